@@ -1,0 +1,146 @@
+package com.evmero.protocol.operate;
+
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
+import com.evmero.protocol.VPOperateAbstarct;
+import com.evmero.protocol.listener.base.IListener;
+import com.evmero.protocol.listener.data.ILongSeatDataListener;
+import com.evmero.protocol.model.datas.LongSeatData;
+import com.evmero.protocol.model.settings.LongSeatSetting;
+import com.evmero.protocol.profile.VPProfile;
+import com.evmero.protocol.util.VPLogger;
+import com.evmero.protocol.util.VpBleByteUtil;
+
+/**
+ * Parses long-seat replies and builds the long-seat setting frame.
+ */
+public class LongSeatOperater extends VPOperateAbstarct {
+    ILongSeatDataListener longSeatDataListener;
+
+
+    public enum LSStatus {
+
+        OPEN_SUCCESS,
+        OPEN_FAIL,
+        CLOSE_SUCCESS,
+        CLOSE_FAIL,
+        READ_SUCCESS,
+        READ_FAIL,
+        UNSUPPORT,
+        UNKONW
+    }
+
+    @Override
+    public void settingLongSeat(BluetoothClient client, String mGattAddress, BleWriteResponse bleWriteResponse, LongSeatSetting longSeatSetting) {
+        byte[] longSeatTime = getLongSeatTime(longSeatSetting);
+        super.send(longSeatTime, client, mGattAddress, bleWriteResponse);
+    }
+
+    @Override
+    public void readLongSeat(BluetoothClient client, String mGattAddress, BleWriteResponse bleWriteResponse) {
+        VPLogger.i("闹钟操作-读取");
+        super.send(VPProfile.LONG_SEAT_READ, client, mGattAddress, bleWriteResponse);
+    }
+
+    @Override
+    public void handler(byte[] value, IListener iListener) {
+        this.longSeatDataListener = (ILongSeatDataListener) iListener;
+        LongSeatData longSeatData = getLongSeatData(value);
+        longSeatDataListener.onLongSeatDataChange(longSeatData);
+    }
+
+    /**
+     * A reply shorter than 8 bytes is UNKONW. In an 8-byte reply, index 7 is the mode. In longer
+     * replies, index 7 is the open flag and index 8 the mode.
+     */
+    private LongSeatData getLongSeatData(byte[] value) {
+        LongSeatData longSeatData = new LongSeatData();
+        if (value.length < 8) {
+            longSeatData.setStatus(LSStatus.UNKONW);
+            return longSeatData;
+        }
+        byte b8;
+        byte b1 = value[1];
+        if (value.length < 9) {
+            b8 = value[7];
+        } else {
+            b8 = value[8];
+            longSeatData.setOpen(value[7] == 1 ? true : false);
+        }
+        byte b36 = value[1];
+        byte b38 = value[3];
+        // This is checked before the mode. Here value[1] or value[3] equal to 0x10 means
+        // UNSUPPORT.
+        if (b36 == 0x10 || b38 == 0x10) {
+            longSeatData.setStatus(LSStatus.UNSUPPORT);
+            return longSeatData;
+        }
+        // Mode 1 means open, 0 close and 2 read, and index 1 is 1 on success or 0 on failure.
+        // Times and threshold are filled only for these combinations.
+        if (b8 == 1 || b8 == 0 || b8 == 2) {
+            if (b1 == 1 || b1 == 0) {
+                if (b8 == 1) {
+                    if (b1 == 1) {
+                        longSeatData.setStatus(LSStatus.OPEN_SUCCESS);
+                    } else {
+                        longSeatData.setStatus(LSStatus.OPEN_FAIL);
+                    }
+                } else if (b8 == 0) {
+                    if (b1 == 1) {
+                        longSeatData.setStatus(LSStatus.CLOSE_SUCCESS);
+                    } else {
+                        longSeatData.setStatus(LSStatus.CLOSE_FAIL);
+                    }
+                } else if (b8 == 2) {
+                    if (b1 == 1) {
+                        longSeatData.setStatus(LSStatus.READ_SUCCESS);
+                    } else {
+                        longSeatData.setStatus(LSStatus.READ_FAIL);
+                    }
+                } else {
+                    longSeatData.setStatus(LSStatus.UNKONW);
+                }
+                // The indices are 2 to 6: start hour, start minute, end hour, end minute and
+                // threshold.
+                int[] byte2HexToIntArr = VpBleByteUtil.byte2HexToIntArr(value);
+                longSeatData.setStartHour(byte2HexToIntArr[2]);
+                longSeatData.setStartMinute(byte2HexToIntArr[3]);
+                longSeatData.setEndHour(byte2HexToIntArr[4]);
+                longSeatData.setEndMinute(byte2HexToIntArr[5]);
+                longSeatData.setThreshold(byte2HexToIntArr[6]);
+            } else {
+                longSeatData.setStatus(LSStatus.UNKONW);
+            }
+        } else {
+            longSeatData.setStatus(LSStatus.UNKONW);
+        }
+        return longSeatData;
+    }
+
+    /**
+     * Builds a 7-byte frame: 0xe1, start hour, start minute, end hour, end minute, threshold, then
+     * the open flag (1 or 0).
+     */
+    public byte[] getLongSeatTime(LongSeatSetting LongSeatTime) {
+        byte[] result = new byte[7];
+        result[0] = (byte) (0xe1 & 0xFF);
+        int startHour = LongSeatTime.getStartHour();
+        int startMiute = LongSeatTime.getStartMiute();
+        int endHour = LongSeatTime.getEndHour();
+        int endMinute = LongSeatTime.getEndMinute();
+        int threshold = LongSeatTime.getThreshold();
+        int isOpen = LongSeatTime.isOpen() == true ? 1 : 0;
+        // Each field takes only element 3 of intToBytes. Values are expected to fit in one byte.
+        result[1] = VpBleByteUtil.intToBytes(startHour)[3];
+        result[2] = VpBleByteUtil.intToBytes(startMiute)[3];
+        result[3] = VpBleByteUtil.intToBytes(endHour)[3];
+        result[4] = VpBleByteUtil.intToBytes(endMinute)[3];
+        result[5] = VpBleByteUtil.intToBytes(threshold)[3];
+        result[6] = VpBleByteUtil.intToBytes(isOpen)[3];
+
+
+        return result;
+    }
+
+
+}

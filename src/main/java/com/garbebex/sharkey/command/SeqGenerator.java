@@ -1,0 +1,36 @@
+package com.garbebex.sharkey.command;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Sequence ids run from 2 up to 0xe2 and then wrap back to 2. The starting value 1 means the first
+ * id is 2.
+ */
+public class SeqGenerator {
+
+    private static final int SEQ_WRAP = 0xe2;
+
+    private static final int SEQ_RESET = 0x02;
+
+    private static final int SEQ_START = 1;
+
+    private static AtomicInteger seqCounter;
+
+    static {
+        seqCounter = new AtomicInteger(SEQ_START);
+    }
+
+    public static byte nextSeq() {
+        // Checking and then incrementing are separate atomic steps. If two threads race at the
+        // wrap point, the counter can go past 0xe2, and after that it never wraps.
+        if (!seqCounter.compareAndSet(SEQ_WRAP, SEQ_RESET)) {
+            seqCounter.incrementAndGet();
+        }
+
+        return seqCounter.byteValue();
+    }
+
+    public static byte currentSeq() {
+        return seqCounter.byteValue();
+    }
+}

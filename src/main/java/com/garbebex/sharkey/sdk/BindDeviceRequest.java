@@ -1,0 +1,73 @@
+package com.garbebex.sharkey.sdk;
+
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import com.garbebex.sharkey.net.business.sdk.response.ResultHolder;
+import com.garbebex.sharkey.net.exception.SdkAuthException;
+import com.garbebex.sharkey.net.util.ChannelConfig;
+import com.garbebex.sharkey.app.AppContext;
+import com.garbebex.sharkey.messaging.MessageBody;
+import com.garbebex.sharkey.messaging.MessageHead;
+import com.garbebex.sharkey.messaging.XmlRequest;
+
+/**
+ * 设备绑定服务
+ * 
+ *
+ */
+public class BindDeviceRequest  extends XmlRequest {
+	private static final String SERVICE_CODE = "9901";
+	private static final Logger LOG = LoggerFactory.getLogger(BindDeviceRequest.class.getSimpleName());
+	
+	private String sessionToken;
+	private String sessionKey;
+	private String deviceDetail;
+	private String mobile;
+	private String channel;
+	
+	public BindDeviceRequest(String mobile, String sessionToken, String sessionKey, String deviceDetail, String channel) {
+		this.timeout = 30 * 1000;
+		this.status = 0;
+		this.sessionToken = sessionToken;
+		this.sessionKey = sessionKey;
+		this.deviceDetail = deviceDetail;
+		this.mobile = mobile;
+		this.channel = channel;
+	}
+	
+	@Override
+	protected MessageBody createBody() {
+		return new BindDeviceBody(mobile, deviceDetail, channel);
+	}
+
+	@Override
+	protected MessageHead createHead() {
+		MessageHead head = new MessageHead();
+		head.setServiceCode(SERVICE_CODE);
+		head.setSessionToken(sessionToken);
+		head.setSessionKey(sessionKey);
+		return head;
+	}
+	
+	public static String bindDevice(String sessionToken, String sessionKey, String mobile, String deviceDetail)throws Throwable{
+		LOG.info("HttpBusi----Sdk BindDevice");
+		ChannelConfig channelConfig = ChannelConfig.getInstance(AppContext.getContext());
+		BindDeviceRequest sdkAuthReq = new BindDeviceRequest(mobile, sessionToken, sessionKey, deviceDetail, channelConfig.get("channel"));
+		ResultHolder holder = new ResultHolder();
+		sdkAuthReq.invoke(holder);
+		MessageHead head = holder.getHead();
+		if(head != null && StringUtils.isNotBlank(head.getResultCode())){		
+			return holder.getHead().getResultCode();
+		} else {
+			throw new SdkAuthException("sdk auth head null or no resultCode!",null);
+		}
+	}
+	
+	@Override
+	public String getServiceCode() {
+		return SERVICE_CODE;
+	}
+	
+}
