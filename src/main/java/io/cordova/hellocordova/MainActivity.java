@@ -39,7 +39,7 @@ public class MainActivity extends CordovaActivity {
 
     private long exitTime;
 
-    private String mCheckUrl = "https://app.example/newpages/update.json";
+    private String mCheckUrl = System.getProperty("host.app.example", "https://app.example") + "/newpages/update.json";
 
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
