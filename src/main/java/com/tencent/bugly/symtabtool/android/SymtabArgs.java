@@ -300,7 +300,7 @@ public class SymtabArgs {
             boolean cfgSettings = false;
 
             String defCfgPath;
-            // An option's value is read from the next slot but not skipped; it is checked as an option on the next pass.
+            // An option's value is read from the next slot, which is then skipped.
             for(int i = 0; i < args.length; ++i) {
                 // Unknown arguments are ignored. A missing value stops parsing, but checks and
                 // defaults below still run.
@@ -312,63 +312,63 @@ public class SymtabArgs {
 
                     // Each -i adds more SO files to the same list, and inputDir follows the last
                     // one.
-                    this.setInputPath(args[i + 1]);
+                    this.setInputPath(args[++i]);
                 } else if (args[i].equals("-o")) {
                     if (i + 1 >= args.length) {
                         Logger2.error("The arguments are not enough!");
                         break;
                     }
 
-                    this.setOutputPath(args[i + 1]);
+                    this.setOutputPath(args[++i]);
                 } else if (args[i].equals("-id")) {
                     if (i + 1 >= args.length) {
                         Logger2.error("The arguments are not enough!");
                         break;
                     }
 
-                    this.appId = args[i + 1];
+                    this.appId = args[++i];
                 } else if (args[i].equals("-key")) {
                     if (i + 1 >= args.length) {
                         Logger2.error("The arguments are not enough!");
                         break;
                     }
 
-                    this.appKey = args[i + 1];
+                    this.appKey = args[++i];
                 } else if (args[i].equals("-version")) {
                     if (i + 1 >= args.length) {
                         Logger2.error("The arguments are not enough!");
                         break;
                     }
 
-                    this.appVersion = args[i + 1];
+                    this.appVersion = args[++i];
                 } else if (args[i].equals("-channel")) {
                     if (i + 1 >= args.length) {
                         Logger2.error("The arguments are not enough!");
                         break;
                     }
 
-                    this.channel = args[i + 1];
+                    this.channel = args[++i];
                 } else if (args[i].equals("-package")) {
                     if (i + 1 >= args.length) {
                         Logger2.error("The arguments are not enough!");
                         break;
                     }
 
-                    this.appPackage = args[i + 1];
+                    this.appPackage = args[++i];
                 } else if (args[i].equals("-bugly")) {
                     if (i + 1 >= args.length) {
                         Logger2.error("The arguments are not enough!");
                         break;
                     }
 
-                    this.buglyVersion = args[i + 1];
+                    this.buglyVersion = args[++i];
                 } else if (args[i].equals("-mapping")) {
                     if (i + 1 >= args.length) {
                         Logger2.error("The arguments are not enough!");
                         break;
                     }
 
-                    this.mappingFile = args[i + 1];
+                    this.mappingFile = args[++i];
                 } else if (args[i].equals("-s")) {
                     if (i + 1 >= args.length) {
                         Logger2.error("The arguments are not enough!");
@@ -378,7 +378,7 @@ public class SymtabArgs {
                         break;
                     }
 
-                    this.loadSettings(args[i + 1]);
+                    this.loadSettings(args[++i]);
                     cfgSettings = true;
                 } else if (args[i].equals("-u")) {
                     this.upload = true;
@@ -392,7 +392,7 @@ public class SymtabArgs {
                         break;
                     }
 
-                    this.parseOffset(args[i + 1]);
+                    this.parseOffset(args[++i]);
                 }
             }
 

@@ -6,26 +6,41 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
+import org.apache.http.HttpClientConnection;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.config.MessageConstraints;
+import org.apache.http.entity.ContentLengthStrategy;
+import org.apache.http.impl.BHttpConnectionBase;
+import org.apache.http.impl.io.DefaultHttpRequestWriterFactory;
+import org.apache.http.impl.io.DefaultHttpResponseParserFactory;
+import org.apache.http.io.HttpMessageParser;
+import org.apache.http.io.HttpMessageParserFactory;
+import org.apache.http.io.HttpMessageWriter;
+import org.apache.http.io.HttpMessageWriterFactory;
 
 /**
  * Client connection that writes requests and parses responses through the base class buffers. The
  * writer and parser are built once, in the constructor.
  */
-public class BufferedHttpConnection extends AbstractHttpConnection implements ClientConnection
+public class BufferedHttpConnection extends BHttpConnectionBase implements HttpClientConnection
 {
-    private final MessageWriter<RequestMessage> requestWriter;
-    private final MessageParser<ResponseMessage> responseParser;
+    private final HttpMessageWriter<HttpRequest> requestWriter;
+    private final HttpMessageParser<HttpResponse> responseParser;
 
-    public BufferedHttpConnection(int i, int i2, CharsetDecoder charsetDecoder, CharsetEncoder charsetEncoder, MessageLimits messageLimits, LengthStrategy inLengthStrategy, LengthStrategy outLengthStrategy, MessageWriterFactory<RequestMessage> writerFactory, MessageParserFactory<ResponseMessage> parserFactory)
+    public BufferedHttpConnection(int i, int i2, CharsetDecoder charsetDecoder, CharsetEncoder charsetEncoder, MessageConstraints messageLimits, ContentLengthStrategy inLengthStrategy, ContentLengthStrategy outLengthStrategy, HttpMessageWriterFactory<HttpRequest> writerFactory, HttpMessageParserFactory<HttpResponse> parserFactory)
     {
         super(i, i2, charsetDecoder, charsetEncoder, messageLimits, inLengthStrategy, outLengthStrategy);
         // A null factory falls back to the standard request writer or response parser.
         if (writerFactory == null)
-            writerFactory = StandardRequestWriterFactory.INSTANCE;
-        this.requestWriter = writerFactory.create(getOutputBuffer());
+            writerFactory = DefaultHttpRequestWriterFactory.INSTANCE;
+        this.requestWriter = writerFactory.create(getSessionOutputBuffer());
         if (parserFactory == null)
-            parserFactory = StandardResponseParserFactory.INSTANCE;
-        this.responseParser = parserFactory.create(getInputBuffer(), messageLimits);
+            parserFactory = DefaultHttpResponseParserFactory.INSTANCE;
+        this.responseParser = parserFactory.create(getSessionInputBuffer(), messageLimits);
     }
 
     @Override
@@ -38,7 +53,7 @@ public class BufferedHttpConnection extends AbstractHttpConnection implements Cl
      * A socket timeout while waiting is reported as no data, not as an exception.
      */
     @Override
-    public final boolean isDataAvailable(int i) throws IOException
+    public final boolean isResponseAvailable(int i) throws IOException
     {
         ensureOpen();
         try
@@ -55,64 +70,64 @@ public class BufferedHttpConnection extends AbstractHttpConnection implements Cl
      * The hook runs after the header is written and before the request is counted.
      */
     @Override
-    public final void writeRequestHeader(RequestMessage request) throws MessageException, IOException
+    public final void sendRequestHeader(HttpRequest request) throws HttpException, IOException
     {
         HttpUploader.checkNotNull(request, "HTTP request");
         ensureOpen();
         requestWriter.write(request);
         onRequestHeaderWritten(request);
-        countRequest();
+        incrementRequestCount();
     }
 
-    protected void onRequestHeaderWritten(RequestMessage request)
+    protected void onRequestHeaderWritten(HttpRequest request)
     {
     }
 
     @Override
-    public final void writeRequestEntity(EntityRequest request) throws MessageException, IOException
+    public final void sendRequestEntity(HttpEntityEnclosingRequest request) throws HttpException, IOException
     {
         HttpUploader.checkNotNull(request, "HTTP request");
         ensureOpen();
-        MessageEntity entity = request.getEntity();
+        HttpEntity entity = request.getEntity();
         // With no entity, nothing is written and no output stream is opened.
         if (entity == null)
             return;
-        OutputStream outputStream = openOutput(request);
+        OutputStream outputStream = prepareOutput(request);
         entity.writeTo(outputStream);
         outputStream.close();
     }
 
     @Override
-    public final ResponseMessage receiveResponseHeader() throws MessageException, IOException
+    public final HttpResponse receiveResponseHeader() throws HttpException, IOException
     {
         ensureOpen();
-        ResponseMessage response = responseParser.parse();
+        HttpResponse response = responseParser.parse();
         onResponseHeaderReceived(response);
         // Interim 1xx responses are not counted, but the hook still sees them.
-        if(response.getStatus().getCode() >= 200)
+        if(response.getStatusLine().getStatusCode() >= 200)
         {
-            countResponse();
+            incrementResponseCount();
         }
         return response;
     }
 
-    protected void onResponseHeaderReceived(ResponseMessage response)
+    protected void onResponseHeaderReceived(HttpResponse response)
     {
     }
 
     @Override
-    public final void receiveResponseEntity(ResponseMessage response) throws MessageException, IOException
+    public final void receiveResponseEntity(HttpResponse response) throws HttpException, IOException
     {
         HttpUploader.checkNotNull(response, "HTTP response");
         ensureOpen();
-        response.setEntity(readEntity(response));
+        response.setEntity(prepareInput(response));
     }
 
     @Override
     public final void flush() throws IOException
     {
         ensureOpen();
-        flushOutput();
+        doFlush();
     }
 
 }

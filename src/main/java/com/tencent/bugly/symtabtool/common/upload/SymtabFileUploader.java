@@ -89,9 +89,9 @@ public class SymtabFileUploader {
         // isRqd only selects the host. The path and the query parameters are the same for both
         // hosts.
         if (!uploadInfo.isRqd) {
-            uploadURL.append("https://api.bugly.qq.com/openapi/file/upload/symbol");
+            uploadURL.append(System.getProperty("host.api.bugly.qq.com", "https://api.bugly.qq.com") + "/openapi/file/upload/symbol");
         } else {
-            uploadURL.append("https://api.rqd-upload.example/openapi/file/upload/symbol");
+            uploadURL.append(System.getProperty("host.api.rqd-upload.example", "https://api.rqd-upload.example") + "/openapi/file/upload/symbol");
         }
         StringBuilder accessString = new StringBuilder();
         accessString.append("?");
