@@ -48,19 +48,15 @@ abstract class DwarfSection
 
   protected long readUleb()
   {
-    long result = 0L;
-    int shift = 0;
-    byte b;
-    do
-    {
-      b = buffer.get();
-      result |= (long)(b & 0x7f) << shift;
-      shift += 7;
-    } while (b < 0);
-    return result;
+    return readLeb128(false);
   }
 
   protected long readSleb()
+  {
+    return readLeb128(true);
+  }
+
+  private long readLeb128(boolean signed)
   {
     long result = 0L;
     int shift = 0;
@@ -71,7 +67,7 @@ abstract class DwarfSection
       result |= (long)(b & 0x7f) << shift;
       shift += 7;
     } while (b < 0);
-    if (shift < 64 && (b & 0x40) != 0)
+    if (signed && shift < 64 && (b & 0x40) != 0)
     {
       result |= -1L << shift;
     }
