@@ -15,8 +15,8 @@ import android.os.Build;
 import com.garbebex.sharkey.connection.api.BleChannel;
 import com.garbebex.sharkey.connection.api.BleConnListener;
 import com.garbebex.sharkey.connection.api.BleRespListener;
-import com.garbebex.sharkey.util.AppContext;
-import com.garbebex.sharkey.util.ByteUtils2;
+import com.garbebex.sharkey.utils.AppContext;
+import com.garbebex.sharkey.utils.ByteUtils2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -267,7 +267,7 @@ public class BleComm implements BleChannel {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             LOG.debug("BluetoothGattCallback onCharacteristicChanged: {}",characteristic.getUuid());
             byte[] data = characteristic.getValue();
-            LOG.debug("BluetoothGattCallback onCharacteristicChanged get data: {}",ByteUtils2.toHexString(data));
+            LOG.debug("BluetoothGattCallback onCharacteristicChanged get data: {}",ByteUtils2.bytesToHex(data));
             if(dataListener!=null){
                 dataListener.onDataReceived(data);
             }
@@ -460,7 +460,6 @@ public class BleComm implements BleChannel {
             return;
         }
 
-        // setIndex starts at 1, so the characteristic at index 0 of the service is never enabled.
         resetCharacteristics();
         for(BluetoothGattService gattService : gattServices) {
             // UUID转为字符串
@@ -484,7 +483,7 @@ public class BleComm implements BleChannel {
                     return;
                 }
 
-                // On API 18 at most 4 characteristics are processed, counting the skipped index 0.
+                // On API 18 at most 4 characteristics are processed.
                 if (sdkVersion == 18) {
                     if (characteristicCount > 4) {
                         LOG.info("API 18, character size 4");
@@ -503,7 +502,7 @@ public class BleComm implements BleChannel {
 
     private void resetCharacteristics() {
         //1.特征计数对设置特征进行计数
-        setIndex = 1;
+        setIndex = 0;
         //2.成功使能的描述符计数
         enabledDescriptorCount = 0;
         //3.服务中特征集合的数量
@@ -514,9 +513,7 @@ public class BleComm implements BleChannel {
 
     private void enableCharacteristic(int curr) {
         LOG.debug("characterTotalCount:{}, curr set count:{}",characteristicCount,curr);
-        // With curr equal to characteristicCount, characteristics.get would go out of range;
-        // callers only pass values below the count.
-        if(curr <= characteristicCount) {
+        if(curr < characteristicCount) {
             BluetoothGattCharacteristic characteristic = characteristics.get(curr);
             enableNotification(characteristic, true);
         }

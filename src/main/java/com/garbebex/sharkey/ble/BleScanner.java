@@ -6,8 +6,8 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
 import com.garbebex.sharkey.connection.api.ScanResultListener;
-import com.garbebex.sharkey.connection.device.model.SharkeyDevice;
-import com.garbebex.sharkey.util.AppContext;
+import com.garbebex.sharkey.ble.sharkey.device.SharkeyDevice;
+import com.garbebex.sharkey.utils.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

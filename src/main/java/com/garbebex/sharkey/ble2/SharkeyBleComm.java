@@ -3,8 +3,8 @@ package com.garbebex.sharkey.ble2;
 import android.bluetooth.BluetoothAdapter;
 import android.os.SystemClock;
 
-import com.garbebex.sharkey.ble.callback.BleConnListener;
-import com.garbebex.sharkey.ble.callback.BleRespListener;
+import com.garbebex.sharkey.connection.api.BleConnListener;
+import com.garbebex.sharkey.connection.api.BleRespListener;
 import com.garbebex.sharkey.ble.BleComm;
 import com.garbebex.sharkey.command.BleDataListener;
 import com.garbebex.sharkey.command.CmdSender;
@@ -26,12 +26,11 @@ import com.garbebex.sharkey.ble.sharkey.state.impl.TimedConnState;
 import com.garbebex.sharkey.event.ble.ActiveResultEvent;
 import com.garbebex.sharkey.event.ble.BleEvent;
 import com.garbebex.sharkey.event.ble.ConnStatusEvent;
-import com.garbebex.sharkey.event.ble.ConnectedEvent;
 import com.garbebex.sharkey.event.ble.FastModeDisconnEvent;
 import com.garbebex.sharkey.event.ble.LinkEvent;
 import com.garbebex.sharkey.event.ble.StatusEvent;
 import com.garbebex.sharkey.util.BluetoothUtil2;
-import com.garbebex.sharkey.util.ByteUtils2;
+import com.garbebex.sharkey.utils.ByteUtils2;
 
 import de.greenrobot.event.EventBus;
 
@@ -255,10 +254,10 @@ public class SharkeyBleComm implements CmdSender {
      * still in progress is dropped first, because a new command makes a pending reply stale.
      */
     public boolean setData(byte[] data) {
-        log.debug("send cmd to ble dev:{}", ByteUtils2.toHex(data));
+        log.debug("send cmd to ble dev:{}", ByteUtils2.bytesToHex(data));
         if (encoder != null) {//加密
             data = encoder.rawToSafe(data);
-            log.debug("send safe cmd to ble dev:{}", ByteUtils2.toHex(data));
+            log.debug("send safe cmd to ble dev:{}", ByteUtils2.bytesToHex(data));
         }
         resetRecvBuffer();
         int from = 0;
@@ -482,12 +481,11 @@ public class SharkeyBleComm implements CmdSender {
         }
 
         @Override
-        public void onConnTimeout() {
+        public void onServicesReady() {
             (new Timer()).schedule(new TimerTask() {
                 @Override
                 public void run() {
                     SharkeyBleComm.this.setConnState(new ConnectedState());
-                    EventBus.getDefault().post(new ConnectedEvent());
                 }
             }, 500L);
         }
@@ -498,8 +496,8 @@ public class SharkeyBleComm implements CmdSender {
         }
 
         @Override
-        public void onResponse(byte[] resHex) {
-            log.debug("receive ble response:{}", ByteUtils2.toHex(resHex));
+        public void onDataReceived(byte[] resHex) {
+            log.debug("receive ble response:{}", ByteUtils2.bytesToHex(resHex));
             if (ArrayUtils.isEmpty(recvBuffer)) {
                 if (resHex == null || resHex.length < 5) {
                     log.error("resHex for ble too short!!!");
@@ -533,14 +531,14 @@ public class SharkeyBleComm implements CmdSender {
             // parsed as new headers.
             if (recvBuffer.length == expectedLen) {
                 byte[] finalResp = Arrays.copyOf(recvBuffer, expectedLen);
-                log.debug("final resp from ble:{}", ByteUtils2.toHex(finalResp));
+                log.debug("final resp from ble:{}", ByteUtils2.bytesToHex(finalResp));
                 resetRecvBuffer();
                 if (decoder != null) {//解密
                     finalResp = decoder.safeToRaw(finalResp);
-                    log.debug("final safeToRaw resp from ble:{}", ByteUtils2.toHex(finalResp));
+                    log.debug("final safeToRaw resp from ble:{}", ByteUtils2.bytesToHex(finalResp));
                 }
                 if (respListener != null) {
-                    respListener.onResp(finalResp);
+                    respListener.onBleData(finalResp);
                 }
             } else if (recvBuffer.length > expectedLen) {
                 resetRecvBuffer();

@@ -8,6 +8,7 @@ import com.garbebex.sharkey.device.command.DeviceNameResp;
 import com.garbebex.sharkey.device.command.ElecQueryResult;
 import com.garbebex.sharkey.device.command.ErrorResp;
 import com.garbebex.sharkey.device.command.EventReminderResult;
+import com.garbebex.sharkey.device.command.GetCityCodeResult;
 import com.garbebex.sharkey.device.command.ForwardResp;
 import com.garbebex.sharkey.device.command.HandshakeResp;
 import com.garbebex.sharkey.device.command.InitResp;
@@ -56,6 +57,7 @@ public class CmdParser implements RespParser {
         PedoReadResult pedoReadResp = new PedoReadResult();
         ExtResp extResp = new ExtResp();
         ForwardResp forwardResp = new ForwardResp();
+        GetCityCodeResult cityResp = new GetCityCodeResult();
         ErrorResp errorResp = new ErrorResp();
 
         hsResp.setNext(snResp);
@@ -80,7 +82,8 @@ public class CmdParser implements RespParser {
         pedoReadResp.setNext(extResp);
 
         extResp.setNext(forwardResp);
-        forwardResp.setNext(errorResp);
+        forwardResp.setNext(cityResp);
+        cityResp.setNext(errorResp);
         errorResp.setNext(null);
         return hsResp.parse(data);
     }

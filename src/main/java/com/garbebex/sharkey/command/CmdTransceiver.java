@@ -1,7 +1,7 @@
 package com.garbebex.sharkey.command;
 
-import com.garbebex.sharkey.bus.event.ActiveResultEvent;
-import com.garbebex.sharkey.bus.event.BleEvent;
+import com.garbebex.sharkey.event.ble.ActiveResultEvent;
+import com.garbebex.sharkey.event.ble.BleEvent;
 import com.garbebex.sharkey.device.command.ErrorResp;
 import com.garbebex.sharkey.device.command.RawDataResp;
 import com.garbebex.sharkey.utils.ByteUtils2;
@@ -68,8 +68,8 @@ public class CmdTransceiver implements BleDataListener, Runnable {
         if (instance == null) {
             instance = new CmdTransceiver();
             EventBus.getDefault().register(instance);
-            sender = SharkeyBleComm.getInstance();
-            sender.bindDevice(instance);
+            sender = SharkeyBleComm.getPairId();
+            sender.setRespListener(instance);
         }
         return instance;
     }
@@ -170,7 +170,7 @@ public class CmdTransceiver implements BleDataListener, Runnable {
         }
         int status = refreshStatus();
         if (status == STATUS_CONNECTED) {
-            if (sender.isOtaMode()) {
+            if (sender.isReady()) {
                 if (cmd.isOtaCmd()) {
                     if (!sendQueue.offer(cmd)) {
                         LOG.warn("SendQu full cannot send!");
@@ -337,7 +337,7 @@ public class CmdTransceiver implements BleDataListener, Runnable {
 
     private int refreshStatus() {
 
-        int status = sender.getConnectStatus();
+        int status = sender.getExtData();
         setStatus(status);
         return connStatus;
 

@@ -265,7 +265,7 @@ public abstract class SharkeyCmd<T extends SharkeyResp>
 
     void send()
     {
-        if (sender.getConnectStatus() != CmdTransceiver.STATUS_CONNECTED)
+        if (sender.getExtData() != CmdTransceiver.STATUS_CONNECTED)
         {
             failDisconnected();
             return;

@@ -70,7 +70,7 @@ public abstract class SharkeyResp {
         }
         // Byte 3 is the direction flag, and a response must carry 0x01.
         if (data[3] != DEFAULT_FLAG) {
-            LOG.error("cmd resp dir error! cmd:{}", ByteUtils2.bytesToHexString(data));
+            LOG.error("cmd resp dir error! cmd:{}", ByteUtils2.bytesToHex(data));
             return null;
         }
         if (data[0] == pairId) {
@@ -90,7 +90,7 @@ public abstract class SharkeyResp {
                     }
                     extData = new byte[] { this.data[1], this.data[0] };
                     this.data = ArrayUtils.subarray(this.data, 2, this.data.length);
-                    int len = ByteUtils2.hexStringToInt(ByteUtils2.bytesToHexString(extData));
+                    int len = ByteUtils2.hexStringToInt(ByteUtils2.bytesToHex(extData));
 
                     if (this.data.length != len) {
                         LOG.error("extendsLen error!");
@@ -112,7 +112,7 @@ public abstract class SharkeyResp {
             return next.parse(data);
         } else {
             LOG.error("UNKNOW COMMAND TYPE: {};raw: {}", ByteUtils2.byteToHexString(data[0]),
-                    ByteUtils2.bytesToHexString(data));
+                    ByteUtils2.bytesToHex(data));
             return null;
         }
     }

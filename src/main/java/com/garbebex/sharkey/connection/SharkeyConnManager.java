@@ -1,8 +1,8 @@
 package com.garbebex.sharkey.connection;
 
 import com.garbebex.sharkey.ble2.SharkeyBleComm;
-import com.garbebex.sharkey.connection.ble2.device.SharkeyDevice;
-import com.garbebex.sharkey.connection.ble2.cmd.conn.BtOffState;
+import com.garbebex.sharkey.ble.sharkey.device.SharkeyDevice;
+import com.garbebex.sharkey.ble.sharkey.state.impl.BtOffState;
 import com.garbebex.sharkey.event.ble.FastModeDisconnEvent;
 import com.garbebex.sharkey.event.ble.FastModeRunningEvent;
 
@@ -90,7 +90,7 @@ public class SharkeyConnManager {
         // A zero connection state counts as nothing to disconnect. In that case no BtOffState
         // command is sent.
         if (getDeviceCount() != 0) {
-            deviceManager.sendCmd(new BtOffState());
+            deviceManager.setConnState(new BtOffState());
         } else {
             logger.info("SharkeyConn No device connect!No need to disconnect!");
         }
@@ -108,7 +108,7 @@ public class SharkeyConnManager {
             return count;
         }
 
-        count = device.getConnState();
+        count = device.getConnStatus();
 
         return count;
     }
@@ -137,7 +137,7 @@ public class SharkeyConnManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        device.setConnMode(0);
+                        device.setSpeedMode(0);
                         SharkeyConnManager.this.connect(device);
                     }
                 }).start();
@@ -161,7 +161,7 @@ public class SharkeyConnManager {
         boolean returnValue = false;
 
         // Mode 1 is set before connecting, so the reconnect started below uses it.
-        device.setConnMode(1);
+        device.setSpeedMode(1);
 
         try {
             // Connect runs on its own thread so this thread can already be waiting when
@@ -200,7 +200,7 @@ public class SharkeyConnManager {
         boolean returnValue = false;
 
         // Mode 1 is set before the disconnect so the following reconnect uses fast mode.
-        device.setConnMode(1);
+        device.setSpeedMode(1);
 
         try {
             new Thread(new Runnable() {

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory;
 import com.garbebex.sharkey.net.business.sdk.response.ResultHolder;
 import com.garbebex.sharkey.net.exception.SdkAuthException;
 import com.garbebex.sharkey.net.util.ChannelConfig;
-import com.garbebex.sharkey.app.AppContext;
+import com.garbebex.sharkey.utils.AppContext;
 import com.garbebex.sharkey.messaging.MessageBody;
 import com.garbebex.sharkey.messaging.MessageHead;
 import com.garbebex.sharkey.messaging.XmlRequest;

@@ -1,7 +1,7 @@
 package com.garbebex.sharkey.connection.channel;
 
 import com.garbebex.sharkey.ble2.SharkeyBleComm;
-import com.garbebex.sharkey.connection.ble2.device.SharkeyDevice;
+import com.garbebex.sharkey.ble.sharkey.device.SharkeyDevice;
 import com.garbebex.sharkey.connection.SharkeyConnManager;
 import com.garbebex.sharkey.connection.channel.exception.ApduException;
 import com.garbebex.sharkey.device.command.ApduResponse;

@@ -29,7 +29,7 @@ import com.garbebex.sharkey.device.command.SmsReminderResult;
 import com.garbebex.sharkey.device.command.SyncTimeCmd;
 import com.garbebex.sharkey.ble.device.comm.cmd.city.SetCityCodeCmd;
 import com.garbebex.sharkey.ble.device.comm.cmd.city.SetCityCodeResult;
-import com.garbebex.sharkey.ble.device.model.SharkeyDevice;
+import com.garbebex.sharkey.ble.sharkey.device.SharkeyDevice;
 import com.garbebex.sharkey.utils.DateUtils2;
 import com.garbebex.sharkey.sdk.api.comm.bean.AlarmBean;
 import com.garbebex.sharkey.sdk.api.comm.bean.CityCodeRes;
@@ -578,7 +578,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         // The version is read from the cached device object, so no command is sent to the device.
         res.setRes(0);
-        res.setFirmwareVer(device.getFirmwareVer());
+        res.setFirmwareVer(device.getVersion());
         return res;
     }
 

@@ -11,11 +11,11 @@ import com.garbebex.sharkey.device.command.ConnectModeCmd;
 import com.garbebex.sharkey.device.command.DeviceNameResp;
 import com.garbebex.sharkey.device.command.GetDeviceNameCmd;
 import com.garbebex.sharkey.ble.conn.device.DeviceInfo;
-import com.garbebex.sharkey.ble.conn.device.SharkeyDevice;
-import com.garbebex.sharkey.ble.conn.state.BleConnState;
-import com.garbebex.sharkey.ble.conn.state.impl.BtOffState;
-import com.garbebex.sharkey.ble.conn.state.impl.HandShakeOkState;
-import com.garbebex.sharkey.ble.conn.state.impl.PairedState;
+import com.garbebex.sharkey.ble.sharkey.device.SharkeyDevice;
+import com.garbebex.sharkey.ble.sharkey.state.BleConnState;
+import com.garbebex.sharkey.ble.sharkey.state.impl.BtOffState;
+import com.garbebex.sharkey.ble.sharkey.state.impl.HandShakeOkState;
+import com.garbebex.sharkey.ble.sharkey.state.impl.PairedState;
 import com.garbebex.sharkey.config.DefaultDeviceTypeFilter;
 import com.garbebex.sharkey.config.DefaultSerNumChecker;
 import com.garbebex.sharkey.config.DeviceTypeFilter;
@@ -225,7 +225,7 @@ public class SharkeyConnImpl implements ISharkeyConnApi {
         pairCode = "xxxx";
         // 执行配对
         GetDeviceNameCmd cmd = new GetDeviceNameCmd();
-        String code = cmd.getCode();
+        String code = cmd.getName2();
         // A null response means the command failed, so the pair code stays "xxxx" and pairConfirm
         // will refuse.
         DeviceNameResp r = (DeviceNameResp) cmd.sendSync();
@@ -314,7 +314,7 @@ public class SharkeyConnImpl implements ISharkeyConnApi {
             // 标记为已配对
             dvc.setPaired(true);
             // 切换到配对完成状态
-            stateManager.transitionTo(new PairedState());
+            stateManager.setConnState(new PairedState());
 
             return 0;
         }
@@ -357,7 +357,7 @@ public class SharkeyConnImpl implements ISharkeyConnApi {
         // Moving to BtOffState is how the link is torn down; when nothing is connected the method
         // only logs.
         if (getConnStatus() != DIS_CONNECT) {
-            stateManager.transitionTo(new BtOffState());
+            stateManager.setConnState(new BtOffState());
         } else {
             logger.warn("No device connect, no need to disconnect!");
         }

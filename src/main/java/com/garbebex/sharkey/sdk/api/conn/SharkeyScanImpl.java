@@ -1,8 +1,8 @@
 package com.garbebex.sharkey.sdk.api.conn;
 
-import com.garbebex.sharkey.ble.callback.ScanResultListener;
+import com.garbebex.sharkey.connection.api.ScanResultListener;
 import com.garbebex.sharkey.ble.conn.device.DeviceType;
-import com.garbebex.sharkey.ble.conn.device.SharkeyDevice;
+import com.garbebex.sharkey.ble.sharkey.device.SharkeyDevice;
 import com.garbebex.sharkey.ble.BleScanner;
 import com.garbebex.sharkey.config.DefaultDeviceTypeFilter;
 import com.garbebex.sharkey.config.DeviceTypeFilter;
@@ -31,7 +31,7 @@ public class SharkeyScanImpl implements ScanResultListener, ISharkeyScanApi {
     }
 
     @Override
-    public void onScanFailed(int errorCode) {
+    public void onScanStopped(int errorCode) {
         // Only error codes 1 to 3 are reported, as a null device with status 0; other codes are
         // ignored.
         if (errorCode == 1

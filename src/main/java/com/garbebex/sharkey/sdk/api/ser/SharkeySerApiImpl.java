@@ -5,7 +5,7 @@ import com.garbebex.sharkey.sdk.BindDeviceRequest;
 import com.garbebex.sharkey.sdk.CheckValidityRequest;
 import com.garbebex.sharkey.sdk.DeviceInfoUploadRequest;
 import com.garbebex.sharkey.sdk.UnbindDeviceRequest;
-import com.garbebex.sharkey.util.ByteUtils2;
+import com.garbebex.sharkey.utils.ByteUtils2;
 import com.garbebex.sharkey.sdk.api.ser.bean.SerRes;
 
 import org.slf4j.Logger;
@@ -84,7 +84,7 @@ public class SharkeySerApiImpl implements ISharkeySerApi {
             } else if (mobile != null && mobile.length() != 0) {
                 try {
                     // versionNumber is converted with ByteUtils2.intToVersion before upload.
-                    String respCode = DeviceInfoUploadRequest.uploadDeviceInfo(deviceTypeCode, deviceSn, mobile, ByteUtils2.intToVersion(versionNumber), cityCode);
+                    String respCode = DeviceInfoUploadRequest.uploadDeviceInfo(deviceTypeCode, deviceSn, mobile, cityCode, ByteUtils2.intToVersion(versionNumber));
                     LOGGER.error("sdkDeviceInfoUpload respCode:" + respCode);
                     serRes.setRes(respCode);
                 } catch (Throwable e) {

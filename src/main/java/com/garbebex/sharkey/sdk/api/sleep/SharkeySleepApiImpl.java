@@ -1,6 +1,6 @@
 package com.garbebex.sharkey.sdk.api.sleep;
 
-import com.garbebex.sharkey.util.DateUtils2;
+import com.garbebex.sharkey.utils.DateUtils2;
 import com.garbebex.sharkey.sdk.api.sleep.bean.SleepDataBean;
 
 import org.slf4j.Logger;

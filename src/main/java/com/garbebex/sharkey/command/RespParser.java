@@ -1,0 +1,5 @@
+package com.garbebex.sharkey.command;
+
+public interface RespParser {
+    SharkeyResp parse(byte[] data);
+}

@@ -1,0 +1,7 @@
+package com.garbebex.sharkey.config;
+
+import java.util.List;
+
+public interface DeviceTypeFilter {
+    List<Integer> getSupportTypes();
+}

@@ -1,0 +1,5 @@
+package com.garbebex.sharkey.config;
+
+public interface SerNumChecker {
+    boolean isCheckEnabled();
+}

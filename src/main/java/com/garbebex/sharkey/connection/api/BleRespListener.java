@@ -1,0 +1,5 @@
+package com.garbebex.sharkey.connection.api;
+
+public interface BleRespListener {
+    void onDataReceived(byte[] data);
+}

@@ -1,0 +1,7 @@
+package com.garbebex.sharkey.event.ble;
+
+/**
+ * The link dropped while the device was switching to fast mode.
+ */
+public class FastModeDisconnEvent {
+}

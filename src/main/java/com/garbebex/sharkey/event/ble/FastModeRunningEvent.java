@@ -1,0 +1,7 @@
+package com.garbebex.sharkey.event.ble;
+
+/**
+ * The device runs in fast mode.
+ */
+public class FastModeRunningEvent {
+}

@@ -1,0 +1,7 @@
+package com.garbebex.sharkey.event.ble;
+
+/**
+ * The link to the device is back.
+ */
+public class LinkEvent extends BleEvent {
+}

@@ -1,0 +1,7 @@
+package com.garbebex.sharkey.net.exception;
+
+public class SdkAuthException extends Exception {
+    public SdkAuthException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
