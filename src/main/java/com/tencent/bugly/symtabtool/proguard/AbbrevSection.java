@@ -48,7 +48,8 @@ public final class AbbrevSection extends DwarfSection
         {
           break;
         }
-        abbrev.specs.add(new long[]{attribute, form});
+        // DW_FORM_implicit_const keeps its value here, not in the entry
+        abbrev.specs.add(new long[]{attribute, form, form == 0x21L ? readSleb() : 0L});
       }
       table.put(code, abbrev);
     }

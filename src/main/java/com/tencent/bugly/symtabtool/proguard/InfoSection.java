@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * .debug_info (DWARF 2 to 4), read one compile unit at a time. Entries are keyed by their offset
+ * .debug_info (DWARF 2 to 5), read one compile unit at a time. Entries are keyed by their offset
  * in the section. Attribute values are hex text, references included (as section offsets), except
  * inline strings, which are the text itself; blocks are skipped.
  */
@@ -87,13 +87,23 @@ public final class InfoSection extends DwarfSection
       }
       nextUnitOffset = buffer.position() + length;
       int version = (int)readUnsigned(2);
-      if (version < 2 || version > 4)
+      if (version < 2 || version > 5)
       {
         Logger2.error("Unsupported DWARF version: %d", version);
         return null;
       }
+      int unitType = version >= 5 ? (int)readUnsigned(1) : 1;
+      if (version >= 5)
+      {
+        addressSize = (int)readUnsigned(1);
+      }
       Map<Long, AbbrevSection.Abbrev> abbrevs = abbrevSection.getTable(readUnsigned(offsetSize));
-      addressSize = (int)readUnsigned(1);
+      if (version < 5)
+      {
+        addressSize = (int)readUnsigned(1);
+      }
+      // DWARF 5 type and skeleton units carry a signature or an id (and a type offset)
+      skip(unitType == 2 || unitType == 6 ? 8 + offsetSize : (unitType == 4 || unitType == 5 ? 8 : 0));
       unitOffset = buffer.position();
       LinkedHashMap<Long, DebugInfoEntry> entries = new LinkedHashMap<Long, DebugInfoEntry>();
       while (buffer.position() < nextUnitOffset)
@@ -113,7 +123,7 @@ public final class InfoSection extends DwarfSection
         DebugInfoEntry entry = new DebugInfoEntry(abbrev.tag, entries.size());
         for (long[] spec : abbrev.specs)
         {
-          String value = readValue(spec[1], offset, offsetSize, version);
+          String value = spec[1] == 0x21L ? Long.toHexString(spec[2]) : readValue(spec[1], offset, offsetSize, version);
           if (value != null)
           {
             entry.attributes.put(spec[0], value);
@@ -173,6 +183,9 @@ public final class InfoSection extends DwarfSection
     case 0x0e:// DW_FORM_strp
     case 0x17:// DW_FORM_sec_offset
       return Long.toHexString(readUnsigned(offsetSize));
+    case 0x1e:// DW_FORM_data16
+      skip(16L);
+      return null;
     case 0x10:// DW_FORM_ref_addr
       return Long.toHexString(readUnsigned(version == 2 ? addressSize : offsetSize));
     case 0x11:// DW_FORM_ref1
@@ -189,6 +202,7 @@ public final class InfoSection extends DwarfSection
       return readValue(readUleb(), unitStart, offsetSize, version);
     case 0x19:// DW_FORM_flag_present
       return "1";
+    case 0x1f:// DW_FORM_line_strp: a path in .debug_line_str, which no symbol needs
     case 0x1f20:// DW_FORM_GNU_ref_alt and DW_FORM_GNU_strp_alt point into another file
     case 0x1f21:
       readUnsigned(offsetSize);

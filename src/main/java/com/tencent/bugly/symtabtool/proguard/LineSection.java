@@ -4,14 +4,16 @@ import com.tencent.bugly.symtabtool.common.utils.Logger2;
 import java.util.Vector;
 
 /**
- * .debug_line (versions 2 to 4): runs a unit's line number program and keeps a row for each
- * address it records. The file names are those of the program read last.
+ * .debug_line (versions 2 to 5): runs a unit's line number program and keeps a row for each
+ * address it records. The file names are those of the program read last; version 5 takes its
+ * paths from .debug_line_str.
  */
 public final class LineSection extends DwarfSection
 {
   private long addressBits = 0L;
   private final Vector<String> fileNames = new Vector<String>();
   private final Vector<String> dirNames = new Vector<String>();
+  private StrSection lineStrings = null;
 
   public static final class LineRow
   {
@@ -52,6 +54,12 @@ public final class LineSection extends DwarfSection
   public LineSection(String filePath, long offset, long size)
   {
     super(filePath, offset, size);
+    SoFileInfo info = SoFileInfo.read(filePath);
+    long[] section = info == null ? new long[]{-1L, 0L} : info.getSection(".debug_line_str");
+    if (section[1] > 0L)
+    {
+      lineStrings = new StrSection(filePath, section[0], section[1]);
+    }
   }
 
   public synchronized void setAddressBits(long addressBits)
@@ -65,20 +73,81 @@ public final class LineSection extends DwarfSection
   }
 
   /**
-   * Name of file index i (counted from 1) of the program read last, with its directory; null when
-   * there is no such file.
+   * Name of file index i of the program read last, with its directory; null when there is no
+   * such file. Before version 5, index 0 is no file.
    */
   public synchronized String getFileName(int i)
   {
-    return i >= 1 && i <= fileNames.size() ? fileNames.get(i - 1) : null;
+    return i >= 0 && i < fileNames.size() ? fileNames.get(i) : null;
   }
 
-  private void addFile(String name)
+  private void addFile(String name, int dir)
   {
-    int dir = (int)readUleb();
-    readUleb();// modification time
-    readUleb();// length
-    fileNames.add(dir > 0 && dir <= dirNames.size() && !name.startsWith("/") ? dirNames.get(dir - 1) + "/" + name : name);
+    String dirName = dir >= 0 && dir < dirNames.size() ? dirNames.get(dir) : "";
+    fileNames.add(name == null || name.startsWith("/") || dirName.isEmpty() ? name : dirName + "/" + name);
+  }
+
+  /**
+   * A version 5 directory or file name table: the formats of its entries, then the entries.
+   */
+  private void readEntries(boolean files, int offsetSize)
+  {
+    long[][] formats = new long[buffer.get() & 0xff][2];
+    for (long[] format : formats)
+    {
+      format[0] = readUleb();
+      format[1] = readUleb();
+    }
+    for (long count = readUleb(); count > 0L; count--)
+    {
+      String path = null;
+      int dir = 0;
+      for (long[] format : formats)
+      {
+        String text = null;
+        long value = 0L;
+        switch ((int)format[1])
+        {
+        case 0x08:// DW_FORM_string
+          text = readString();
+          break;
+        case 0x1f:// DW_FORM_line_strp
+          long at = readUnsigned(offsetSize);
+          text = lineStrings == null ? null : lineStrings.getString(at);
+          break;
+        case 0x0b:// DW_FORM_data1
+          value = readUnsigned(1);
+          break;
+        case 0x05:// DW_FORM_data2
+          value = readUnsigned(2);
+          break;
+        case 0x0f:// DW_FORM_udata
+          value = readUleb();
+          break;
+        case 0x1e:// DW_FORM_data16, the MD5
+          buffer.position(buffer.position() + 16);
+          break;
+        default:
+          throw new IllegalArgumentException("Unknown line table form: 0x" + Long.toHexString(format[1]));
+        }
+        if (format[0] == 1L)// DW_LNCT_path
+        {
+          path = text;
+        }
+        else if (format[0] == 2L)// DW_LNCT_directory_index
+        {
+          dir = (int)value;
+        }
+      }
+      if (files)
+      {
+        addFile(path, dir);
+      }
+      else
+      {
+        dirNames.add(path == null ? "" : path);
+      }
+    }
   }
 
   public synchronized Vector<LineRow> getLineRows(long offset)
@@ -98,10 +167,15 @@ public final class LineSection extends DwarfSection
       }
       long end = buffer.position() + length;
       int version = (int)readUnsigned(2);
-      if (version < 2 || version > 4)
+      if (version < 2 || version > 5)
       {
         Logger2.error("Unsupported debug line version: %d", version);
         return rows;
+      }
+      if (version >= 5)
+      {
+        buffer.get();// address size
+        buffer.get();// segment selector size
       }
       long headerLength = readUnsigned(offsetSize);
       long program = buffer.position() + headerLength;
@@ -119,13 +193,25 @@ public final class LineSection extends DwarfSection
       {
         argCounts[i] = buffer.get() & 0xff;
       }
-      for (String dir = readString(); !dir.isEmpty(); dir = readString())
+      if (version >= 5)
       {
-        dirNames.add(dir);
+        readEntries(false, offsetSize);
+        readEntries(true, offsetSize);
       }
-      for (String name = readString(); !name.isEmpty(); name = readString())
+      else
       {
-        addFile(name);
+        dirNames.add("");// the compilation directory, which the header does not name
+        fileNames.add(null);
+        for (String dir = readString(); !dir.isEmpty(); dir = readString())
+        {
+          dirNames.add(dir);
+        }
+        for (String name = readString(); !name.isEmpty(); name = readString())
+        {
+          addFile(name, (int)readUleb());
+          readUleb();// modification time
+          readUleb();// length
+        }
       }
       buffer.position((int)program);
       long address = 0L;
@@ -162,7 +248,8 @@ public final class LineSection extends DwarfSection
           }
           else if (extended == 3)// DW_LNE_define_file
           {
-            addFile(readString());
+            String name = readString();
+            addFile(name, (int)readUleb());
           }
           buffer.position(next);
           break;

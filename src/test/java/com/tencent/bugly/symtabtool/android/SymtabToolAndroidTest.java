@@ -23,19 +23,25 @@ public class SymtabToolAndroidTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
     private static File so;
+    private static File so4;
     private SymbolUploadServer host;
     private File out;
 
-    /** A small ELF .so with DWARF 4 debug sections, as the tool reads them. */
+    /** Small ELF .so files with debug sections: gcc's default DWARF (5 since gcc 11) and DWARF 4. */
     @BeforeClass
     public static void buildSo() throws Exception {
         File src = tmp.newFile("calc.c");
         Files.writeString(src.toPath(), "int multiply(int a, int b) {\n    return a * b;\n}\n"
                 + "int sum_squares(int n) {\n    int s = 0;\n    for (int i = 1; i <= n; i++)\n        s += multiply(i, i);\n    return s;\n}\n");
-        so = new File(tmp.getRoot(), "libcalc.so");
-        Process gcc = new ProcessBuilder("gcc", "-g", "-gdwarf-4", "-O0", "-shared", "-fPIC", "-o", so.getPath(), src.getPath())
-                .inheritIO().start();
+        so = gcc(src, "libcalc.so", "-g");
+        so4 = gcc(src, "libcalc4.so", "-gdwarf-4");
+    }
+
+    private static File gcc(File src, String name, String debug) throws Exception {
+        File out = new File(tmp.getRoot(), name);
+        Process gcc = new ProcessBuilder("gcc", debug, "-O0", "-shared", "-fPIC", "-o", out.getPath(), src.getPath()).inheritIO().start();
         assertEquals(0, gcc.waitFor());
+        return out;
     }
 
     @Before
@@ -73,7 +79,7 @@ public class SymtabToolAndroidTest {
         }
     }
 
-    private static String nmAddress(String function) throws Exception {
+    private static String nmAddress(File so, String function) throws Exception {
         Process nm = new ProcessBuilder("nm", so.getPath()).start();
         for (String line : new String(nm.getInputStream().readAllBytes()).split("\n")) {
             if (line.endsWith(" " + function)) {
@@ -100,11 +106,22 @@ public class SymtabToolAndroidTest {
         String table = symbols(zip);
         assertTrue(table, table.contains("SO: libcalc.so\n"));
         assertTrue(table.contains("UUID: " + SymtabToolAndroid.getSoFileUuid(so.getPath())));
-        // the first row of each function starts at its symbol's address, on the line it is defined
-        assertTrue(table, table.matches("(?s).*\n" + nmAddress("multiply") + "\t[0-9a-f]+\tmultiply\t\t\\S*calc.c\t1\t.*"));
-        assertTrue(table, table.matches("(?s).*\n" + nmAddress("sum_squares") + "\t[0-9a-f]+\tsum_squares\t\t\\S*calc.c\t4\t.*"));
-        assertTrue(table, table.matches("(?s).*\tsum_squares\t\t\\S*calc.c\t7\t.*"));
+        assertFunctionRows(table, so);
         assertFalse(SymtabToolAndroid.uploaded);
+    }
+
+    /** The first row of each function starts at its symbol's address, on the line it is defined. */
+    private static void assertFunctionRows(String table, File so) throws Exception {
+        assertTrue(table, table.matches("(?s).*\n" + nmAddress(so, "multiply") + "\t[0-9a-f]+\tmultiply\t\t\\S*calc.c\t1\t.*"));
+        assertTrue(table, table.matches("(?s).*\n" + nmAddress(so, "sum_squares") + "\t[0-9a-f]+\tsum_squares\t\t\\S*calc.c\t4\t.*"));
+        assertTrue(table, table.matches("(?s).*\tsum_squares\t\t\\S*calc.c\t7\t.*"));
+    }
+
+    @Test
+    public void symbolTableFromDwarf4() throws Exception {
+        String zip = new File(out, "symbols4.zip").getPath();
+        run("-i", so4.getPath(), "-o", zip);
+        assertFunctionRows(symbols(zip), so4);
     }
 
     @Test
