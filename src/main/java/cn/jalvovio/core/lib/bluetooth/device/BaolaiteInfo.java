@@ -65,8 +65,9 @@ public class BaolaiteInfo extends DeviceInfo {
 
     /**
      * Last reading, repeated for frames that carry no temperature so callers always get a value.
+     * Null until the first reading, and such frames then give no result.
      */
-    private String lastTem="0.00";
+    private String lastTem;
 
     @Override
     public String parse(int uuid_type, String data) {
@@ -100,6 +101,9 @@ public class BaolaiteInfo extends DeviceInfo {
                     } else {
                         // deviceType 5 is always present, even when the temperature is the
                         // repeated value.
+                        if (lastTem == null) {
+                            return null;
+                        }
                         jsonObject.put("temperature", lastTem);
                     }
 

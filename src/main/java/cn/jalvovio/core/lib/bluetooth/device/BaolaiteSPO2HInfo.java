@@ -94,7 +94,8 @@ public class BaolaiteSPO2HInfo extends DeviceInfo {
                     count = intData.length;
                     is41 = true;
                 }else{
-                    count = count+count;
+                    // count adds up the bytes received since the header.
+                    count = count + intData.length;
                 }
 
                 // Fields are read only while count is in 21..40 after a header, and is41 is

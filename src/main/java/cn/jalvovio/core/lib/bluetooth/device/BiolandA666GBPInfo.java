@@ -97,9 +97,9 @@ public class BiolandA666GBPInfo extends DeviceInfo {
 		if (buffers.length >= 13 && buffers[2] == 3) { //解析数据
 			try {
 				jsonObject.put("deviceType", 3);
-				// Systolic is the plain sum of bytes 9 and 10, not a 16-bit value; for bytes 0x78
-				// and 0x00 it gives 120.
-				jsonObject.put("gaoya", buffers[9] + buffers[10]);
+				// Systolic is a little-endian 16-bit value in bytes 9 and 10; for bytes 0x78 and
+				// 0x00 it gives 120.
+				jsonObject.put("gaoya", buffers[9] + (buffers[10] << 8));
 				jsonObject.put("diya", buffers[11]);
 				jsonObject.put("xinlv", buffers[12]);
 				return jsonObject.toString();

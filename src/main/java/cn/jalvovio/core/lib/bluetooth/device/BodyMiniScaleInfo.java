@@ -189,12 +189,11 @@ public class BodyMiniScaleInfo extends DeviceInfo {
 
     private float parseWeight(String[] result) {
         if (result != null && result.length >= 8) {
-            // Each byte is read as a decimal digit pair. For example 0x00 0x46 0x32 gives 0*100 +
-            // 70 + 50/10/10f. Integer division by 10 happens first, so the result is 70.5, not
-            // 70.50.
+            // Each byte is read as a decimal digit pair. For example 0x00 0x46 0x37 gives 0*100 +
+            // 70 + 55/100f = 70.55.
             float weight = (Integer.parseInt(result[5], 16) * 100
                     + Integer.parseInt(result[6], 16)
-                    + Integer.parseInt(result[7], 16) / 10 / 10f);
+                    + Integer.parseInt(result[7], 16) / 100f);
             // The value is rounded up to one decimal place.
             weight = (float) Math.ceil(weight * 10) / 10;
             return weight;

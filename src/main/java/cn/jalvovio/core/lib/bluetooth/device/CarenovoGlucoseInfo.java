@@ -82,8 +82,8 @@ public class CarenovoGlucoseInfo extends DeviceInfo {
         JSONObject object = new JSONObject();
         // Only UUID_TYPE 4 is handled. Any other type returns "{}".
         if (UUID_TYPE == 4) {
-            // value is never derived from data in this method, so glucoseValue is always reported
-            // as 0.0.
+            // value is never derived from data in this method (where the frame holds it is not
+            // known), so no reading is reported while it stays 0.0.
             double value = 0d;
             String[] splitValue = data.split(" ");
             // Expects exactly 20 space-separated hex byte tokens. Any other count skips the write
@@ -101,7 +101,7 @@ public class CarenovoGlucoseInfo extends DeviceInfo {
             }
                 BleLog.e(TAG, " 柯诺血糖仪 血糖值 " + value);
 
-                try {
+                if (value > 0) try {
                     object.put("deviceType", 4);//设备类型
                     object.put("glucoseValue", value);//血糖值
                 } catch (JSONException e) {

@@ -127,18 +127,14 @@ public class HeKeSportInfo extends DeviceInfo {
         // of sleep.
         if (split.length >= 20 && split[18].equals("04")) {
             try {
-                StringBuilder dengHex = new StringBuilder();
-                // The step value is the decimal text of field 2 followed by that of field 1, not a
-                // 16-bit value. For example, "2C 01" gives "1" + "44" = 144. Distance and calorie
-                // use the same rule.
-                String step = dengHex.append(Integer.parseInt(split[2], 16))
-                        .append(Integer.parseInt(split[1], 16)).toString();
-                StringBuilder dHex = new StringBuilder();
-                String dist = dHex.append(Integer.parseInt(split[4], 16))
-                        .append(Integer.parseInt(split[3], 16)).toString();
-                StringBuilder cHex = new StringBuilder();
-                String calorie = cHex.append(Integer.parseInt(split[6], 16))
-                        .append(Integer.parseInt(split[5], 16)).toString();
+                // The step value is a 16-bit value, field 2 high and field 1 low. For example,
+                // "2C 01" gives 0x012C = 300. Distance and calorie use the same rule.
+                String step = String.valueOf(Integer.parseInt(split[2], 16) * 256
+                        + Integer.parseInt(split[1], 16));
+                String dist = String.valueOf(Integer.parseInt(split[4], 16) * 256
+                        + Integer.parseInt(split[3], 16));
+                String calorie = String.valueOf(Integer.parseInt(split[6], 16) * 256
+                        + Integer.parseInt(split[5], 16));
                 jsonObject.put("deviceType", 1);
                 jsonObject.put("step", Integer.parseInt(step) + "");
                 jsonObject.put("calorie", Integer.parseInt(calorie) + "");

@@ -67,7 +67,7 @@ public class IcomonInfo extends DeviceInfo {
         enableNotificationOfDescriptor(iDeviceCallback, MI_SERVICE_ID_B0, MI_SERVICE_CHAR_ID_B0_2, MI_SERVICE_CHAR_DES_ID_B0_2_1);
         enableNotificationOfDescriptor(iDeviceCallback, MI_SERVICE_ID_B0, MI_SERVICE_CHAR_ID_B0_2, MI_SERVICE_CHAR_DES_ID_B0_2_2);
         enableNotificationOfCharacteristic(iDeviceCallback, MI_SERVICE_ID_00_1, MI_SERVICE_CHAR_ID_00_2);
-        enableNotificationOfDescriptor(iDeviceCallback, MI_SERVICE_ID_B0, MI_SERVICE_ID_00_1, MI_SERVICE_CHAR_DES_ID_00_2_2);
+        enableNotificationOfDescriptor(iDeviceCallback, MI_SERVICE_ID_00_1, MI_SERVICE_CHAR_ID_00_2, MI_SERVICE_CHAR_DES_ID_00_2_2);
 
         if (!TextUtils.isEmpty(deviceType)) {
             // The setup sequence starts at most once per instance. The flag is set right after the

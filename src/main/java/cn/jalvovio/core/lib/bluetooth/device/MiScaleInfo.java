@@ -83,13 +83,14 @@ public class MiScaleInfo extends DeviceInfo {
             weight = bd.setScale(2, (BigDecimal.ROUND_HALF_UP)).floatValue();
             String opertionType = "1";
             // The first byte selects the unit and stability. "22" and "32" are taken as kg. "23"
-            // is multiplied by 0.45 and rounded to two places, so 100.0 becomes 45.0. Any other
-            // value sets operationType "0".
+            // is in pounds at 0.01 lb steps (twice the 0.005 read above), turned into kg and
+            // rounded to two places, so 100.0 becomes 90.72. Any other value sets operationType
+            // "0".
             if("22".equals(dataType) || "32".equals(dataType)){
                 opertionType = "1";
             }else if("23".equals(dataType)){
                 opertionType = "1";
-                weight = (float) (weight*0.45);
+                weight = (float) (weight * 2 * 0.45359237);
                 bd = new BigDecimal(weight);
                 weight = bd.setScale(2, (BigDecimal.ROUND_HALF_UP)).floatValue();
             }else{

@@ -34,9 +34,11 @@ public class MuMuBPInfo extends DeviceInfo {
 
     @Override
     public void onServicesDiscovered(IDeviceCallback iGattListener) {
-        // The commands are issued in this order: query system, query battery, read the second
-        // characteristic, then start the measurement. START_TEST comes last, so the queries are
-        // sent before measuring begins.
+        // Notification on 2a50 is enabled first (it takes effect a second later). The commands
+        // are issued in this order: query system, query battery, read the second characteristic,
+        // then start the measurement. START_TEST comes last, so the queries are sent before
+        // measuring begins.
+        enableNotificationOfCharacteristic(iGattListener);
         writeDataToCharacteristic(iGattListener , READ_SYSTEM);
         writeDataToCharacteristic(iGattListener , READ_DIANCHI);
         readDataFromCharacteristic(iGattListener);
@@ -80,16 +82,23 @@ public class MuMuBPInfo extends DeviceInfo {
         if (type == 4) {
             BleLog.e(TAG, " parse ------ data " + data);
             String[] alldata = data.split(" ");
-            // Each field is parsed as a signed byte, so hex values of 0x80 or more become negative
-            // before they are added. The input needs at least 16 space-separated bytes.
-            int gaoya = getbyte(alldata[1]) + getbyte(alldata[2]);
-            int diya = getbyte(alldata[3]) + getbyte(alldata[4]);
+            // Two-byte values are little-endian, low byte first. The input needs at least 16
+            // space-separated bytes.
+            int gaoya = getInt(alldata[1]) + (getInt(alldata[2]) << 8);
+            int diya = getInt(alldata[3]) + (getInt(alldata[4]) << 8);
             int qixi = getbyte(alldata[5]);
             int sp02 = getbyte(alldata[6]);
-            int xinlv = getbyte(alldata[14]) + getbyte(alldata[15]);
-            // The result is the plain text "systolic,diastolic,heartRate", not JSON. qixi and sp02
-            // are parsed but not returned.
-            return gaoya + "," + diya + "," + xinlv;
+            int xinlv = getInt(alldata[14]) + (getInt(alldata[15]) << 8);
+            // qixi and sp02 are parsed but not returned.
+            try {
+                jsonObject.put("deviceType", 3);
+                jsonObject.put("gaoya", gaoya);
+                jsonObject.put("diya", diya);
+                jsonObject.put("xinlv", xinlv);
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+            return jsonObject.toString();
         }
 
         // null is returned for any type other than 4.

@@ -82,15 +82,14 @@ public class MuMuLSBPInfo extends DeviceInfo {
 		    // ArrayIndexOutOfBoundsException.
 		    String[] params = data.split(" ");
 
-			// Only the low byte of each value is used, so a reading above 127 comes out negative,
-			// e.g. "8C" gives -116.
-			byte gaoya = getbyte(params[1]);
+			// Only the low byte of each value is used, read unsigned, e.g. "8C" gives 140.
+			int gaoya = getbyte(params[1]) & 0xFF;
 
 		    // 低压
-			byte diya = getbyte(params[3]);
+			int diya = getbyte(params[3]) & 0xFF;
 		  
 		    // 心率
-		    byte xinlv = getbyte(params[14]);
+		    int xinlv = getbyte(params[14]) & 0xFF;
 			try {
 				object.put("deviceType", 3);
 				object.put("gaoya", gaoya);

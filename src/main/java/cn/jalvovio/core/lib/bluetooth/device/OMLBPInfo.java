@@ -82,13 +82,12 @@ public class OMLBPInfo extends DeviceInfo {
 			String[] params = data.split(" ");
 			// 高压
 			int gaoyaym = getInt(params[1]);
-			// Each value adds its two bytes instead of combining them as high and low byte, e.g.
-			// "78" "00" gives 120.
-			int gaoya = gaoyaym + getInt(params[2]);
+			// Each value is little-endian, low byte first, e.g. "78" "00" gives 120.
+			int gaoya = gaoyaym + (getInt(params[2]) << 8);
 
 			// 低压
 			int diyaym = getInt(params[3]);
-			int diya = diyaym + getInt(params[4]);
+			int diya = diyaym + (getInt(params[4]) << 8);
 
 			// Results not used; a non-hex token still throws NumberFormatException here.
 			getInt(params[5]);
@@ -96,7 +95,7 @@ public class OMLBPInfo extends DeviceInfo {
 
 			// 心率
 			int xinlvym = getInt(params[14]);
-			int xinlv = xinlvym + getInt(params[15]);
+			int xinlv = xinlvym + (getInt(params[15]) << 8);
 
 			try {
 				object.put("deviceType", 3);

@@ -77,7 +77,8 @@ public class SanNuoGlucoseInfo extends DeviceInfo {
     public String parse(int uuid, String data) {
         BleLog.e(TAG, "UUID_TYPE==" + uuid + " 三诺WL_1血糖仪 数据解析 " + data);
         JSONObject jsonObject = new JSONObject();
-        // Only type 4 carries a reading; for other types an empty JSON object is returned.
+        // Only type 4 frames of result type 4 carry a reading; otherwise an empty JSON object is
+        // returned.
         if (uuid == 4) {
             double value = 0.0;
             // data is hex bytes separated by single spaces; byte 5 is the result type, and only 4
@@ -92,13 +93,13 @@ public class SanNuoGlucoseInfo extends DeviceInfo {
                 // 高字节 * 256 + 低字节，单位为 0.1
                 value = (Integer.parseInt(high, 16) * 256L + Integer.parseInt(low, 16)) / 10.0;
                 BleLog.e("test", "test value==" + value);
-            }
-            BleLog.e(TAG, " 三诺WL_1血糖仪 血糖值 " + value);
-            try {
-                jsonObject.put("deviceType", 4);
-                jsonObject.put("glucoseValue", value);
-            } catch (JSONException e) {
-                e.printStackTrace();
+                BleLog.e(TAG, " 三诺WL_1血糖仪 血糖值 " + value);
+                try {
+                    jsonObject.put("deviceType", 4);
+                    jsonObject.put("glucoseValue", value);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return jsonObject.toString();

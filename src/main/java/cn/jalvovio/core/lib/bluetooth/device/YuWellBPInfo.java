@@ -107,14 +107,13 @@ public class YuWellBPInfo extends DeviceInfo {
 			// Expects space-separated hex bytes with at least 16 tokens, since index 15 is read; a
 			// shorter string throws ArrayIndexOutOfBoundsException.
 			String datas[] = data.split(" ");
-			// The two bytes are added, not combined by shifting, so "78 00" gives 120 but "00 01"
-			// gives 1.
-			gaoya = getInt(datas[1]) + getInt(datas[2]);
-			diya = getInt(datas[3]) + getInt(datas[4]);
+			// Each value is little-endian, low byte first: "78 00" gives 120, "00 01" gives 256.
+			gaoya = getInt(datas[1]) + (getInt(datas[2]) << 8);
+			diya = getInt(datas[3]) + (getInt(datas[4]) << 8);
 			// These two values are read but never put into the JSON.
 			shousheng = getInt(datas[5]);
 			shouzhang = getInt(datas[6]);
-			xinlv = getInt(datas[14]) + getInt(datas[15]);
+			xinlv = getInt(datas[14]) + (getInt(datas[15]) << 8);
 			try {
 				jsonObject.put("deviceType", 3);
 				jsonObject.put("gaoya", gaoya);

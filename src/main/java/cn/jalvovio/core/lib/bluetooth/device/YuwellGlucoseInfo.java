@@ -92,7 +92,7 @@ public class YuwellGlucoseInfo extends DeviceInfo {
 		switch (UUID_TYPE) {
 		case 4:
 			String datas[] = data.split(" ");
-			// Any other token count leaves xuetang at 0.0, which is still reported as a reading.
+			// Any other token count carries no reading, and "{}" is returned.
 			if (datas != null && datas.length == 13) {
 				// 高半字节为指数（补码），低半字节与下一字节组成尾数
 				String randix = datas[11];
@@ -113,13 +113,13 @@ public class YuwellGlucoseInfo extends DeviceInfo {
 				value_real = value_real * 1000L;
 				BleLog.e("test", "test value==" + value_real);
 				xuetang = value_real;
-			}
-			BleLog.e(TAG, " 鱼跃血糖仪 血糖值 " + xuetang);
-			try {
-				jsonObject.put("deviceType", 4);
-				jsonObject.put("glucoseValue", xuetang);
-			} catch (JSONException e) {
-				e.printStackTrace();
+				BleLog.e(TAG, " 鱼跃血糖仪 血糖值 " + xuetang);
+				try {
+					jsonObject.put("deviceType", 4);
+					jsonObject.put("glucoseValue", xuetang);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 		}

@@ -1,0 +1,167 @@
+package cn.jalvovio.core.lib.bluetooth.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
+import cn.jalvovio.core.lib.bluetooth.IScanCallback;
+import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
+import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
+import cn.jalvovio.core.lib.bluetooth.bean.PersonBean;
+import cn.jalvovio.core.lib.bluetooth.exception.BleException;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Test helper: plays a BLE device to a handler through Robolectric's Bluetooth shadows, and drives
+ * the handler the way BleManager does (it is the IDeviceCallback, and hands discovery on).
+ */
+class PlayedDevice implements IDeviceCallback {
+    final List<String> readings = new ArrayList<>();
+    final List<Boolean> connectStates = new ArrayList<>();
+    HashMap scanResult;
+    BleException connectFailure;
+    final BluetoothAdapter adapter;
+    final BluetoothDevice device;
+    DeviceInfo info;
+    BluetoothGatt gatt;
+
+    /** A fresh MMBluetooth for this test's application, as BleManager gets it. */
+    static MMBluetooth bluetooth() throws Exception {
+        Field instance = MMBluetooth.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        return MMBluetooth.getInstance(context);
+    }
+
+    PlayedDevice(DeviceInfo info, String name, String mac) {
+        this.info = info;
+        PersonBean person = new PersonBean();
+        person.setHeight(170);
+        person.setWeight(60);
+        person.setAge(30);
+        info.setUserData(person);
+        Context context = RuntimeEnvironment.getApplication();
+        adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+    }
+
+    private final IScanCallback scanCallback = new IScanCallback() {
+        @Override
+        public void onScanResult(HashMap map) {
+            scanResult = map;
+        }
+
+        @Override
+        public void onScanResultId(HashMap map) {
+        }
+    };
+
+    /** The handler scans by name for 10 s while the device advertises. */
+    HashMap scan() {
+        info.scanBluetooth(scanCallback, 10000);
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+        idle(10000);
+        return scanResult;
+    }
+
+    /** Connects by MAC; the device then shows service and accepts the connection. */
+    void connect(BluetoothGattService service) {
+        info.setDeviceMac(device.getAddress());
+        info.connectDevice(new MMBleGattCallback() {
+            @Override
+            public void onConnectSuccess(BluetoothGatt bluetoothGatt, int status) {
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
+                info.onServicesDiscovered(PlayedDevice.this);
+            }
+
+            @Override
+            public void onConnectFailure(BleException exception) {
+                connectFailure = exception;
+            }
+        }, scanCallback, null, null);
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+        gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(service);
+        for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+            shadowOf(gatt).allowCharacteristicNotification(c);
+        }
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        idle(1500);
+    }
+
+    /** The device sends bytes (hex, space separated) as a notification of characteristic uuid. */
+    void send(String uuid, String hex) {
+        String[] parts = hex.split(" ");
+        byte[] value = new byte[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            value[i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        for (BluetoothGattService s : gatt.getServices()) {
+            BluetoothGattCharacteristic c = s.getCharacteristic(UUID.fromString(uuid));
+            if (c != null) {
+                c.setValue(value);
+                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c);
+            }
+        }
+        idle(0);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static BluetoothGattService service(String uuid, String... characteristics) {
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(uuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (String c : characteristics) {
+            BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(c),
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+            characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(characteristic);
+        }
+        return service;
+    }
+
+    @Override
+    public void connectStateCallback(boolean isConnected) {
+        connectStates.add(isConnected);
+    }
+
+    @Override
+    public void deviceMsgCallBack(int type, Object objValue) {
+    }
+
+    @Override
+    public void onParseCallback(int type, String parseJsonMsg, boolean isSuccess) {
+        readings.add(parseJsonMsg);
+    }
+
+    @Override
+    public void bluetoothStateCallback(boolean isOpen) {
+    }
+}
