@@ -1,6 +1,6 @@
 // Starts the app on Robolectric, its stand-in Android host: the stand-in servers run on
-// 127.0.0.1, the Application and the launcher activity are built from the manifest, and what
-// the activity did is printed.
+// 127.0.0.1 (the push cloud comes in through robolectric.properties), the Application and the
+// launcher activity are built from the manifest, and what the activity did is printed.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,6 +30,7 @@ public class AppStart {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         UpdateServer updateHost = new UpdateServer(0);
         System.setProperty("host.app.example", updateHost.url());
+        System.setProperty("host.privacy.example", updateHost.url());
         System.out.println("update host stand-in: " + updateHost.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
@@ -50,6 +53,7 @@ public class AppStart {
             Activity activity = controller.get();
             System.out.println("launcher: " + launcher.getName());
             System.out.println("page: " + shadowOf((WebView) activity.findViewById(100)).getLastLoadedUrl());
+            System.out.println("push registration id: " + JPushInterface.getRegistrationID(app));
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             for (Notification n : shadowOf(manager).getAllNotifications()) {
                 System.out.println("notification: " + n.extras.getString(Notification.EXTRA_TITLE)

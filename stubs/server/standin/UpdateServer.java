@@ -1,5 +1,6 @@
-// Stand-in for the app's update host (app.example): an in-memory file host on this machine.
-// A release is published by PUT of its files (update.json, the APK); GET serves what was put.
+// Stand-in for the app's update host (app.example) and privacy page host (privacy.example): an
+// in-memory file host on this machine. A release is published by PUT of its files (update.json,
+// the APK), the privacy page by PUT of /huodong/pdf/yinsi.html; GET serves what was put.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

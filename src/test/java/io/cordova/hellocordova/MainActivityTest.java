@@ -30,17 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import standin.PushCloud;
 import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowJCoreHelper.class)
 public class MainActivityTest {
 
     private UpdateServer updateHost;
@@ -121,10 +120,10 @@ public class MainActivityTest {
     public void pushNotificationsUseTheAppIconAndCancelOnTap() {
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        assertEquals("set_custom_notify", ShadowJCoreHelper.lastAction);
-        assertEquals(1, ShadowJCoreHelper.lastBundle.getInt("buidler_id"));
+        assertEquals("set_custom_notify", PushCloud.lastAction);
+        assertEquals(1, PushCloud.lastBundle.getInt("buidler_id"));
         // basic builder: defaults, flags, status bar icon
-        assertTrue(ShadowJCoreHelper.lastBundle.getString("buidler_string").startsWith("basic_____"
+        assertTrue(PushCloud.lastBundle.getString("buidler_string").startsWith("basic_____"
                 + Notification.DEFAULT_SOUND + "_____" + Notification.FLAG_AUTO_CANCEL + "_____" + R.drawable.ic_launcher + "_____"));
     }
 

@@ -53,7 +53,7 @@ public class AlarmManagerUtil {
         // AlarmManager matches on the request code plus intent equality (action, data, type,
         // component, categories), ignoring extras. Action and id must equal those used when
         // scheduling.
-        Intent _intent = new Intent(action);
+        Intent _intent = new Intent(action).setClass(context, LoongggAlarmReceiver.class);
         PendingIntent _pendingIntent = PendingIntent.getBroadcast(context,
                 id, _intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager _alarmManager = (AlarmManager) context
@@ -95,6 +95,7 @@ public class AlarmManagerUtil {
         // show the dialog.
         Intent intent = new Intent();
         intent.setClass(context, LoongggAlarmReceiver.class);
+        intent.setAction(ALARM_ACTION);
         intent.putExtra("intervalMillis", intervalMillis);
         intent.putExtra("msg", msg);
         intent.putExtra("id", id);

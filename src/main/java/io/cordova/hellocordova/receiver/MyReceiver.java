@@ -98,6 +98,8 @@ public class MyReceiver extends BroadcastReceiver {
 		// Only a non-empty noticeType is forwarded to MainActivity; otherwise the activity starts
 		// with no extra.
 		if(!"".equals(noticeType)){
+			// Kept where the plugin's getInfoFromSharedPreferences reads it.
+			sp.edit().putString(NOTICE_TYPE, noticeType).apply();
 			Intent mainIntent = new Intent(context, MainActivity.class);
 			mainIntent.putExtra(NOTICE_TYPE, noticeType);
 			// A receiver context is not an Activity, so starting an activity from it needs
