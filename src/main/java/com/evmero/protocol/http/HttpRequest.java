@@ -25,7 +25,7 @@ public class HttpRequest {
 	public interface OnResponse {
 		void onResonse(int resultCode);
 	}
-	public final String HOST_URL="https://api.vendor.example:505/api/";
+	public final String HOST_URL=System.getProperty("host.api.vendor.example", "https://api.vendor.example:505") + "/api/";
 
 /**
  * Returns the response lines joined with their line breaks dropped. On any exception it returns

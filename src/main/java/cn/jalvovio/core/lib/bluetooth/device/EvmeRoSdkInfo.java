@@ -25,6 +25,7 @@ import com.evmero.protocol.listener.base.IConnectResponse;
 import com.evmero.protocol.listener.base.INotifyResponse;
 import com.evmero.protocol.listener.data.ICustomSettingDataListener;
 import com.evmero.protocol.listener.data.IDeviceFuctionDataListener;
+import com.evmero.protocol.listener.data.IHeartDataListener;
 import com.evmero.protocol.listener.data.IPersonInfoDataListener;
 import com.evmero.protocol.listener.data.IPwdDataListener;
 import com.evmero.protocol.listener.data.ISleepDataListener;
@@ -32,6 +33,7 @@ import com.evmero.protocol.listener.data.ISocialMsgDataListener;
 import com.evmero.protocol.listener.data.ISportDataListener;
 import com.evmero.protocol.model.datas.FunctionDeviceSupportData;
 import com.evmero.protocol.model.datas.FunctionSocailMsgData;
+import com.evmero.protocol.model.datas.HeartData;
 import com.evmero.protocol.model.datas.PersonInfoData;
 import com.evmero.protocol.model.datas.PwdData;
 import com.evmero.protocol.model.datas.SleepData;
@@ -40,10 +42,10 @@ import com.evmero.protocol.model.enums.EFunctionStatus;
 import com.evmero.protocol.model.enums.EOprateStauts;
 import com.evmero.protocol.model.enums.ESex;
 import com.evmero.protocol.model.settings.CustomSettingData;
+import com.evmero.protocol.operate.HeartOperater;
 import com.evmero.protocol.util.VPLogger;
 
 import java.util.HashMap;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +69,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
     /**
      * Each message starts one step of the post-connect chain, and each step queues the next, so
      * the reads never overlap. What 1, 2 and 4 trigger comes from confirmDevicePwd, syncPersonInfo
-     * and getSleepData, while 3 is never sent in this class. The Handler binds to the looper of
+     * and getSleepData, and 3 (stop heart detection) from getHeartRate. The Handler binds to the looper of
      * the thread that builds this object, so construction has to happen on a thread that has one.
      */
     Handler mHandler = new Handler() {
@@ -423,24 +425,31 @@ public class EvmeRoSdkInfo extends DeviceInfo {
     }
 
     /**
-     * 模拟心率数据 *****************
+     * 测量心率：手表测到的心率作为读数发出，之后停止测量
      */
     private void getHeartRate(){
         BleLog.i(TAG, "getHeartRate====");
-        // This value is random, not read from the watch. nextInt(40) + 50 gives a range of 50 to
-        // 89.
-        int heartRate = new Random().nextInt(40) + 50;
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("deviceType", 8);
-            jsonObject.put("HeartRate", heartRate);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        if (mIDeviceCallback != null) {
-            mIDeviceCallback.onParseCallback(0, jsonObject.toString(),
-                    true);
-        }
+        VPOperateManager.getMangerInstance(mContext).startDetectHeart(writeResponse, new IHeartDataListener() {
+            @Override
+            public void onDataChange(HeartData heartData) {
+                // Only a finished reading is sent; busy and wear-error replies are not readings.
+                if (heartData.getHeartStatus() != HeartOperater.HeartStatus.STATE_HEART_NORMAL) {
+                    return;
+                }
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("deviceType", 8);
+                    jsonObject.put("HeartRate", heartData.getData());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (mIDeviceCallback != null) {
+                    mIDeviceCallback.onParseCallback(0, jsonObject.toString(),
+                            true);
+                }
+                mHandler.sendEmptyMessage(3);
+            }
+        });
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.evmero.protocol.model.enums;
+
+/**
+ * 手表语言
+ */
+public enum ELanguage {
+    CHINA, ENGLISH, UNKONW
+}

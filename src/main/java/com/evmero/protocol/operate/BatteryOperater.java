@@ -1,0 +1,9 @@
+package com.evmero.protocol.operate;
+
+import com.evmero.protocol.VPOperateAbstarct;
+
+/**
+ * 电量（0xA0）的回复由工厂按指令头创建本类，这里没有处理
+ */
+public class BatteryOperater extends VPOperateAbstarct {
+}
