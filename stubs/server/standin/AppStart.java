@@ -29,9 +29,12 @@ public class AppStart {
         UpdateServer updateHost = new UpdateServer(0);
         System.setProperty("host.app.example", updateHost.url());
         System.out.println("update host stand-in: " + updateHost.url());
+        SharkeyServer sharkeyServer = new SharkeyServer(0);
+        System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
+        sharkeyServer.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

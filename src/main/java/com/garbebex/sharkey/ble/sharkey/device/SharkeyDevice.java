@@ -20,6 +20,7 @@ public class SharkeyDevice {
     private volatile boolean linked;
     private volatile boolean inited;
     private volatile boolean paired;
+    private volatile boolean connected;
     private boolean checkSerNum;
     private volatile int speedMode;
 
@@ -80,6 +81,16 @@ public class SharkeyDevice {
 
     public void setLinked(boolean linked) {
         this.linked = linked;
+        if (!linked) {
+            connected = false;
+        }
+    }
+
+    /**
+     * Set once the paired band is read out and ready for commands.
+     */
+    public void setConnected(boolean connected) {
+        this.connected = connected;
     }
 
     public boolean isInited() {
@@ -122,13 +133,13 @@ public class SharkeyDevice {
     }
 
     /**
-     * 0 disconnected, 1 connected (paired and initialised), 2 connecting.
+     * 0 disconnected, 1 connected, 2 connecting (hand-shake or pairing under way).
      */
     public int getConnStatus() {
         if (!linked) {
             return 0;
         }
-        return paired && inited ? 1 : 2;
+        return connected ? 1 : 2;
     }
 
     public void initState(TimedConnState state) {

@@ -35,6 +35,7 @@ public class PairedState extends TimedConnState {
                 EventBus.getDefault().post(new FastModeRunningEvent());
             }
         }
+        device.setConnected(true);
         EventBus.getDefault().post(new StatusEvent());
     }
 }
