@@ -90,8 +90,8 @@ public final class BleManager2 {
         return adapter != null && adapter.isEnabled();
     }
 
-    protected final void enqueueAction(BleCommand bleCommand) {
-        this.actionQueue.add(bleCommand);
+    protected final boolean enqueueAction(BleCommand bleCommand) {
+        return this.actionQueue.add(bleCommand);
     }
 
     protected final void notifyConnectResult(BluetoothDeviceSearchResult bluetoothDeviceSearchResult, int i) {

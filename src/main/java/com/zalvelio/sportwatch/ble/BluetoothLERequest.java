@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static entry points that build one action, attach the callback and enqueue it on the BleManager
+ * Static entry points that build one action, attach the callback and enqueue it on the BleManager2
  * singleton. A true return only means the action was queued.
  */
 public class BluetoothLERequest {
@@ -82,7 +82,7 @@ public class BluetoothLERequest {
 	public static boolean changeWatchId(String code, OnBleRequestCallback<Boolean> cb) {
 		ChangeWatchIdAction action = ChangeWatchIdAction.create(code);
 		action.setCallback(cb);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -95,7 +95,7 @@ public class BluetoothLERequest {
 	public static boolean checkGpsNewData(OnBleRequestCallback<Boolean> cb) {
 		GpsNewDataAction action = GpsNewDataAction.create();
 		action.setCallback(cb);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -107,7 +107,7 @@ public class BluetoothLERequest {
 	public static boolean checkS3IsResultState(final OnBleRequestCallback<Boolean> callback) {
 		S3ResultStateAction action = new S3ResultStateAction();
 		action.setCallback(callback);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -120,7 +120,7 @@ public class BluetoothLERequest {
 	public static boolean checkStepNewData(final OnBleRequestCallback<Boolean> cb) {
 		StepNewDataAction action = StepNewDataAction.create();
 		action.setCallback(cb);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -133,7 +133,7 @@ public class BluetoothLERequest {
 	public static boolean clearMatchCode(OnBleRequestCallback<String> listener) {
 		ClearMatchCodeAction action = new ClearMatchCodeAction();
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -152,7 +152,7 @@ public class BluetoothLERequest {
         ReadBpmDataAction action = ReadBpmDataAction.create(bPMFileNameHolder);
         action.setCallback(listener);
         action.setProgressListener(proListener);
-        BleManager mgr = BleManager.getInstance();
+        BleManager2 mgr = BleManager2.getInstance();
         return mgr.enqueueAction(action);
     }
 
@@ -172,7 +172,7 @@ public class BluetoothLERequest {
         ReadBpmTimeRangeAction action = ReadBpmTimeRangeAction.create(bPMFileNameHolder, timeRangeStart,timeRangeEnd);
         action.setCallback(listener);
         action.setProgressListener(proListener);
-        BleManager mgr = BleManager.getInstance();
+        BleManager2 mgr = BleManager2.getInstance();
         return mgr.enqueueAction(action);
     }
 
@@ -186,7 +186,7 @@ public class BluetoothLERequest {
     public static boolean getBPMSummaryList(OnBleRequestCallback<List<FileBPMNameHolder>> listener) {
         ReadBpmFileListAction action = ReadBpmFileListAction.create();
         action.setCallback(listener);
-        BleManager mgr = BleManager.getInstance();
+        BleManager2 mgr = BleManager2.getInstance();
         return mgr.enqueueAction(action);
     }
 
@@ -199,7 +199,7 @@ public class BluetoothLERequest {
 	public static boolean getDeviceTypeAndStatus(OnBleRequestCallback<WatchTypeHolder> listener) {
 		DeviceStatusAction action = new DeviceStatusAction();
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -219,7 +219,7 @@ public class BluetoothLERequest {
 		GpsCheckinAction action = GpsCheckinAction.create(gpsSummary);
 		action.setCallback(listener);
 		action.setProgressListener(proListener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -256,24 +256,23 @@ public class BluetoothLERequest {
 		}
 		GpsCountDataAction action = GpsCountDataAction.create(gpsSummary, flag);
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
 	//该接口已经废除，访问该接口直接返回true
 	@Deprecated
 	public static boolean getGpsFileEnd(OnBleRequestCallback<Boolean> listener){
-		// The callback object is created but nothing is queued, so the return value is always
-		// true.
-		new GpsFileEndCallback(listener);
+		// Nothing is queued: the listener is told success on its own thread.
+		new NotifySuccessThread(listener).start();
 		return true;
 	}
 
 	//该接口已经废除，访问该接口直接返回true
 	@Deprecated
 	public static boolean getGpsFileStart(OnBleRequestCallback<Boolean> listener){
-		// As with getGpsFileEnd, nothing is queued and true is always returned.
-		new GpsFileStartCallback(listener);
+		// As with getGpsFileEnd, nothing is queued and success is reported.
+		new NotifySuccessAltThread(listener).start();
 		return true;
 	}
 
@@ -295,7 +294,7 @@ public class BluetoothLERequest {
 		GpsLocusAction action = GpsLocusAction.create(gpsSummaryData.getFileNameHolder(), gpsSummaryData);
 		action.setCallback(listener);
 		action.setProgressListener(proListener);
-		BleManager mgr =BleManager.getInstance();
+		BleManager2 mgr =BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -318,7 +317,7 @@ public class BluetoothLERequest {
 		GpsLocusFilterCallback callback = new GpsLocusFilterCallback(listener);
 		action.setCallback(callback);
 		action.setProgressListener(proListener);
-		BleManager mgr =BleManager.getInstance();
+		BleManager2 mgr =BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -332,7 +331,7 @@ public class BluetoothLERequest {
 	public static boolean getGpsOpenStatus(final OnBleRequestCallback<Boolean> listener) {
 		GpsOpenStatusAction action = new GpsOpenStatusAction();
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -345,7 +344,7 @@ public class BluetoothLERequest {
 	public static boolean getGpsSummaryList(OnBleRequestCallback<List<FileGpsSummaryHolder>> listener) {
 		GpsSummaryListAction action = GpsSummaryListAction.create();
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -365,7 +364,7 @@ public class BluetoothLERequest {
 		StepCheckinAction action = StepCheckinAction.create(fileSummary);
 		action.setCallback(listener);
 		action.setProgressListener(proListener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -393,7 +392,7 @@ public class BluetoothLERequest {
 		}
 		StepCountAction action = StepCountAction.create(summary, isEzon6);
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -413,7 +412,7 @@ public class BluetoothLERequest {
 		StepPackageAction action = StepPackageAction.create(stepSummaryData, isEzon6);
 		action.setCallback(callback);
 		action.setProgressListener(proListener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -427,7 +426,7 @@ public class BluetoothLERequest {
 	public static boolean getStepSummaryList(boolean isEzon6, OnBleRequestCallback<List<FileStepSummaryHolder>> listener) {
 		StepSummaryListAction action = StepSummaryListAction.create(isEzon6);
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -440,7 +439,7 @@ public class BluetoothLERequest {
 	public static boolean getWatchTime(OnBleRequestCallback<TimeHolder> listener) {
 		WatchTimeAction action = new WatchTimeAction();
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -454,7 +453,7 @@ public class BluetoothLERequest {
 	public static boolean newPhoneInfo(OnBleRequestCallback<Boolean> listener) {
 		PhoneHandshakeAction action = new PhoneHandshakeAction();
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -468,7 +467,7 @@ public class BluetoothLERequest {
 	public static boolean readWatchIdName(OnBleRequestCallback<String> listener) {
 		ReadWatchIdNameAction action = new ReadWatchIdNameAction();
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action); 
 	}
 
@@ -481,7 +480,7 @@ public class BluetoothLERequest {
 	public static boolean sendMatchCode(final OnBleRequestCallback<String> listener) {
 		SendMatchCodeAction action = new SendMatchCodeAction();
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 	
@@ -499,7 +498,7 @@ public class BluetoothLERequest {
 		sb.append("ST1KMPACE").append(open ? "E" : "D");
 		StringSettingAction action = StringSettingAction.create(sb.toString(), keyIndex, "ST1KMPACEOK");
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -513,7 +512,7 @@ public class BluetoothLERequest {
 	public static boolean sportSetAltitute(int altitude, final OnBleRequestCallback<Boolean> listener) {
 		AltitudeAction action = AltitudeAction.create(altitude);
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -536,7 +535,7 @@ public class BluetoothLERequest {
 		int keyIndex = (open ? (int) (distance / 0.5f) : 0);
 		StringSettingAction action = StringSettingAction.create("ST1KMPACED", keyIndex, "ST1KMPACEOK");
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -557,7 +556,7 @@ public class BluetoothLERequest {
 		}
 		HrAlarmAction action = HrAlarmAction.create(open, minHr, maxHr);
 		action.setCallback(listener); 
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -581,7 +580,7 @@ public class BluetoothLERequest {
 		}
 		SpeedAction action = SpeedAction.create(open, minSpeed, maxSpeed);
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -600,7 +599,7 @@ public class BluetoothLERequest {
 		}
 		TargetTimeAction action = TargetTimeAction.create(open ,timeFmt);
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -617,7 +616,7 @@ public class BluetoothLERequest {
 		// overflow the short.
 		SportTargetAction action = SportTargetAction.create(open ,(short) (int) (target * 10.0F));
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 	
@@ -635,7 +634,7 @@ public class BluetoothLERequest {
 		}
 		SportTypeAction action = SportTypeAction.create(type);
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -649,7 +648,7 @@ public class BluetoothLERequest {
 	public static boolean userOpenCallRemind(boolean open, final OnBleRequestCallback<Boolean> listener) {
 		BooleanStringAction action = BooleanStringAction.create(open, "AP", "APOK");
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -663,7 +662,7 @@ public class BluetoothLERequest {
 	public static boolean userOpenReportime(final boolean regular, final OnBleRequestCallback<Boolean> listener) {
 		BooleanStringAction action = BooleanStringAction.create(regular ,"ACC", "ACCOK");
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -682,7 +681,7 @@ public class BluetoothLERequest {
 		}
 		BirthdayClockAction action = BirthdayClockAction.create(remindEnabled, timeFmt);
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -709,7 +708,7 @@ public class BluetoothLERequest {
 		}
 		SetDeviceTimeAction action = SetDeviceTimeAction.create(year, mon,day, hour,min,sec, timeZone, auto_update, bSuportDst);
 		action.setCallback(callback);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -728,7 +727,7 @@ public class BluetoothLERequest {
 		}
 		DayClockAction action = DayClockAction.create(enabled, timeFmt); 
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -747,7 +746,7 @@ public class BluetoothLERequest {
 		}
 		StringSettingAction action = StringSettingAction.create("SHEARTAUTO", value, "SHEARTAUTOTIMEOK");
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -768,7 +767,7 @@ public class BluetoothLERequest {
 		successResponse.append("SHEART").append(!open ? "OFF" : "ON").append("OK");
 		StringSettingAction action = StringSettingAction.create(startCmd.toString(), keyIndex, successResponse.toString());
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 	
@@ -787,7 +786,7 @@ public class BluetoothLERequest {
 		
 		StringSettingAction action = StringSettingAction.create("UH", height, "UHOK");
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 	 
@@ -812,7 +811,7 @@ public class BluetoothLERequest {
 		String endTime = (endHour < 10 ? "0" + endHour : String.valueOf(endHour));
 		SeatTokenAction action = SeatTokenAction.create(enabled, startTime + ":00", endTime + ":00");
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action); 
 	}
 	
@@ -827,7 +826,7 @@ public class BluetoothLERequest {
 	public static boolean userSetS3WatchPointerTimeExt(int minute, int sencond, int cSec, final OnBleRequestCallback<Boolean> callback) {
 		SyncCurrentTimeAction action = SyncCurrentTimeAction.create(minute, sencond, cSec);
 		action.setCallback(callback);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 
@@ -848,7 +847,7 @@ public class BluetoothLERequest {
 		successResponse.append("USOK");
 		StringSettingAction action = StringSettingAction.create(startCmd.toString(), keyIndex, successResponse.toString());
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 	
@@ -866,7 +865,7 @@ public class BluetoothLERequest {
 		}
 		StringSettingAction action = StringSettingAction.create("UP", stepLength, "UPOK");
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 	
@@ -889,7 +888,7 @@ public class BluetoothLERequest {
 	 */
 	public static boolean userSetTime(boolean open, OnBleRequestCallback<Boolean> listener) {
 		// The 24-hour flag follows the phone's system setting.
-		return userSetTime(DateFormat.is24HourFormat(BleManager.getApplication()), open, listener);
+		return userSetTime(DateFormat.is24HourFormat(BleManager2.getApplication()), open, listener);
 	}
 	
 	/**
@@ -903,7 +902,7 @@ public class BluetoothLERequest {
 	public static boolean userSetTime(boolean is24hr, boolean open, OnBleRequestCallback<Boolean> listener) {
 		SyncTimeAction action = SyncTimeAction.create(is24hr, open);
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 	
@@ -923,7 +922,7 @@ public class BluetoothLERequest {
 		
 		StringSettingAction action = StringSettingAction.create("UW", weight, "UWOK");
 		action.setCallback(listener);
-		BleManager mgr = BleManager.getInstance();
+		BleManager2 mgr = BleManager2.getInstance();
 		return mgr.enqueueAction(action);
 	}
 	

@@ -106,7 +106,7 @@ public final class BluetoothLESearcher {
     				final BluetoothDeviceSearchResult result = pendingResults.pollFirst();
     				this.matchCodeCleared = false;
     				this.watchName = null;
-    				BleManager2.getInstance().connect(result, new Check4MatchStateListener(this));
+    				BleManager2.getInstance().connect(result, new ConnectStateListener(this));
     				waitForSignal();
     				// The connect listener sets matchCodeCleared. In that case the stored match
     				// code is cleared before the name is read.
@@ -241,9 +241,9 @@ public final class BluetoothLESearcher {
 		BleLog2.logEvent("performSearch");
         searching = true;
     	if (!BleManager2.getInstance().isBluetoothEnabled()) {
-    		// When Bluetooth is off, SearchStartCallback is asked to enable it. DelayedSearchTask
+    		// When Bluetooth is off, SearchStartCallback asks the user to enable it. DelayedSearchTask
     		// later either starts the scan or reports NOT_ENABLED.
-    		BleManager2.getInstance().startSearch(new SearchStartCallback(this));
+    		new SearchStartCallback(this).request();
     	} else {
     		startScan();
     	}

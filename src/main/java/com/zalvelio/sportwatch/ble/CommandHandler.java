@@ -49,8 +49,8 @@ final class CommandHandler extends Handler {
         } else if (message.what == 6) {
             ActionExecutor.handleReceived((byte[]) message.obj);
         } else if (message.what == 7 && this.executor.currentAction != null) {
-            BleLog2.debug("mCurrentWritingMsg.callbackToSecondTimeout" + this.executor.currentAction.action.getName());
-            this.executor.currentAction.action.callbackSecondTimeout();
+            BleLog2.debug("mCurrentWritingMsg.callbackToSecondTimeout" + this.executor.currentAction.action.getClass().getSimpleName());
+            this.executor.currentAction.action.onSecondTimeout();
         }
     }
 }

@@ -14,10 +14,10 @@ import java.util.List;
  */
 final class GpsLocusProcessThread extends Thread {
     final FileGpsLocusHolder holder;
-    final GpsLocusManager parent;
+    final GpsLocusFilterCallback parent;
     final int index;
 
-    GpsLocusProcessThread(GpsLocusManager gpsLocusManager, FileGpsLocusHolder fileGpsLocusHolder, int i) {
+    GpsLocusProcessThread(GpsLocusFilterCallback gpsLocusManager, FileGpsLocusHolder fileGpsLocusHolder, int i) {
         this.parent = gpsLocusManager;
         this.holder = fileGpsLocusHolder;
         this.index = i;

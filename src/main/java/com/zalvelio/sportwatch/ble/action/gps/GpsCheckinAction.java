@@ -78,7 +78,7 @@ public final class GpsCheckinAction extends BaseAction<List<FileGpsCheckinHolder
 			}
 		}
 		
-		postSuccess(datas);
+		notifySuccess(datas);
 		postResult(true);
 	}
 

@@ -130,7 +130,7 @@ public final class GpsLocusAction extends BaseAction<FileGpsLocusHolder> {
 			locus.addSinglePackage(String.valueOf(i), entity);
 		}
 		locus.setFileGpsSummaryHolder(summary);
-		postSuccess(locus);
+		notifySuccess(locus);
 	}
 	
 	@Override

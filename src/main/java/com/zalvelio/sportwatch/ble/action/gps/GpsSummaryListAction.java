@@ -27,10 +27,7 @@ public final class GpsSummaryListAction extends BaseAction<List<FileGpsSummaryHo
 		setCommandType(5);	
 	}
 	
-	/**
-	 * Despite its name this is only a factory returning a new list action.
-	 */
-	public static GpsSummaryListAction notifyWaiters(){
+	public static GpsSummaryListAction create(){
 		return	new GpsSummaryListAction();
 	}
 

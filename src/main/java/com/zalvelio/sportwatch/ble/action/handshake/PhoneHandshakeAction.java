@@ -19,7 +19,7 @@ public final class PhoneHandshakeAction extends BaseAction<Boolean> {
 
 	@Override
 	protected final void deliverResult() {
-		postSuccess(received);
+		notifySuccess(received);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public final class SeatTokenAction extends BaseAction<Boolean> {
 
 	@Override
 	protected final void deliverResult() {
-		postSuccess(acked);
+		notifySuccess(acked);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class SpeedAction extends BaseAction<Boolean> {
 
 	@Override
 	protected final void deliverResult() {
-		postSuccess(acked);
+		notifySuccess(acked);
 	}
 
 	@Override

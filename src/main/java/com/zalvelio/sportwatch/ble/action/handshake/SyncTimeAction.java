@@ -42,7 +42,7 @@ public final class SyncTimeAction extends BaseAction<Boolean> {
 
 	@Override
 	protected final void deliverResult() {
-		postSuccess(acked);
+		notifySuccess(acked);
 	}
 
 	@Override
@@ -70,10 +70,10 @@ public final class SyncTimeAction extends BaseAction<Boolean> {
 			data[offset] = (byte) ((byte) Integer.parseInt(temp) & 0xFF);
 			offset++;
 		}
-		// Byte 11 holds the enable flag as 1 or 0, then a check code takes bytes 12..13.
+		// Byte 11 holds the enable flag as 1 or 0, then the timezone takes bytes 12..13.
 		data[offset] = (byte) ((byte) (enabled?1:0) & 0xFF);
 		offset ++;
-		BleShorts.writeShort(data, (short) ByteUtils2.getCheckCode(), offset);
+		BleShorts.writeShort(data, (short) ByteUtils2.getTimezone(), offset);
 		offset +=2;
 		data[offset] = (byte) 'E';
 		offset++;
