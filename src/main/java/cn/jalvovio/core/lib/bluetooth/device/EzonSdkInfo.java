@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
@@ -415,6 +416,7 @@ public class EzonSdkInfo extends DeviceInfo {
         }
         HashMap reviceMap = bpmDataHolder.getReviceMap();
         int bpm = 0;
+        int count = 0;
 
         for (int i = 0; i < 4 * 60; ++i) {
             List list = (List) reviceMap.get("" + i);
@@ -424,14 +426,17 @@ public class EzonSdkInfo extends DeviceInfo {
                     BleLog.i(TAG, "bpm=======" + value);
 
                     if (value != 0) {
-                        // A running halving average, weighted toward later readings. Example: 0
-                        // then 80 gives 40, then 90 gives 65.
-                        bpm = (bpm + value) / 2;
+                        // The mean of the non-zero readings. Example: 80 then 90 gives 85.
+                        bpm += value;
+                        count++;
                     }
                 }
             }
         }
 
+        if (count > 0) {
+            bpm = bpm / count;
+        }
         JSONObject obj = new JSONObject();
 
         // With no non-zero readings nothing is sent and the connection stays open.
@@ -473,7 +478,8 @@ public class EzonSdkInfo extends DeviceInfo {
                 String extraMac = result.getDevice().getAddress();
 
                 //连接模式下 MAC 匹配则停止扫描并连接
-                if (connectDevice && (extraMac != null && extraMac.contains(deviceMac))) {
+                // With no MAC set nothing matches, rather than every device.
+                if (connectDevice && (extraMac != null && !TextUtils.isEmpty(deviceMac) && extraMac.contains(deviceMac))) {
                     // Tells the scan timeout that a match was found, so it reports the list
                     // instead of a failure.
                     isConnecting = true;
