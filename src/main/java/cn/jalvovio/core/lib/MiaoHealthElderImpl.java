@@ -374,10 +374,10 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
                         MiaoElderLinstener addContactLinstener = (MiaoElderLinstener) data;
                         if (addContactLinstener != null) {
                             JSONObject contactObject1 = jsonResp.getJSONObject("data");
-                            // The first argument tells the shared MiaoElderLinstener which
+                            // The second argument tells the shared MiaoElderLinstener which
                             // operation answered. optInt yields 0 when data carries no status, so
                             // a missing value reaches the caller as 0, not as an error.
-                            addContactLinstener.onStatus(10006, contactObject1.optInt("status"));
+                            addContactLinstener.onStatus(contactObject1.optInt("status"), 10006);
 
                         }
                         break;
@@ -403,7 +403,7 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
                         MiaoElderLinstener updateContactLinstener = (MiaoElderLinstener) data;
                         if (updateContactLinstener != null) {
                             JSONObject contactObject2 = jsonResp.getJSONObject("data");
-                            updateContactLinstener.onStatus(10008, contactObject2.optInt("status"));
+                            updateContactLinstener.onStatus(contactObject2.optInt("status"), 10008);
 
                         }
                         break;
@@ -413,7 +413,7 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
                         MiaoElderLinstener deleteContactLinstener = (MiaoElderLinstener) data;
                         if (deleteContactLinstener != null) {
                             JSONObject contactObject3 = jsonResp.getJSONObject("data");
-                            deleteContactLinstener.onStatus(10012, contactObject3.optInt("status"));
+                            deleteContactLinstener.onStatus(contactObject3.optInt("status"), 10012);
 
                         }
                         break;
@@ -423,7 +423,7 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
                         MiaoElderLinstener addRemindLinstener = (MiaoElderLinstener) data;
                         if (addRemindLinstener != null) {
                             JSONObject remindObject = jsonResp.getJSONObject("data");
-                            addRemindLinstener.onStatus(10001, remindObject.optInt("status"));
+                            addRemindLinstener.onStatus(remindObject.optInt("status"), 10001);
 
                         }
                         break;
@@ -447,7 +447,7 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
                         MiaoElderLinstener updateRemindLinstener = (MiaoElderLinstener) data;
                         if (updateRemindLinstener != null) {
                             JSONObject remindObject2 = jsonResp.getJSONObject("data");
-                            updateRemindLinstener.onStatus(10002, remindObject2.optInt("status"));
+                            updateRemindLinstener.onStatus(remindObject2.optInt("status"), 10002);
                         }
                         break;
 
@@ -458,7 +458,7 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
                             JSONObject remindObject3 = jsonResp.getJSONObject("data");
                             // Unlike the other status branches, getInt is used here, so a missing
                             // status is reported through onError rather than delivered as 0.
-                            deleteRemindLinstener.onStatus(10003, remindObject3.getInt("status"));
+                            deleteRemindLinstener.onStatus(remindObject3.getInt("status"), 10003);
                         }
                         break;
 
@@ -519,7 +519,7 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
                         MiaoElderLinstener encourageLinstener = (MiaoElderLinstener) data;
                         if (encourageLinstener != null) {
                             JSONObject encourageObject3 = jsonResp.getJSONObject("data");
-                            encourageLinstener.onStatus(10011, encourageObject3.optInt("status"));
+                            encourageLinstener.onStatus(encourageObject3.optInt("status"), 10011);
                         }
                         break;
                 }
@@ -556,76 +556,82 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
 
             case 10031:
                 MiaoElderLinstener addContactLinstener = (MiaoElderLinstener) data;
-                // The first argument is the operation code and the second is the failing status:
-                // the server's status, or 2 for a local failure.
+                // The first argument is the failing status (the server's status, or 2 for a local
+                // failure) and the second is the operation code.
                 if (addContactLinstener != null)
-                    addContactLinstener.onError(10006, status, desc);
+                    addContactLinstener.onError(status, 10006, desc);
                 break;
 
             case 10032:
                 MiaoElderDataLinstener getContactLinstener = (MiaoElderDataLinstener) data;
                 if (getContactLinstener != null)
-                    getContactLinstener.onError(10007, status, desc);
+                    getContactLinstener.onError(status, 10007, desc);
                 break;
 
             case 10033:
                 MiaoElderLinstener updateContactLinstener = (MiaoElderLinstener) data;
                 if (updateContactLinstener != null)
-                    updateContactLinstener.onError(10008, status, desc);
+                    updateContactLinstener.onError(status, 10008, desc);
                 break;
 
             case 10034:
                 MiaoElderLinstener deleteContactLinstener = (MiaoElderLinstener) data;
                 if (deleteContactLinstener != null)
-                    deleteContactLinstener.onError(10012, status, desc);
+                    deleteContactLinstener.onError(status, 10012, desc);
                 break;
 
             case 10023:
                 MiaoElderLinstener addRemindLinstener = (MiaoElderLinstener) data;
                 if (addRemindLinstener != null)
-                    addRemindLinstener.onError(10001, status, desc);
+                    addRemindLinstener.onError(status, 10001, desc);
+                break;
+
+            case 10024:
+                MiaoElderDataLinstener getRemindLinstener = (MiaoElderDataLinstener) data;
+                if (getRemindLinstener != null)
+                    getRemindLinstener.onError(status, 10004, desc);
                 break;
 
             case 10025:
                 MiaoElderLinstener updateRemindLinstener = (MiaoElderLinstener) data;
                 if (updateRemindLinstener != null)
-                    updateRemindLinstener.onError(10004, status, desc);
+                    updateRemindLinstener.onError(status, 10002, desc);
                 break;
 
             case 10026:
                 MiaoElderLinstener deleteRemindLinstener = (MiaoElderLinstener) data;
                 if (deleteRemindLinstener != null)
-                    deleteRemindLinstener.onError(10003, status, desc);
+                    deleteRemindLinstener.onError(status, 10003, desc);
                 break;
 
             case 10027:
                 MiaoElderDataLinstener getReportLinstener = (MiaoElderDataLinstener) data;
                 if (getReportLinstener != null)
-                    getReportLinstener.onError(10004, status, desc);
+                    getReportLinstener.onError(status, 10005, desc);
                 break;
 
             case 10028:
                 MiaoElderDataLinstener getWearLinstener = (MiaoElderDataLinstener) data;
                 if (getWearLinstener != null)
-                    getWearLinstener.onError(10006, status, desc);
+                    getWearLinstener.onError(status, 10006, desc);
                 break;
 
             case 10035:
                 MiaoElderDataLinstener getPositionLinstener = (MiaoElderDataLinstener) data;
                 if (getPositionLinstener != null)
-                    getPositionLinstener.onError(10009, status, desc);
+                    getPositionLinstener.onError(status, 10009, desc);
                 break;
 
             case 10036:
                 MiaoElderDataLinstener getAlerLinstener = (MiaoElderDataLinstener) data;
                 if (getAlerLinstener != null)
-                    getAlerLinstener.onError(10010, status, desc);
+                    getAlerLinstener.onError(status, 10010, desc);
                 break;
 
             case 10037:
                 MiaoElderLinstener encourageLinstener = (MiaoElderLinstener) data;
                 if (encourageLinstener != null)
-                    encourageLinstener.onError(10011, status, desc);
+                    encourageLinstener.onError(status, 10011, desc);
                 break;
         }
     }

@@ -556,10 +556,11 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                     params.put("bmi", slimming.getBmi());
                     netPostParameter.setParams(params);
                     netPostParameter.setTag(10014);
-                    // The slimming URL is set only when the operation type is nonzero. With type 0
-                    // the request goes out with parameters and a tag but no URL from this branch.
-                    if (slimming.getOperationType() != 0)
-                        netPostParameter.setUrl(Urls.ACTION_UPLOAD_SM);
+                    // A reading with operation type 0 is delivered to the listener but not
+                    // uploaded.
+                    if (slimming.getOperationType() == 0)
+                        return;
+                    netPostParameter.setUrl(Urls.ACTION_UPLOAD_SM);
                 } else if (dataType == DATA_SPORT) {
                     SportBeanImpl sportBeanImpl = (SportBeanImpl) data;
                     params.put("steps", sportBeanImpl.getSteps());
@@ -1001,7 +1002,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                     sportBean.setSteps(eachData.optInt("steps"));
                                     sportBean.setData_source(data_source);
                                     sportBean.setDevice_sn(device_sn);
-                                    sportBean.setDevice_sn(device_no);
+                                    sportBean.setDevice_no(device_no);
                                     allDeviceDataBean.addSport(sportBean);
                                     break;
                                 case 2://		2睡眠  sleep
@@ -1012,7 +1013,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                     sleepBean.setEffect_duration(eachData.optInt("effect_duration"));
                                     sleepBean.setMeasure_time(eachData.optLong("measure_time"));
                                     sleepBean.setDevice_sn(device_sn);
-                                    sleepBean.setDevice_sn(device_no);
+                                    sleepBean.setDevice_no(device_no);
                                     allDeviceDataBean.addSleep(sleepBean);
                                     break;
                                 // A blood pressure row also yields a heart sample from its
@@ -1025,7 +1026,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                     bloodPressureBean.setLow_press(eachData.optInt("low_press"));
                                     bloodPressureBean.setHeart_rate(eachData.optInt("heart_rate"));
                                     bloodPressureBean.setDevice_sn(device_sn);
-                                    bloodPressureBean.setDevice_sn(device_no);
+                                    bloodPressureBean.setDevice_no(device_no);
                                     allDeviceDataBean.addBlood_press(bloodPressureBean);
 
 
@@ -1034,7 +1035,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                     heartBean.setMeasure_time(eachData.optLong("measure_time"));
                                     heartBean.setHeart_rate(eachData.optInt("heart_rate"));
                                     heartBean.setDevice_sn(device_sn);
-                                    heartBean.setDevice_sn(device_no);
+                                    heartBean.setDevice_no(device_no);
                                     allDeviceDataBean.addHeart(heartBean);
 
                                     break;
@@ -1053,7 +1054,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                     bloodGlucoseBean.setLevel(eachData.optInt("level"));
 
                                     bloodGlucoseBean.setDevice_sn(device_sn);
-                                    bloodGlucoseBean.setDevice_sn(device_no);
+                                    bloodGlucoseBean.setDevice_no(device_no);
 
                                     allDeviceDataBean.addBlood_glcose(bloodGlucoseBean);
 
@@ -1069,7 +1070,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                     }
                                     temperatureBean.setLevel(eachData.optInt("level"));
                                     temperatureBean.setDevice_sn(device_sn);
-                                    temperatureBean.setDevice_sn(device_no);
+                                    temperatureBean.setDevice_no(device_no);
 
                                     allDeviceDataBean.addTtemperatureBean(temperatureBean);
 
@@ -1095,7 +1096,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                     slimmingBean.setFat_scale(eachData.optInt("fat_scale"));
                                     slimmingBean.setWeight(eachData.optDouble("weight"));
                                     slimmingBean.setDevice_sn(device_sn);
-                                    slimmingBean.setDevice_sn(device_no);
+                                    slimmingBean.setDevice_no(device_no);
 
                                     allDeviceDataBean.addSlimming(slimmingBean);
 
@@ -1106,7 +1107,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                     heart8.setMeasure_time(eachData.optLong("measure_time"));
                                     heart8.setHeart_rate(eachData.optInt("heart_rate"));
                                     heart8.setDevice_sn(device_sn);
-                                    heart8.setDevice_sn(device_no);
+                                    heart8.setDevice_no(device_no);
                                     allDeviceDataBean.addHeart(heart8);
 
                                     break;
@@ -1119,7 +1120,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                     sPO2Bean.setHeart_rate(eachData.optInt("heart_rate"));
                                     sPO2Bean.setBlood_oxygen(eachData.optInt("blood_oxygen"));
                                     sPO2Bean.setDevice_sn(device_sn);
-                                    sPO2Bean.setDevice_sn(device_no);
+                                    sPO2Bean.setDevice_no(device_no);
                                     allDeviceDataBean.addSpo2(sPO2Bean);
 
                                     HeartBeanImpl heart2 = new HeartBeanImpl();
@@ -1127,7 +1128,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                     heart2.setMeasure_time(eachData.optLong("measure_time"));
                                     heart2.setHeart_rate(eachData.optInt("heart_rate"));
                                     heart2.setDevice_sn(device_sn);
-                                    heart2.setDevice_sn(device_no);
+                                    heart2.setDevice_no(device_no);
                                     allDeviceDataBean.addHeart(heart2);
 
                                     break;

@@ -21,4 +21,6 @@ public interface BloodGlucoseBean extends DataBean {
 
     String getDevice_sn();
 
+    String getDevice_no();
+
 }

@@ -13,4 +13,6 @@ public interface FetalHeartBean extends DataBean {
 
     String getDevice_sn();
 
+    String getDevice_no();
+
 }

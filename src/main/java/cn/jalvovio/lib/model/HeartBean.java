@@ -15,4 +15,6 @@ public interface HeartBean extends DataBean {
 
     String getDevice_sn();
 
+    String getDevice_no();
+
 }

@@ -47,4 +47,6 @@ public interface SleepProBean extends DataBean {
 
     String getDevice_sn();
 
+    String getDevice_no();
+
 }

@@ -15,4 +15,6 @@ public interface Spo2Bean extends DataBean {
 
     String getDevice_sn();
 
+    String getDevice_no();
+
 }

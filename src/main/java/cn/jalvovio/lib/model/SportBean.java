@@ -17,4 +17,6 @@ public interface SportBean extends DataBean {
 
     String getDevice_sn();
 
+    String getDevice_no();
+
 }

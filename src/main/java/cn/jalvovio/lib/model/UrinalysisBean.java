@@ -25,4 +25,6 @@ public interface UrinalysisBean extends DataBean {
 
     String getDevice_sn();
 
+    String getDevice_no();
+
 }

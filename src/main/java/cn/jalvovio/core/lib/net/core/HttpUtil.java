@@ -126,8 +126,8 @@ public abstract class HttpUtil extends BasePriorityTask {
      * @param needCache
      */
     protected HttpUtil(int APIId, String path, int priority, int timeout, int mark, String urlPath, boolean needCache, String uploadUrl) {
-        // This form passes no listener and drops the uploadUrl argument, passing null instead.
-        this(APIId, path, priority, timeout, UTF8, mark, null, null, urlPath, needCache, null);
+        // This form passes no listener; it is used to resend a cached request.
+        this(APIId, path, priority, timeout, UTF8, mark, null, null, urlPath, needCache, uploadUrl);
     }
 
     /**
@@ -214,11 +214,12 @@ public abstract class HttpUtil extends BasePriorityTask {
     public void run() {
         HttpURLConnection httpURLConnection = null;
         try {
-            httpURLConnection = createHttpConnection();
             int tempRetry = 0;
             while (true) {
-                // The connection is created once and reused for every pass, so each retry rereads
-                // the response code of that same connection rather than sending a fresh request.
+                // Each pass opens a new connection, so a retry sends the request again.
+                if (httpURLConnection != null)
+                    httpURLConnection.disconnect();
+                httpURLConnection = createHttpConnection();
                 int code = httpURLConnection.getResponseCode();
                 if (code == HttpURLConnection.HTTP_OK) {
                     handleResponse(httpURLConnection);

@@ -1,0 +1,73 @@
+package cn.jalvovio.core.lib.model;
+
+import cn.jalvovio.lib.model.BloodPressureBean;
+
+/**
+ * 血压数据
+ */
+public class BloodPressureBeanImpl implements BloodPressureBean {
+
+    private int high_press;
+    private int low_press;
+    private int heart_rate;
+    private long measure_time;
+    private String data_source;
+    private String device_sn;
+    private String device_no;
+
+    public int getHigh_press() {
+        return high_press;
+    }
+
+    public void setHigh_press(int high_press) {
+        this.high_press = high_press;
+    }
+
+    public int getLow_press() {
+        return low_press;
+    }
+
+    public void setLow_press(int low_press) {
+        this.low_press = low_press;
+    }
+
+    public int getHeart_rate() {
+        return heart_rate;
+    }
+
+    public void setHeart_rate(int heart_rate) {
+        this.heart_rate = heart_rate;
+    }
+
+    public long getMeasure_time() {
+        return measure_time;
+    }
+
+    public void setMeasure_time(long measure_time) {
+        this.measure_time = measure_time;
+    }
+
+    public String getData_source() {
+        return data_source;
+    }
+
+    public void setData_source(String data_source) {
+        this.data_source = data_source;
+    }
+
+    public String getDevice_sn() {
+        return device_sn;
+    }
+
+    public void setDevice_sn(String device_sn) {
+        this.device_sn = device_sn;
+    }
+
+    public String getDevice_no() {
+        return device_no;
+    }
+
+    public void setDevice_no(String device_no) {
+        this.device_no = device_no;
+    }
+}
