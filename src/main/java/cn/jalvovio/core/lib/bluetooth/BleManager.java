@@ -886,7 +886,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         if (deviceInfo == null) {
             return;
         }
-        deviceInfo.readDataFromCharacteristic(this);
+        deviceInfo.readDataFromDescriptor(this);
     }
 
     public void readDataFromDescriptor(String serviceuuid, String characteruuid, String descriptorUuid) {

@@ -61,8 +61,8 @@ public class AgioThermometerInfo extends DeviceInfo {
         // arrive through parse.
         enableNotificationOfCharacteristic(callback);
         writeDataToCharacteristic(callback, set_time_cmd);
-        // The timer is created only once per instance; after closeBluetoothGatt cancels it, timer
-        // is not reset to null, so a later service discovery schedules nothing.
+        // The timer is created once per connection; closeBluetoothGatt cancels it and clears timer
+        // and task, so a later service discovery schedules a new task.
         if (timer == null) {
             timer = new Timer();
             // task is initialised at field declaration, so this branch applies only if task was
@@ -96,6 +96,8 @@ public class AgioThermometerInfo extends DeviceInfo {
         super.closeBluetoothGatt();
         if (timer != null) {
             timer.cancel();
+            timer = null;
+            task = null;
         }
     }
 

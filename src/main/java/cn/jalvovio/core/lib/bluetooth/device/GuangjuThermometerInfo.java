@@ -83,10 +83,10 @@ public class GuangjuThermometerInfo extends DeviceInfo {
         readDataFromCharacteristic(mIDeviceCallback);
 
         // At most one timer per connection. closeBluetoothGatt clears it so a later connection can
-        // create another.
+        // create another, with a new task (a task runs on one timer only).
         if (timer == null) {
             timer = new Timer();
-            if (task == null) {
+            {
                 task = new TimerTask() {
                     public void run() {
                         if (!isConnected()) {

@@ -41,9 +41,12 @@ public class HanYouThermometerInfo extends DeviceInfo {
     public void closeBluetoothGatt() {
         super.closeBluetoothGatt();
         // The poll timer is stopped here as well as in the task itself. Otherwise it would keep
-        // firing after the connection is closed.
+        // firing after the connection is closed. Timer and task are cleared so that the next
+        // connection polls again.
         if (timer != null) {
             timer.cancel();
+            timer = null;
+            task = null;
         }
 
     }

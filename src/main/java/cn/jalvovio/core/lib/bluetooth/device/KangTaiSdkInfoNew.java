@@ -100,12 +100,14 @@ public class KangTaiSdkInfoNew extends DeviceInfo {
             return null;
         }
         int flags = b[0];
+        // flags bit 0: pressures in kPa, turned into mmHg
+        float unit = (flags & 0x01) != 0 ? 7.50062f : 1f;
         int index = 7 + ((flags & 0x02) != 0 ? 7 : 0);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("deviceType", 3);
-            jsonObject.put("gaoya", Math.round(sfloat(b[1], b[2])));
-            jsonObject.put("diya", Math.round(sfloat(b[3], b[4])));
+            jsonObject.put("gaoya", Math.round(sfloat(b[1], b[2]) * unit));
+            jsonObject.put("diya", Math.round(sfloat(b[3], b[4]) * unit));
             if ((flags & 0x04) != 0 && b.length >= index + 2) {
                 jsonObject.put("xinlv", Math.round(sfloat(b[index], b[index + 1])));
             }

@@ -38,6 +38,7 @@ class PlayedDevice implements IDeviceCallback {
     final List<Boolean> connectStates = new ArrayList<>();
     HashMap scanResult;
     BleException connectFailure;
+    int failures;
     final BluetoothAdapter adapter;
     final BluetoothDevice device;
     DeviceInfo info;
@@ -101,6 +102,7 @@ class PlayedDevice implements IDeviceCallback {
             @Override
             public void onConnectFailure(BleException exception) {
                 connectFailure = exception;
+                failures++;
             }
         }, scanCallback, null, null);
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
