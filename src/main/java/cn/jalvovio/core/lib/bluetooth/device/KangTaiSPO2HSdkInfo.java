@@ -2,7 +2,6 @@ package cn.jalvovio.core.lib.bluetooth.device;
 
 import android.content.Context;
 
-import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
@@ -12,54 +11,14 @@ import org.json.JSONObject;
 /**
  * 康泰血氧仪：标准脉搏血氧服务 1822，连续测量 2A5F（notify）。数据：flags，SpO2 与脉率（SFLOAT）。
  */
-public class KangTaiSPO2HSdkInfo extends DeviceInfo {
-    private static final String MI_SERVICE_ID = "00001822-0000-1000-8000-00805f9b34fb";
-    private static final String MI_SERVICE_CHAR_ID = "00002a5f-0000-1000-8000-00805f9b34fb";
-    private static final String MI_SERVICE_CHAR_DES_ID = "00002902-0000-1000-8000-00805f9b34fb";
-    private String deviceName = "KangTai";
+public class KangTaiSPO2HSdkInfo extends KangTaiSdkInfoNew {
 
     public KangTaiSPO2HSdkInfo(Context context, MMBluetooth mBluetooth) {
-        super(context, mBluetooth);
-        setDeviceName(deviceName);
+        super(context, mBluetooth, "00001822-0000-1000-8000-00805f9b34fb", "00002a5f-0000-1000-8000-00805f9b34fb");
     }
 
     public KangTaiSPO2HSdkInfo(Context context) {
         this(context, null);
-    }
-
-    @Override
-    public void onServicesDiscovered(IDeviceCallback callback) {
-        enableNotificationOfCharacteristic(callback);
-    }
-
-    @Override
-    public void writeDataToCharacteristic(IDeviceCallback callback, byte[] data) {
-        super.writeDataToCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, data);
-    }
-
-    @Override
-    public void writeDataToDescriptor(IDeviceCallback callback, byte[] data) {
-        super.writeDataToDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID, data);
-    }
-
-    @Override
-    public void readDataFromCharacteristic(IDeviceCallback callback) {
-        super.readDataFromCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID);
-    }
-
-    @Override
-    public void readDataFromDescriptor(IDeviceCallback callback) {
-        super.readDataFromDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID);
-    }
-
-    @Override
-    public void enableNotificationOfCharacteristic(IDeviceCallback callback) {
-        super.enableNotificationOfCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID);
-    }
-
-    @Override
-    public void enableNotificationOfDescriptor(IDeviceCallback callback) {
-        super.enableNotificationOfDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID);
     }
 
     @Override
@@ -68,12 +27,12 @@ public class KangTaiSPO2HSdkInfo extends DeviceInfo {
             return null;
         }
         BleLog.e(TAG, "parse ------ data " + data);
-        int[] b = KangTaiSdkInfoNew.toInts(data);
+        int[] b = toInts(data);
         if (b.length < 5) {
             return null;
         }
-        float spO2 = KangTaiSdkInfoNew.sfloat(b[1], b[2]);
-        float heartRate = KangTaiSdkInfoNew.sfloat(b[3], b[4]);
+        float spO2 = sfloat(b[1], b[2]);
+        float heartRate = sfloat(b[3], b[4]);
         // 0x07FF (NaN) means the finger is out or the value is not ready yet.
         if (spO2 >= 2047 || heartRate >= 2047) {
             return null;

@@ -14,13 +14,22 @@ import org.json.JSONObject;
  * 数据：flags，收缩压、舒张压、平均压（SFLOAT），可选时间戳（7 字节），可选脉率（SFLOAT）。
  */
 public class KangTaiSdkInfoNew extends DeviceInfo {
-    private static final String MI_SERVICE_ID = "00001810-0000-1000-8000-00805f9b34fb";
-    private static final String MI_SERVICE_CHAR_ID = "00002a35-0000-1000-8000-00805f9b34fb";
     private static final String MI_SERVICE_CHAR_DES_ID = "00002902-0000-1000-8000-00805f9b34fb";
+    private final String serviceId;
+    private final String charId;
     private String deviceName = "KangTai";
 
     public KangTaiSdkInfoNew(Context context, MMBluetooth mBluetooth) {
+        this(context, mBluetooth, "00001810-0000-1000-8000-00805f9b34fb", "00002a35-0000-1000-8000-00805f9b34fb");
+    }
+
+    /**
+     * For the maker's other devices: the same handling over another service and characteristic.
+     */
+    protected KangTaiSdkInfoNew(Context context, MMBluetooth mBluetooth, String serviceId, String charId) {
         super(context, mBluetooth);
+        this.serviceId = serviceId;
+        this.charId = charId;
         setDeviceName(deviceName);
     }
 
@@ -35,32 +44,32 @@ public class KangTaiSdkInfoNew extends DeviceInfo {
 
     @Override
     public void writeDataToCharacteristic(IDeviceCallback callback, byte[] data) {
-        super.writeDataToCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, data);
+        super.writeDataToCharacteristic(callback, serviceId, charId, data);
     }
 
     @Override
     public void writeDataToDescriptor(IDeviceCallback callback, byte[] data) {
-        super.writeDataToDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID, data);
+        super.writeDataToDescriptor(callback, serviceId, charId, MI_SERVICE_CHAR_DES_ID, data);
     }
 
     @Override
     public void readDataFromCharacteristic(IDeviceCallback callback) {
-        super.readDataFromCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID);
+        super.readDataFromCharacteristic(callback, serviceId, charId);
     }
 
     @Override
     public void readDataFromDescriptor(IDeviceCallback callback) {
-        super.readDataFromDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID);
+        super.readDataFromDescriptor(callback, serviceId, charId, MI_SERVICE_CHAR_DES_ID);
     }
 
     @Override
     public void enableNotificationOfCharacteristic(IDeviceCallback callback) {
-        super.enableNotificationOfCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID);
+        super.enableNotificationOfCharacteristic(callback, serviceId, charId);
     }
 
     @Override
     public void enableNotificationOfDescriptor(IDeviceCallback callback) {
-        super.enableNotificationOfDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID);
+        super.enableNotificationOfDescriptor(callback, serviceId, charId, MI_SERVICE_CHAR_DES_ID);
     }
 
     /**
