@@ -33,8 +33,8 @@ import java.util.UUID;
  * Test helper: plays a BLE device to a handler through Robolectric's Bluetooth shadows, and drives
  * the handler the way BleManager does (it is the IDeviceCallback, and hands discovery on).
  */
-class PlayedDevice implements IDeviceCallback {
-    final List<String> readings = new ArrayList<>();
+public class PlayedDevice implements IDeviceCallback {
+    public final List<String> readings = new ArrayList<>();
     final List<Boolean> connectStates = new ArrayList<>();
     HashMap scanResult;
     BleException connectFailure;
@@ -45,7 +45,7 @@ class PlayedDevice implements IDeviceCallback {
     BluetoothGatt gatt;
 
     /** A fresh MMBluetooth for this test's application, as BleManager gets it. */
-    static MMBluetooth bluetooth() throws Exception {
+    public static MMBluetooth bluetooth() throws Exception {
         Field instance = MMBluetooth.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -54,7 +54,7 @@ class PlayedDevice implements IDeviceCallback {
         return MMBluetooth.getInstance(context);
     }
 
-    PlayedDevice(DeviceInfo info, String name, String mac) {
+    public PlayedDevice(DeviceInfo info, String name, String mac) {
         this.info = info;
         PersonBean person = new PersonBean();
         person.setHeight(170);
@@ -79,7 +79,7 @@ class PlayedDevice implements IDeviceCallback {
     };
 
     /** The handler scans by name for 10 s while the device advertises. */
-    HashMap scan() {
+    public HashMap scan() {
         info.scanBluetooth(scanCallback, 10000);
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
         idle(10000);
@@ -87,7 +87,7 @@ class PlayedDevice implements IDeviceCallback {
     }
 
     /** Connects by MAC; the device then shows service and accepts the connection. */
-    void connect(BluetoothGattService service) {
+    public void connect(BluetoothGattService service) {
         info.setDeviceMac(device.getAddress());
         info.connectDevice(new MMBleGattCallback() {
             @Override
@@ -116,7 +116,7 @@ class PlayedDevice implements IDeviceCallback {
     }
 
     /** The device sends bytes (hex, space separated) as a notification of characteristic uuid. */
-    void send(String uuid, String hex) {
+    public void send(String uuid, String hex) {
         String[] parts = hex.split(" ");
         byte[] value = new byte[parts.length];
         for (int i = 0; i < parts.length; i++) {
@@ -132,11 +132,11 @@ class PlayedDevice implements IDeviceCallback {
         idle(0);
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static BluetoothGattService service(String uuid, String... characteristics) {
+    public static BluetoothGattService service(String uuid, String... characteristics) {
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(uuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (String c : characteristics) {
             BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(c),
