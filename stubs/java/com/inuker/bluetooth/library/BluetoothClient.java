@@ -122,7 +122,16 @@ public class BluetoothClient {
         }
     }
 
-    public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
+    public void write(final String mac, final UUID service, final UUID character, final byte[] value, final BleWriteResponse response) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    write(mac, service, character, value, response);
+                }
+            });
+            return;
+        }
         Link link = links.get(mac);
         if (link == null || !link.ready) {
             response.onResponse(Constants.REQUEST_FAILED);

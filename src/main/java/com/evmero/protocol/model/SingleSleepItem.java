@@ -16,10 +16,6 @@ public class SingleSleepItem {
         this.content = content;
     }
 
-    public int getSleepCount() {
-        return sleepCount;
-    }
-
     public String getContent() {
         return content;
     }

@@ -66,8 +66,10 @@ public class OadUpDateCheckOprate {
             if (isVersionNew(deviceVersion, oadFileBean.getDeviceVersion())) {
                 String sdkOadFilePath = sdkDirPath + oadFileBean.getDeviceNumber() + "_" + oadFileBean.getDeviceVersion() + ".zip";
                 String md5 = oadFileBean.getMd5();
-                //校验文件
-                if (!isOadFileVailt(sdkOadFilePath, md5)) {
+                //校验文件：已下载且无误时直接通过，否则下载（下载完再校验）
+                if (isFileExit(sdkOadFilePath) && isFileSameMd5(sdkOadFilePath, md5)) {
+                    isOadFileVailt(sdkOadFilePath, md5);
+                } else {
                     //下载oad文件
                     String downUrl = oadFileBean.getDownUrl();
                     downloadFile(downUrl, sdkOadFilePath, md5);

@@ -294,14 +294,14 @@ public class OriginOperate extends VPOperateAbstarct {
             currentDateStr = DateUtil.getBeforeYesterday();
         }
         timeData = DateUtil.getDateBean(currentDateStr);
-        //数据的日期与app端日期不一致时，不加入该数据
-        if (dayNumber != timeData.getDay()) {
+        //只有今天、昨天、前天的数据能定出日期，其余不加入
+        if (dayNumber > 2) {
             OriginData originData = new OriginData();
             originData.setAllPackage(allPackage);
             originData.setPackageNumber(originPackageNumber);
             return originData;
         } else {
-            timeData = new TimeData(timeData.getYear(), timeData.getMonth(), dayNumber, hourNumber, minuteNumber);
+            timeData = new TimeData(timeData.getYear(), timeData.getMonth(), timeData.getDay(), hourNumber, minuteNumber);
             OriginData originData = new OriginData(currentDateStr, allPackage, originPackageNumber, timeData, rateValue, sportValue, stepValue, highPressureValue, lowPressureValue);
             //根据步数计算卡路里和距离
             int height = VpSpGetUtil.getVpSpVariInstance(mContext).getPersonHeight();

@@ -230,11 +230,10 @@ public class SleepOperate extends VPOperateAbstarct{
         int sleepCount = 1;
         for (SingleSleepItem sleepContentOneBlock : sleepItems) {
             VPLogger.i(sleepContentOneBlock.getContent());
-            // Byte 1 of the last packet in the list becomes the number of sleep segments. That
-            // packet has number 0 when the read completes.
-            sleepCount = sleepContentOneBlock.getSleepCount();
             contentBuffer.append(sleepContentOneBlock.getContent());
         }
+        // Each segment is 96 bytes (192 hex characters), so the day's content holds that many.
+        sleepCount = contentBuffer.length() / (24 * 2 * 4);
         VPLogger.d("mult,content=" + contentBuffer.toString());
         VPLogger.d("mult,sleepCount=" + sleepCount);
 
