@@ -1,7 +1,7 @@
 // Stand-in for the JPush cloud, which can't be had: a Robolectric shadow of the push SDK's way to
-// its core service and cloud (cn.jpush.android.helper.JCoreHelper). The app's first action
-// registers it and gets a new registration id; push() delivers what the cloud would send as the
-// SDK's broadcasts (message, notification, the user opening it).
+// its core service and cloud (cn.jpush.android.helper.JCoreHelper). The first action that comes
+// with a context registers the app under a new registration id; push() delivers what the cloud
+// would send as the SDK's broadcasts (message, notification, the user opening it).
 package standin;
 
 import android.content.Context;
@@ -33,7 +33,7 @@ public class PushCloud {
     public static void runActionWithService(Context context, String sdk, String action, Bundle bundle) {
         lastAction = action;
         lastBundle = bundle;
-        if (registrationId == null) {
+        if (registrationId == null && context != null) {
             registrationId = Long.toHexString(new SecureRandom().nextLong());
             Bundle extras = new Bundle();
             extras.putString("cn.jpush.android.REGISTRATION_ID", registrationId);

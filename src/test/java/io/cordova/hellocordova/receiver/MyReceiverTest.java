@@ -32,7 +32,7 @@ public class MyReceiverTest {
     }
 
     @Test
-    public void theAppRegistersAtStartAndReportsItsRegistrationId() {
+    public void theRegistrationIdComesFromThePushCloudAndStays() {
         String id = JPushInterface.getRegistrationID(app);
         assertFalse(id.isEmpty());
         assertEquals(id, JPushInterface.getRegistrationID(app));
