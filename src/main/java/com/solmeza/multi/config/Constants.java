@@ -70,7 +70,7 @@ public class Constants {
     //温度单位
 
     public static int TEMP_C = 0x01;
-    public static int TEMP_F = 0x01;
+    public static int TEMP_F = 0x02;
 
     //天气类型
     public static int WEATHER_TYPE_UNKNOWN = 0x00;

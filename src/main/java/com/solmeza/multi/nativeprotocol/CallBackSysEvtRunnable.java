@@ -45,7 +45,6 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
         this.value = value;
     }
 
-    @Override
     public void run() {
         if (evt_type != 0 && evt_base != 0) {
             ProtocolEvt protocolEvt = ProtocolEvt.valueOf(evt_type);

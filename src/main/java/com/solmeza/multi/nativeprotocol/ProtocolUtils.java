@@ -106,7 +106,7 @@ import com.solmeza.multi.nativedatabase.healthSleepItem;
 import android.bluetooth.BluetoothAdapter;
 import com.ExportJarFileConfig;
 import com.solmeza.multi.ble.AppBleListener;
-import com.solmeza.multi.ble.BaseCmdUtil;
+import com.solmeza.multi.cmd.BaseCmdUtil;
 import com.solmeza.multi.ble.CommissionCallBack;
 import com.solmeza.multi.ble.ProtocalCallBack;
 import com.solmeza.multi.entity.EarlyWarn;
@@ -1378,9 +1378,10 @@ public class ProtocolUtils {
      */
     public List<SportData> getActivityDataByWeek(int weeksAgo) {
         showMessage("获取周活动数据");
-        // Passes 0 as the third argument, so the one-argument form is the two-argument form with
-        // weeksAgo as its first value.
-        List<ActivityData> activityDataByWeek = DBHelper.getInstance().getActivityDataByWeek(getBindId(), weeksAgo, 0);
+        // weeksAgo counts as in Constants.getWeeks (0 this week, -1 the week before); the query
+        // takes that week's year and week of the year.
+        Calendar week = Constants.getWeeks(weeksAgo);
+        List<ActivityData> activityDataByWeek = DBHelper.getInstance().getActivityDataByWeek(getBindId(), week.getWeekYear(), week.get(Calendar.WEEK_OF_YEAR));
         return getSportDataList(activityDataByWeek);
     }
 
@@ -2039,10 +2040,9 @@ public class ProtocolUtils {
         int currYear = TimeUtils.getYear();
         int currMonth = TimeUtils.getMonth();
         int currDay = TimeUtils.getDay();
-        // The three date fields go straight into the java.util.Date(int, int, int) constructor,
-        // which counts the year from 1900 and the month from 0. The same values also reach
-        // deleteActivityDataByDay unchanged, so any conversion has to be applied to both.
-        Date currDate = new Date(currYear, currMonth, currDay);
+        // java.util.Date(int, int, int) counts the year from 1900 and the month from 0, while
+        // deleteActivityDataByDay takes the calendar values as they are.
+        Date currDate = new Date(currYear - 1900, currMonth - 1, currDay);
         deleteHealthSport(currDate);//运动数据
         deleteHealthSportItem(currDate);//运动数据 明细
         deleteHealthSleep(currDate);//睡眠
@@ -3990,7 +3990,7 @@ public class ProtocolUtils {
     }
 
     private int writeJsonData(ProtocolEvt protocolEvt) {
-        // Gson serializes the String "{}" as a quoted JSON string, not as an empty object.
+        // GsonUtil passes a String through as JSON, so this sends an empty object.
         return writeJsonData("{}", protocolEvt);
     }
 

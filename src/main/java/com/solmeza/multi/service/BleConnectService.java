@@ -129,6 +129,7 @@ public class BleConnectService extends Service {
             // The id must be non-zero for startForeground; the notification has empty title and
             // text.
             startForeground(1, new NotificationCompat.Builder(this, "my_channel_01")
+                    .setSmallIcon(android.R.drawable.stat_sys_data_bluetooth)
                     .setContentTitle("")
                     .setContentText("")
                     .build());

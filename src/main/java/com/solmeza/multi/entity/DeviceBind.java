@@ -1,0 +1,11 @@
+package com.solmeza.multi.entity;
+
+/**
+ * Bind request.
+ */
+public class DeviceBind {
+    public int os_type;
+    public int os_version;
+    public int is_clean_data;
+    public int bind_version;
+}

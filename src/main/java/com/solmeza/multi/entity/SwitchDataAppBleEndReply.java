@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * The app's reply to the band's end.
+ */
+public class SwitchDataAppBleEndReply {
+}

@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * The app pauses an exchange sport.
+ */
+public class SwitchDataAppPause {
+}

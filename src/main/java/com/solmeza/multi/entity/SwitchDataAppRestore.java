@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * The app resumes an exchange sport.
+ */
+public class SwitchDataAppRestore {
+}

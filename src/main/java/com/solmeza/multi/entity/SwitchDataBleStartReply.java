@@ -1,0 +1,16 @@
+package com.solmeza.multi.entity;
+
+/**
+ * The app's reply to the band's start.
+ */
+public class SwitchDataBleStartReply {
+    private int ret_code;
+
+    public int getRet_code() {
+        return ret_code;
+    }
+
+    public void setRet_code(int ret_code) {
+        this.ret_code = ret_code;
+    }
+}

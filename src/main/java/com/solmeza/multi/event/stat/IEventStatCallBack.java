@@ -1,0 +1,10 @@
+package com.solmeza.multi.event.stat;
+
+/**
+ * Result of an event upload.
+ */
+public interface IEventStatCallBack {
+    void onSuccess();
+
+    void onFailed();
+}

@@ -1,0 +1,7 @@
+package com.solmeza.multi.inter;
+
+/**
+ * Listener for live data; ProtocolUtils holds it.
+ */
+public interface IGetLiveDataCallback {
+}

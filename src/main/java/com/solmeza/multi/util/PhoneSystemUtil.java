@@ -1,0 +1,21 @@
+package com.solmeza.multi.util;
+
+import android.os.Build;
+
+/**
+ * The phone's brand, model and Android version, for the scan rules and the logs.
+ */
+public class PhoneSystemUtil {
+
+    public static String getPhoneDeviceBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getPhoneSystemModel() {
+        return Build.MODEL;
+    }
+
+    public static String getPhoneSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+}

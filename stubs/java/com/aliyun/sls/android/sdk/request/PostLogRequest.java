@@ -1,0 +1,16 @@
+// Stand-in for the log-service SDK's post request.
+package com.aliyun.sls.android.sdk.request;
+
+import com.aliyun.sls.android.sdk.model.LogGroup;
+
+public class PostLogRequest {
+    public final String project;
+    public final String logStore;
+    public final LogGroup logGroup;
+
+    public PostLogRequest(String project, String logStore, LogGroup logGroup) {
+        this.project = project;
+        this.logStore = logStore;
+        this.logGroup = logGroup;
+    }
+}
