@@ -16,6 +16,7 @@ import com.garbebex.sharkey.SharkeyBandTest;
 import com.garbebex.sharkey.sdk.SharkeyFuncImpl;
 import com.garbebex.sharkey.utils.DateUtils2;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.SharkeyServer;
+
 /**
  * The WoQi band handler turns the band's steps and sleep into the app's JSON.
  */
@@ -37,6 +40,48 @@ public class WoQiShouHuanSdkInfoTest {
     public void tearDown() {
         SharkeyFuncImpl.getIns().conn().disConnect();
         SharkeyBandTest.await(() -> SharkeyFuncImpl.getIns().conn().getSharkey() == null);
+    }
+
+    /**
+     * A band not yet connected is scanned for and hand-shaken; the SDK server stand-in refuses the
+     * app's licence, and the handler reports the connection failed.
+     */
+    @Test
+    public void refusedHandShakeFailsTheConnection() throws Exception {
+        SharkeyServer server = new SharkeyServer(0);
+        System.setProperty("host.sharkey.vendor.example", server.url());
+        try {
+            WoQiShouHuanSdkInfo woqi = new WoQiShouHuanSdkInfo(RuntimeEnvironment.getApplication());
+            shadowOf(SharkeyBand.adapter()).setEnabled(true);
+            SharkeyBand band = new SharkeyBand();
+            woqi.setDevice("W1", SharkeyBand.MAC);
+            List<String> results = new CopyOnWriteArrayList<>();
+            woqi.connectDevice(callback(results), null, null, null);
+            band.advertise();
+            SharkeyBandTest.await(() -> !results.isEmpty());
+            assertEquals(Collections.singletonList("failure"), results);
+            assertEquals(0, SharkeyFuncImpl.getIns().conn().getConnStatus());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static MMBleGattCallback callback(List<String> results) {
+        return new MMBleGattCallback() {
+            @Override
+            public void onConnectSuccess(BluetoothGatt bluetoothGatt, int status) {
+                results.add("success");
+            }
+
+            @Override
+            public void onConnectFailure(BleException exception) {
+                results.add("failure");
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            }
+        };
     }
 
     @Test
@@ -71,20 +116,10 @@ public class WoQiShouHuanSdkInfoTest {
             public void bluetoothStateCallback(boolean isOpen) {
             }
         });
-        woqi.connectDevice(new MMBleGattCallback() {
-            @Override
-            public void onConnectSuccess(BluetoothGatt bluetoothGatt, int status) {
-            }
-
-            @Override
-            public void onConnectFailure(BleException exception) {
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            }
-        }, null, null, null);
+        List<String> results = new CopyOnWriteArrayList<>();
+        woqi.connectDevice(callback(results), null, null, null);
         SharkeyBandTest.await(() -> messages.size() == 2);
+        assertEquals(Collections.singletonList("success"), results);
 
         JSONObject steps = new JSONObject(messages.get(0));
         assertEquals(1, steps.getInt("deviceType"));
