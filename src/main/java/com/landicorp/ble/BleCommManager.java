@@ -1808,7 +1808,7 @@ public class BleCommManager extends CommunicationManagerBase {
 
 			if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 				int state = intent.getIntExtra(
-						BluetoothAdapter.EXTRA_CONNECTION_STATE,
+						BluetoothAdapter.EXTRA_STATE,
 						0x80000000);
 				synchronized (BleCommManager.this.stateLock) {
 					switch (state) {

@@ -62,7 +62,7 @@ public abstract class BaseCommandCell {
      * Checks run in order length, format, LRC, command, status; each failure reports through
      * errorReporter, which must be non-null, and stops.
      */
-    protected void parseResponse(byte[] response) {
+    public void parseResponse(byte[] response) {
         // 0.长度验证 不小于12字节
         if (response.length < 12) {
             this.errorReporter.onError(0xFFF1, getErrorMessage(0xFFF1));

@@ -187,7 +187,7 @@ public class LDBandControllerProxy {
     private class BandTransport implements EmvApi {
 
         @Override
-        public int readBlock(int id, ByteArrayOutputStream buffer) {
+        public int getKernelVersion(int id, ByteArrayOutputStream buffer) {
             GetKernelVersionCommand command = new GetKernelVersionCommand();
             command.setVersionParam(id);
             sendRequest(command);
@@ -202,14 +202,14 @@ public class LDBandControllerProxy {
         }
 
         @Override
-        public int getCount() {
+        public int init() {
             GetKernelStatusCommand command = new GetKernelStatusCommand();
             sendRequest(command);
             return command.getResultCode();
         }
 
         @Override
-        public int readAll(ByteArrayOutputStream buffer) {
+        public int getTradeLog(ByteArrayOutputStream buffer) {
             GetTradeLogCommand command = new GetTradeLogCommand();
             sendRequest(command);
 
@@ -223,7 +223,7 @@ public class LDBandControllerProxy {
         }
 
         @Override
-        public int writeData(byte[] buffer) {
+        public int addAidItem(byte[] buffer) {
             AddAidCommand command = new AddAidCommand();
             command.setAidParam(buffer);
             sendRequest(command);
@@ -231,14 +231,14 @@ public class LDBandControllerProxy {
         }
 
         @Override
-        public int getSize() {
+        public int clearAids() {
             ClearAidCommand command = new ClearAidCommand();
             sendRequest(command);
             return command.getResultCode();
         }
 
         @Override
-        public int writeBlock(byte[] block) {
+        public int addPuk(byte[] block) {
             AddPukCommand command = new AddPukCommand();
             command.setPukParam(block);
             sendRequest(command);
@@ -247,14 +247,14 @@ public class LDBandControllerProxy {
         }
 
         @Override
-        public int getState() {
+        public int clearPuks() {
             ClearPukCommand command = new ClearPukCommand();
             sendRequest(command);
             return command.getResultCode();
         }
 
         @Override
-        public int sendCommand(byte[] command, int length) {
+        public int addAidItem(byte[] command, int length) {
             AddAidItemCommand command_ = new AddAidItemCommand();
             command_.setAid(command);
             // The length argument is passed as the part-select value, not as the length of the AID
@@ -265,7 +265,7 @@ public class LDBandControllerProxy {
         }
 
         @Override
-        public int exchange(int type, int authMethod, byte[] expDate, int forceOnline, ByteArrayOutputStream buffer) {
+        public int startTrade(int type, int authMethod, byte[] expDate, int forceOnline, ByteArrayOutputStream buffer) {
             StartTradeCommand command = new StartTradeCommand();
             command.setTradeType(type);
             // The authMethod argument is passed to the command as the trade amount.
@@ -286,7 +286,7 @@ public class LDBandControllerProxy {
         }
 
         @Override
-        public int readPacket(int id, ByteArrayOutputStream buffer) {
+        public int continueTrade(int id, ByteArrayOutputStream buffer) {
             ContinueTradeCommand command = new ContinueTradeCommand();
             command.setAidIndex(id);
             sendRequest(command);
@@ -301,7 +301,7 @@ public class LDBandControllerProxy {
         }
 
         @Override
-        public int writeStream(byte[] stream, ByteArrayOutputStream buffer) {
+        public int secondIssuance(byte[] stream, ByteArrayOutputStream buffer) {
             SecondIssuanceCommand command = new SecondIssuanceCommand();
             command.setIssueData(stream);
             sendRequest(command);
@@ -315,14 +315,14 @@ public class LDBandControllerProxy {
         }
 
         @Override
-        public int getLength() {
+        public int stop() {
             StopTradeCommand command = new StopTradeCommand();
             sendRequest(command);
             return command.getResultCode();
         }
 
         @Override
-        public int writeDataStream(byte[] data, ByteArrayOutputStream buffer) {
+        public int getDolData(byte[] data, ByteArrayOutputStream buffer) {
 
             GetDolDataCommand command = new GetDolDataCommand();
             command.setDolParam(data);
@@ -1448,7 +1448,7 @@ public class LDBandControllerProxy {
         Message msg = request.buildMessage();
         // Every public getter in this class reads its command's result only after this returns, so
         // the call order is fixed.
-        Message ret = connector.sendMessage(msg);
+        Message ret = connector.send(msg);
         request.handleResult(ret);
 
         return true;

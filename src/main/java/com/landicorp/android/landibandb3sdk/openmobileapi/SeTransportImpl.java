@@ -13,7 +13,7 @@ import com.landicorp.android.landibandb3sdk.services.commands.ExecApduCommand;
 import com.landicorp.android.landibandb3sdk.services.commands.GetConnectedRequest;
 import com.landicorp.android.landibandb3sdk.services.commands.PowerSeAtrCommand;
 import com.landicorp.android.landibandb3sdk.services.commands.SetBtSpeedCommand;
-import com.landicorp.android.landibandb3sdk.services.commands.SimpleCommand43;
+import com.landicorp.android.landibandb3sdk.services.commands.PowerOffCommand;
 import com.landicorp.util.ByteUtils;
 
 import java.util.MissingResourceException;
@@ -179,7 +179,7 @@ public class SeTransportImpl implements SecureElementTransport {
 
     private void powerOffSe() {
         Log.v(TAG, "PowerOff SE");
-        SimpleCommand43 simpleCommand = new SimpleCommand43();
+        PowerOffCommand simpleCommand = new PowerOffCommand();
         service.sendRequest(simpleCommand);
     }
 

@@ -410,9 +410,8 @@ public class LakalaBandService {
     }
 
     /**
-     * This reads sex 0 back as female, the reverse of the mapping that setPersonalInfo writes. A
-     * value round-tripped through both methods therefore changes sex. pa is dereferenced without a
-     * null check.
+     * Reads sex 0 back as male, the mapping that setPersonalInfo writes. pa is dereferenced
+     * without a null check.
      */
     public LDPersonalInfo getPersonalInfo() {
         LDPersonalInfo landiPersonInfo = new LDPersonalInfo();
@@ -420,9 +419,9 @@ public class LakalaBandService {
         landiPersonInfo.setHeight(pa.height);
         landiPersonInfo.setWeight(pa.weight);
         if (pa.sex == 0) {
-            landiPersonInfo.setSex(LDPersonalInfo.SEX.SEX_FEMALE);
-        } else {
             landiPersonInfo.setSex(LDPersonalInfo.SEX.SEX_MALE);
+        } else {
+            landiPersonInfo.setSex(LDPersonalInfo.SEX.SEX_FEMALE);
         }
         landiPersonInfo.setBirthday(pa.birthday);
         return landiPersonInfo;

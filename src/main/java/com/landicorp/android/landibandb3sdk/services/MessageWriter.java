@@ -46,6 +46,8 @@ public class MessageWriter<T> extends BaseCommand {
             bundle.putIntArray(bundleKey, (int[]) v);
         } else if (v instanceof String[]) {
             bundle.putStringArray(bundleKey, (String[]) v);
+        } else if (v instanceof Boolean) {
+            bundle.putBoolean(bundleKey, (Boolean) v);
         }
         message.setData(bundle);
         return message;

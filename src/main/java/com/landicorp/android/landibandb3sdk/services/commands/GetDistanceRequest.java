@@ -18,7 +18,7 @@ public class GetDistanceRequest extends BaseCommand
     @Override
     public Message buildMessage(){
         Message request = Message.obtain();
-        request.what = 72;
+        request.what = 69;
         return request;
     }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 /**
  * Sends message code 33 with no payload; the reply is ignored.
  */
-public class SimpleCommand33 extends BaseCommand {
+public class DeleteConsumeRecordsCommand extends BaseCommand {
 
 	@Override
 	public Message buildMessage() {

@@ -5,7 +5,7 @@ import android.os.Message;
 /**
  * Sends message code 43 with no payload and ignores any reply.
  */
-public class SimpleCommand43 extends BaseCommand {
+public class PowerOffCommand extends BaseCommand {
     @Override
     public Message buildMessage() {
         Message msg = Message.obtain();

@@ -3,20 +3,18 @@ package com.landicorp.android.landibandb3sdk.services.commands;
 import android.os.Message;
 
 /**
- * Sends message code 2 with no payload; the reply is ignored.
+ * Sends message code 70 with no payload and ignores the reply.
  */
-public class SimpleCommand2 extends BaseCommand {
+public class CancelCommand extends BaseCommand {
 	@Override
 	public Message buildMessage() {
 		Message msg = Message.obtain();
-		msg.what = 2;
-		msg.setTarget(null);
+		msg.what = 70;
 		return msg;
 	}
 
 	@Override
 	public void handleResult(Message message) {
-		// void
 	}
 
 	@Override

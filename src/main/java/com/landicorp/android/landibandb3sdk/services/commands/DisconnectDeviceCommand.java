@@ -3,18 +3,20 @@ package com.landicorp.android.landibandb3sdk.services.commands;
 import android.os.Message;
 
 /**
- * Sends message code 70 with no payload and ignores the reply.
+ * Sends message code 2 with no payload; the reply is ignored.
  */
-public class SimpleCommand70 extends BaseCommand {
+public class DisconnectDeviceCommand extends BaseCommand {
 	@Override
 	public Message buildMessage() {
 		Message msg = Message.obtain();
-		msg.what = 70;
+		msg.what = 2;
+		msg.setTarget(null);
 		return msg;
 	}
 
 	@Override
 	public void handleResult(Message message) {
+		// void
 	}
 
 	@Override

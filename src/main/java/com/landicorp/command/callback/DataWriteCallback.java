@@ -1,0 +1,5 @@
+package com.landicorp.command.callback;
+
+public interface DataWriteCallback {
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+package com.landicorp.command.callback;
+
+public interface KeyMaskCallback {
+    void onSuccess(byte[] data);
+}

@@ -1,0 +1,5 @@
+package com.landicorp.command.callback;
+
+public interface PowerModeCallback {
+    void onSuccess();
+}

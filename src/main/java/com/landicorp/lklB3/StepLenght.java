@@ -1,0 +1,9 @@
+package com.landicorp.lklB3;
+
+/**
+ * Walking and running step length in centimetres.
+ */
+public class StepLenght {
+    public int walk;
+    public int run;
+}

@@ -1,0 +1,7 @@
+package com.landicorp.robert.comm.api;
+
+/**
+ * Result of a communication-parameter calibration.
+ */
+public interface CalibrateParamCallback {
+}

@@ -1,0 +1,11 @@
+package com.landicorp.robert.comm.link;
+
+public interface IToolPackContext {
+    void ResetContext();
+
+    void SetPackSize(int size);
+
+    void SetPackNum(short num);
+
+    short GetPackNum();
+}
