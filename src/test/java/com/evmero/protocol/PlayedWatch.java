@@ -123,6 +123,27 @@ public class PlayedWatch {
         idle(0);
     }
 
+    /**
+     * One day of sleep (E0): each record is a night's head {order, down month, day, hour, minute, up
+     * month, day, hour, minute, deep, light (5-min units), quality} and its curve length in 5-min
+     * units, laid out as 96 bytes; they go out in 16-byte packets numbered down to 0.
+     */
+    public void sendSleepDay(int[]... records) {
+        int[] bytes = new int[96 * records.length];
+        for (int r = 0; r < records.length; r++) {
+            System.arraycopy(records[r], 0, bytes, r * 96, records[r].length - 1);
+            bytes[r * 96 + 43] = records[r][records[r].length - 1];
+        }
+        int packets = bytes.length / 16;
+        for (int packet = 0; packet < packets; packet++) {
+            StringBuilder hex = new StringBuilder("E0 " + Integer.toHexString(packets - 1 - packet) + " 00 01");
+            for (int i = 0; i < 16; i++) {
+                hex.append(' ').append(Integer.toHexString(bytes[packet * 16 + i]));
+            }
+            send(hex.toString(), 20);
+        }
+    }
+
     public String lastWrite() {
         return writes.get(writes.size() - 1);
     }

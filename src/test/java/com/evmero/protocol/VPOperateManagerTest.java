@@ -152,6 +152,36 @@ public class VPOperateManagerTest {
     }
 
     @Test
+    public void sleepDayReportsEachValidNight() {
+        final List<String> nights = new ArrayList<>();
+        manager.readSleepDataSingleDay(written, new com.evmero.protocol.listener.data.ISleepDataListener() {
+            @Override
+            public void onSleepDataChange(com.evmero.protocol.model.datas.SleepData sleepData) {
+                nights.add(sleepData.getSleepDown().getDateAndClockForDb().substring(5) + " " + sleepData.getAllSleepTime());
+            }
+
+            @Override
+            public void onSleepProgress(float progress) {
+            }
+
+            @Override
+            public void onSleepProgressDetail(String day, int packagenumber) {
+            }
+
+            @Override
+            public void onReadSleepComplete() {
+                nights.add("complete");
+            }
+        }, 0, 3);
+        PlayedWatch.idle(0);
+        assertEquals("E0 00", watch.lastWrite());
+        watch.sendSleepDay(new int[]{0, 3, 1, 23, 0, 3, 2, 7, 0, 24, 48, 3, 96},
+                new int[]{1, 3, 2, 13, 0, 3, 2, 12, 0, 2, 4, 3, 12},
+                new int[]{2, 3, 2, 14, 0, 3, 2, 15, 30, 2, 4, 3, 18});
+        assertEquals(Arrays.asList("03-01 23:00 480", "03-02 14:00 90", "complete"), nights);
+    }
+
+    @Test
     public void alarmsSetAndRead() {
         manager.settingAlarm(written, got::add, Arrays.asList(new AlarmSetting(450, true), new AlarmSetting(0, false), new AlarmSetting(1439, true)));
         manager.readAlarm(written, got::add);
@@ -267,6 +297,48 @@ public class VPOperateManagerTest {
         assertEquals(Arrays.asList("write 0", 70, 74, "complete"), got);
         assertEquals(300, halfHours.get(0).getAllStep());
         assertEquals(72, halfHours.get(0).getHalfHourRateDatas().get(0).getRateValue());
+    }
+
+    @Test
+    public void firmwareNoNewerVersion() throws Exception {
+        WatchFirmwareServer server = new WatchFirmwareServer(0);
+        System.setProperty("host.api.vendor.example", server.url());
+        try {
+            final List<Integer> fails = new ArrayList<>();
+            final CountDownLatch done = new CountDownLatch(2);
+            OnUpdateCheckListener listener = new OnUpdateCheckListener() {
+                @Override
+                public void onNetVersionInfo(int deviceNumber, String deviceVersion, String des) {
+                }
+
+                @Override
+                public void onCheckFail(int endState) {
+                    fails.add(endState);
+                    done.countDown();
+                }
+
+                @Override
+                public void onCheckSuccess(String oadFileName) {
+                }
+
+                @Override
+                public void onDownLoadOadFile(float progress) {
+                }
+            };
+            manager.checkVersionAndFile(new OadSetting(31, "1.0", "0"), listener);
+            Thread.sleep(500);
+            java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/firmware/31/1.0").openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            put.getOutputStream().write(1);
+            assertEquals(201, put.getResponseCode());
+            manager.checkVersionAndFile(new OadSetting(31, "1.0", "0"), listener);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertEquals(Arrays.asList(13, 14), fails);
+        } finally {
+            System.clearProperty("host.api.vendor.example");
+            server.stop();
+        }
     }
 
     @Test

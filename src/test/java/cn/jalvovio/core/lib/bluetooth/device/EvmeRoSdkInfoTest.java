@@ -91,7 +91,8 @@ public class EvmeRoSdkInfoTest {
         assertEquals(1000.0, steps.getDouble("dist"), 0.001);
 
         assertEquals("E0 01", watch.lastWrite());
-        playSleepDay(watch);
+        // 03-01 23:00 to 03-02 07:00; 24 x 5 min deep, 48 light, 96 in all, quality 3
+        watch.sendSleepDay(new int[]{0, 3, 1, 23, 0, 3, 2, 7, 0, 24, 48, 3, 96});
         JSONObject sleep = new JSONObject(readings.get(1));
         assertEquals(2, sleep.getInt("deviceType"));
         assertEquals(7200, sleep.getInt("deepSleep"));
@@ -111,24 +112,6 @@ public class EvmeRoSdkInfoTest {
         assertEquals(72, heart.getInt("HeartRate"));
         assertEquals("D0 00", watch.lastWrite());
         assertEquals(3, readings.size());
-    }
-
-    /**
-     * One night (03-01 23:00 to 03-02 07:00; 24 x 5 min deep, 48 x 5 min light, 96 x 5 min in all,
-     * quality 3) as one 96-byte record, sent in six packets numbered 5 down to 0.
-     */
-    private static void playSleepDay(PlayedWatch watch) {
-        int[] record = new int[96];
-        int[] head = {0, 3, 1, 23, 0, 3, 2, 7, 0, 24, 48, 3};
-        System.arraycopy(head, 0, record, 0, head.length);
-        record[43] = 96;
-        for (int packet = 0; packet < 6; packet++) {
-            StringBuilder hex = new StringBuilder("E0 " + Integer.toHexString(5 - packet) + " 00 01");
-            for (int i = 0; i < 16; i++) {
-                hex.append(' ').append(Integer.toHexString(record[packet * 16 + i]));
-            }
-            watch.send(hex.toString(), 20);
-        }
     }
 
     private class Readings implements IDeviceCallback {
