@@ -1,49 +1,242 @@
 package com.solmeza.multi.nativeprotocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.solmeza.multi.ble.AppBleListener;
+import com.solmeza.multi.ble.BleGattAttributes;
+import com.solmeza.multi.ble.BleManager;
+import com.solmeza.multi.ble.ProtocalCallBack;
 import com.solmeza.multi.entity.BleDevice;
+import com.solmeza.multi.inter.IBindCodeCallBack;
+import com.solmeza.multi.inter.ISynConfigCallBack;
+import com.solmeza.multi.share.BleSharedPreferences;
 import com.solmeza.multi.util.BleScanTool;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
+/**
+ * The band SDK's jobs through ProtocolUtils, with Robolectric's Bluetooth as the radio and the test
+ * playing the band in the packet layout of stubs/native/solmeza_multi.c.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolUtilsTest {
     private static final String MAC = "C1:02:03:04:05:06";
     private Application app;
     private BluetoothAdapter adapter;
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback gattCallback;
+    private ProtocolUtils utils;
+    /** Every call made on the recorded listeners: method name, then its arguments. */
+    private final List<Object[]> calls = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The SDK keeps its state in singletons; each test starts from a fresh set.
+        for (Class<?> c : new Class<?>[]{ProtocolUtils.class, Protocol.class, BleManager.class, BleScanTool.class,
+                BleSharedPreferences.class, com.solmeza.multi.nativedatabase.DBHelper.class,
+                com.solmeza.multi.presenter.BindPresenter.class, com.solmeza.multi.presenter.CommonPresenter.class,
+                com.solmeza.multi.presenter.HealthDataPresenter.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        ProtocolUtils.getInstance().init(app, true);
+        utils = ProtocolUtils.getInstance();
+        utils.init(app, true);
+        utils.setProtocalCallBack(recorder(ProtocalCallBack.class));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T recorder(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
+            switch (m.getName()) {
+                case "equals":
+                    return proxy == a[0];
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                case "toString":
+                    return type.getSimpleName();
+                default:
+                    Object[] call = new Object[(a == null ? 0 : a.length) + 1];
+                    call[0] = m.getName();
+                    if (a != null) {
+                        System.arraycopy(a, 0, call, 1, a.length);
+                    }
+                    calls.add(call);
+                    return null;
+            }
+        });
+    }
+
+    private List<Object[]> calls(String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Object[]> found = new ArrayList<>();
+        for (Object[] c : calls) {
+            if (c[0].equals(name)) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    /** The JSON the app last sent under evt, rebuilt from the written packets. */
+    private String sentJson(ProtocolEvt evt) {
+        String json = null;
+        StringBuilder building = new StringBuilder();
+        for (Object[] c : calls("onWriteDataToBle")) {
+            byte[] p = (byte[]) c[1];
+            if ((p[0] & 0xff) != 0xD0 || ((p[3] & 0xff) | (p[4] & 0xff) << 8) != evt.toIndex()) {
+                continue;
+            }
+            if (p[1] == 0) {
+                building.setLength(0);
+            }
+            building.append(new String(p, 6, 14, StandardCharsets.UTF_8));
+            if (p[1] == p[2] - 1) {
+                json = building.toString().replace("\0", "");
+            }
+        }
+        return json;
+    }
+
+    /** The event packets the app sent, as {a, b}. */
+    private List<int[]> sentEvents() {
+        List<int[]> events = new ArrayList<>();
+        for (Object[] c : calls("onWriteDataToBle")) {
+            byte[] p = (byte[]) c[1];
+            if ((p[0] & 0xff) == 0xE0) {
+                events.add(new int[]{(p[1] & 0xff) | (p[2] & 0xff) << 8, (p[3] & 0xff) | (p[4] & 0xff) << 8});
+            }
+        }
+        return events;
+    }
+
+    private boolean sentEvent(ProtocolEvt base, ProtocolEvt type) {
+        for (int[] e : sentEvents()) {
+            if (e[0] == base.toIndex() && e[1] == type.toIndex()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The band notifies one packet on its normal channel. */
+    private void bandSends(byte[] packet) {
+        BluetoothGattCharacteristic notify = gatt.getService(ProtocolUtils.RX_SERVICE_UUID)
+                .getCharacteristic(BleGattAttributes.NOTIFY_UUID_NORMAL);
+        notify.setValue(packet);
+        gattCallback.onCharacteristicChanged(gatt, notify);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void bandSendsEvent(ProtocolEvt base, ProtocolEvt type, int error, int value) {
+        bandSends(new byte[]{(byte) 0xE0, (byte) base.toIndex(), (byte) (base.toIndex() >> 8),
+                (byte) type.toIndex(), (byte) (type.toIndex() >> 8), (byte) error, (byte) (error >> 8),
+                (byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)});
+    }
+
+    private void bandSendsJson(ProtocolEvt evt, String json) {
+        byte[] data = json.getBytes(StandardCharsets.UTF_8);
+        int count = (data.length + 13) / 14;
+        for (int i = 0; i < count; i++) {
+            byte[] p = new byte[20];
+            p[0] = (byte) 0xD0;
+            p[1] = (byte) i;
+            p[2] = (byte) count;
+            p[3] = (byte) evt.toIndex();
+            p[4] = (byte) (evt.toIndex() >> 8);
+            System.arraycopy(data, i * 14, p, 6, Math.min(14, data.length - i * 14));
+            bandSends(p);
+        }
+    }
+
+    private static BluetoothGattCharacteristic characteristic(java.util.UUID uuid) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        c.addDescriptor(new BluetoothGattDescriptor(BleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG_UUID,
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        return c;
+    }
+
+    /** Connects to the band: link up, services found, both notify channels enabled. */
+    private void connectBand() {
+        utils.setBleListener(recorder(AppBleListener.class));
+        assertTrue(BleManager.getInstance().connect(MAC));
+        gatt = shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(ProtocolUtils.RX_SERVICE_UUID,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (java.util.UUID uuid : Arrays.asList(BleGattAttributes.WRITE_UUID_NORMAL, BleGattAttributes.NOTIFY_UUID_NORMAL,
+                BleGattAttributes.WRITE_UUID_HEALTH, BleGattAttributes.NOTIFY_UUID_HEALTH)) {
+            service.addCharacteristic(characteristic(uuid));
+        }
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(service.getCharacteristic(BleGattAttributes.NOTIFY_UUID_NORMAL));
+        shadowOf(gatt).allowCharacteristicNotification(service.getCharacteristic(BleGattAttributes.NOTIFY_UUID_HEALTH));
+        gattCallback = shadowOf(gatt).getGattCallback();
+        gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        gattCallback.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        for (java.util.UUID uuid : Arrays.asList(BleGattAttributes.NOTIFY_UUID_NORMAL, BleGattAttributes.NOTIFY_UUID_HEALTH)) {
+            BluetoothGattDescriptor ccc = service.getCharacteristic(uuid)
+                    .getDescriptor(BleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG_UUID);
+            gattCallback.onDescriptorWrite(gatt, ccc, BluetoothGatt.GATT_SUCCESS);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Connects and binds the band the way a first bind does. */
+    private void bindBand() {
+        connectBand();
+        utils.setIBindCodeCallBack(recorder(IBindCodeCallBack.class));
+        BleSharedPreferences.getInstance().setBindDeviceAddr(MAC);
+        utils.addUserDeivce(MAC);
+        utils.setBind(new com.solmeza.multi.entity.DeviceBind());
+        bandSendsJson(ProtocolEvt.BIND_CMD_REQUEST, "{\"bind_ret_code\":0,\"auth_length\":0}");
     }
 
     @Test
     public void scanFindsBandsAdvertisingTheService() {
         final List<BleDevice> found = new ArrayList<>();
-        ProtocolUtils.getInstance().setScanDeviceListener(new BleScanTool.ScanDeviceListener() {
+        utils.setScanDeviceListener(new BleScanTool.ScanDeviceListener() {
             @Override
             public void onFind(BleDevice device) {
                 found.add(device);
@@ -51,21 +244,77 @@ public class ProtocolUtilsTest {
 
             @Override
             public void onFinish() {
+                found.add(null);
             }
         });
-        assertEquals(ProtocolUtils.SUCCESS, ProtocolUtils.getInstance().scanDevices(true));
+        assertEquals(ProtocolUtils.SUCCESS, utils.scanDevices(true));
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         assertEquals(ProtocolUtils.RX_SERVICE_UUID,
                 scanner.getActiveScans().get(0).scanFilters().get(0).getServiceUuid().getUuid());
-        BluetoothDevice band = adapter.getRemoteDevice(MAC);
         for (ScanCallback cb : scanner.getScanCallbacks()) {
-            cb.onScanResult(ScanSettingsCallbackType(), new ScanResult(band, null, -50, 0));
+            cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice(MAC), null, -50, 0));
         }
         assertEquals(MAC, found.get(0).mDeviceAddress);
-        assertTrue(ProtocolUtils.getInstance().isScanning());
+        utils.scanDevices(false);
+        assertNull(found.get(1));
+        assertFalse(utils.isScanning());
     }
 
-    private static int ScanSettingsCallbackType() {
-        return android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
+    @Test
+    public void scanNeedsBluetoothOn() {
+        shadowOf(adapter).setEnabled(false);
+        assertEquals(ProtocolUtils.BLUETOOTH_NOT_OPEN, utils.scanDevices(true));
+        assertFalse(utils.isScanning());
+    }
+
+    @Test
+    public void connectsAndReconnectsTheBand() {
+        connectBand();
+        assertEquals(1, calls("onBLEConnected").size());
+        assertEquals(ProtocolUtils.SUCCESS, utils.isAvailable());
+
+        BleSharedPreferences.getInstance().setIsBind(true);
+        BleSharedPreferences.getInstance().setBindDeviceAddr(MAC);
+        gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(1, calls("onBLEDisConnected").size());
+        assertEquals(ProtocolUtils.DEVICE_NOT_CONNECT, utils.isAvailable());
+        utils.reConnect();
+        assertTrue(utils.isScanning());
+    }
+
+    @Test
+    public void bindsAndUnbindsTheBand() {
+        bindBand();
+        assertTrue(sentJson(ProtocolEvt.BIND_CMD_REQUEST).contains("\"os_type\""));
+        assertEquals(1, calls("bindSuccess").size());
+        assertTrue(BleSharedPreferences.getInstance().getIsBind());
+
+        assertEquals(ProtocolUtils.SUCCESS, utils.setUnBind());
+        assertTrue(sentEvent(ProtocolEvt.EVT_BASE_APP_SET, ProtocolEvt.BIND_CMD_REMOVE));
+        bandSendsEvent(ProtocolEvt.EVT_BASE_BLE_REPLY, ProtocolEvt.BIND_CMD_REMOVE, 0, 0);
+        assertFalse(BleSharedPreferences.getInstance().getIsBind());
+    }
+
+    @Test
+    public void refusedBindFails() {
+        connectBand();
+        utils.setIBindCodeCallBack(recorder(IBindCodeCallBack.class));
+        utils.setBind(new com.solmeza.multi.entity.DeviceBind());
+        bandSendsJson(ProtocolEvt.BIND_CMD_REQUEST, "{\"bind_ret_code\":1}");
+        assertEquals(1, calls("bindFail").size());
+        assertFalse(BleSharedPreferences.getInstance().getIsBind());
+    }
+
+    @Test
+    public void syncsTheSettingsTheBandAsksFor() {
+        bindBand();
+        utils.setISynConfigCallBack(recorder(ISynConfigCallBack.class));
+        utils.setLongsit(9, 0, 18, 30, 60, true, new boolean[]{true, true, true, true, true, false, false});
+        calls.clear();
+        assertEquals(ProtocolUtils.SUCCESS, utils.StartSyncConfigInfo());
+        assertFalse(calls("synConfig").isEmpty());
+        assertTrue(sentJson(ProtocolEvt.SET_CMD_TIME).contains("\"year\":" + Calendar.getInstance().get(Calendar.YEAR)));
+        assertTrue(sentJson(ProtocolEvt.SET_CMD_LONG_SIT).contains("\"endHour\":18"));
+        assertTrue(sentEvent(ProtocolEvt.EVT_BASE_APP_GET, ProtocolEvt.GET_DEVICE_INFO));
     }
 }
