@@ -7,7 +7,9 @@
  *   event packet: E0, a(2), b(2), c(2), d(4)   little-endian; app->band carries SysEvtSet(a, b, c, d),
  *                                               band->app becomes CallBackSysEvt(base a, type b, error c, value d)
  *   JSON packet:  D0, seq, count, evt(2), err, 14 bytes of JSON (the last packet zero-filled);
- *                 the packets 0..count-1 of one reply make up its JSON
+ *                 the packets 0..count-1 of one reply make up its JSON. The device info and function
+ *                 table replies (GET_DEVICE_INFO, GET_FUNC_TABLE) are handed on as the Java objects
+ *                 BasicInfos and FunctionInfos, parsed with Gson (CallBackDeviceInfo, CallBackFuncTable).
  *   health packet: 08, cmd, ...                  app->band: 01 start health sync (then the sport, sleep,
  *                                               heart rate and blood pressure offsets, 2 bytes each),
  *                                               02 stop it, 03 start activity sync, 04 stop it
@@ -64,10 +66,34 @@ static int sys_evt(JNIEnv *env, jobject thiz, int base, int type, int error, int
     return (*env)->ExceptionCheck(env) ? -1 : 0;
 }
 
+/* Parses the JSON reply into an object of bean with Gson and hands it to the Protocol method. */
+static int object_reply(JNIEnv *env, jobject thiz, const char *bean, const char *method, const char *sig) {
+    jclass gson_cls = (*env)->FindClass(env, "com/google/gson/Gson");
+    jclass bean_cls = (*env)->FindClass(env, bean);
+    jobject gson, obj;
+    jstring json;
+    if (gson_cls == NULL || bean_cls == NULL) return -1;
+    gson = (*env)->NewObject(env, gson_cls, (*env)->GetMethodID(env, gson_cls, "<init>", "()V"));
+    json_buf[json_len] = 0;
+    json = (*env)->NewStringUTF(env, (const char *) json_buf);
+    obj = (*env)->CallObjectMethod(env, gson, (*env)->GetMethodID(env, gson_cls, "fromJson",
+            "(Ljava/lang/String;Ljava/lang/Class;)Ljava/lang/Object;"), json, bean_cls);
+    if ((*env)->ExceptionCheck(env)) return -1;
+    (*env)->CallVoidMethod(env, thiz, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, thiz), method, sig), obj);
+    return (*env)->ExceptionCheck(env) ? -1 : 0;
+}
+
 static int json_reply(JNIEnv *env, jobject thiz, int evt, int err) {
     jclass cls = (*env)->GetObjectClass(env, thiz);
     jmethodID m = (*env)->GetMethodID(env, cls, "CallBackJsonData", "([BII)V");
-    jbyteArray arr = (*env)->NewByteArray(env, json_len);
+    jbyteArray arr;
+    if (evt == GET_DEVICE_INFO)
+        return object_reply(env, thiz, "com/solmeza/multi/nativedatabase/BasicInfos", "CallBackDeviceInfo",
+                "(Lcom/solmeza/multi/nativedatabase/BasicInfos;)V");
+    if (evt == GET_FUNC_TABLE)
+        return object_reply(env, thiz, "com/solmeza/multi/nativedatabase/FunctionInfos", "CallBackFuncTable",
+                "(Lcom/solmeza/multi/nativedatabase/FunctionInfos;)V");
+    arr = (*env)->NewByteArray(env, json_len);
     (*env)->SetByteArrayRegion(env, arr, 0, json_len, (const jbyte *) json_buf);
     (*env)->CallVoidMethod(env, thiz, m, arr, evt, err);
     (*env)->DeleteLocalRef(env, arr);

@@ -4,14 +4,15 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Date bounds of the DBHelper queries; months are 1 to 12, weeks are weeks of the year.
+ * Date bounds of the DBHelper queries; months are 1 to 12, weeks are weeks of the year. A year
+ * below 1900 is taken as counted from 1900, as java.util.Date.getYear() gives it.
  */
 public class BaseHelper {
 
     protected Date getDayStartDate(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(year, month - 1, day, 0, 0, 0);
+        calendar.set(year < 1900 ? year + 1900 : year, month - 1, day, 0, 0, 0);
         return calendar.getTime();
     }
 

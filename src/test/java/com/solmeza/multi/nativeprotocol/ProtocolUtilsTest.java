@@ -317,4 +317,122 @@ public class ProtocolUtilsTest {
         assertTrue(sentJson(ProtocolEvt.SET_CMD_LONG_SIT).contains("\"endHour\":18"));
         assertTrue(sentEvent(ProtocolEvt.EVT_BASE_APP_GET, ProtocolEvt.GET_DEVICE_INFO));
     }
+
+    private static String day(Calendar c) {
+        return "\"year\":" + c.get(Calendar.YEAR) + ",\"month\":" + (c.get(Calendar.MONTH) + 1)
+                + ",\"day\":" + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    private void bandSendsFunctionTable() {
+        bandSendsJson(ProtocolEvt.GET_FUNC_TABLE,
+                "{\"stepCalculation\":true,\"sleepMonitor\":true,\"heartRate\":true,\"BloodPressure\":true}");
+    }
+
+    @Test
+    public void syncsHealthDataIntoTheDatabaseAndOutThroughTheCallback() {
+        bindBand();
+        bandSendsFunctionTable();
+        utils.StartSyncHealthData();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(sentJson(ProtocolEvt.SET_CMD_TIME) != null);
+        assertTrue(Protocol.getInstance().isSyncHealthDataing());
+
+        Calendar today = Calendar.getInstance();
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_SPORT, "{" + day(today) + ",\"totalStepCount\":4321,\"totalCalory\":120,"
+                + "\"totalDistance\":3000,\"items\":[{\"stepCount\":300},{\"stepCount\":700}]}");
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_SLEEP, "{" + day(today) + ",\"sleepEndedTimeH\":7,\"totalSleepMinutes\":420,"
+                + "\"deepSleepMinutes\":150,\"lightSleepMinutes\":250,\"items\":[{\"offsetMinute\":30,\"sleepStatus\":2}]}");
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_HR, "{" + day(today) + ",\"silentHeart\":62,"
+                + "\"items\":[{\"offsetMinute\":5,\"heartRaveValue\":70}]}");
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_BP, "{" + day(today) + ",\"minute_offset\":480,"
+                + "\"items\":[{\"offset\":10,\"sys_blood\":121,\"dias_blood\":79}]}");
+        bandSendsEvent(ProtocolEvt.EVT_BASE_NOTICE_APP, ProtocolEvt.SYNC_EVT_HEALTH_SYNC_COMPLETE, 0, 0);
+
+        int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH) + 1, d = today.get(Calendar.DAY_OF_MONTH);
+        assertEquals(4321, utils.getHealthSportByDay(y, m, d).getTotalStepCount());
+        assertEquals(2, utils.getHealthSportItemByDay(y, m, d).size());
+        assertEquals(420, utils.getHealthSleepByDay(y, m, d).getTotalSleepMinutes());
+        assertEquals(62, ((com.solmeza.multi.nativedatabase.HealthHeartRate) calls("onHealthHeartRate").get(0)[1]).getSilentHeart());
+        assertEquals(Integer.valueOf(121), utils.queryAllHealthBloodPressedItem().get(0).getSys_blood());
+        assertEquals(4321, ((com.solmeza.multi.nativedatabase.HealthSport) calls("onHealthSport").get(0)[1]).getTotalStepCount());
+        assertEquals(1, calls("onSleepData").size());
+        assertEquals(1, calls("onBloodPressed").size());
+        assertFalse(Protocol.getInstance().isSyncHealthDataing());
+    }
+
+    @Test
+    public void aReplyForAnotherDayReplacesOnlyThatDay() {
+        bindBand();
+        bandSendsFunctionTable();
+        Calendar today = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_SPORT, "{" + day(yesterday) + ",\"totalStepCount\":10}");
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_SPORT, "{" + day(today) + ",\"totalStepCount\":20}");
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_SPORT, "{" + day(yesterday) + ",\"totalStepCount\":11}");
+        assertEquals(2, utils.getAllHealthSport().size());
+        assertEquals(11, utils.getHealthSportByDay(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1,
+                yesterday.get(Calendar.DAY_OF_MONTH)).getTotalStepCount());
+    }
+
+    @Test
+    public void aReplyDatedZeroIsDropped() {
+        bindBand();
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_SPORT, "{\"year\":0,\"month\":0,\"day\":0,\"totalStepCount\":5}");
+        assertNull(calls("onHealthSport").get(0)[1]);
+        assertTrue(utils.getAllHealthSport() == null || utils.getAllHealthSport().isEmpty());
+    }
+
+    @Test
+    public void oneKeyDeleteRemovesTodayAndKeepsYesterday() {
+        bindBand();
+        bandSendsFunctionTable();
+        Calendar today = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_SPORT, "{" + day(yesterday) + ",\"totalStepCount\":10}");
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_SPORT, "{" + day(today) + ",\"totalStepCount\":20}");
+        utils.oneKeyDeleteTodayData();
+        List<com.solmeza.multi.nativedatabase.HealthSport> left = com.solmeza.multi.nativedatabase.DBHelper.getInstance()
+                .getDaoSession().getHealthSportDao().loadAll();
+        assertEquals(1, left.size());
+        assertEquals(10, left.get(0).getTotalStepCount());
+    }
+
+    @Test
+    public void settingsAreSentAndReadBack() {
+        bindBand();
+        boolean[] weeks = {true, false, true, false, true, false, false};
+        assertEquals(ProtocolUtils.SUCCESS, utils.setLongsit(9, 15, 18, 45, 50, true, weeks));
+        assertTrue(sentJson(ProtocolEvt.SET_CMD_LONG_SIT).contains("\"startMinute\":15"));
+        com.solmeza.multi.entity.LongSit longSit = utils.getLongSit();
+        assertEquals(45, longSit.getEndMinute());
+        assertTrue(longSit.isOnOff());
+        assertTrue(Arrays.equals(weeks, longSit.getWeeks()));
+
+        utils.setDisturbMode(new com.solmeza.multi.nativedatabase.DoNotDisturb(0L, true, 22, 0, 6, 30));
+        assertEquals(30, utils.getDoNotDisturb().getEndMinute());
+        assertTrue(sentJson(ProtocolEvt.SET_CMD_DO_NOT_DISTURB).contains("\"onOff\":true"));
+    }
+
+    @Test
+    public void settingsNeedAConnectedBand() {
+        assertEquals(ProtocolUtils.DEVICE_NOT_CONNECT, utils.setLongsit(9, 0, 18, 0, 60, true, new boolean[7]));
+        assertNull(sentJson(ProtocolEvt.SET_CMD_LONG_SIT));
+        assertEquals(9, utils.getLongSit().getStartHour());
+    }
+
+    @Test
+    public void controlsTheBandAndGetsItsInfo() {
+        bindBand();
+        assertEquals(ProtocolUtils.SUCCESS, utils.startFindDevice());
+        assertTrue(sentEvent(ProtocolEvt.EVT_BASE_APP_SET, ProtocolEvt.APP_TO_BLE_FIND_DEVICE_START));
+        assertEquals(ProtocolUtils.SUCCESS, utils.getDeviceInfo());
+        assertTrue(sentEvent(ProtocolEvt.EVT_BASE_APP_GET, ProtocolEvt.GET_DEVICE_INFO));
+        bandSendsJson(ProtocolEvt.GET_DEVICE_INFO, "{\"deivceId\":7,\"firmwareVersion\":3,\"battStatus\":1,\"energe\":80}");
+        com.solmeza.multi.nativedatabase.BasicInfos info = (com.solmeza.multi.nativedatabase.BasicInfos) calls("onDeviceInfo").get(0)[1];
+        assertEquals(80, info.getEnerge());
+        assertEquals(MAC, info.getMacAddress());
+        assertNotNull(utils.getDeviceByDb());
+    }
 }
