@@ -304,8 +304,7 @@ public class VPOperateManagerTest {
         WatchFirmwareServer server = new WatchFirmwareServer(0);
         System.setProperty("host.api.vendor.example", server.url());
         try {
-            final List<Integer> fails = new ArrayList<>();
-            final CountDownLatch done = new CountDownLatch(2);
+            final java.util.concurrent.BlockingQueue<Integer> fails = new java.util.concurrent.LinkedBlockingQueue<>();
             OnUpdateCheckListener listener = new OnUpdateCheckListener() {
                 @Override
                 public void onNetVersionInfo(int deviceNumber, String deviceVersion, String des) {
@@ -314,7 +313,6 @@ public class VPOperateManagerTest {
                 @Override
                 public void onCheckFail(int endState) {
                     fails.add(endState);
-                    done.countDown();
                 }
 
                 @Override
@@ -326,15 +324,14 @@ public class VPOperateManagerTest {
                 }
             };
             manager.checkVersionAndFile(new OadSetting(31, "1.0", "0"), listener);
-            Thread.sleep(500);
+            assertEquals(13, (int) fails.poll(10, TimeUnit.SECONDS));
             java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/firmware/31/1.0").openConnection();
             put.setRequestMethod("PUT");
             put.setDoOutput(true);
             put.getOutputStream().write(1);
             assertEquals(201, put.getResponseCode());
             manager.checkVersionAndFile(new OadSetting(31, "1.0", "0"), listener);
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            assertEquals(Arrays.asList(13, 14), fails);
+            assertEquals(14, (int) fails.poll(10, TimeUnit.SECONDS));
         } finally {
             System.clearProperty("host.api.vendor.example");
             server.stop();
