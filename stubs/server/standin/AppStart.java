@@ -32,9 +32,13 @@ public class AppStart {
         System.setProperty("host.app.example", updateHost.url());
         System.setProperty("host.privacy.example", updateHost.url());
         System.out.println("update host stand-in: " + updateHost.url());
+        CloudServer sdkCloud = new CloudServer(0);
+        System.setProperty("host.sdk.example", sdkCloud.url());
+        System.out.println("SDK cloud stand-in: " + sdkCloud.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
+        sdkCloud.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
