@@ -39,6 +39,12 @@ public class AppStart {
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
         sdkCloud.stop();
+        SharkeyServer sharkeyServer = new SharkeyServer(0);
+        System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
+        Result result = JUnitCore.runClasses(Launch.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        updateHost.stop();
+        sharkeyServer.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
