@@ -35,15 +35,12 @@ public class AppStart {
         CloudServer sdkCloud = new CloudServer(0);
         System.setProperty("host.sdk.example", sdkCloud.url());
         System.out.println("SDK cloud stand-in: " + sdkCloud.url());
-        Result result = JUnitCore.runClasses(Launch.class);
-        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
-        updateHost.stop();
-        sdkCloud.stop();
         SharkeyServer sharkeyServer = new SharkeyServer(0);
         System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
+        sdkCloud.stop();
         sharkeyServer.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
