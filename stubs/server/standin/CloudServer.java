@@ -121,7 +121,7 @@ public class CloudServer {
         this(port, Paths.get("stubs", "server", "standin", "cloud-catalogue.json"));
     }
 
-    /** Base URL to put in the host setting, e.g. -Dhost.sdk.example=http://127.0.0.1:8383 */
+    /** Base URL to put in the host setting, e.g. -Dhost.sdk.example=http://127.0.0.1:8390 */
     public String url() {
         return "http://127.0.0.1:" + port;
     }
@@ -784,7 +784,7 @@ public class CloudServer {
     }
 
     public static void main(String[] args) throws IOException {
-        CloudServer server = new CloudServer(args.length > 0 ? Integer.parseInt(args[0]) : 8383);
+        CloudServer server = new CloudServer(args.length > 0 ? Integer.parseInt(args[0]) : 8390);
         System.out.println("SDK cloud stand-in at " + server.url() + " (app demo-app, secret demo-secret)");
     }
 }
