@@ -812,7 +812,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
         // Only connection type 90 is handled. Any other type does nothing and gives no callback.
         switch (type) {
             case 90:
-                QXSleppUtil.getInstance().startMeasure(context, deviceSerial, deviceSerialNo, miaoConnectPortListener);
+                QXSleppUtil.getInstance().startMeasure(context, deviceSerialNo, deviceSerial, miaoConnectPortListener);
                 break;
         }
     }

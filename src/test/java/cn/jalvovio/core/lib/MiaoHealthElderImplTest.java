@@ -13,6 +13,7 @@ import cn.jalvovio.lib.MiaoHealthElder;
 import cn.jalvovio.lib.listeners.MiaoBindListener;
 import cn.jalvovio.lib.listeners.MiaoElderDataLinstener;
 import cn.jalvovio.lib.listeners.MiaoElderLinstener;
+import cn.jalvovio.lib.listeners.MiaoUnBindListener;
 import cn.jalvovio.lib.model.DataBean;
 
 import java.io.OutputStream;
@@ -131,6 +132,21 @@ public class MiaoHealthElderImplTest {
         assertEquals(2, paper.getWear_duration());
         assertEquals(1, paper.getAlert_times());
         assertEquals(1, paper.getEncourage_times());
+
+        CompletableFuture<Integer> unbound = new CompletableFuture<>();
+        elder.unbindDevice("ELDER_WATCH", "W-2", new MiaoUnBindListener() {
+            @Override
+            public void onUnBindResponse(int status) {
+                unbound.complete(status);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                unbound.complete(code);
+            }
+        });
+        assertEquals(1, (int) unbound.get(20, TimeUnit.SECONDS));
+        assertEquals("error 40005 10011", status(l -> elder.EncourageElder("ELDER_WATCH", "W-2", 1, l)));
     }
 
     private void watch(String report) throws Exception {

@@ -65,7 +65,9 @@ public class GalteNexUtil {
         if (connectionTask == null) {
             init(scanDeviceNoListener);
         }
-        connectionTask.initWifiInfo(ssid, psw, wifiEncrypWay, mContext);
+        // The device is provisioned over the Wi-Fi the phone is on: the task reads its SSID and
+        // MAC itself and keeps the password and context.
+        connectionTask.initWifiInfo(psw, mContext);
         connectionTask.executeConnection();
     }
 }
