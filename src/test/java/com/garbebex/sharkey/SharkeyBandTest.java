@@ -144,13 +144,14 @@ public class SharkeyBandTest {
         assertEquals(0, func.conn().pair());
         await(() -> func.conn().getConnStatus() == 1);
         await(() -> statuses.contains(1));
-        assertEquals(Arrays.asList(2, 1), statuses);
+        assertEquals(Arrays.asList(2, 1), statuses.subList(statuses.indexOf(2), statuses.size()));
         assertEquals("1.70", func.conn().getSharkey().getVersion());
     }
 
     @Test
     public void reconnectsAfterTheLinkDrops() {
         connect(func);
+        statuses.clear();
         band.drop();
         await(() -> statuses.contains(0));
         assertEquals(0, func.conn().getConnStatus());

@@ -15,10 +15,6 @@ public class MessageHead {
     @XStreamAlias("ResultCode")
     private String resultCode;
 
-    public String getServiceCode() {
-        return serviceCode;
-    }
-
     public void setServiceCode(String serviceCode) {
         this.serviceCode = serviceCode;
     }
@@ -31,16 +27,8 @@ public class MessageHead {
         this.keyIndex = keyIndex;
     }
 
-    public String getSessionToken() {
-        return sessionToken;
-    }
-
     public void setSessionToken(String sessionToken) {
         this.sessionToken = sessionToken;
-    }
-
-    public String getSessionKey() {
-        return sessionKey;
     }
 
     public void setSessionKey(String sessionKey) {

@@ -1,7 +1,7 @@
 package com.garbebex.sharkey.ble.conn.device;
 
 /**
- * What the SDK learnt of the connected band.
+ * Details of a band; SharkeyConnImpl keeps one and reads nothing from it yet.
  */
 public class DeviceInfo {
 }

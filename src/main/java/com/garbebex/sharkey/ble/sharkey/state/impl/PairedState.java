@@ -28,6 +28,7 @@ public class PairedState extends TimedConnState {
         if (versionResp != null) {
             device.setVersion(versionResp.getDevice());
         }
+        device.setConnected(true);
         if (device.getSpeedMode() == 1) {
             SpeedResp speedResp = new SpeedCmd(SpeedCmd.SpeedMode.FAST_SPEED).sendSync();
             if (speedResp != null && speedResp.getDevice() == SpeedResp.SPEED_FAST) {
@@ -35,7 +36,6 @@ public class PairedState extends TimedConnState {
                 EventBus.getDefault().post(new FastModeRunningEvent());
             }
         }
-        device.setConnected(true);
         EventBus.getDefault().post(new StatusEvent());
     }
 }

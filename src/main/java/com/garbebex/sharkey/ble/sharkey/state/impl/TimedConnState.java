@@ -43,24 +43,12 @@ public abstract class TimedConnState implements BleConnState {
         this.startTime = startTime;
     }
 
-    public boolean isLinked() {
-        return linked;
-    }
-
     public void setLinked(boolean linked) {
         this.linked = linked;
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void setReady(boolean ready) {
         this.ready = ready;
-    }
-
-    public boolean isBluetoothOn() {
-        return bluetoothOn;
     }
 
     public void setBluetoothOn(boolean bluetoothOn) {

@@ -23,10 +23,6 @@ public class SleepDetailBean {
         this.sleepEndMinutes = sleepEndMinutes;
     }
 
-    public int getDeep() {
-        return deep;
-    }
-
     public void setDeep(int deep) {
         this.deep = deep;
     }
