@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * Test helper: plays the sport watch over Robolectric's GATT shadows. It accepts the app's connection, offers the
  * data and notification services, and answers each frame the app writes with the frames its protocol returns.
  */
-final class FakeWatch extends BluetoothGattCallback {
-    final BluetoothDevice device;
+public final class FakeWatch extends BluetoothGattCallback {
+    public final BluetoothDevice device;
     final List<byte[]> received = Collections.synchronizedList(new ArrayList<byte[]>());
     final List<byte[]> encsReceived = Collections.synchronizedList(new ArrayList<byte[]>());
     volatile Function<byte[], List<byte[]>> protocol = this::answer;
@@ -49,7 +49,7 @@ final class FakeWatch extends BluetoothGattCallback {
     private BluetoothGattCallback app;
     private BluetoothGatt gatt;
 
-    FakeWatch(String address, String name) {
+    public FakeWatch(String address, String name) {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
@@ -106,7 +106,7 @@ final class FakeWatch extends BluetoothGattCallback {
     /**
      * Hands the app's running scans an advert of this watch.
      */
-    void advertise() {
+    public void advertise() {
         org.robolectric.shadows.ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
         for (android.bluetooth.le.ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) {
             callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
@@ -117,7 +117,7 @@ final class FakeWatch extends BluetoothGattCallback {
     /**
      * Runs the main looper (and so the clock) until the condition holds, for at most 20 s of real time.
      */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
