@@ -272,6 +272,35 @@ public class SportWatchTest {
     }
 
     @Test
+    public void stepDataFailsWhenAMissingPacketNeverComes() {
+        connect();
+        java.util.function.Function<byte[], List<byte[]>> full = watch.protocol;
+        watch.protocol = req -> req[1] == 0x13 ? frames() : full.apply(req);
+        watch.dropOnce.add(3);
+        FileStepSummaryHolder summary = new FileStepSummaryHolder();
+        summary.setFileNameCode(FakeWatch.STEP_FILE);
+        Result<FileStepDataHolder> data = new Result<>();
+        assertTrue(BluetoothLERequest.getStepData(summary, false, data, null));
+        await(() -> data.status != null);
+        assertEquals(-1, (int) data.status);
+    }
+
+    @Test
+    public void searchWithBluetoothOffAsksTheUserAndReportsARefusal() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        List<Integer> codes = new ArrayList<>();
+        BLEManager.getInstance().startSearch((code, result) -> codes.add(code));
+        Intent asist = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AsistActivity.class.getName(), asist.getComponent().getClassName());
+        AsistActivity activity = org.robolectric.Robolectric.buildActivity(AsistActivity.class, asist).create().get();
+        Intent enable = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(activity).receiveResult(enable, android.app.Activity.RESULT_CANCELED, null);
+        await(() -> codes.contains(-2));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void withoutAConnectionNothingIsQueued() {
         assertFalse(BluetoothLERequest.getWatchTime(new Result<>()));
     }
