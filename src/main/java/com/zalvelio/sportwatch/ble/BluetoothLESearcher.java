@@ -71,6 +71,8 @@ public final class BluetoothLESearcher {
      */
     final class SearchThread extends Thread {
     	private Object lock = new Object();
+    	private boolean signaled = false;
+    	private boolean handled = false;
     	boolean matchCodeCleared = false;
     	String watchName;
     	public SearchThread() {
@@ -78,16 +80,19 @@ public final class BluetoothLESearcher {
     	private void waitForSignal() {
     		synchronized (this.lock) {
     			try {
-					// wait() has no condition loop. A notify() sent before this wait is lost, and
-					// the thread then sleeps until the next wakeUp().
-					this.lock.wait();
+					// A wakeUp() that came before this wait is kept in signaled, so it is not lost.
+					while (!this.signaled) {
+						this.lock.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				this.signaled = false;
 			}
     	}
     	final void wakeUp() {
     		synchronized (this.lock) {
+    			this.signaled = true;
     			this.lock.notify();
 			}
     	}
@@ -104,6 +109,7 @@ public final class BluetoothLESearcher {
     			// that reset() clears. Access from both threads is not synchronized.
     			if(pendingResults.size() > 0) {
     				final BluetoothDeviceSearchResult result = pendingResults.pollFirst();
+    				this.handled = true;
     				this.matchCodeCleared = false;
     				this.watchName = null;
     				BleManager2.getInstance().connect(result, new ConnectStateListener(this));
@@ -131,9 +137,13 @@ public final class BluetoothLESearcher {
 						callbackSearch(SEARCH_RESULT_FOUND, result);
 					}
     			} else {
-    				// With the queue empty, the thread ends the scan and sleeps until a new result
-    				// or reset() wakes it.
-    				finishSearch(false);
+    				// With the queue emptied, the thread ends the scan and sleeps until a new result
+    				// or reset() wakes it. Before any device was handled there is no scan of its own to
+    				// end, and a scan just started must go on.
+    				if (this.handled) {
+    					this.handled = false;
+    					finishSearch(false);
+    				}
     				waitForSignal();
     			}
     		}

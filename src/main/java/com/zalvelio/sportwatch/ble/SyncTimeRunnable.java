@@ -16,6 +16,7 @@ final class SyncTimeRunnable implements Runnable {
     boolean finished;
     final OnSyncTimeListener listener;
     private Object lock;
+    private boolean signaled;
     final boolean setByUser;
     TimeHolder timeHolder;
 
@@ -27,13 +28,16 @@ final class SyncTimeRunnable implements Runnable {
     }
 
     /**
-     * If notify comes before wait begins, this thread blocks indefinitely; an interrupt just lets
-     * it continue.
+     * A notify that comes before the wait begins is kept in signaled, so it is not lost; an
+     * interrupt just lets the thread continue.
      */
     private void waitForResponse() {
         try {
             synchronized (this.lock) {
-                this.lock.wait();
+                while (!this.signaled) {
+                    this.lock.wait();
+                }
+                this.signaled = false;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -42,6 +46,7 @@ final class SyncTimeRunnable implements Runnable {
 
     final void notifyWaiter() {
         synchronized (this.lock) {
+            this.signaled = true;
             this.lock.notify();
         }
     }

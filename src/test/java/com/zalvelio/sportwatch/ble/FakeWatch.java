@@ -123,9 +123,9 @@ public final class FakeWatch extends BluetoothGattCallback {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
-                Thread.sleep(2);
+                Thread.sleep(3);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -18,6 +18,7 @@ import java.util.Timer;
 public abstract class BaseAction<T> implements BleAction<T> {
 	protected ActionExecutor bleDevice;
 	private Object lock = new Object();
+	private boolean signaled = false;
 	private boolean looping = false;
 	OnBleProgressListener progressListener;
 	protected OnBleRequestCallback<T> callback;
@@ -75,6 +76,7 @@ public abstract class BaseAction<T> implements BleAction<T> {
 	private void notifyWaiters() {
 		BleLog2.debug("notifyThread isLoop :" + looping);
 		synchronized (lock) {
+			signaled = true;
 			lock.notifyAll();
 		}
 	}
@@ -83,10 +85,15 @@ public abstract class BaseAction<T> implements BleAction<T> {
 		synchronized (lock) {
 			try {
 				BleLog2.debug("wait");
-				lock.wait();
+				// A packet or timeout that came before this wait is kept in signaled, so it is
+				// not lost.
+				if (!signaled) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			signaled = false;
 		}
 	}
 	
