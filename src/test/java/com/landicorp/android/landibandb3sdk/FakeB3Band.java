@@ -133,6 +133,12 @@ final class FakeB3Band extends BluetoothGattCallback {
         byte[] chunk = c.getValue().clone();
         worker.execute(() -> {
             app.onCharacteristicWrite(g, c, status);
+            try {
+                // air time: the writer takes its ack before the band's answer comes
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                return;
+            }
             receive(chunk);
         });
     }
@@ -257,5 +263,28 @@ final class FakeB3Band extends BluetoothGattCallback {
         }
         out.write(value.length);
         out.write(value, 0, value.length);
+    }
+
+    /**
+     * A PBOC card with one application: SELECT by AID, READ RECORD of its account, MANAGE
+     * CHANNEL open and close.
+     */
+    static byte[] pbocCard(byte[] apdu) {
+        String command = com.landicorp.util.ByteUtils.byteArray2HexString(apdu);
+        if (command.startsWith("00A40400") || command.startsWith("01A40400")) {
+            return command.contains("A000000333010101") ? hex("6F0A8408A0000003330101019000") : hex("6A82");
+        } else if (command.equals("00B2010C00")) {
+            return hex("70315A0862284800000000015F3401015F24032912315F2A020156"
+                    + "570A6228480000000001D291" + "8E0A000000000000000002039000");
+        } else if (command.equals("0070000001")) {
+            return hex("019000");
+        } else if (command.startsWith("017080")) {
+            return hex("9000");
+        }
+        return hex("6D00");
+    }
+
+    private static byte[] hex(String hex) {
+        return com.landicorp.util.ByteUtils.hexString2ByteArray(hex);
     }
 }
