@@ -135,7 +135,7 @@ final class FakeB3Band extends BluetoothGattCallback {
             app.onCharacteristicWrite(g, c, status);
             try {
                 // air time: the writer takes its ack before the band's answer comes
-                Thread.sleep(15);
+                Thread.sleep(40);
             } catch (InterruptedException e) {
                 return;
             }
