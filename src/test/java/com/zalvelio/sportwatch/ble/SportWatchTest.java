@@ -244,6 +244,18 @@ public class SportWatchTest {
     }
 
     @Test
+    public void aChatAppNotificationIsForwardedAsAMessage() {
+        connect();
+        android.app.Notification posted = new android.app.Notification();
+        posted.tickerText = "Anna: hello";
+        org.robolectric.Robolectric.buildService(com.zalvelio.sportwatch.ble.encslib.NotificationService.class).create().get()
+                .onNotificationPosted(new android.service.notification.StatusBarNotification("com.tencent.mm", "com.tencent.mm", 1,
+                        null, 0, 0, posted, android.os.Process.myUserHandle(), null, 0));
+        await(() -> !watch.encsReceived.isEmpty());
+        assertEquals(4, watch.encsReceived.get(0)[2]);
+    }
+
+    @Test
     public void badParametersAreRefusedWithoutAskingTheWatch() {
         connect();
         Result<Boolean> alarm = new Result<>();
@@ -272,10 +284,10 @@ public class SportWatchTest {
     }
 
     @Test
-    public void stepDataFailsWhenAMissingPacketNeverComes() {
+    public void fileReadsFailWhenAMissingPacketNeverComes() {
         connect();
         java.util.function.Function<byte[], List<byte[]>> full = watch.protocol;
-        watch.protocol = req -> req[1] == 0x13 ? frames() : full.apply(req);
+        watch.protocol = req -> req[1] == 0x13 || req[1] == 0x23 ? frames() : full.apply(req);
         watch.dropOnce.add(3);
         FileStepSummaryHolder summary = new FileStepSummaryHolder();
         summary.setFileNameCode(FakeWatch.STEP_FILE);
@@ -283,6 +295,14 @@ public class SportWatchTest {
         assertTrue(BluetoothLERequest.getStepData(summary, false, data, null));
         await(() -> data.status != null);
         assertEquals(-1, (int) data.status);
+
+        watch.dropOnce.add(3);
+        FileBPMNameHolder file = new FileBPMNameHolder();
+        file.setFileNameCode(FakeWatch.STEP_FILE);
+        Result<FileBPMDataHolder> bpm = new Result<>();
+        assertTrue(BluetoothLERequest.getBPMFileData(file, bpm, null));
+        await(() -> bpm.status != null);
+        assertEquals(-1, (int) bpm.status);
     }
 
     @Test

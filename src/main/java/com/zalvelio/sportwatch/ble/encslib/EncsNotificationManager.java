@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.SmsMessage;
@@ -243,7 +244,12 @@ public final class EncsNotificationManager {
             intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
             BleLog2.log("ENCS registerReceiver");
             receiver = new NotifyReceiver();
-            BleManager2.getApplication().registerReceiver(receiver, intentFilter);
+            // From Android 13 a receiver of the app's own broadcast must say it is not exported.
+            if (Build.VERSION.SDK_INT >= 33) {
+                BleManager2.getApplication().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                BleManager2.getApplication().registerReceiver(receiver, intentFilter);
+            }
             EncsAppFilter.getInstance();
             ContactResolver.getInstance().init(BleManager2.getApplication());
             handler = new TimeoutHandler(this);

@@ -114,8 +114,8 @@ public final class ReadBpmDataAction extends BaseAction<FileBPMDataHolder> {
 			value[0] = 0x43;
 			value[1] = 0x23;
 			System.arraycopy(packageNoList, 0, value, 2, 18);
-			// retryCount never rises in this class, so this failure check only runs if retryCount
-			// is raised to more than 3 elsewhere.
+			// After more than three resends, an identical request means no progress was made and
+			// the action fails; any change resets the counter.
 			if (lastPacket != null && retryCount > 3) {
 			    int pDiff = 0;
 			    for (int i1 = 0; i1 < lastPacket.length; i1++) {
@@ -134,6 +134,7 @@ public final class ReadBpmDataAction extends BaseAction<FileBPMDataHolder> {
 			lastPacket = new byte[20];
 			System.arraycopy(value, 0, lastPacket, 0, 20);
 			send(value);
+			retryCount++;
 		} else {
 			// Nothing is missing, so the base class ends the loop and reports the data.
 			super.onSecondTimeout();

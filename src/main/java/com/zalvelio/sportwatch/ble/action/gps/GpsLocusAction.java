@@ -222,6 +222,7 @@ public final class GpsLocusAction extends BaseAction<FileGpsLocusHolder> {
 		lastRequest = new byte[20];
 		System.arraycopy(request,0,lastRequest,0,20);
 		send(request);
+		retryCount++;
 	}
 	
 	@Override
