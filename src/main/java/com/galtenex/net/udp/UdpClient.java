@@ -48,7 +48,7 @@ public class UdpClient {
 			public void run() {
 				InetAddress broadInetAddress = null;
 				try {
-					broadInetAddress = InetAddress.getByName("255.255.255.255");
+					broadInetAddress = InetAddress.getByName(System.getProperty("host.255.255.255.255", "255.255.255.255"));
 				} catch (UnknownHostException e1) {
 					e1.printStackTrace();
 				}

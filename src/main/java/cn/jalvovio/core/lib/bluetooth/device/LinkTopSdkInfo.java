@@ -172,9 +172,11 @@ public class LinkTopSdkInfo extends DeviceInfo {
             BleLog.e(TAG, "onScanResult ");
             // Only advertisements from the configured MAC are treated as readings, so while no MAC
             // is set, no temperature is ever reported.
-            if (!TextUtils.isEmpty(s) && deviceMac.equals(s1)) {
+            if (!TextUtils.isEmpty(s) && deviceMac.equals(s)) {
                 JSONObject temJson = new JSONObject();
-                int rawTemperature = i;
+                // The reading travels in the advert's major field (s is the MAC, s1 the name,
+                // i the rssi).
+                int rawTemperature = i1;
                 // Raw readings are in hundredths of a degree, and anything below 3200 is clamped
                 // up. For example, 3150 becomes 3200, which is output as "32.0", while 3675 is
                 // output as "36.8" with one decimal place.
