@@ -259,7 +259,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
                 // for. In states 0 and 3 found devices are ignored.
                 if (bleState == 1) {
                     if (device.getName().contains("BP")) {//BP
-                        Map<String, Object> map = new HashMap<String, Object>();
+                        HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("device", device);
                         map.put("name", device.getName());
                         map.put("mac", device.getAddress());
