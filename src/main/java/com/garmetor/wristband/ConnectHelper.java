@@ -147,7 +147,7 @@ class ConnectHelper implements ProtocolListener, IDeviceConnector {
                                 }
                             }
 
-                            success = bleClient.syncTime();
+                            success = bleClient.setTime();
                             if (success) {
                                 waitForStep(STEP_NINE);
                             }
@@ -373,7 +373,7 @@ class ConnectHelper implements ProtocolListener, IDeviceConnector {
         applyUser(user);
         bindMode = true;
         if (isDifferentDevice(address)) {
-            bleClient.sendText(address);
+            bleClient.connect(address);
             synchronized (lock) {
                 step = STEP_IDLE;
             }
@@ -397,7 +397,7 @@ class ConnectHelper implements ProtocolListener, IDeviceConnector {
         applyUser(user);
         bindMode = false;
         if (isDifferentDevice(address)) {
-            bleClient.sendText(address);
+            bleClient.connect(address);
             synchronized (lock) {
                 step = STEP_IDLE;
             }

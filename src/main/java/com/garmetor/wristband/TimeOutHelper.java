@@ -71,10 +71,11 @@ class TimeOutHelper implements ProtocolListener {
                     dataController.closeHealthyRealTimeData(2);
                     break;
                 case MSG_CLOSE_HEALTHY_TYPE_3:
-                // The real-time keep-alive expiry uses the same close path as type 3 and not type
-                // 4. Changing either case also changes the other.
-                case MSG_CLOSE_REALTIME_TIMEOUT:
                     dataController.closeHealthyRealTimeData(3);
+                    break;
+                // The real-time keep-alive expiry closes the stress data (type 4) that it keeps.
+                case MSG_CLOSE_REALTIME_TIMEOUT:
+                    dataController.closeHealthyRealTimeData(4);
                     break;
                 case MSG_REALTIME_TIMEOUT:
                     listener.onOpenHealthyRealTimeData(4, false);

@@ -241,7 +241,7 @@ class WristbandManager extends WristbandApiBase {
             return;
         }
 
-        BluetoothDevice device = connector.getConnectedDevice();
+        BluetoothDevice device = connector.getDevice();
         if (device == null) {
             if (debugEnable) {
                 Log.e(TAG, "cacheLastConnectDevice error:no connected device");
@@ -307,7 +307,7 @@ class WristbandManager extends WristbandApiBase {
 
     @Override
     public boolean cmd_exitSleepMonitor() {
-        return isConnect() && connector.exitSleepMonitor();
+        return isConnect() && connector.queryState35();
     }
 
     @Override
@@ -317,7 +317,7 @@ class WristbandManager extends WristbandApiBase {
 
     @Override
     public boolean cmd_requestAlarmList() {
-        return isConnect() && connector.requestAlarmList();
+        return isConnect() && connector.queryUserInfo();
     }
 
     @Override
@@ -327,7 +327,7 @@ class WristbandManager extends WristbandApiBase {
 
     @Override
     public boolean cmd_requestEnterOTA() {
-        return isConnect() && connector.requestEnterOta();
+        return isConnect() && connector.queryDeviceState();
     }
 
     @Override
@@ -342,7 +342,7 @@ class WristbandManager extends WristbandApiBase {
 
     @Override
     public boolean cmd_requestWristbandVersion() {
-        return isConnect() && connector.requestWristbandVersion();
+        return isConnect() && connector.queryState17();
     }
 
     @Override

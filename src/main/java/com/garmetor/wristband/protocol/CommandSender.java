@@ -20,7 +20,7 @@ import com.garmetor.wristband.bean.config.PageConfig;
 import com.garmetor.wristband.bean.config.SedentaryConfig;
 import com.garmetor.wristband.bean.config.TurnWristLightingConfig;
 import com.garmetor.wristband.ecg.TransportLayer;
-import com.garmetor.wristband.core.transport.TransportListener;
+import com.garmetor.wristband.ecg.TransportListener;
 import com.garmetor.wristband.util.IdMarker;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class CommandSender {
      */
     private boolean isHandledByObservers(PacketHeader packet, DataPacket2 keyPacket) {
         for (ProtocolListener observer : observers) {
-            if (observer.onPacketReceived(packet, keyPacket)) {
+            if (observer.onPacket(packet, keyPacket)) {
                 return true;
             }
         }
@@ -73,7 +73,7 @@ public class CommandSender {
 
     private boolean isHandledByObservers(boolean isEcg, PacketHeader packet, DataPacket2 keyPacket) {
         for (ProtocolListener observer : observers) {
-            if (observer.onPacketResult(isEcg, packet, keyPacket)) {
+            if (observer.onPacketSent(isEcg, packet, keyPacket)) {
                 return true;
             }
         }
@@ -87,16 +87,16 @@ public class CommandSender {
     private TransportListener callback = new TransportListener() {
 
         @Override
-        public void onMessage(String result) {
+        public void onReadResponse(String result) {
         }
 
         @Override
         public void onPassthroughData(byte[] data) {
-            listener.onPassthroughData(data);
+            listener.onRawData(data);
         }
 
         @Override
-        public void onPacketResult(boolean isEcg, byte[] data) {
+        public void onSendResult(boolean isEcg, byte[] data) {
             PacketHeader packet = PacketHeader.parse(data);
             if (packet == null) {
                 return;
@@ -198,13 +198,13 @@ public class CommandSender {
 
                 // Zero means the type and key pair has no mapping, so nothing is reported.
                 if (infoType != 0) {
-                    listener.onInformation(isEcg, infoType);
+                    listener.onBleState(isEcg, infoType);
                 }
             }
         }
 
         @Override
-        public void onPacketReceived(byte[] data) {
+        public void onData(byte[] data) {
             PacketHeader packet = PacketHeader.parse(data);
             if (packet == null) {
                 return;
@@ -233,19 +233,19 @@ public class CommandSender {
                                     errorCode = payload[1];
                                 }
                             }
-                            listener.onDeviceResponse(success, errorCode);
+                            listener.onBleStateChanged(success, errorCode);
                         }
                         break;
                     case 2:
                         switch (keyType) {
                             case 4:
-                                listener.onAlarmsReceived(AlarmCodec.decode(payload));
+                                listener.onAlarmList(AlarmCodec.decode(payload));
                                 break;
                             case 9:
-                                listener.onNotificationConfigReceived(new NotificationConfig(payload));
+                                listener.onNotificationConfig(new NotificationConfig(payload));
                                 break;
                             case 18:
-                                listener.onVersionReceived(WristbandVersion.newInstance(payload));
+                                listener.onVersion(WristbandVersion.newInstance(payload));
                                 break;
                             case 21: {
                                 int first;
@@ -261,20 +261,17 @@ public class CommandSender {
                                     first = 0;
                                     second = 0;
                                 }
-                                listener.onSportInfoReceived(first, second);
+                                listener.onProgress(first, second);
                                 break;
                             }
                             case 31:
-                                listener.onConfigReceived(WristbandConfig.newInstance(payload));
-                                break;
-                            case 42:
-                                listener.onSyncDone();
+                                listener.onWristbandConfig(WristbandConfig.newInstance(payload));
                                 break;
                         }
                         break;
                     case 4:
                         if (keyType == 32) {
-                            listener.onNotificationReply();
+                            listener.onDeviceReady();
                         }
                         break;
                     case 5:
@@ -283,54 +280,42 @@ public class CommandSender {
                             // Sport data is forwarded only when the payload held at least 11 bytes
                             // and parseSportData returned five values.
                             if (sportData != null && sportData.length == 5) {
-                                listener.onSportData(sportData[0], sportData[1], sportData[2], sportData[3], sportData[4]);
+                                listener.onHealthData(sportData[0], sportData[1], sportData[2], sportData[3], sportData[4]);
                             }
-                        }
-                        // This check is separate from the key 21 branch above, so keys 21 and 1
-                        // are each handled in type 5.
-                        if (keyType == 1) {
-                            listener.onSettingChanged();
-                        }
-                        break;
-                    case 7:
-                        if (keyType == 1) {
-                            listener.onSettingChanged();
                         }
                         break;
                 }
             }
         }
 
-        // An observer returning true here also keeps the ConnectorCallback from hearing about the
-        // disconnect.
+        // Only the observers hear about a disconnect or a failed connect; ConnectHelper hands
+        // them on to the connector listener.
         @Override
-        public void onDisconnected(int reason) {
+        public void onDisconnected(boolean manual, boolean cacheUsed) {
             for (ProtocolListener observer : observers) {
-                if (observer.onDisconnected(reason)) {
+                if (observer.onDisconnect(manual, cacheUsed)) {
                     return;
                 }
             }
-            listener.onDisconnected();
         }
 
         @Override
-        public void onConnected() {
+        public void onError(int code) {
+            for (ProtocolListener observer : observers) {
+                if (observer.onFailed(code)) {
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void onReset() {
             for (ProtocolListener observer : observers) {
                 if (observer.onConnected()) {
                     return;
                 }
             }
-            listener.onConnected();
-        }
-
-        @Override
-        public void onMeasureStateChanged(boolean isEcg, boolean isMeasuring) {
-            for (ProtocolListener observer : observers) {
-                if (observer.onMeasureStateChanged(isEcg, isMeasuring)) {
-                    return;
-                }
-            }
-            listener.onMeasureStateChanged(isEcg, isMeasuring);
+            listener.onReset();
         }
     };
 
@@ -339,7 +324,7 @@ public class CommandSender {
     }
 
     public void connect(String address) {
-        connector.connect(address);
+        connector.connectToAddress(address);
     }
 
     /**

@@ -1,0 +1,5 @@
+package cn.lorrovel.bluetoothle.scanner;
+
+public interface DeviceFilter {
+    boolean accept(ScanDeviceWrapper scanDeviceWrapper);
+}

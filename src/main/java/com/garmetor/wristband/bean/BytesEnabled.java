@@ -1,0 +1,8 @@
+package com.garmetor.wristband.bean;
+
+/**
+ * A setting that goes to the band as its bytes.
+ */
+public interface BytesEnabled {
+    byte[] getBytes();
+}

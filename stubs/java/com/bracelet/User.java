@@ -1,0 +1,75 @@
+// Stand-in for the bracelet app's user bean (com.bracelet.User), which no registry serves: the user that
+// BraceletSdkInfo hands to the wristband SDK's bind and login.
+package com.bracelet;
+
+import com.garmetor.wristband.bean.IWristbandUser;
+
+import java.util.Date;
+
+public class User implements IWristbandUser {
+    private int id;
+    private int height;
+    private int weight;
+    private Date birthday;
+    private boolean wearLeft;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
+    public void setBirthday(Date birthday) {
+        this.birthday = birthday;
+    }
+
+    public void setWearLeft(boolean wearLeft) {
+        this.wearLeft = wearLeft;
+    }
+
+    @Override
+    public String wristbandUserId() {
+        return String.valueOf(id);
+    }
+
+    @Override
+    public boolean wristbandSex() {
+        return true;
+    }
+
+    @Override
+    public Date wristbandBirthday() {
+        return birthday;
+    }
+
+    @Override
+    public int wristbandHeight() {
+        return height;
+    }
+
+    @Override
+    public int wristbandWeight() {
+        return weight;
+    }
+
+    @Override
+    public boolean wristbandWearLeft() {
+        return wearLeft;
+    }
+
+    @Override
+    public int wristbandSystolicPressure() {
+        return 0;
+    }
+
+    @Override
+    public int wristbandDiastolicPressure() {
+        return 0;
+    }
+}
