@@ -216,6 +216,9 @@ public class PlayedBand {
         }
         int seq = short2(all, 6);
         byte[] packet = Arrays.copyOfRange(all, 8, all.length);
+        byte[] payload = Arrays.copyOfRange(packet, 5, 5 + short2(packet, 3));
+        received.add(PlayedBand.concat(new byte[]{packet[0], packet[2]}, payload));
+        settings.put(packet[0] * 256 + packet[2], payload);
         stack.execute(() -> notifyFrames(frame(0x10, new byte[0], seq)));
         later(100, () -> answer(packet));
     }
@@ -224,14 +227,6 @@ public class PlayedBand {
         int category = packet[0];
         int key = packet[2];
         byte[] payload = Arrays.copyOfRange(packet, 5, 5 + short2(packet, 3));
-        synchronized (this) {
-            byte[] entry = new byte[2 + payload.length];
-            entry[0] = (byte) category;
-            entry[1] = (byte) key;
-            System.arraycopy(payload, 0, entry, 2, payload.length);
-            received.add(entry);
-        }
-        settings.put(category * 256 + key, payload);
         if (category == 3 && (key == 1 || key == 3)) {
             String id = userId(payload);
             boolean ok = id != null && (key == 3 || id.equals(boundUser));
