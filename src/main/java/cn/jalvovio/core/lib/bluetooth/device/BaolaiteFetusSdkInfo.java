@@ -16,8 +16,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import cc.norvaria.sdk.ble.manger.BleConnectionManger;
-
 import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
 import cn.jalvovio.core.lib.bluetooth.IScanCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
@@ -90,8 +88,8 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
     }
 
     /**
-     * These WF100 events are turned into Handler messages using the MACRO_CODE_* what-codes. Heart
-     * rate is also sent to mIDeviceCallback as JSON with deviceType 8.
+     * These WF100 events are turned into Handler messages using the MACRO_CODE_* what-codes. The fetal
+     * heart rate is also sent to mIDeviceCallback as JSON with deviceType 12.
      */
     ResolveWf100.OnWF100DataListener onWf100DataListener = new ResolveWf100.OnWF100DataListener() {
         @Override
@@ -116,8 +114,8 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
 
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("deviceType", 8);
-                jsonObject.put("HeartRate", string);
+                jsonObject.put("deviceType", 12);
+                jsonObject.put("fetal_hr", string);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -182,15 +180,10 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
         mBLE.close();
     }
 
-    /**
-     * This does not stop the LE scan started by scanBluetooth. It only turns off the ECG channel
-     * and disconnects the shared BleConnectionManger.
-     */
     @Override
     public void stopScanBluetooth() {
         BleLog.e(TAG, "stopScanBluetooth 1 " );
-        BleConnectionManger.getInstance().switchEcgChannel(false);
-        BleConnectionManger.getInstance().disconnect();
+        super.stopScanBluetooth();
     }
 
     @Override
@@ -338,7 +331,7 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
                 // scan match to have happened first, or getConnectPreipheralOpsition() has nothing
                 // to read.
                 if (config.getConnectPreipheralOpsition().getModel().equals("WT2")){
-                    resolveWt2.calculateData_WT2(datas, mBLE,(Activity) mContext,config);
+                    resolveWt2.calculateData_WT2(datas, mBLE,mContext,config);
 
                 }else if (config.getConnectPreipheralOpsition().getModel().equals("M70C")) {
 
@@ -356,7 +349,7 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
                     String yufa = stringBuilder.toString();
                     resolveM70c.calculateData_M70c(yufa);
                 } else {
-                    resolvewt1.calculateData_WT1(datas, mBLE, (Activity) mContext, config);
+                    resolvewt1.calculateData_WT1(datas, mBLE, mContext, config);
                 }
 
             }else {
@@ -365,7 +358,7 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
                 // Here the choice is made on the advertised Bluetooth name, not on the model
                 // string used in the branch above.
                 if (config.getConnectPreipheralOpsition().getBluetooth().equals("BLT_WBP")) {
-                    resolveWbp.resolveBPData2(bs,mBLE, (Activity) mContext);
+                    resolveWbp.resolveBPData2(bs,mBLE, mContext);
                 }else if (config.getConnectPreipheralOpsition().getBluetooth().equals("AL_WBP")) {
                     resolveWbp.resolveALiBPData(bs,mContext.getApplicationContext());
                 }else {
@@ -511,11 +504,9 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
                         String deviceAddress = device.getAddress();
 
                         BleLog.d(TAG, "device: "+displayBleName+"  mac: "+deviceAddress);
-                        // Matching uses contains, so an empty deviceMac (the value set in the
-                        // constructor) matches every device that reports an address. The first
-                        // device seen is then taken.
-                        if(!TextUtils.isEmpty(deviceAddress) && deviceAddress.contains(deviceMac)){
-                            mBLE.setBLEService(deviceMac);
+                        // Without a MAC the device is matched by its name, and its own address is used.
+                        if(!TextUtils.isEmpty(deviceAddress) && (TextUtils.isEmpty(deviceMac) ? checkName(displayBleName) : deviceAddress.equals(deviceMac))){
+                            mBLE.setBLEService(deviceAddress);
 
                             Peripheral peripheral = new Peripheral();
                             peripheral.setBluetooth(device.getName());

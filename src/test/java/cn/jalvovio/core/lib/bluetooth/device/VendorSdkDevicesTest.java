@@ -19,6 +19,7 @@ import com.bosma.blesdk.business.BleParseFactory;
 import com.bosma.blesdk.business.bean.MeasureResp;
 import com.bosma.blesdk.business.bean.TempBean;
 import com.bosma.blesdk.business.bean.TherRealTimeBean;
+import com.example.bluetoothlibrary.Impl.ResolveWf100;
 import com.iknet.iknetbluetoothlibrary.BluetoothManager;
 import com.iknet.iknetbluetoothlibrary.MeasurementResult;
 
@@ -41,6 +42,7 @@ public class VendorSdkDevicesTest {
     private static final String UART = "6e400001-b5a3-f393-e0a9-e50e24dcca9e";
     private static final String UART_WRITE = "6e400002-b5a3-f393-e0a9-e50e24dcca9e";
     private static final String UART_NOTIFY = "6e400003-b5a3-f393-e0a9-e50e24dcca9e";
+    private static final String FFF4 = "0000fff4-0000-1000-8000-00805f9b34fb";
     private Context context;
     private MMBluetooth bluetooth;
 
@@ -140,6 +142,17 @@ public class VendorSdkDevicesTest {
         assertEquals(82, reading.getInt("diya"));
         assertEquals(70, reading.getInt("xinlv"));
         assertTrue(!monitor.isConnectBT());
+    }
+
+    @Test
+    public void biolightDopplerReportsTheFetalHeartRate() throws Exception {
+        PlayedDevice device = new PlayedDevice(new BaolaiteFetusSdkInfo(context, bluetooth), "BLT_WF1", MAC);
+        device.connect(PlayedDevice.service("0000ffe0-0000-1000-8000-00805f9b34fb", FFF4));
+        ResolveWf100.play(142);
+        device.send(FFF4, "AA 08 8E");
+        JSONObject reading = last(device);
+        assertEquals(12, reading.getInt("deviceType"));
+        assertEquals(142, reading.getInt("fetal_hr"));
     }
 
     private void discovered(BluetoothDevice device) {
