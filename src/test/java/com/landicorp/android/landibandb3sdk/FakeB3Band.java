@@ -40,14 +40,14 @@ import java.util.function.Function;
  * device info, FF02 clock, FFFF card APDUs, FE06 firmware blocks. It also binds the band service
  * for the SDK's ServiceClient, as the system would.
  */
-final class FakeB3Band extends BluetoothGattCallback {
-    static final String ADDRESS = "C0:4B:33:00:00:01";
+public final class FakeB3Band extends BluetoothGattCallback {
+    public static final String ADDRESS = "C0:4B:33:00:00:01";
     private static final UUID SERVICE = UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455");
     private static final UUID NOTIFY = UUID.fromString("49535343-1E4D-4BD9-BA61-23C647249616");
     private static final UUID WRITE = UUID.fromString("49535343-8841-43F4-A8D4-ECBE34729BB3");
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    final Map<Integer, byte[]> tags = new ConcurrentHashMap<>();
+    public final Map<Integer, byte[]> tags = new ConcurrentHashMap<>();
     volatile Function<byte[], byte[]> card = apdu -> new byte[]{0x6D, 0x00};
     volatile String clock;
     final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
@@ -59,10 +59,12 @@ final class FakeB3Band extends BluetoothGattCallback {
     private final BluetoothGattCharacteristic notifyChar =
             new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
     private BluetoothGattCallback app;
+    /** The band service, as the system created it for the binding. */
+    LDDeviceOperatorServices operator;
     private BluetoothGatt gatt;
     private short frameNumber = 100;
 
-    FakeB3Band(Application context) throws Exception {
+    public FakeB3Band(Application context) throws Exception {
         for (String[] field : new String[][]{{"com.landicorp.ble.BleCommManager", "sInstance"},
                 {"com.landicorp.lklB3.LakalaBand", "instance"},
                 {"com.landicorp.android.landibandb3sdk.services.DeviceAddressStore", "instance"}}) {
@@ -91,7 +93,7 @@ final class FakeB3Band extends BluetoothGattCallback {
                 shadow.notifyConnection(ADDRESS);
             });
         });
-        LDDeviceOperatorServices operator = Robolectric.buildService(LDDeviceOperatorServices.class).create().get();
+        operator = Robolectric.buildService(LDDeviceOperatorServices.class).create().get();
         shadowOf(context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, LDDeviceOperatorServices.class), operator.onBind(null));
     }
