@@ -234,6 +234,8 @@ public class PlayedBand {
                 boundUser = id;
             }
             reply(3, key == 3 ? 4 : 2, new byte[]{(byte) (ok ? 0 : 1)});
+        } else if (category == 1 && key == 1) {
+            reply(1, 2, new byte[]{(byte) (battery < 20 ? 1 : 0), (byte) (battery < 20 ? 1 : 0)});
         } else if (category == 3 && key == 5) {
             boundUser = null;
             reply(3, 8, new byte[]{0});
