@@ -34,10 +34,13 @@ public class AppStart {
         System.out.println("update host stand-in: " + updateHost.url());
         SharkeyServer sharkeyServer = new SharkeyServer(0);
         System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
+        MoScaleCloud moScaleCloud = new MoScaleCloud(0);
+        System.setProperty("host.mo.vendor.example", moScaleCloud.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
         sharkeyServer.stop();
+        moScaleCloud.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

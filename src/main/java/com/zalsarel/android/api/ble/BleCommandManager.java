@@ -233,8 +233,10 @@ public class BleCommandManager {
 		}
 
 		SparseArray<byte[]> manufactureMap = scanRecord.getManufacturerSpecificData();
-		// Only the first manufacturer entry is read; an empty map gives an undefined key, and
-		// get() then returns null, which is ignored.
+		// Only the first manufacturer entry is read; an advertisement without one is ignored.
+		if (manufactureMap == null || manufactureMap.size() == 0) {
+			return;
+		}
 		int key = manufactureMap.keyAt(0);
 		byte[] array = manufactureMap.get(key);
 		if (array == null) {

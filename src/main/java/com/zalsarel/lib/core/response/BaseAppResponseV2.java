@@ -94,10 +94,8 @@ public abstract class BaseAppResponseV2 {
 
 	public final byte[] getResponseHeaderWithLength(int length) {
 		Trace.w("App push response lenght: " + length);
-		String hexString = Integer.toHexString(length);
-		// The length goes into a single byte through hex parsing. Byte.parseByte rejects anything
-		// above 0x7f, so a total over 127 bytes throws NumberFormatException.
-		byte[] headers = { (byte) 0xfe, (byte) 0x01, (byte) 0x00, (byte) Byte.parseByte(hexString, 16), (byte) 0x75, (byte) 0x31, (byte) 0x00, (byte) 0x00 };
+		// The total length takes two bytes, big-endian.
+		byte[] headers = { (byte) 0xfe, (byte) 0x01, (byte) (length >> 8), (byte) length, (byte) 0x75, (byte) 0x31, (byte) 0x00, (byte) 0x00 };
 		return headers;
 	}
 

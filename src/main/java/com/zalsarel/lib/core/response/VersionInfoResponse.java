@@ -38,11 +38,11 @@ public class VersionInfoResponse extends BaseAppResponseV2 {
 			vpi.displaySWVersion = parserStringWithBytes(dataBody[9], dataBody[10], dataBody[11]);
 			vpi.displayPower = ScanUtils.readUnSignedValueFromByteArray(new byte[] { dataBody[12], dataBody[13] });
 			vpi.displayMacAddress = BinaryUtil.byteArrayToHexString(Arrays.copyOfRange(dataBody, 14, 20));
-			//wifi version: only when the data body is longer than 20 bytes.
-			if(dataBody.length > 20)
+			//wifi version: only when the data body holds its two bytes.
+			if(dataBody.length > 21)
 			{
-				// Bytes 15 and 16 also fall inside the MAC range 14 to 19.
-				vpi.wifiVersion = parserStringWithBytes(dataBody[15], dataBody[16]);	
+				// The two bytes after the MAC range 14 to 19.
+				vpi.wifiVersion = parserStringWithBytes(dataBody[20], dataBody[21]);	
 			}
 			else
 			{

@@ -41,13 +41,11 @@ public class MOSdkInfo extends DeviceInfo {
     private void connectMODevice() {
         // getDeviceMac must return a non-null value here, or the replaceAll call below throws
         // NullPointerException.
-        String initKey = this.getDeviceMac();
+        final String initKey = this.getDeviceMac();
         // 1）初始化SDK
-        MoSDK sdk = MoSDK.getInstance((Application) mContext
+        final MoSDK sdk = MoSDK.getInstance((Application) mContext
                 .getApplicationContext());
-        // initializeClient completes through a listener, but isInit is checked right after the
-        // call returns. Unless the listener has already fired by then, the first attempt reports a
-        // failed connection.
+        // initializeClient completes through its listener, which then goes on to the device.
         sdk.initializeClient(clientId, clientSecret,
                 new ClientTokenManager.OnClientTokenExpirationListener() {
 
@@ -55,6 +53,7 @@ public class MOSdkInfo extends DeviceInfo {
                     public void onTokenAvailable() {
                         Log.e(TAG, "mo sdk init ok!!!");
                         isInit = true;
+                        initializeMODevice(sdk, initKey);
                     }
 
                     @Override
@@ -62,43 +61,43 @@ public class MOSdkInfo extends DeviceInfo {
                         super.onTokenInvalid(errorCode, errorMessage);
                         Log.e(TAG, "mo sdk init error!!!");
                         isInit = false;
+                        if (mIDeviceCallback != null) {
+                            mIDeviceCallback.connectStateCallback(false);
+                        }
                     }
                 });
-        if (!isInit) {
-            if (mIDeviceCallback != null) {
-                mIDeviceCallback.connectStateCallback(false);
-            }
-            return;
-        }
+    }
 
-        // The colons are removed only to test for an empty key. initializeDevice runs only when
-        // the key is empty, and it receives the original initKey.
+    private void initializeMODevice(final MoSDK sdk, final String initKey) {
+        // The colons are removed only to test for an empty key; initializeDevice receives the
+        // original initKey, and the weighing starts once the device is initialised.
         String key = initKey.replaceAll(":", "");
         Log.e(TAG, "initKey=" + key);
-        if (TextUtils.isEmpty(key)) {
+        if (!TextUtils.isEmpty(key)) {
             sdk.initializeDevice(initKey, new DeviceInitListener() {
                 @Override
                 public void onDeviceInitSuccess() {
                     isInit = true;
+                    startMOWeight(sdk, initKey);
                 }
 
                 @Override
                 public void onDeviceInitFailure() {
                     isInit = false;
+                    if (mIDeviceCallback != null) {
+                        mIDeviceCallback.connectStateCallback(false);
+                    }
                 }
             });
+        } else if (mIDeviceCallback != null) {
+            mIDeviceCallback.connectStateCallback(false);
         }
-        // As with client init, device init reports through a listener, so this check sees whatever
-        // state isInit has when the call returns.
-        if (!isInit) {
-            if (mIDeviceCallback != null) {
-                mIDeviceCallback.connectStateCallback(false);
-            }
-            return;
-        }
+    }
+
+    private void startMOWeight(MoSDK sdk, String initKey) {
         // 2)启动体重称
         sdk.startWeight(initKey, System.currentTimeMillis() + "",
-                DTOGuestInfo.Gender.MALE, 25, 0.0,
+                DTOGuestInfo.Gender.MALE, 25, DTOGuestInfo.DEFAULT_MALE_HEIGHT,
                 new WeightStateListener() {
 
                     @Override

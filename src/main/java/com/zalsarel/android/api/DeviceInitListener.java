@@ -1,0 +1,11 @@
+package com.zalsarel.android.api;
+
+/**
+ * The result of MoSDK.initializeDevice.
+ */
+public interface DeviceInitListener {
+
+    void onDeviceInitSuccess();
+
+    void onDeviceInitFailure();
+}
