@@ -59,7 +59,11 @@ public class PlayedScale extends BluetoothGattCallback {
     /** The data of the version reply (0x1031). */
     public byte[] version = new byte[22];
     public volatile int sessions;
-    private final ScheduledExecutorService air = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService air = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "played scale");
+        thread.setDaemon(true);
+        return thread;
+    });
     private BluetoothGattCallback app;
     private BluetoothGatt gatt;
     private byte[] incoming = new byte[0];
@@ -116,6 +120,11 @@ public class PlayedScale extends BluetoothGattCallback {
         for (Class<?> c : new Class<?>[] {MoSDK.class, RestApi.class, PrefAccessor.class, BleScannerJB.class}) {
             Field instance = c.getDeclaredField("sInstance");
             instance.setAccessible(true);
+            if (c == RestApi.class && instance.get(null) != null) {
+                Field queue = c.getDeclaredField("mQueue");
+                queue.setAccessible(true);
+                ((com.android.volley.RequestQueue) queue.get(instance.get(null))).stop();
+            }
             instance.set(null, null);
         }
         shadowOf(adapter()).setEnabled(true);
