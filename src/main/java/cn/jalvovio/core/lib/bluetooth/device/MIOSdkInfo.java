@@ -312,9 +312,8 @@ public class MIOSdkInfo extends DeviceInfo {
         @Override
         public void OnBluetoothClosed_MIO() {
             BleLog.e(TAG, "OnBluetoothClosed_MIO ");
-            // The stored context must be an Activity here, because it is cast to one to ask for
-            // Bluetooth to be turned on again.
-            mioDeviceManager.enableBluetooth((Activity) mContext);
+            // Asks for Bluetooth to be turned on again.
+            mioDeviceManager.enableBluetooth(mContext);
         }
     };
 

@@ -21,6 +21,8 @@ import com.bosma.blesdk.business.bean.TempBean;
 import com.bosma.blesdk.business.bean.TherRealTimeBean;
 import com.example.bluetoothlibrary.Impl.ResolveWf100;
 import com.iknet.iknetbluetoothlibrary.BluetoothManager;
+import com.mioglobal.android.ble.sdk.MioDeviceConnection;
+import com.mioglobal.android.ble.sdk.MioUserSetting;
 import com.iknet.iknetbluetoothlibrary.MeasurementResult;
 
 import org.json.JSONObject;
@@ -43,6 +45,8 @@ public class VendorSdkDevicesTest {
     private static final String UART_WRITE = "6e400002-b5a3-f393-e0a9-e50e24dcca9e";
     private static final String UART_NOTIFY = "6e400003-b5a3-f393-e0a9-e50e24dcca9e";
     private static final String FFF4 = "0000fff4-0000-1000-8000-00805f9b34fb";
+    private static final String HEART_RATE = "0000180d-0000-1000-8000-00805f9b34fb";
+    private static final String HEART_RATE_MEASUREMENT = "00002a37-0000-1000-8000-00805f9b34fb";
     private Context context;
     private MMBluetooth bluetooth;
 
@@ -153,6 +157,30 @@ public class VendorSdkDevicesTest {
         JSONObject reading = last(device);
         assertEquals(12, reading.getInt("deviceType"));
         assertEquals(142, reading.getInt("fetal_hr"));
+    }
+
+    @Test
+    public void mioBandReportsTodaysActivityAndTheLiveHeartRate() throws Exception {
+        MioUserSetting.ADLTodayData today = new MioUserSetting.ADLTodayData();
+        today.step = 8200;
+        today.calorie = 250000;
+        today.rmr = 50000;
+        today.dist = 6100;
+        MioDeviceConnection.playTodayADLRecord(today);
+        PlayedDevice device = new PlayedDevice(new MIOSdkInfo(context, bluetooth), "MIO ALPHA2", MAC);
+        device.connect(PlayedDevice.service(HEART_RATE, HEART_RATE_MEASUREMENT));
+        device.send(HEART_RATE_MEASUREMENT, "00 48");
+        JSONObject heart = last(device);
+        assertEquals(8, heart.getInt("deviceType"));
+        assertEquals(72, heart.getInt("HeartRate"));
+        long end = System.currentTimeMillis() + 10000;
+        while (last(device).optInt("deviceType") != 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        JSONObject sport = last(device);
+        assertEquals(8200, sport.getInt("step"));
+        assertEquals("300.0", sport.getString("calorie"));
+        assertEquals(6100, sport.getInt("dist"));
     }
 
     private void discovered(BluetoothDevice device) {
