@@ -121,4 +121,70 @@ public class SmallSdkDevicesTest {
         }
         return temperatures;
     }
+
+    @Test
+    public void tongfangScaleWeighsAndAnalyses() throws Exception {
+        com.landatia.sdk.ble.BleService service = org.robolectric.Robolectric.setupService(com.landatia.sdk.ble.BleService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(context, com.landatia.sdk.ble.BleService.class), service.onBind(null));
+        MyBodydkInfo info = new MyBodydkInfo(context, bluetooth);
+        PlayedDevice.idle(0);
+        PlayedDevice device = new PlayedDevice(info, "VScale", MAC);
+        java.util.HashMap found = device.scan();
+        assertEquals(MAC, ((java.util.HashMap) found.get("VScale:" + MAC)).get("mac"));
+
+        final boolean[] connected = new boolean[2];
+        info.setDeviceMac(MAC);
+        info.connectDevice(new MMBleGattCallback() {
+            @Override
+            public void onConnectSuccess(BluetoothGatt gatt, int status) {
+                connected[0] = true;
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                connected[1] = true;
+            }
+
+            @Override
+            public void onConnectFailure(BleException exception) {
+            }
+        }, null, null, null);
+        info.onServicesDiscovered(device);
+        PlayedDevice.idle(2000);
+        String scale = "f433bd80-75b8-11e2-97d9-0002a5d5c51b";
+        String result = "1a2ea400-75b9-11e2-be05-0002a5d5c51b";
+        String user = "29f11080-75b9-11e2-8bf6-0002a5d5c51b";
+        device.gatt = shadowOf(device.device).getBluetoothGatts().get(0);
+        android.bluetooth.BluetoothGattService gattService = PlayedDevice.service(scale, result, user);
+        shadowOf(device.gatt).addDiscoverableService(gattService);
+        shadowOf(device.gatt).allowCharacteristicNotification(gattService.getCharacteristic(java.util.UUID.fromString(result)));
+        // the scale answers the first read with an empty weight
+        gattService.getCharacteristic(java.util.UUID.fromString(result)).setValue(new byte[5]);
+        shadowOf(device.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
+        PlayedDevice.idle(1000);
+        assertTrue(connected[0] && connected[1]);
+
+        // a live weight, then a steady one: the scale is sent the user (slot 1, male, 25, 175 cm)
+        device.send(result, "12 00 00 1A 0A");
+        device.send(result, "AA 00 00 00 02 9A");
+        assertEquals("10 01 00 19 af", hex(shadowOf(device.gatt).getLatestWrittenBytes()));
+        assertTrue(device.readings.isEmpty());
+        // then the body composition: weight 66.6, fat 18.0, water 55.0 %, bone 3.0, muscle 42.0
+        device.send(result, "AA 00 01 00 02 9A 00 B4 02 26 00 1E 01 A4 05 06 40");
+        JSONObject reading = reading(device, 0);
+        assertEquals(7, reading.getInt("deviceType"));
+        assertEquals(66.6, reading.getDouble("weight"), 0.01);
+        assertEquals(21.75, reading.getDouble("bmi"), 0.01);
+        assertEquals(66.6 * 0.55, reading.getDouble("water"), 0.1);
+        assertTrue(shadowOf(device.gatt).isClosed());
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(sb.length() > 0 ? " " : "").append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
 }
