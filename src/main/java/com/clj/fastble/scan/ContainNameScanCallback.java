@@ -3,6 +3,8 @@ package com.clj.fastble.scan;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
+import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -9,7 +9,7 @@ public class ApiConfig {
     private static boolean debug = MiaoVisitorManager.Debug;
     static {
         host = debug ? "stats-test.example" : "stats.example";
-        baseUrl = "https://" + host + "/";
+        baseUrl = System.getProperty("host." + host, "https://" + host) + "/";
     }
 
     public static final String registerUrl = baseUrl + "statistics/register";

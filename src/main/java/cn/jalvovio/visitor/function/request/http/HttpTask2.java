@@ -225,6 +225,8 @@ public abstract class HttpTask2 extends PriorityTask {
                     }
                     //重试次数+1
                     retried++;
+                    conn.disconnect();
+                    conn = openConnection2();
                     //通知进度，重试次数，最大重试次数
                     if (callback != null) {
                         callback.onProgress(code, taskId, retried, maxRetry);
