@@ -62,6 +62,8 @@ public class PlayedBand {
     /** settings the phone wrote, by category * 256 + key */
     public final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
     public volatile int nacks;
+    /** every write of the phone: characteristic and value */
+    public final List<Object[]> writes = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     final BluetoothAdapter adapter;
     final BluetoothDevice device;
@@ -177,6 +179,7 @@ public class PlayedBand {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] value = c.getValue().clone();
+            writes.add(new Object[]{c.getUuid(), value});
             stack.execute(() -> app.onCharacteristicWrite(g, c, status));
             if (c.getUuid().equals(WRITE)) {
                 written(value);

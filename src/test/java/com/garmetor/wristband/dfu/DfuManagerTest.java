@@ -209,4 +209,44 @@ public class DfuManagerTest {
         assertTrue(events.contains("progress 100"));
         assertArrayEquals(firmware, target.image.toByteArray());
     }
+
+    @Test
+    public void aBandLowOnBatteryRefusesOtaMode() throws Exception {
+        PlayedBand.resetSdk();
+        PlayedBand band = new PlayedBand();
+        band.battery = 10;
+        Application application = RuntimeEnvironment.getApplication();
+        WristbandApplication.init(application);
+        User user = new User();
+        user.setBirthday(new Date(90, 0, 1));
+        WristbandApplication.getDeviceConnector().connectWithBind(band.device(), user);
+        assertTrue(PlayedBand.await(() -> WristbandApplication.getDeviceConnector().isConnect()));
+        java.io.File file = new java.io.File(application.getCacheDir(), "band.bin");
+        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+
+        DfuManager manager = new DfuManager(application);
+        manager.init();
+        manager.setDfuCallback(new DfuCallback() {
+            @Override
+            public void onStateChanged(int state, boolean cancelable) {
+                events.add(state);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                events.add("error " + errorCode);
+            }
+
+            @Override
+            public void onProgressChanged(int progress) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        manager.start(file.getPath());
+        assertTrue(PlayedBand.await(() -> events.toString().contains("error")));
+        assertEquals(List.of(1, 2, "error " + DfuManager.ERROR_DFU_MODE_LOW_BATTERY), events);
+    }
 }
