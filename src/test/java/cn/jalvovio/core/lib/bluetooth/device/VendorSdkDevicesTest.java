@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 
@@ -23,6 +24,11 @@ import com.example.bluetoothlibrary.Impl.ResolveWf100;
 import com.iknet.iknetbluetoothlibrary.BluetoothManager;
 import com.mioglobal.android.ble.sdk.MioDeviceConnection;
 import com.mioglobal.android.ble.sdk.MioUserSetting;
+import com.yc.pedometer.info.RateOneDayInfo;
+import com.yc.pedometer.info.SleepTimeInfo;
+import com.yc.pedometer.info.StepOneDayAllInfo;
+import com.yc.pedometer.sdk.WriteCommandToBLE;
+import com.yc.pedometer.utils.CalendarUtils;
 import com.iknet.iknetbluetoothlibrary.MeasurementResult;
 
 import org.json.JSONObject;
@@ -32,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * One job per handler that drives a vendor SDK: the handler, built as BleManager builds it, meets its
@@ -181,6 +189,80 @@ public class VendorSdkDevicesTest {
         assertEquals(8200, sport.getInt("step"));
         assertEquals("300.0", sport.getString("calorie"));
         assertEquals(6100, sport.getInt("dist"));
+    }
+
+    @Test
+    public void ttshBandSyncsStepsSleepAndHeartRate() throws Exception {
+        String today = CalendarUtils.getCalendar(0);
+        WriteCommandToBLE.playSteps(new StepOneDayAllInfo(today, 2000, 100, 1.5f, 20, 4500, 130, 2.7f, 60));
+        WriteCommandToBLE.playSleep(new SleepTimeInfo(today, 23 * 60, 7 * 60, 150, 300, 1, 480,
+                new int[]{1, 0}, new int[]{150, 300}, new int[]{23 * 60, 150}));
+        WriteCommandToBLE.playRates(new RateOneDayInfo(today, 78, 72));
+        WriteCommandToBLE.playRate(80);
+        PlayedDevice band = connectBand(new TTSHSdkInfo2(context, bluetooth), "MH28B");
+
+        JSONObject steps = readings(band, 1).get(0);
+        assertEquals(6500, steps.getInt("step"));
+        assertEquals(230, steps.getInt("calorie"));
+        assertEquals(4200, steps.getDouble("dist"), 0.01);
+        assertEquals(today, steps.getString("startMinutes"));
+        JSONObject sleep = readings(band, 2).get(0);
+        assertEquals(150 * 60, sleep.getInt("deepSleep"));
+        assertEquals(300 * 60, sleep.getInt("lightSleep"));
+        assertEquals(480 * 60, sleep.getDouble("duration"), 0.01);
+        assertEquals(30 * 60, sleep.getDouble("takeOff"), 0.01);
+        List<JSONObject> heart = readings(band, 8);
+        assertEquals(72, heart.get(0).getInt("HeartRate"));
+        assertEquals(80, heart.get(1).getInt("HeartRate"));
+    }
+
+    @Test
+    public void ttshFirstBandSyncsStepsAndSleep() throws Exception {
+        String today = CalendarUtils.getCalendar(0);
+        WriteCommandToBLE.playSteps(new StepOneDayAllInfo(today, 0, 0, 0f, 0, 3000, 90, 2f, 40));
+        WriteCommandToBLE.playSleep(new SleepTimeInfo(today, 22 * 60 + 30, 6 * 60 + 30, 95, 300, 0, 480,
+                new int[]{1}, new int[]{480}, new int[]{22 * 60 + 30}));
+        PlayedDevice band = connectBand(new TTSHSdkInfo1(context, bluetooth), "M6");
+        assertEquals(3000, readings(band, 1).get(0).getInt("step"));
+        JSONObject sleep = readings(band, 2).get(0);
+        assertEquals(95 * 60, sleep.getInt("deepSleep"));
+        assertEquals(395 * 60, sleep.getLong("effectDuration"));
+    }
+
+    /** The band accepts the handler's connection (as BleManager makes it) and shows a service. */
+    private PlayedDevice connectBand(final DeviceInfo info, String name) {
+        final PlayedDevice band = new PlayedDevice(info, name, MAC);
+        info.setDeviceMac(MAC);
+        info.connectDevice(new MMBleGattCallback() {
+            @Override
+            public void onConnectSuccess(BluetoothGatt gatt, int status) {
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+                info.onServicesDiscovered(band);
+            }
+
+            @Override
+            public void onConnectFailure(BleException exception) {
+            }
+        }, null, null, null);
+        BluetoothGatt gatt = shadowOf(band.device).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(PlayedDevice.service(UART, UART_WRITE, UART_NOTIFY));
+        shadowOf(band.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        PlayedDevice.idle(1000);
+        return band;
+    }
+
+    private static List<JSONObject> readings(PlayedDevice device, int deviceType) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (String reading : device.readings) {
+            JSONObject json = new JSONObject(reading);
+            if (json.optInt("deviceType") == deviceType) {
+                found.add(json);
+            }
+        }
+        return found;
     }
 
     private void discovered(BluetoothDevice device) {
