@@ -385,6 +385,15 @@ public class MoSdkTest {
     }
 
     @Test
+    public void displayConfigRefusedByTheCloudNeverReachesTheScale() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.startConfigDisplay(activity, MAC, new DeviceDisplayConfig(), configListener());
+        scale.await(() -> !events.isEmpty());
+        assertEquals("failure null " + activity.getString(R.string.unauthorized_error), events.get(0));
+        assertEquals(0, scale.sessions);
+    }
+
+    @Test
     public void batteryIsKeptAsAFractionAndUnknownScalesAreRefused() {
         token();
         List<Object> results = new ArrayList<>();
