@@ -55,6 +55,8 @@ public class PlayedBand {
     public volatile int[] realtime = {72, 118, 76, 98, 30};
     /** what the band streams after a sync request, one entry a notification (kind first) */
     public final List<byte[]> syncStream = new ArrayList<>();
+    /** whether the band ends its sync stream */
+    public volatile boolean endSync = true;
     /** the next reply goes out with a broken CRC once */
     public volatile boolean corruptNextReply;
     /** every packet the phone sent: category, key, payload */
@@ -266,7 +268,9 @@ public class PlayedBand {
             for (byte[] n : stream) {
                 notifyFrames(n);
             }
-            notifyFrames(new byte[]{(byte) 0xFF});
+            if (endSync) {
+                notifyFrames(new byte[]{(byte) 0xFF});
+            }
         }
     }
 

@@ -262,6 +262,21 @@ public class WristbandSdkTest {
     }
 
     @Test
+    public void syncFailsWhenTheBandFallsSilent() {
+        bind();
+        band.endSync = false;
+        synchronized (band) {
+            band.syncStream.add(new byte[]{0x20, 0, 0, 0x13, (byte) 0x88});
+        }
+        assertTrue(performer.syncData());
+        assertTrue(PlayedBand.await(() -> results.contains(false)));
+        assertTrue(results.stream().noneMatch(r -> r instanceof TodayTotalData));
+        // the transport frames again: the band's battery reply comes through
+        assertTrue(performer.cmd_requestBattery());
+        assertTrue(PlayedBand.await(() -> results.contains("battery 80")));
+    }
+
+    @Test
     public void bandSettingsReachTheBand() {
         bind();
         DrinkWaterConfig drink = new DrinkWaterConfig();

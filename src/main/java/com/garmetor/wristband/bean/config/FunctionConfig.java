@@ -18,12 +18,4 @@ public class FunctionConfig extends BaseConfig {
     int limitLength() {
         return 4;
     }
-
-    public boolean isEnable(int bit) {
-        return getBit(bit);
-    }
-
-    public void setEnable(int bit, boolean enable) {
-        setBit(bit, enable);
-    }
 }
