@@ -37,7 +37,6 @@ public class BosmaThermometerSdkInfo extends DeviceInfo {
      */
     private static final String Bo_NOTIFY_CHAR_DES_ID = "00002902-0000-1000-8000-00805f9b34fb";
 
-    private IDeviceCallback mIDeviceCallback;
     private IParseBack iParseBack;
 
     private String deviceName = "Bosma";

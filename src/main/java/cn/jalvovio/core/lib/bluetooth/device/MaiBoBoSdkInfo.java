@@ -39,7 +39,6 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
     private String deviceMac = "";
     private Context mContext;
     private MMBleGattCallback callback;
-    private IDeviceCallback mIDeviceCallback;
     private BluetoothAdapter btAdapt;
     private int bleState = 0; //0 空闲，1 扫描，2 连接，3连接成功
     private Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -52,7 +52,6 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
     private Context mContext;
     private String deviceName = "M6";
     private String deviceMac = "";
-    private IDeviceCallback mIDeviceCallback;
     private IScanCallback mIScanCallback;
     private int bleState = 0;
     private int mSteps = 0;

@@ -66,7 +66,6 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
 
     private static final int NEW_DAY_MSG = 3;
     private Context mContext;
-    private IDeviceCallback mIDeviceCallback;
     private MMBleGattCallback callback;
     private IScanCallback mIScanCallback;
 

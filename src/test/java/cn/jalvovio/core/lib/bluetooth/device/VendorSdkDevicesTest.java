@@ -168,6 +168,19 @@ public class VendorSdkDevicesTest {
     }
 
     @Test
+    public void biolightDopplerWithoutAMacIsFoundByItsName() throws Exception {
+        BaolaiteFetusSdkInfo info = new BaolaiteFetusSdkInfo(context, bluetooth);
+        PlayedDevice doppler = new PlayedDevice(info, "BLT_WF1", MAC);
+        BluetoothDevice other = doppler.adapter.getRemoteDevice("66:55:44:33:22:11");
+        shadowOf(other).setName("Other-BP");
+        info.connectDevice(null, null, null, null);
+        shadowOf(doppler.adapter).getSingleLeScanCallback().onLeScan(other, -50, new byte[0]);
+        assertTrue(shadowOf(other).getBluetoothGatts().isEmpty());
+        shadowOf(doppler.adapter).getSingleLeScanCallback().onLeScan(doppler.device, -60, new byte[0]);
+        assertEquals(1, shadowOf(doppler.device).getBluetoothGatts().size());
+    }
+
+    @Test
     public void mioBandReportsTodaysActivityAndTheLiveHeartRate() throws Exception {
         MioUserSetting.ADLTodayData today = new MioUserSetting.ADLTodayData();
         today.step = 8200;
@@ -227,6 +240,16 @@ public class VendorSdkDevicesTest {
         JSONObject sleep = readings(band, 2).get(0);
         assertEquals(95 * 60, sleep.getInt("deepSleep"));
         assertEquals(395 * 60, sleep.getLong("effectDuration"));
+    }
+
+    @Test
+    public void sdkResultsStopOnceBleManagerDropsTheHandler() throws Exception {
+        TTSHSdkInfo1 info = new TTSHSdkInfo1(context, bluetooth);
+        PlayedDevice band = connectBand(info, "M6");
+        info.delectConnectLinstance();
+        WriteCommandToBLE.playSteps(new StepOneDayAllInfo(CalendarUtils.getCalendar(0), 0, 0, 0f, 0, 1200, 40, 0.8f, 15));
+        WriteCommandToBLE.getInstance(context).syncAllStepData();
+        assertTrue(readings(band, 1).isEmpty());
     }
 
     /** The band accepts the handler's connection (as BleManager makes it) and shows a service. */
