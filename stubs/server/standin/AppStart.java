@@ -37,11 +37,14 @@ public class AppStart {
         System.out.println("SDK cloud stand-in: " + sdkCloud.url());
         SharkeyServer sharkeyServer = new SharkeyServer(0);
         System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
+        BandSdkServer bandSdkServer = new BandSdkServer(0);
+        System.setProperty("host.api.band.example", bandSdkServer.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
         sdkCloud.stop();
         sharkeyServer.stop();
+        bandSdkServer.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

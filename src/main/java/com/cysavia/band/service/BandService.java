@@ -158,7 +158,8 @@ public class BandService implements IBandService {
                 return;
             }
 
-            String url = "https://api.band.example:9091/plugins/healthmanage/bluetoothsdkauth";
+            String url = System.getProperty("host.api.band.example", "https://api.band.example:9091")
+                    + "/plugins/healthmanage/bluetoothsdkauth";
 
             Map<String, Object> map = null;
 
@@ -390,8 +391,13 @@ public class BandService implements IBandService {
 
         bluetoothMacAddress = mICTDeviceScanBean.getMacAddress();
 
-        mContext.registerReceiver(mGattUpdateReceiver,
-                BluetoothLeService.makeGattUpdateIntentFilter(999));
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mGattUpdateReceiver,
+                    BluetoothLeService.makeGattUpdateIntentFilter(999), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mGattUpdateReceiver,
+                    BluetoothLeService.makeGattUpdateIntentFilter(999));
+        }
         mContext.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
     }
@@ -414,7 +420,9 @@ public class BandService implements IBandService {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            mBluetoothLeService.disconnect();
+            if (mBluetoothLeService != null) {
+                mBluetoothLeService.disconnect();
+            }
             Log.d(TAG, "onServiceDisconnected");
             mBluetoothLeService = null;
         }
@@ -433,8 +441,10 @@ public class BandService implements IBandService {
         mConnectedICTDevice = null;
         isBleConnected = false;
         isBlePwdConnected = false;
-        if (mContext != null) {
+        // 未绑定时解绑会抛出异常：只解绑已连上的服务
+        if (mContext != null && mBluetoothLeService != null) {
             mContext.unbindService(mServiceConnection);
+            mBluetoothLeService = null;
         }
     }
 
@@ -1410,7 +1420,7 @@ public class BandService implements IBandService {
                                                 sportBean.setCalorie(Double.valueOf(new String(bValues)));
                                             } catch (Exception ex) {
                                                 try {
-                                                    byte[] bValues2 = ByteUtil.cutByte(data, 0, bValues.length - 2);
+                                                    byte[] bValues2 = ByteUtil.cutByte(bValues, 0, bValues.length - 2);
                                                     sportBean.setCalorie(Double.valueOf(new String(bValues2)));
                                                 } catch (Exception ex2) {
                                                     ex2.printStackTrace();
@@ -1763,7 +1773,7 @@ public class BandService implements IBandService {
             BluetoothGattCharacteristic mChar =
                     mBluetoothLeService.getCharacteristicByUuid(service, characteristic);
             if (mChar != null) {
-                if ((mChar.getProperties() | 0x10) > 0) {
+                if ((mChar.getProperties() & 0x10) > 0) {
                     mBluetoothLeService.setCharacteristicNotification(mChar, enable);
                 }
             }
@@ -1919,8 +1929,9 @@ public class BandService implements IBandService {
 
     private void checkFiremareVersion() {
         try {
-            String url = "https://api.band.example:9091/plugins/ictService/getmultfirmware?jid=user@band.example/mobile&sid="
-                    + sid;
+            String url = System.getProperty("host.api.band.example", "https://api.band.example:9091")
+                    + "/plugins/ictService/getmultfirmware?jid=user@band.example/mobile"
+                    + (sid == null ? "" : "&sid=" + sid);
 
             Map<String, Object> map = null;
             Map<String, Object> map2 = null;

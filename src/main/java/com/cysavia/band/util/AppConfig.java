@@ -140,9 +140,7 @@ public class AppConfig {
 			}
 			dbDownloadDir = dbDownFileDirFlie.getPath();
 
-			// This path has no storage root in front of it, so dbDir holds "/blesdk/db" as written
-			// and not a path under external storage.
-			File dbDirFile = new File(dbDownloadDir1);
+			File dbDirFile = new File(sdCardFile.getAbsolutePath() + dbDownloadDir1);
 			if (!dbDirFile.exists()) {
 				dbDirFile.mkdirs();
 			}

@@ -469,9 +469,9 @@ public class DateUtil {
 	 */
 	public static String getMyTime(byte[] date) {
 		StringBuffer result = new StringBuffer();
-		// The layout is century, year, month, day, hour, minute, second. Values are printed
-		// without padding, so the array must have at least 7 entries.
-		result.append(Short.valueOf(date[0])).append(Short.valueOf(date[1])).append("-").append(Short.valueOf(date[2]))
+		// The layout is century, year, month, day, hour, minute, second; the year within the
+		// century keeps two digits. The array must have at least 7 entries.
+		result.append(Short.valueOf(date[0])).append(DF.format(date[1])).append("-").append(Short.valueOf(date[2]))
 				.append("-").append(Short.valueOf(date[3])).append(" ").append(Short.valueOf(date[4])).append(":")
 				.append(Short.valueOf(date[5])).append(":").append(Short.valueOf(date[6]));
 		return result.toString();
