@@ -39,12 +39,15 @@ public class AppStart {
         System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
         BandSdkServer bandSdkServer = new BandSdkServer(0);
         System.setProperty("host.api.band.example", bandSdkServer.url());
+        MoScaleCloud moScaleCloud = new MoScaleCloud(0);
+        System.setProperty("host.mo.vendor.example", moScaleCloud.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
         sdkCloud.stop();
         sharkeyServer.stop();
         bandSdkServer.stop();
+        moScaleCloud.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
