@@ -58,7 +58,7 @@ import java.util.Map;
  * A bound service that owns one GATT connection to the bracelet. It reassembles notification
  * frames, dispatches them to listeners and sends commands in 20-byte chunks.
  */
-class BraceletService extends Service {
+public class BraceletService extends Service {
     private static final String[] contactProjection = {
             ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
             ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -579,7 +579,7 @@ class BraceletService extends Service {
                 // bytes. Example: length 30 gives a 38-byte frame. A first chunk of 20 bytes
                 // leaves rxRemaining at 18, so the state moves to 1, and the next 18-byte chunk
                 // completes the frame.
-                int payloadLength = ((chunk[2] << 8) | chunk[3]);
+                int payloadLength = (((chunk[2] & 0xFF) << 8) | (chunk[3] & 0xFF));
                 rxRemaining = payloadLength + 8;
                 rxRemaining -= chunk.length;
 
@@ -640,7 +640,9 @@ class BraceletService extends Service {
     }
 
     public class LocalBinder extends Binder {
-
+        public BraceletService getService() {
+            return BraceletService.this;
+        }
     }
 
     public ArrayList<AlarmInfo> deleteAlarmData(ArrayList<AlarmInfo> alarmArr, int position) {

@@ -3,7 +3,7 @@ package com.melrenia.zhbraceletsdk.service;
 import android.content.Context;
 
 class PacketBuilder {
-  static byte[] buildPacket(String message, Context context, int callType) {
+  static byte[] buildPacket(String message, Context context, int callType) throws java.io.UnsupportedEncodingException {
     BraceletSettings settings = new BraceletSettings(context);
     if (settings.getMessageLimitMode() == 1) { /* mode 1 allows longer messages */
       message = BraceletDataUtils.truncateTo250Bytes(message);
