@@ -22,6 +22,7 @@ import com.bosma.blesdk.business.bean.TempBean;
 import com.bosma.blesdk.business.bean.TherRealTimeBean;
 import com.example.bluetoothlibrary.Impl.ResolveWf100;
 import com.iknet.iknetbluetoothlibrary.BluetoothManager;
+import com.lanya.open.YCBGSdkInfo;
 import com.mioglobal.android.ble.sdk.MioDeviceConnection;
 import com.mioglobal.android.ble.sdk.MioUserSetting;
 import com.yc.pedometer.info.RateOneDayInfo;
@@ -178,6 +179,18 @@ public class VendorSdkDevicesTest {
         assertTrue(shadowOf(other).getBluetoothGatts().isEmpty());
         shadowOf(doppler.adapter).getSingleLeScanCallback().onLeScan(doppler.device, -60, new byte[0]);
         assertEquals(1, shadowOf(doppler.device).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void yichengGlucoseMeterIsFoundByNameAndReportsItsMeasurement() throws Exception {
+        PlayedDevice device = new PlayedDevice(new YCBGSdkInfo(context, bluetooth), "YICHENG-BG", MAC);
+        assertTrue(device.scan().containsKey("YICHENG-BG:" + MAC));
+        String measurement = "00002a18-0000-1000-8000-00805f9b34fb";
+        device.connect(PlayedDevice.service("00001808-0000-1000-8000-00805f9b34fb", measurement));
+        device.send(measurement, "02 01 00 EA 07 0C 0E 08 00 00 3D C0 11");
+        JSONObject reading = last(device);
+        assertEquals(4, reading.getInt("deviceType"));
+        assertEquals(6.1, reading.getDouble("glucoseValue"), 0.001);
     }
 
     @Test
