@@ -25,9 +25,11 @@ import com.melrenia.zhbraceletsdk.bean.DeviceInfo;
 import com.melrenia.zhbraceletsdk.bean.DrinkInfo;
 import com.melrenia.zhbraceletsdk.bean.HeartInfo;
 import com.melrenia.zhbraceletsdk.bean.MotionInfo;
+import com.melrenia.zhbraceletsdk.bean.PoHeartInfo;
 import com.melrenia.zhbraceletsdk.bean.SleepInfo;
 import com.melrenia.zhbraceletsdk.bean.UserCalibration;
 import com.melrenia.zhbraceletsdk.bean.UserInfo;
+import com.melrenia.zhbraceletsdk.bean.WoHeartInfo;
 import com.melrenia.zhbraceletsdk.linstener.ConnectorListener;
 import com.melrenia.zhbraceletsdk.linstener.SimplePerformerListener;
 
@@ -99,6 +101,16 @@ public class BraceletServiceTest {
             @Override
             public void onResponseSleepInfo(SleepInfo sleepInfo) {
                 reports.add(sleepInfo.getSleepData().size() + " sleep segments");
+            }
+
+            @Override
+            public void onResponsePoHeartInfo(PoHeartInfo poHeartInfo) {
+                reports.add(poHeartInfo.getPoHeartDate() + " " + poHeartInfo.getPoHeartRates());
+            }
+
+            @Override
+            public void onResponseWoHeartInfo(WoHeartInfo woHeartInfo) {
+                reports.add(woHeartInfo.getWoHeartRate() + " at rest");
             }
 
             @Override
@@ -241,7 +253,7 @@ public class BraceletServiceTest {
     }
 
     @Test
-    public void reportsMotionSleepHeartAndDeviceInfo() {
+    public void reportsMotionSleepHeartRatesAndDeviceInfo() {
         connect();
         // date 2026-03-04 packed in two bytes, then 8765 steps
         report(2, 26 << 1, (3 << 5) | 4, 0, 0, 0x22, 0x3d);
@@ -251,7 +263,9 @@ public class BraceletServiceTest {
         service.setUserCalibration(new UserCalibration(70, 120, 80));
         report(11, 72, 130, 85);
         report(8, 1, 1, 23, 0);
-        assertEquals(List.of("2026-03-04 8765", "2 sleep segments", "72 130/90", "1.3.3"), reports);
+        report(5, 26 << 1, (3 << 5) | 4, 2, 68, 74);
+        report(13, 26 << 1, (3 << 5) | 4, 58);
+        assertEquals(List.of("2026-03-04 8765", "2 sleep segments", "72 130/90", "1.3.3", "2026-03-04 [68, 74]", "58 at rest"), reports);
     }
 
     @Test
