@@ -39,12 +39,16 @@ public class AppStart {
         System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
         MoScaleCloud moScaleCloud = new MoScaleCloud(0);
         System.setProperty("host.mo.vendor.example", moScaleCloud.url());
+        BelvetiaOpenApi belvetiaOpenApi = new BelvetiaOpenApi(0);
+        System.setProperty("host.openapi.vendor.example", belvetiaOpenApi.url());
+        System.setProperty("host.203.0.113.10", belvetiaOpenApi.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
         sdkCloud.stop();
         sharkeyServer.stop();
         moScaleCloud.stop();
+        belvetiaOpenApi.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

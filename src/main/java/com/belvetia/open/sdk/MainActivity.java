@@ -21,7 +21,7 @@ public class MainActivity extends Activity {
 	private void initData() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.addHeader("content-type","application/json");
-		client.post("http://203.0.113.10/open-api/v1/regist.php", null,
+		client.post(System.getProperty("host.203.0.113.10", "http://203.0.113.10") + "/open-api/v1/regist.php", null,
 				new AsyncHttpResponseHandler() {
 
 					@Override

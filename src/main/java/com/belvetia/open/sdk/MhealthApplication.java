@@ -122,7 +122,7 @@ public class MhealthApplication {
 				e.printStackTrace();
 				return;
 			}
-			httpClient.post(context, "http://openapi.vendor.example/openApi.json", sEntity,
+			httpClient.post(context, System.getProperty("host.openapi.vendor.example", "http://openapi.vendor.example") + "/openApi.json", sEntity,
 					"application/json", new AsyncHttpResponseHandler() {
 
 						@Override

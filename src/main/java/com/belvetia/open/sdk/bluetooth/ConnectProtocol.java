@@ -10,14 +10,19 @@ public class ConnectProtocol {
 		SyncTime[3] = 8;
 		SyncTime[4] = 3;
 		SyncTime[5] = 2;
-		SyncTime[6] = 14;
-		SyncTime[7] = 11;
+		SyncTime[6] = (byte) (year % 100);
+		SyncTime[7] = (byte) month;
 
-		SyncTime[8] = 1;
-		SyncTime[9] = 1;
-		SyncTime[10] = 1;
-		SyncTime[11] = 1;
-		SyncTime[12] = 2;
+		SyncTime[8] = (byte) day;
+		SyncTime[9] = (byte) hour;
+		SyncTime[10] = (byte) minute;
+		SyncTime[11] = (byte) second;
+		// the last byte of each frame is the sum of the bytes after the head
+		int sum = 0;
+		for (int i = 2; i < 12; i++) {
+			sum += SyncTime[i];
+		}
+		SyncTime[12] = (byte) sum;
 		return SyncTime;
 	}
 
@@ -97,7 +102,7 @@ public class ConnectProtocol {
 		Shutdown[4] = 1;
 		Shutdown[5] = 4;
 		Shutdown[6] = 0;
-		Shutdown[7] = 9;
+		Shutdown[7] = 10;
 		return Shutdown;
 	}
 }
