@@ -55,6 +55,8 @@ public class PlayedBand {
     public volatile int[] realtime = {72, 118, 76, 98, 30};
     /** what the band streams after a sync request, one entry a notification (kind first) */
     public final List<byte[]> syncStream = new ArrayList<>();
+    /** whether the band ends its sync stream */
+    public volatile boolean endSync = true;
     /** the next reply goes out with a broken CRC once */
     public volatile boolean corruptNextReply;
     /** every packet the phone sent: category, key, payload */
@@ -62,6 +64,8 @@ public class PlayedBand {
     /** settings the phone wrote, by category * 256 + key */
     public final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
     public volatile int nacks;
+    /** every write of the phone: characteristic and value */
+    public final List<Object[]> writes = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     final BluetoothAdapter adapter;
     final BluetoothDevice device;
@@ -177,6 +181,7 @@ public class PlayedBand {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] value = c.getValue().clone();
+            writes.add(new Object[]{c.getUuid(), value});
             stack.execute(() -> app.onCharacteristicWrite(g, c, status));
             if (c.getUuid().equals(WRITE)) {
                 written(value);
@@ -263,7 +268,9 @@ public class PlayedBand {
             for (byte[] n : stream) {
                 notifyFrames(n);
             }
-            notifyFrames(new byte[]{(byte) 0xFF});
+            if (endSync) {
+                notifyFrames(new byte[]{(byte) 0xFF});
+            }
         }
     }
 
