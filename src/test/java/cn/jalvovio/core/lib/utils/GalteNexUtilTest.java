@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Wi-Fi provisioning: the Wi-Fi module is played on 127.0.0.1:988, where the broadcasts go. It
+ * Wi-Fi provisioning: the Wi-Fi module is played on this machine, where the broadcasts go. It
  * joins the network only with the right password and then answers the id query.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +40,15 @@ public class GalteNexUtilTest {
         }
     }
 
+    /**
+     * The module listens on port 988 of a loopback address of its own, so that other runs of this
+     * test on the machine do not meet it; the broadcasts are pointed there.
+     */
     private void playModule(final String ssid, final String password) throws Exception {
-        module = new DatagramSocket(988, InetAddress.getByName("127.0.0.1"));
+        java.util.Random random = new java.util.Random();
+        String address = "127.0." + (1 + random.nextInt(250)) + "." + (1 + random.nextInt(250));
+        module = new DatagramSocket(988, InetAddress.getByName(address));
+        System.setProperty("host.255.255.255.255", address);
         new Thread(() -> {
             boolean joined = false;
             byte[] buffer = new byte[256];
@@ -66,7 +73,6 @@ public class GalteNexUtilTest {
 
     @Test
     public void provisioningAnswersWithTheDeviceId() throws Exception {
-        System.setProperty("host.255.255.255.255", "127.0.0.1");
         Context context = RuntimeEnvironment.getApplication();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("home");
