@@ -10,6 +10,7 @@ import android.app.Application;
 import cn.lorrovel.bluetoothle.scanner.ScanDeviceWrapper;
 import cn.lorrovel.bluetoothle.scanner.ScannerListener;
 
+import com.garmetor.wristband.bean.EcgBean;
 import com.garmetor.wristband.bean.IWristbandUser;
 import com.garmetor.wristband.bean.SleepTotalData;
 import com.garmetor.wristband.bean.SyncRawData;
@@ -135,6 +136,11 @@ public class WristbandSdkTest {
             }
 
             @Override
+            public void onSyncDataEcgData(List<EcgBean> list) {
+                results.add(list.get(0));
+            }
+
+            @Override
             public void onSyncDataEnd(boolean success) {
                 results.add(success);
             }
@@ -238,6 +244,13 @@ public class WristbandSdkTest {
             band.syncStream.add(PlayedBand.concat(new byte[]{2}, PlayedBand.concat(head, new byte[]{70, 75})));
             // today: 5000 steps, 210 kcal, 3500 m, 90 min deep and 200 min light sleep
             band.syncStream.add(new byte[]{0x20, 0, 0, 0x13, (byte) 0x88, 0, (byte) 210, 0x0D, (byte) 0xAC, 0, 90, 0, (byte) 200});
+            // ECG: three samples 4 ms apart, with heart rates 70, 71 and 72
+            byte[] ecgHead = head.clone();
+            ecgHead[1] = 3;
+            ecgHead[7] = 4;
+            band.syncStream.add(PlayedBand.concat(new byte[]{12}, PlayedBand.concat(ecgHead,
+                    new byte[]{0, 10, 0, 70, 0, 20, 0, 71})));
+            band.syncStream.add(new byte[]{12, 0, 30, 0, 72});
             // last night: 100 min deep, 250 min light
             band.syncStream.add(new byte[]{0x21, 0x65, 0, 0, 0, 0, 100, 0, (byte) 250});
         }
@@ -255,7 +268,12 @@ public class WristbandSdkTest {
         assertEquals(5000, today.getSteps());
         assertEquals(3500, today.getDistance());
         assertEquals(200, today.getLightSleep());
-        assertEquals(250, ((List<SleepTotalData>) results.get(3)).get(0).getLightSleep());
+        EcgBean ecg = (EcgBean) results.get(3);
+        assertEquals(3, ecg.getItems().size());
+        assertEquals(20, ecg.getItems().get(1).getEcg());
+        assertEquals(71, ecg.getAverageHeartRate());
+        assertEquals(72, ecg.getHighHeartRate());
+        assertEquals(250, ((List<SleepTotalData>) results.get(4)).get(0).getLightSleep());
 
         assertTrue(performer.openHealthyRealTimeData(1));
         assertTrue(PlayedBand.await(() -> results.contains("bpm 72")));
