@@ -37,6 +37,8 @@ public class AppStart {
         System.out.println("SDK cloud stand-in: " + sdkCloud.url());
         SharkeyServer sharkeyServer = new SharkeyServer(0);
         System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
+        BandSdkServer bandSdkServer = new BandSdkServer(0);
+        System.setProperty("host.api.band.example", bandSdkServer.url());
         MoScaleCloud moScaleCloud = new MoScaleCloud(0);
         System.setProperty("host.mo.vendor.example", moScaleCloud.url());
         Result result = JUnitCore.runClasses(Launch.class);
@@ -44,6 +46,7 @@ public class AppStart {
         updateHost.stop();
         sdkCloud.stop();
         sharkeyServer.stop();
+        bandSdkServer.stop();
         moScaleCloud.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
