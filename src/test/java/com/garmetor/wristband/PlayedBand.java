@@ -225,7 +225,7 @@ public class PlayedBand {
         received.add(PlayedBand.concat(new byte[]{packet[0], packet[2]}, payload));
         settings.put(packet[0] * 256 + packet[2], payload);
         stack.execute(() -> notifyFrames(frame(0x10, new byte[0], seq)));
-        later(100, () -> answer(packet));
+        later(250, () -> answer(packet));
     }
 
     private void answer(byte[] packet) {

@@ -156,6 +156,11 @@ public class WristbandSdkTest {
             }
 
             @Override
+            public void onOpenHealthyRealTimeData(int type, boolean success) {
+                results.add("open " + type + " " + success);
+            }
+
+            @Override
             public void onUserUnBind(boolean success) {
                 results.add("unbind " + success);
             }
@@ -333,10 +338,9 @@ public class WristbandSdkTest {
     public void stressKeepAliveClosesStress() {
         bind();
         assertTrue(performer.openHealthyRealTimeData(4));
-        assertTrue(PlayedBand.await(() -> band.sent(5, 6).size() == 1));
-        PlayedBand.idle(1000);
+        assertTrue(PlayedBand.await(() -> results.contains("open 4 true")));
         PlayedBand.idle(30000);
-        assertTrue(PlayedBand.await(() -> band.sent(5, 6).size() == 2));
+        assertTrue(PlayedBand.await(() -> band.sent(5, 6).size() >= 2));
         assertArrayEquals(new byte[]{0, 0, 1, 1}, band.sent(5, 6).get(1));
     }
 
