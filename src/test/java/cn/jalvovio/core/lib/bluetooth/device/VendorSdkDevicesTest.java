@@ -22,6 +22,7 @@ import com.bosma.blesdk.business.bean.TempBean;
 import com.bosma.blesdk.business.bean.TherRealTimeBean;
 import com.example.bluetoothlibrary.Impl.ResolveWf100;
 import com.iknet.iknetbluetoothlibrary.BluetoothManager;
+import com.lanya.open.YCBGSdkInfo;
 import com.mioglobal.android.ble.sdk.MioDeviceConnection;
 import com.mioglobal.android.ble.sdk.MioUserSetting;
 import com.yc.pedometer.info.RateOneDayInfo;
@@ -168,6 +169,31 @@ public class VendorSdkDevicesTest {
     }
 
     @Test
+    public void biolightDopplerWithoutAMacIsFoundByItsName() throws Exception {
+        BaolaiteFetusSdkInfo info = new BaolaiteFetusSdkInfo(context, bluetooth);
+        PlayedDevice doppler = new PlayedDevice(info, "BLT_WF1", MAC);
+        BluetoothDevice other = doppler.adapter.getRemoteDevice("66:55:44:33:22:11");
+        shadowOf(other).setName("Other-BP");
+        info.connectDevice(null, null, null, null);
+        shadowOf(doppler.adapter).getSingleLeScanCallback().onLeScan(other, -50, new byte[0]);
+        assertTrue(shadowOf(other).getBluetoothGatts().isEmpty());
+        shadowOf(doppler.adapter).getSingleLeScanCallback().onLeScan(doppler.device, -60, new byte[0]);
+        assertEquals(1, shadowOf(doppler.device).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void yichengGlucoseMeterIsFoundByNameAndReportsItsMeasurement() throws Exception {
+        PlayedDevice device = new PlayedDevice(new YCBGSdkInfo(context, bluetooth), "YICHENG-BG", MAC);
+        assertTrue(device.scan().containsKey("YICHENG-BG:" + MAC));
+        String measurement = "00002a18-0000-1000-8000-00805f9b34fb";
+        device.connect(PlayedDevice.service("00001808-0000-1000-8000-00805f9b34fb", measurement));
+        device.send(measurement, "02 01 00 EA 07 0C 0E 08 00 00 3D C0 11");
+        JSONObject reading = last(device);
+        assertEquals(4, reading.getInt("deviceType"));
+        assertEquals(6.1, reading.getDouble("glucoseValue"), 0.001);
+    }
+
+    @Test
     public void mioBandReportsTodaysActivityAndTheLiveHeartRate() throws Exception {
         MioUserSetting.ADLTodayData today = new MioUserSetting.ADLTodayData();
         today.step = 8200;
@@ -227,6 +253,16 @@ public class VendorSdkDevicesTest {
         JSONObject sleep = readings(band, 2).get(0);
         assertEquals(95 * 60, sleep.getInt("deepSleep"));
         assertEquals(395 * 60, sleep.getLong("effectDuration"));
+    }
+
+    @Test
+    public void sdkResultsStopOnceBleManagerDropsTheHandler() throws Exception {
+        TTSHSdkInfo1 info = new TTSHSdkInfo1(context, bluetooth);
+        PlayedDevice band = connectBand(info, "M6");
+        info.delectConnectLinstance();
+        WriteCommandToBLE.playSteps(new StepOneDayAllInfo(CalendarUtils.getCalendar(0), 0, 0, 0f, 0, 1200, 40, 0.8f, 15));
+        WriteCommandToBLE.getInstance(context).syncAllStepData();
+        assertTrue(readings(band, 1).isEmpty());
     }
 
     /** The band accepts the handler's connection (as BleManager makes it) and shows a service. */
