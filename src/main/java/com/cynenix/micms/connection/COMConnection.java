@@ -221,6 +221,11 @@ public class COMConnection implements ICOMConnection, ICOMWatched {
         // Steps back one frame so the same bytes are sent again. oneFrameSize holds the size of
         // the last frame sent, which is shorter for the final frame.
         mProgress = mProgress - oneFrameSize;
+        try {
+            mFileInputStream.reset();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         upgrading();
     }
 
@@ -239,10 +244,9 @@ public class COMConnection implements ICOMConnection, ICOMWatched {
 
             oneFrameSize = 1024;
             byte[] fileBytes = new byte[oneFrameSize];
-            // mark and reset return to the last mark, not to the offset mProgress. The next read
-            // continues from the stream's current position.
-            mFileInputStream.mark(mProgress);
-            mFileInputStream.reset();
+            // The start of this frame is marked, so reUpgradeLastFrame can reset to it and send the
+            // same bytes again.
+            mFileInputStream.mark(oneFrameSize);
             int size = mFileInputStream.read(fileBytes);
             if (size > 0) {
 

@@ -142,14 +142,14 @@ public class Commands {
         // Calendar.MONTH is zero-based, which is why 1 is added below.
         month = calendar.get(Calendar.MONTH);//月
         day = calendar.get(Calendar.DAY_OF_MONTH);//日
-        // HOUR is the 12-hour field, 0 to 11, with no AM/PM bit stored.
-        hour = calendar.get(Calendar.HOUR);//时
+        // HOUR_OF_DAY is the 24-hour field, 0 to 23, which fits the 5 hour bits.
+        hour = calendar.get(Calendar.HOUR_OF_DAY);//时
         minute = calendar.get(Calendar.MINUTE);//分
         second = calendar.get(Calendar.SECOND);//秒
         //位序 从0开始  6bit 4bit 5bit 5bit 6bit 6bit
         int time = 0x0;
-        //6bit 年
-        int y = (byte) (year - 100) << 26;
+        //6bit 年, counted from 2000 (2025 is 25)
+        int y = (byte) (year - 2000) << 26;
         //月
         int t1 = (byte) ((month + 1) & 0xff) << 22;
         //日

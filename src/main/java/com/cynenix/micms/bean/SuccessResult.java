@@ -1,0 +1,97 @@
+package com.cynenix.micms.bean;
+
+/**
+ * 设备状态
+ */
+public class SuccessResult {
+    private boolean connected;
+    private boolean sampling;
+    private boolean receivingData;
+    private boolean existRecord;
+    private byte batteryLevel;
+    private int rssi;
+    private String serialNum;
+    private String manuaFacturerName;
+    private String hardwareVersion;
+    private String firmwareVersion;
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public boolean isSampling() {
+        return sampling;
+    }
+
+    public void setSampling(boolean sampling) {
+        this.sampling = sampling;
+    }
+
+    public boolean isReceivingData() {
+        return receivingData;
+    }
+
+    public void setReceivingData(boolean receivingData) {
+        this.receivingData = receivingData;
+    }
+
+    public boolean isExistRecord() {
+        return existRecord;
+    }
+
+    public void setExistRecord(boolean existRecord) {
+        this.existRecord = existRecord;
+    }
+
+    public byte getBatteryLevel() {
+        return batteryLevel;
+    }
+
+    public void setBatteryLevel(byte batteryLevel) {
+        this.batteryLevel = batteryLevel;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    public void setRssi(int rssi) {
+        this.rssi = rssi;
+    }
+
+    public String getSerialNum() {
+        return serialNum;
+    }
+
+    public void setSerialNum(String serialNum) {
+        this.serialNum = serialNum;
+    }
+
+    public String getManuaFacturerName() {
+        return manuaFacturerName;
+    }
+
+    public void setManuaFacturerName(String manuaFacturerName) {
+        this.manuaFacturerName = manuaFacturerName;
+    }
+
+    public String getHardwareVersion() {
+        return hardwareVersion;
+    }
+
+    public void setHardwareVersion(String hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
+    }
+
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+    }
+}
