@@ -39,12 +39,15 @@ public class AppStart {
         System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
         MoScaleCloud moScaleCloud = new MoScaleCloud(0);
         System.setProperty("host.mo.vendor.example", moScaleCloud.url());
+        GlucoseCloud glucoseCloud = new GlucoseCloud(0);
+        System.setProperty("host.glucose.vendor.example", glucoseCloud.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
         sdkCloud.stop();
         sharkeyServer.stop();
         moScaleCloud.stop();
+        glucoseCloud.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 

@@ -288,7 +288,7 @@ public enum MeterCommand {
                 //机器id
                 byte[] byteMachineId = new byte[6];
                 System.arraycopy(data, 11, byteMachineId, 0, 5);
-                MessageDispatcher.sendObject(8200, byteMachineId);
+                MessageDispatcher.sendObject(8201, byteMachineId);
                 break;
             case CLEAR_HISTORY_DATAS:
                 //清除历史记录

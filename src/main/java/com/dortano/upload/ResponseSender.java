@@ -23,6 +23,15 @@ import org.json.JSONObject;
 public class ResponseSender {
 
     /**
+     * 未授权时收到了血糖仪的帧: 向服务器获取授权码
+     *
+     * @param requestCode 等待授权回复的 AirSync 请求序号, 没有则为 null
+     */
+    public static void onAuthFailed(Integer requestCode) {
+        authenticate(requestCode);
+    }
+
+    /**
      * 获取授权码
      *
      * @param requestCode
