@@ -45,7 +45,7 @@ public class GlucoseCloud {
     }
 
     public static void main(String[] args) throws Exception {
-        GlucoseCloud cloud = new GlucoseCloud(args.length > 0 ? Integer.parseInt(args[0]) : 8184);
+        GlucoseCloud cloud = new GlucoseCloud(args.length > 0 ? Integer.parseInt(args[0]) : 8185);
         System.out.println("glucose cloud stand-in: " + cloud.url());
     }
 }
