@@ -43,6 +43,9 @@ public class AppStart {
         System.setProperty("host.mo.vendor.example", moScaleCloud.url());
         GlucoseCloud glucoseCloud = new GlucoseCloud(0);
         System.setProperty("host.glucose.vendor.example", glucoseCloud.url());
+        BelvetiaOpenApi belvetiaOpenApi = new BelvetiaOpenApi(0);
+        System.setProperty("host.openapi.vendor.example", belvetiaOpenApi.url());
+        System.setProperty("host.203.0.113.10", belvetiaOpenApi.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
@@ -51,6 +54,7 @@ public class AppStart {
         bandSdkServer.stop();
         moScaleCloud.stop();
         glucoseCloud.stop();
+        belvetiaOpenApi.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
