@@ -111,15 +111,36 @@ public class SN_BluetoothLeConnection {
 
     private void onReady() {
         ready = true;
-        if (!MeterCommand.isRunning()) {
-            new Thread(new Runnable() {
+        startParser();
+        MessageDispatcher.sendMessage(4105);
+    }
+
+    private static Thread parser;
+
+    /** 启动 MeterCommand 的解析线程 (BLE 和经典蓝牙共用一个) */
+    public static synchronized void startParser() {
+        if (parser == null || !parser.isAlive()) {
+            parser = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     MeterCommand.start();
                 }
-            }).start();
+            });
+            parser.start();
         }
-        MessageDispatcher.sendMessage(4105);
+    }
+
+    /** 停止解析线程, 等它结束, 下次连接时重新开始 */
+    public static synchronized void stopParser() {
+        MeterCommand.stop();
+        if (parser != null) {
+            try {
+                parser.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            parser = null;
+        }
     }
 
     public void connect(String address) {
@@ -160,7 +181,7 @@ public class SN_BluetoothLeConnection {
     }
 
     public void close() {
-        MeterCommand.stop();
+        stopParser();
         synchronized (writeQueue) {
             writeQueue.clear();
             writing = false;

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
+import com.dortano.bluetoothle.SN_BluetoothLeConnection;
 import com.dortano.command.MeterCommand;
 import com.dortano.handler.MessageDispatcher;
 import com.dortano.utils.LogUtil;
@@ -54,14 +55,7 @@ public class ClassicConnection {
     }
 
     public void onConnected() {
-        if (!MeterCommand.isRunning()) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    MeterCommand.start();
-                }
-            }).start();
-        }
+        SN_BluetoothLeConnection.startParser();
         MessageDispatcher.sendMessage(4105);
     }
 
@@ -111,6 +105,6 @@ public class ClassicConnection {
 
     public void close() {
         disconnect();
-        MeterCommand.stop();
+        SN_BluetoothLeConnection.stopParser();
     }
 }

@@ -26,6 +26,7 @@ import android.os.Looper;
 import com.dortano.Impl.SC_BlueToothSearchCallBack;
 import com.dortano.Impl.SC_CurrentDataCallBack;
 import com.dortano.bluetoothle.SN_BluetoothLeConnection;
+import com.dortano.classic.ClassicConnection;
 import com.dortano.domain.BloodSugarData;
 import com.dortano.domain.BlueToothInfo;
 import com.dortano.protocols.ProtocolVersion;
@@ -36,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -202,6 +205,22 @@ public class SN_MainHandlerTest {
         connect(ProtocolVersion.WL_WEIXIN_AIR, airSync());
         assertTrue(sdk.isConnected());
         assertEquals("[connect 16]", events.toString());
+    }
+
+    @Test
+    public void connectsOverClassicBluetoothWhenThePhoneHasNoBle() throws Exception {
+        reset();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        sdk = SN_MainHandler.getBlueToothInstance(app);
+        sdk.connectBlueTooth(meter, result -> events.add("connect " + result), ProtocolVersion.WL_1);
+        await(() -> sdk.isConnected());
+        assertEquals("[connect 16]", events.toString());
+        sdk.readCurrentTestData(null);
+        Field socket = ClassicConnection.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        byte[] sent = new byte[7];
+        ((ShadowBluetoothSocket) Shadow.extract(socket.get(ClassicConnection.getCurrent()))).getOutputStreamSink().read(sent);
+        assertEquals("53 4e 04 00 00 04 08", hex(sent));
     }
 
     @Test
