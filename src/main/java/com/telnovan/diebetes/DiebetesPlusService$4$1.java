@@ -316,11 +316,10 @@ class DiebetesPlusService$4$1 extends BluetoothGattCallback {
 						// If the expected characteristic is absent, null is passed to
 						// readCharacteristic.
 						gatt.readCharacteristic(characteristic);
-						DiebetesPlusService$4$1.this.parent.service.plus.setWriteCharacteristic(DiebetesPlusService$4$1.this.parent.service.plus.service
+						DiebetesPlusService$4$1.this.parent.service.plus.setWriteCharacteristic(service
 								.getCharacteristic(UUID
 										.fromString("11240006-b5a3-F393-e0a9-e50e24dcca9e")));
-						BluetoothGattCharacteristic readChar = DiebetesPlusService$4$1.this.parent.service.plus
-								.getReadCharacteristic();
+						BluetoothGattCharacteristic readChar = characteristic;
 						gatt.setCharacteristicNotification(
 								readChar, true);
 						readChar.getDescriptors();
@@ -336,8 +335,9 @@ class DiebetesPlusService$4$1 extends BluetoothGattCallback {
 						DiebetesPlusStatus busy = DiebetesPlusStatus.BUSY;
 						// A low-battery previous status is reported as charging instead of busy
 						// once the connection is set up.
-						if (DiebetesPlusService$4$1.this.parent.service.plus
-								.getPreviousDiebetesPlusStatus() == DiebetesPlusStatus.LOW_BATTERY) {
+						Status previous = DiebetesPlusService$4$1.this.parent.service.plus.getPreStatus();
+						if (previous != null
+								&& previous.getDiebetesPlusStatus() == DiebetesPlusStatus.LOW_BATTERY) {
 							busy = DiebetesPlusStatus.IN_CHARGING;
 						}
 						DiebetesPlusService$4$1.this.parent.service.updateStatus(

@@ -1,0 +1,23 @@
+package com.telnovan.diebetes;
+
+/**
+ * A failed scan or read, with its code.
+ */
+public class DiebetesPlusException extends Exception {
+    private final DiebetesServiceExceptionCode code;
+
+    public DiebetesPlusException(DiebetesServiceExceptionCode code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public DiebetesPlusException(DiebetesServiceExceptionCode code, String message, Throwable cause) {
+        super(message, cause);
+        this.code = code;
+    }
+
+    @Override
+    public String toString() {
+        return code + ": " + getMessage();
+    }
+}
