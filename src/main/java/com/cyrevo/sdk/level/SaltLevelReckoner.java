@@ -10,6 +10,10 @@ public class SaltLevelReckoner extends BaseLevelReckoner {
 
 	public SaltLevelReckoner(int height) {
 		this.height = height;
+		// init ran from the base constructor before height was set, so the ranges are built again
+		// with it.
+		rootLimit = new Limit(0, 0);
+		init(rootLimit);
 	}
 
 	@Override

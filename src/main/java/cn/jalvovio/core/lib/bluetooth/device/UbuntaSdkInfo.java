@@ -173,9 +173,9 @@ public class UbuntaSdkInfo extends DeviceInfo {
                 try {
                     // Sex 1 selects the male profile and any other value the female one.
                     if (personBean.getSex() == 1) {
-                        bluetoothSDK.weightVisitorMan(personBean.getHeight(), personBean.getAge());
+                        bluetoothSDK.weightVisitorMan(personBean.getAge(), personBean.getHeight());
                     } else {
-                        bluetoothSDK.weightVisitorWoman(personBean.getHeight(), personBean.getAge());
+                        bluetoothSDK.weightVisitorWoman(personBean.getAge(), personBean.getHeight());
                     }
                 } catch (BTNotReadyException e) {
                     e.printStackTrace();
@@ -362,9 +362,9 @@ public class UbuntaSdkInfo extends DeviceInfo {
                     if (firstData) {
                         try {
                             if (personBean.getSex() == 1) {
-                                bluetoothSDK.weightVisitorMan(personBean.getHeight(), personBean.getAge());
+                                bluetoothSDK.weightVisitorMan(personBean.getAge(), personBean.getHeight());
                             } else {
-                                bluetoothSDK.weightVisitorWoman(personBean.getHeight(), personBean.getAge());
+                                bluetoothSDK.weightVisitorWoman(personBean.getAge(), personBean.getHeight());
                             }
                         } catch (BTNotReadyException e) {
                             e.printStackTrace();
