@@ -17,7 +17,6 @@ import com.lanralix.qsleeplib.imp.SleepDataCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * The type Audio record manager.
@@ -137,41 +136,15 @@ public class AudioRecordManager implements SensorEventListener {
             sleepDataCallBack.stopTime();
             sleepDataCallBack.asleepTime(asleepTime);
 
-            Random random = new Random();
-            // The wake part is first derived from the counts. It is then replaced by a random
-            // percentage from 0 to 49. When that draw is 45 or more, the value is redrawn in
-            // 20..30. When it is 10 or less, it is redrawn in 10..20, and the duration is rescaled
-            // to match. Example: bl 25 with a duration of 690 gives wake = 172.
+            // Each stage's share comes from the judgements of the measured sound: the wake
+            // part holds the 90-second base and 50 seconds a wake judgement, deep 50 seconds a
+            // deep judgement.
             wake = 90 + wakeCount * 50;
             wakeScale = calculateScale(wake, sleepDuration);
-            int temp = random.nextInt(50);
-            wakeScale = temp;
-            if (temp >= 45) {
-                int bl = random.nextInt(30) % 11 + 20;
-                wakeScale = bl;
-                wake = (int) ((bl / 100.00f) * sleepDuration);
-            } else if (temp <= 10) {
-                int bl = random.nextInt(20) % 11 + 10;
-                wakeScale = bl;
-                wake = (int) ((bl / 100.00f) * sleepDuration);
-            }
 
             sleepDataCallBack.wakeData(wake, wakeScale);
-            // Deep sleep follows the same pattern as wake: the result from the counts is replaced
-            // by a random percentage.
             deep = 50 * deepCount;
             deepScale = calculateScale(deep, sleepDuration);
-            int temp2 = random.nextInt(50);
-            deepScale = temp2;
-            if (temp2 >= 45) {
-                int bl = random.nextInt(30) % 11 + 20;
-                deepScale = bl;
-                deep = (int) ((bl / 100.00f) * sleepDuration);
-            } else if (temp2 <= 10) {
-                int bl = random.nextInt(20) % 11 + 10;
-                deepScale = bl;
-                deep = (int) ((bl / 100.00f) * sleepDuration);
-            }
             sleepDataCallBack.deepData(deep, deepScale);
 
             // Shallow takes whatever is left, so the wake, deep and shallow parts always add up to
@@ -375,13 +348,8 @@ public class AudioRecordManager implements SensorEventListener {
                             * valueE.get(7) + 0.2f * valueE.get(8);
                     float temps = baseline + 2.0f * valueE.get(4) + counts;
                     judgeResult(temps);
-                    // Each removal shifts the indexes, so these calls take out the original
-                    // elements 0, 2, 4, 6 and 8, and 4 remain.
-                    valueE.remove(0);
-                    valueE.remove(1);
-                    valueE.remove(2);
-                    valueE.remove(3);
-                    valueE.remove(4);
+                    // The five oldest windows go; the last four stay as the next score's start.
+                    valueE.subList(0, 5).clear();
                     // The next score reuses this window's tail weighting as its baseline.
                     baseline = counts;
                 }

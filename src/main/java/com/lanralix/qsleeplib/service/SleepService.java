@@ -1,5 +1,7 @@
 package com.lanralix.qsleeplib.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -10,11 +12,11 @@ import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.lanralix.qsleeplib.LanraLix;
 import com.lanralix.qsleeplib.R;
@@ -45,8 +47,11 @@ public class SleepService extends Service {
         sleepReceiver = new SleepBroadcastReceiver();
         // The receiver is registered for the whole service lifetime and is unregistered in
         // onDestroy, so every create must be matched by a destroy.
-        ContextCompat.registerReceiver(this, sleepReceiver, makeIntentFilter(),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(sleepReceiver, makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(sleepReceiver, makeIntentFilter());
+        }
     }
 
     @Override
@@ -169,7 +174,14 @@ public class SleepService extends Service {
         // A fixed id, so each start replaces the same foreground notification rather than adding
         // another.
         int notificationId = 2;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(SleepService.this);
+        // Android 8 and later show a notification only in a channel.
+        String channelId = "qsleep";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(channelId, "Sleep monitoring",
+                    NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(SleepService.this, channelId);
         if (icon != 0) {
             builder.setSmallIcon(icon);
         }
@@ -181,9 +193,10 @@ public class SleepService extends Service {
         }
         if (cls != null) {
             // FLAG_CANCEL_CURRENT cancels any earlier intent with the same request code 0 before
-            // making this one, so only the newest tap target stays valid.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(SleepService.this, 0,
-                    new Intent(SleepService.this, cls), PendingIntent.FLAG_CANCEL_CURRENT);
+            // making this one, so only the newest tap target stays valid; the target is a page.
+            PendingIntent pendingIntent = PendingIntent.getActivity(SleepService.this, 0,
+                    new Intent(SleepService.this, cls),
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
 

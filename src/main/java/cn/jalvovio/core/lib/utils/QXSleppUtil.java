@@ -82,18 +82,18 @@ public class QXSleppUtil {
                         BleLog.i(TAG, "sleepDuration====" + sleepTime + "  b="+isSleep);
                     }
 					@Override
-                    public void deepSleep(int startTime, int deepDuration, boolean isSleep) {
+                    public void deepSleep(int deepDuration, int deepScale, boolean isSleep) {
                         deepTime = deepDuration;
-                        BleLog.i(TAG, "deepSleep====" + startTime + "  i1=" + deepDuration + "  b="+isSleep);
+                        BleLog.i(TAG, "deepSleep====" + deepDuration + "  i1=" + deepScale + "  b="+isSleep);
                     }
 					@Override
-                    public void lightSleep(int startTime, int lightDuration, boolean isSleep) {
+                    public void lightSleep(int lightDuration, int lightScale, boolean isSleep) {
                         lightTime = lightDuration;
-                        BleLog.i(TAG, "lightSleep====" + startTime + "  i1=" + lightDuration + "  b="+isSleep);
+                        BleLog.i(TAG, "lightSleep====" + lightDuration + "  i1=" + lightScale + "  b="+isSleep);
                     }
 					@Override
-                    public void wakeDream(int wakeTime, int wakeDuration, boolean isSleep) {
-                        BleLog.i(TAG, "wakeDream====" + wakeTime + "  i1=" + wakeDuration + "  b="+isSleep);
+                    public void wakeDream(int wakeDuration, int wakeScale, boolean isSleep) {
+                        BleLog.i(TAG, "wakeDream====" + wakeDuration + "  i1=" + wakeScale + "  b="+isSleep);
                         awake_duration = wakeDuration;
                     }
 					@Override
