@@ -50,6 +50,8 @@ public final class FakeB3Band extends BluetoothGattCallback {
     public final Map<Integer, byte[]> tags = new ConcurrentHashMap<>();
     volatile Function<byte[], byte[]> card = apdu -> new byte[]{0x6D, 0x00};
     volatile String clock;
+    /** Tags the band refuses to write (status 8E04, parameter error). */
+    final java.util.Set<Integer> refused = ConcurrentHashMap.newKeySet();
     final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     volatile boolean firmwareDone;
 
@@ -211,6 +213,9 @@ public final class FakeB3Band extends BluetoothGattCallback {
                             len = ((params[i] & 0xFF) << 8) | (params[i + 1] & 0xFF);
                             i += 2;
                         }
+                        if (refused.contains(tag)) {
+                            return reply(lb, new byte[0], 0x8E04);
+                        }
                         tags.put(tag, Arrays.copyOfRange(params, i, i + len));
                         i += len;
                     }
@@ -238,7 +243,10 @@ public final class FakeB3Band extends BluetoothGattCallback {
             default:
                 break;
         }
-        byte[] data = out.toByteArray();
+        return reply(lb, out.toByteArray(), 0x9000);
+    }
+
+    private static byte[] reply(byte[] lb, byte[] data, int status) {
         byte[] reply = new byte[data.length + 12];
         String length = String.format("%04d", data.length + 6);
         reply[0] = 0x4C;
@@ -248,7 +256,8 @@ public final class FakeB3Band extends BluetoothGattCallback {
         reply[4] = 'O';
         reply[6] = lb[6];
         reply[7] = lb[7];
-        reply[8] = (byte) 0x90;
+        reply[8] = (byte) (status >> 8);
+        reply[9] = (byte) status;
         System.arraycopy(data, 0, reply, 10, data.length);
         reply[reply.length - 2] = 0x03;
         for (int i = 0; i < reply.length - 1; i++) {

@@ -2,6 +2,7 @@ package com.landicorp.android.landibandb3sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -262,5 +263,71 @@ public class LDBandControllerProxyTest {
         assertTrue(band.firmwareDone);
         assertArrayEquals(image, band.firmware.toByteArray());
         assertEquals(100f, progress.get(progress.size() - 1), 0.01);
+    }
+
+    @Test
+    public void reportsASettingTheBandRefuses() throws Exception {
+        band.refused.add(0xDF09);
+        LDBandControllerProxy proxy = band.connect(context);
+
+        assertFalse(proxy.setHeartRateWarningValue((byte) 150));
+        assertTrue(proxy.startRealTimeHeartRate());
+    }
+
+    @Test
+    public void endsAnIcTransferWithAnErrorWhenTheCardLacksTheApplication() throws Exception {
+        final LDBandControllerProxy proxy = band.connect(context);
+        proxy.getEMVTradeInterface().addAidItem(ByteUtils.hexString2ByteArray(AID), 0);
+        final List<String> steps = new ArrayList<>();
+
+        proxy.icTransfer(AID, 0, "1.00", new LDLKLEMVFlowListener() {
+            @Override
+            public void onRequestSelectApplication(LDPBOCAccountInfo accountInfo) {
+                steps.add("select");
+            }
+
+            @Override
+            public void onRequestOnline(LDPBOCAccountInfo accountInfo) {
+                steps.add("online");
+            }
+
+            @Override
+            public void onEmvFinished(boolean success, Bundle data) {
+                steps.add("finished");
+            }
+
+            @Override
+            public void otherError(int code, String description) {
+                steps.add(description);
+            }
+        });
+
+        assertEquals(Collections.singletonList("no application"), steps);
+    }
+
+    @Test
+    public void reportsAFirmwareFileThatCannotBeRead() throws Exception {
+        LDBandControllerProxy proxy = band.connect(context);
+        final int[] error = {0};
+        proxy.updateFirmware(FakeB3Band.ADDRESS, "/no/such/firmware.bin", new LDUpdateFirmwareListener() {
+            @Override
+            public void updateProgress(float value) {
+            }
+
+            @Override
+            public void updateComplete() {
+            }
+
+            @Override
+            public void updateError(int code) {
+                error[0] = code;
+            }
+        });
+        for (int i = 0; i < 200 && error[0] == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(1, error[0]);
     }
 }

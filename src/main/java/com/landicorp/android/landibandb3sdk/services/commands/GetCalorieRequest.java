@@ -18,7 +18,6 @@ public class GetCalorieRequest extends BaseCommand
     @Override
     public Message buildMessage(){
         Message request = Message.obtain();
-        // Uses the same request code as GetDistanceRequest, only a different result key.
         request.what = 72;
         return request;
     }
