@@ -55,6 +55,8 @@ final class BleConnection {
      *                     the searcher's short connections to read a watch name pass false
      */
     final synchronized void connect(BluetoothDeviceSearchResult result, OnDeviceConnectListener l, boolean notifyGlobal) {
+        // The connection being replaced tells only the global listeners that it ends.
+        this.listener = null;
         closeGatt();
         this.device = result;
         this.listener = l;
@@ -160,12 +162,18 @@ final class BleConnection {
         return device;
     }
 
+    /**
+     * A disconnect the app asked for: only the global listeners hear of it.
+     */
     final synchronized void release() {
+        this.listener = null;
         closeGatt();
     }
 
+    /**
+     * Ends the link, or the connect in progress, and reports -1.
+     */
     private void closeGatt() {
-        boolean wasConnected = connected;
         connected = false;
         synchronized (writeQueue) {
             writeQueue.clear();
@@ -177,9 +185,7 @@ final class BleConnection {
         if (g != null) {
             g.disconnect();
             g.close();
-            if (wasConnected) {
-                report(-1);
-            }
+            report(-1);
         }
     }
 
@@ -212,18 +218,15 @@ final class BleConnection {
     private final class GattCallback extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            if (g != gatt) {
-                return;
-            }
-            if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
-                g.discoverServices();
-            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                synchronized (BleConnection.this) {
-                    boolean wasConnected = connected;
+            // Under the lock, so that a state that comes before connectGatt has returned finds gatt set.
+            synchronized (BleConnection.this) {
+                if (g != gatt) {
+                    return;
+                }
+                if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
+                    g.discoverServices();
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     closeGatt();
-                    if (!wasConnected) {
-                        report(-1);
-                    }
                 }
             }
         }

@@ -73,6 +73,7 @@ public final class BluetoothLESearcher {
     	private Object lock = new Object();
     	private boolean signaled = false;
     	private boolean handled = false;
+    	private boolean idle = false;
     	boolean matchCodeCleared = false;
     	String watchName;
     	public SearchThread() {
@@ -80,7 +81,7 @@ public final class BluetoothLESearcher {
     	private void waitForSignal() {
     		synchronized (this.lock) {
     			try {
-					// A wakeUp() that came before this wait is kept in signaled, so it is not lost.
+					// A wakeUp() since the last expectSignal() is kept in signaled, so it is not lost.
 					while (!this.signaled) {
 						this.lock.wait();
 					}
@@ -89,6 +90,26 @@ public final class BluetoothLESearcher {
 				}
 				this.signaled = false;
 			}
+    	}
+    	/**
+    	 * Forgets earlier wake-ups before a step whose own wake-up is then waited for.
+    	 */
+    	private void expectSignal() {
+    		synchronized (this.lock) {
+    			this.signaled = false;
+    		}
+    	}
+    	/**
+    	 * A device was queued: wakes the thread only while it waits for one, not in the middle of
+    	 * another device's steps.
+    	 */
+    	final void wakeUpIdle() {
+    		synchronized (this.lock) {
+    			if (this.idle) {
+    				this.signaled = true;
+    				this.lock.notify();
+    			}
+    		}
     	}
     	final void wakeUp() {
     		synchronized (this.lock) {
@@ -105,6 +126,7 @@ public final class BluetoothLESearcher {
     	@Override
     	public final void run() {
     		while(searchEnabled) {
+    			expectSignal();
     			// pendingResults is a plain LinkedList that the main-looper handler also fills and
     			// that reset() clears. Access from both threads is not synchronized.
     			if(pendingResults.size() > 0) {
@@ -112,20 +134,25 @@ public final class BluetoothLESearcher {
     				this.handled = true;
     				this.matchCodeCleared = false;
     				this.watchName = null;
+    				expectSignal();
     				BleManager2.getInstance().connect(result, new ConnectStateListener(this));
     				waitForSignal();
     				// The connect listener sets matchCodeCleared. In that case the stored match
     				// code is cleared before the name is read.
-    				if (this.matchCodeCleared) {
-						BluetoothLERequest.clearMatchCode(new StringResultCallback(this));
+    				// A request that is not queued (the link has dropped) never calls back, so it is
+    				// not waited for.
+    				expectSignal();
+    				if (this.matchCodeCleared && BluetoothLERequest.clearMatchCode(new StringResultCallback(this))) {
     					waitForSignal();
     				}
     				
 					// watchName is filled by the connect step. An empty name means the device is
 					// skipped without being reported or cached.
 					if (!TextUtils.isEmpty(watchName)) {
-						BluetoothLERequest.readWatchIdName(new ReadWatchIdNameCallback(this));
-						waitForSignal();
+						expectSignal();
+						if (BluetoothLERequest.readWatchIdName(new ReadWatchIdNameCallback(this))) {
+							waitForSignal();
+						}
 						
 						/* 把手表名字保存到result中.*/
 						result.setName(replaceNamePrefix(watchName));
@@ -144,7 +171,15 @@ public final class BluetoothLESearcher {
     					this.handled = false;
     					finishSearch(false);
     				}
-    				waitForSignal();
+    				synchronized (this.lock) {
+    					this.idle = true;
+    				}
+    				if (pendingResults.isEmpty()) {
+    					waitForSignal();
+    				}
+    				synchronized (this.lock) {
+    					this.idle = false;
+    				}
     			}
     		}
     	}

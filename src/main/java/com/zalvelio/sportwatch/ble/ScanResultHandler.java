@@ -169,7 +169,7 @@ final class ScanResultHandler extends Handler {
 									searchResult.setDevice(device);
 									searchResult.setRssi(rssi);
 									owner.pendingResults.add(searchResult);
-									owner.searchThread.wakeUp();
+									owner.searchThread.wakeUpIdle();
 								}
 							} else {
 								// Names that already carry more than the prefix are reported

@@ -98,12 +98,12 @@ public class SportWatchTest {
             }
         });
         await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        bare.advertise();
         watch.advertise();
-        await(() -> found.size() == 2);
-        assertTrue(found.contains("G1_0A12"));
-        assertTrue(found.contains("G2_A1B2"));
+        await(() -> found.contains("G2_A1B2"));
+        bare.advertise();
+        await(() -> found.contains("G1_0A12"));
         assertEquals("MATCHCLR", new String(bare.received.get(0), 0, 8, StandardCharsets.US_ASCII));
+        assertTrue(watch.received.isEmpty());
     }
 
     @Test
