@@ -39,7 +39,6 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
     private String deviceMac = "";
     private Context mContext;
     private MMBleGattCallback callback;
-    private IDeviceCallback mIDeviceCallback;
     private BluetoothAdapter btAdapt;
     private int bleState = 0; //0 空闲，1 扫描，2 连接，3连接成功
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -259,7 +258,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
                 // for. In states 0 and 3 found devices are ignored.
                 if (bleState == 1) {
                     if (device.getName().contains("BP")) {//BP
-                        Map<String, Object> map = new HashMap<String, Object>();
+                        HashMap<String, Object> map = new HashMap<String, Object>();
                         map.put("device", device);
                         map.put("name", device.getName());
                         map.put("mac", device.getAddress());
