@@ -161,8 +161,8 @@ public class SleepService extends Service {
     private String content;
 
     /**
-     * An icon of 0 or an empty title or content leaves that notification field unset in
-     * startForegrround.
+     * An empty title or content leaves that notification field unset in startForegrround, and an
+     * icon of 0 shows the app's icon.
      */
     public void setNotifyStyle(int icon, String title, String content) {
         this.icon = icon;
@@ -182,9 +182,8 @@ public class SleepService extends Service {
                     NotificationManager.IMPORTANCE_LOW));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(SleepService.this, channelId);
-        if (icon != 0) {
-            builder.setSmallIcon(icon);
-        }
+        // a foreground notification needs a small icon: the app's own unless one was set
+        builder.setSmallIcon(icon != 0 ? icon : getApplicationInfo().icon);
         if (!TextUtils.isEmpty(title)) {
             builder.setContentTitle(title);
         }

@@ -28,7 +28,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import standin.BelvetiaOpenApi;
 
@@ -75,23 +74,11 @@ public class BP37SdkInfoTest {
         }
     };
 
-    /**
-     * Runs the main looper, its clock keeping pace with real time (the SDK's threads sleep for
-     * real), until the condition holds, for at most the given time.
-     */
-    private static void await(BooleanSupplier condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            PlayedDevice.idle(10);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void refusedAppKeyConnectsNothing() throws Exception {
         BP37SdkInfo info = new BP37SdkInfo(context);
-        await(() -> openApi.refused() == 1, 10000);
+        PlayedDevice.await(() -> openApi.refused() == 1, 10000);
         PlayedDevice.idle(1000);
         info.setDevice("RBP1412010042", "1412010042");
         info.connectDevice(callback, null, null, null);
@@ -113,10 +100,10 @@ public class BP37SdkInfoTest {
         PlayedDevice.idle(5000);
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device.device));
         Object connector = field(MhealthApplication.getInstance(context), "connector");
-        await(() -> field(connector, "mConnectedThread") != null, 10000);
+        PlayedDevice.await(() -> field(connector, "mConnectedThread") != null, 10000);
         BluetoothSocket socket = (BluetoothSocket) field(connector, "socket");
         Thread monitor = playMonitor(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
-        await(() -> !device.readings.isEmpty(), 20000);
+        PlayedDevice.await(() -> !device.readings.isEmpty(), 20000);
         monitor.interrupt();
         assertTrue(connect[0]);
         JSONObject reading = new JSONObject(device.readings.get(0));

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /**
  * Tang+ glucose: the bridge is played over Robolectric's Bluetooth shadows. It relays the meter:
@@ -34,14 +33,6 @@ public class DiebetesPlusSdkInfoTest {
     private static final String WRITE = "b22e4c83-3fe0-4ba4-be15-cafeb00fda79";
     private final boolean[] connect = new boolean[2];
 
-    private static void await(BooleanSupplier condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            PlayedDevice.idle(10);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static String hex(String text) {
         StringBuilder sb = new StringBuilder();
@@ -72,9 +63,9 @@ public class DiebetesPlusSdkInfoTest {
                 connect[1] = true;
             }
         }, null, null, null);
-        await(() -> !shadowOf(device.adapter).getLeScanCallbacks().isEmpty(), 5000);
+        PlayedDevice.await(() -> !shadowOf(device.adapter).getLeScanCallbacks().isEmpty(), 5000);
         shadowOf(device.adapter).getSingleLeScanCallback().onLeScan(device.device, -60, new byte[0]);
-        await(() -> !shadowOf(device.device).getBluetoothGatts().isEmpty(), 5000);
+        PlayedDevice.await(() -> !shadowOf(device.device).getBluetoothGatts().isEmpty(), 5000);
         device.gatt = shadowOf(device.device).getBluetoothGatts().get(0);
         BluetoothGattService link = PlayedDevice.service("11240001-b5a3-f393-e0a9-e50e24dcca9e",
                 "11240005-b5a3-f393-e0a9-e50e24dcca9e", "11240006-b5a3-f393-e0a9-e50e24dcca9e");
@@ -87,9 +78,9 @@ public class DiebetesPlusSdkInfoTest {
             }
         }
         shadowOf(device.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        await(() -> connect[0], 5000);
+        PlayedDevice.await(() -> connect[0], 5000);
         // the app asks for the records with 05 (after reading the bridge's serial, 5 s at most)
-        await(() -> Arrays.equals(new byte[]{5}, shadowOf(device.gatt).getLatestWrittenBytes()), 10000);
+        PlayedDevice.await(() -> Arrays.equals(new byte[]{5}, shadowOf(device.gatt).getLatestWrittenBytes()), 10000);
         return device;
     }
 
@@ -104,7 +95,7 @@ public class DiebetesPlusSdkInfoTest {
         device.send(NOTIFY, hex("r.610,202412140815"));
         assertEquals(6, shadowOf(device.gatt).getLatestWrittenBytes()[0]);
         device.send(NOTIFY, "04");
-        await(() -> !device.readings.isEmpty(), 5000);
+        PlayedDevice.await(() -> !device.readings.isEmpty(), 5000);
         JSONObject reading = new JSONObject(device.readings.get(0));
         assertEquals(4, reading.getInt("deviceType"));
         assertEquals("5.6", reading.getString("glucoseValue"));
@@ -117,7 +108,7 @@ public class DiebetesPlusSdkInfoTest {
         PlayedDevice device = connectedBridge();
         device.send(NOTIFY, "21");
         device.send(NOTIFY, "24");
-        await(() -> connect[1], 5000);
+        PlayedDevice.await(() -> connect[1], 5000);
         assertTrue(device.readings.isEmpty());
     }
 }

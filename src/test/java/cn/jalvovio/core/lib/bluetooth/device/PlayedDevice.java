@@ -132,6 +132,19 @@ public class PlayedDevice implements IDeviceCallback {
         idle(0);
     }
 
+    /**
+     * Runs the main looper, its clock keeping pace with real time (for devices played on threads
+     * of their own and SDKs that sleep for real), until the condition holds or the time is out.
+     */
+    public static void await(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(10);
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertTrue(condition.getAsBoolean());
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
