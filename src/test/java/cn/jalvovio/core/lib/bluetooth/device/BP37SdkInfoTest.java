@@ -93,12 +93,16 @@ public class BP37SdkInfoTest {
         GlobalValueManager.getInstance(context).setString(context, "true");
         BP37SdkInfo info = new BP37SdkInfo(context);
         PlayedDevice device = new PlayedDevice(info, "RBP1412010042", "00:11:22:33:44:55");
-        shadowOf(device.device).setBondState(BluetoothDevice.BOND_BONDED);
         info.setDevice("RBP1412010042", "1412010042");
         info.onServicesDiscovered(device);
         info.connectDevice(callback, null, null, null);
         PlayedDevice.idle(5000);
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device.device));
+        // the SDK pairs the monitor with its PIN; the monitor accepts
+        PlayedDevice.await(() -> shadowOf(device.device).getPin() != null, 5000);
+        assertEquals("1234", new String(shadowOf(device.device).getPin()));
+        shadowOf(device.device).setBondState(BluetoothDevice.BOND_BONDED);
+        context.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device.device));
         Object connector = field(MhealthApplication.getInstance(context), "connector");
         PlayedDevice.await(() -> field(connector, "mConnectedThread") != null, 10000);
         BluetoothSocket socket = (BluetoothSocket) field(connector, "socket");
