@@ -2,6 +2,7 @@ package com.landicorp.android.landibandb3sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +122,20 @@ public class BandServicesTest {
         String record = ByteUtils.byteArray2HexString(session.transmit(ByteUtils.hexString2ByteArray("00B2010C00")));
         assertTrue(record, record.startsWith("70315A086228480000000001"));
         reader.closeSessions();
+    }
+
+    @Test
+    public void reconnectsToTheLastBandForTheSecureElement() throws Exception {
+        band.tags.put(0xDF19, new byte[]{0x3B, 0x02, 0x14, 0x50});
+        LDBandControllerProxy proxy = band.connect(context);
+        proxy.disconnectDevice();
+        assertFalse(proxy.isDeviceConnect());
+        final SEService[] connected = new SEService[1];
+
+        LDSEServiceFactory.newInstance(context, service -> connected[0] = service);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(connected[0].getReaders()[0].isSecureElementPresent());
+        assertTrue(proxy.isDeviceConnect());
     }
 }

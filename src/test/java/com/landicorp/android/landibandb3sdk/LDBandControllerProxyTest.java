@@ -69,6 +69,8 @@ public class LDBandControllerProxyTest {
         date.set(2026, Calendar.MARCH, 5, 9, 30, 15);
         proxy.setSysTime(date.getTime());
         assertEquals("20260305093015", band.clock);
+        assertTrue(proxy.bindingDevice("A1:B2:C3:D4:E5:F6"));
+        assertEquals("A1B2C3D4E5F6", ByteUtils.byteArray2HexString(band.tags.get(0xDF03)));
     }
 
     @Test
