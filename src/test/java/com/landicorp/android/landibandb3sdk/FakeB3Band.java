@@ -55,7 +55,11 @@ public final class FakeB3Band extends BluetoothGattCallback {
     final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     volatile boolean firmwareDone;
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "FakeB3Band");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
     private final BluetoothGattCharacteristic notifyChar =

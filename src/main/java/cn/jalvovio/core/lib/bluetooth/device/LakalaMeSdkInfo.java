@@ -248,6 +248,8 @@ public class LakalaMeSdkInfo extends DeviceInfo {
         if (null == mLDLKLBandControllerAdapter) {
             return;
         }
+        sleepDeepY = sleepLightY = takeOffY = 0;
+        start_at = end_at = "";
         try {
             //获取历史睡眠数据
             byte[] sleepTags = mLDLKLBandControllerAdapter.effectiveSleepTaglist();// 获取有效睡眠日list,表示从第几日到第几日都有睡眠日志;
@@ -523,7 +525,7 @@ public class LakalaMeSdkInfo extends DeviceInfo {
 
     /**
      * These accumulators and stamps are fields, not locals, so values from the history pass reach
-     * the current-night JSON. getData does not reset them.
+     * the current-night JSON. getData resets them at its start.
      */
     private int sleepDeepY = 0, sleepLightY = 0, takeOffY = 0;
     private String start_at = "", end_at = "";

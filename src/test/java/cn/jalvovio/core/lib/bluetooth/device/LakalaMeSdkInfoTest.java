@@ -112,5 +112,9 @@ public class LakalaMeSdkInfoTest {
         JSONObject heart = new JSONObject(messages.get(2));
         assertEquals(8, heart.getInt("deviceType"));
         assertEquals(72, heart.getInt("HeartRate"));
+
+        // a second sync reports the same night, not twice its sleep
+        lakala.getData();
+        assertEquals(sleep.toString(), messages.get(3));
     }
 }
