@@ -110,19 +110,24 @@ public class PlayedRecorder {
         notify(UuidAndBroadcastFilter.UUID_CHARACTERISTIC_WRITEABLE_COMMAND, frame);
     }
 
-    /** Streams seconds of ECG at 128 Hz with an R wave every rr samples, 8 samples (12 bytes + lead-off byte) a notification. */
+    /** Streams seconds of ECG at 128 Hz with an R wave every rr samples, one 13-byte group a notification. */
     public void ecg(double seconds, int rr) {
         for (int n = 0; n < seconds * 16; n++) {
-            byte[] value = new byte[13];
-            for (int i = 0; i < 8; i += 2) {
-                int a = sample(rr), b = sample(rr);
-                int k = i / 2 * 3;
-                value[k] = (byte) (a >> 4);
-                value[k + 1] = (byte) ((a << 4) | (b >> 8));
-                value[k + 2] = (byte) b;
-            }
-            notify(UuidAndBroadcastFilter.UUID_CHARACTERISTIC_ECG_DATA, value);
+            notify(UuidAndBroadcastFilter.UUID_CHARACTERISTIC_ECG_DATA, ecgGroup(rr));
         }
+    }
+
+    /** 8 samples of 12 bits in 12 bytes and a lead-off byte (0), as the recorder sends and stores them. */
+    public byte[] ecgGroup(int rr) {
+        byte[] value = new byte[13];
+        for (int i = 0; i < 8; i += 2) {
+            int a = sample(rr), b = sample(rr);
+            int k = i / 2 * 3;
+            value[k] = (byte) (a >> 4);
+            value[k + 1] = (byte) ((a << 4) | (b >> 8));
+            value[k + 2] = (byte) b;
+        }
+        return value;
     }
 
     private int sample(int rr) {
