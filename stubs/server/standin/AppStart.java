@@ -37,14 +37,24 @@ public class AppStart {
         System.out.println("SDK cloud stand-in: " + sdkCloud.url());
         SharkeyServer sharkeyServer = new SharkeyServer(0);
         System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
+        BandSdkServer bandSdkServer = new BandSdkServer(0);
+        System.setProperty("host.api.band.example", bandSdkServer.url());
         MoScaleCloud moScaleCloud = new MoScaleCloud(0);
         System.setProperty("host.mo.vendor.example", moScaleCloud.url());
+        GlucoseCloud glucoseCloud = new GlucoseCloud(0);
+        System.setProperty("host.glucose.vendor.example", glucoseCloud.url());
+        BelvetiaOpenApi belvetiaOpenApi = new BelvetiaOpenApi(0);
+        System.setProperty("host.openapi.vendor.example", belvetiaOpenApi.url());
+        System.setProperty("host.203.0.113.10", belvetiaOpenApi.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
         sdkCloud.stop();
         sharkeyServer.stop();
+        bandSdkServer.stop();
         moScaleCloud.stop();
+        glucoseCloud.stop();
+        belvetiaOpenApi.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
