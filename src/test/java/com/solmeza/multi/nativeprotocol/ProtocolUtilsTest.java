@@ -435,4 +435,17 @@ public class ProtocolUtilsTest {
         assertEquals(MAC, info.getMacAddress());
         assertNotNull(utils.getDeviceByDb());
     }
+
+    @Test
+    public void weeklyActivityQueryFindsThisWeeksRecords() {
+        com.solmeza.multi.entity.SportData sport = new com.solmeza.multi.entity.SportData();
+        Calendar now = Calendar.getInstance();
+        sport.setDate(now.getTimeInMillis());
+        sport.setYear(now.get(Calendar.YEAR));
+        sport.setMonth(now.get(Calendar.MONTH) + 1);
+        sport.setDay(now.get(Calendar.DAY_OF_MONTH));
+        utils.addActivityData(sport);
+        assertEquals(1, utils.getActivityDataByWeek(0).size());
+        assertNull(utils.getActivityDataByWeek(-1));
+    }
 }
