@@ -60,6 +60,8 @@ public class UnitPresenter extends BasePresenter {
         uints.setMode(isMetricSystem);
         uints.setDist(isMetricSystem);
         uints.setStride(strideLength);
+        uints.temp = temperatureType;
+        uints.weight = weightType;
         uints.setLanguage(getLanguage());
         uints.setTimeMode(is24HourFormat() ? 1 : 2);
         return setUnit(uints, true);

@@ -448,4 +448,14 @@ public class ProtocolUtilsTest {
         assertEquals(1, utils.getActivityDataByWeek(0).size());
         assertNull(utils.getActivityDataByWeek(-1));
     }
+
+    @Test
+    public void unitsKeepTheTemperatureAndWeightUnitsGiven() {
+        bindBand();
+        utils.setUint(2, 70, com.solmeza.multi.config.Constants.TEMP_F, 2);
+        String units = sentJson(ProtocolEvt.SET_CMD_UINT);
+        assertTrue(units, units.contains("\"temp\":" + com.solmeza.multi.config.Constants.TEMP_F));
+        assertTrue(units, units.contains("\"weight\":2"));
+        assertTrue(units, units.contains("\"stride\":70"));
+    }
 }
