@@ -62,9 +62,8 @@ public class ProtocolUtilsTest {
     /** Every call made on the recorded listeners: method name, then its arguments. */
     private final List<Object[]> calls = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        // The SDK keeps its state in singletons; each test starts from a fresh set.
+    /** The SDK keeps its state in singletons; each test starts from a fresh set. */
+    public static void resetSdk() throws Exception {
         for (Class<?> c : new Class<?>[]{ProtocolUtils.class, Protocol.class, BleManager.class, BleScanTool.class,
                 BleSharedPreferences.class, com.solmeza.multi.nativedatabase.DBHelper.class,
                 com.solmeza.multi.presenter.BindPresenter.class, com.solmeza.multi.presenter.CommonPresenter.class,
@@ -76,6 +75,11 @@ public class ProtocolUtilsTest {
                 }
             }
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetSdk();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         adapter = BluetoothAdapter.getDefaultAdapter();
