@@ -2028,6 +2028,7 @@ public class ProtocolUtils {
         HealthModel.deleteTodayData(context);
         noticePresenter.removeNotice();
         heartPresenter.removeHeartRateMode();
+        BleSharedPreferences.getInstance().setHeartRateMode("");
         sleepPeriodPresenter.removeSleepPeriod();
         removeUpHandGestrue();
         unitPresenter.removeUnit();

@@ -462,4 +462,13 @@ public class ProtocolUtilsTest {
         assertTrue(units, units.contains("\"weight\":2"));
         assertTrue(units, units.contains("\"stride\":70"));
     }
+
+    @Test
+    public void deletingTodaysDataResetsTheHeartRateMode() {
+        bindBand();
+        utils.setHeartRateMode(2);
+        assertEquals(2, utils.getHeartRateMode());
+        utils.deleteTodayData();
+        assertEquals(0, utils.getHeartRateMode());
+    }
 }
