@@ -1,7 +1,8 @@
 /*
  * Stand-in for libSolmeZaMulti, the band protocol library that com.solmeza.multi.nativeprotocol.Protocol
  * loads. It frames what the app sends into 20-byte BLE packets (Protocol.CallBackWriteDataToBle) and
- * turns the band's packets back into JSON replies (Protocol.CallBackJsonData) and system events
+ * turns the band's packets back into JSON replies (Protocol.CallBackJsonData, called with the JSON, its
+ * event and its error, the order in which CallBackJsonRunnable takes them) and system events
  * (Protocol.CallBackSysEvt). The band is played by handing the app packets in the same layout:
  *
  *   event packet: E0, a(2), b(2), c(2), d(4)   little-endian; app->band carries SysEvtSet(a, b, c, d),
