@@ -62,9 +62,8 @@ public class ProtocolUtilsTest {
     /** Every call made on the recorded listeners: method name, then its arguments. */
     private final List<Object[]> calls = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        // The SDK keeps its state in singletons; each test starts from a fresh set.
+    /** The SDK keeps its state in singletons; each test starts from a fresh set. */
+    public static void resetSdk() throws Exception {
         for (Class<?> c : new Class<?>[]{ProtocolUtils.class, Protocol.class, BleManager.class, BleScanTool.class,
                 BleSharedPreferences.class, com.solmeza.multi.nativedatabase.DBHelper.class,
                 com.solmeza.multi.presenter.BindPresenter.class, com.solmeza.multi.presenter.CommonPresenter.class,
@@ -76,6 +75,11 @@ public class ProtocolUtilsTest {
                 }
             }
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetSdk();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -434,5 +438,37 @@ public class ProtocolUtilsTest {
         assertEquals(80, info.getEnerge());
         assertEquals(MAC, info.getMacAddress());
         assertNotNull(utils.getDeviceByDb());
+    }
+
+    @Test
+    public void weeklyActivityQueryFindsThisWeeksRecords() {
+        com.solmeza.multi.entity.SportData sport = new com.solmeza.multi.entity.SportData();
+        Calendar now = Calendar.getInstance();
+        sport.setDate(now.getTimeInMillis());
+        sport.setYear(now.get(Calendar.YEAR));
+        sport.setMonth(now.get(Calendar.MONTH) + 1);
+        sport.setDay(now.get(Calendar.DAY_OF_MONTH));
+        utils.addActivityData(sport);
+        assertEquals(1, utils.getActivityDataByWeek(0).size());
+        assertNull(utils.getActivityDataByWeek(-1));
+    }
+
+    @Test
+    public void unitsKeepTheTemperatureAndWeightUnitsGiven() {
+        bindBand();
+        utils.setUint(2, 70, com.solmeza.multi.config.Constants.TEMP_F, 2);
+        String units = sentJson(ProtocolEvt.SET_CMD_UINT);
+        assertTrue(units, units.contains("\"temp\":" + com.solmeza.multi.config.Constants.TEMP_F));
+        assertTrue(units, units.contains("\"weight\":2"));
+        assertTrue(units, units.contains("\"stride\":70"));
+    }
+
+    @Test
+    public void deletingTodaysDataResetsTheHeartRateMode() {
+        bindBand();
+        utils.setHeartRateMode(2);
+        assertEquals(2, utils.getHeartRateMode());
+        utils.deleteTodayData();
+        assertEquals(0, utils.getHeartRateMode());
     }
 }
