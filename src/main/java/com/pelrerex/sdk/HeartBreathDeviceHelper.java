@@ -375,11 +375,14 @@ public class HeartBreathDeviceHelper {
         }.start();
     }
 
-    public void historyDownload(int startDate, int endDate, int timeout, IResultCallback<List<HistoryData>> resultCallback) {
+    /**
+     * sex goes to the sleep analysis of each night.
+     */
+    public void historyDownload(int startDate, int endDate, int sex, IResultCallback<List<HistoryData>> resultCallback) {
         if (!callbacks.containsKey((short) 2013)) {
             callbacks.put((short) 2013, resultCallback);
 
-            deviceMgr.downHistory(startDate, endDate, timeout);
+            deviceMgr.downHistory(startDate, endDate, sex);
         }
     }
 

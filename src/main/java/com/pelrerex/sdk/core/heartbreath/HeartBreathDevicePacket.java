@@ -721,20 +721,20 @@ public class HeartBreathDevicePacket extends DataPacket {
 		public byte enable;
 		public byte hour;
 		public byte minute;
-		public byte repeat;
+		public short repeat;
 
 		public SleepRemindReq() {
 		}
 
 		/**
-		 * The ints are cast straight to byte, so values above 255 wrap. Example: an hour of 256 is
-		 * sent as 0.
+		 * Hour and minute are cast straight to byte, so values above 255 wrap. repeat is the
+		 * collection length in minutes (540 from 22:00 to 07:00) and goes out as a short.
 		 */
 		public SleepRemindReq(boolean enable, int hour, int minute, int repeat) {
 			this.enable = (byte)(enable ? 1 : 0);
 			this.hour = (byte) hour;
 			this.minute = (byte) minute;
-			this.repeat = (byte) repeat;
+			this.repeat = (short) repeat;
 		}
 
 		@Override
@@ -742,7 +742,7 @@ public class HeartBreathDevicePacket extends DataPacket {
 			buffer.put(enable);
 			buffer.put(hour);
 			buffer.put(minute);
-			buffer.put(repeat);
+			buffer.putShort(repeat);
 
 			return buffer;
 		}
@@ -1490,13 +1490,12 @@ public class HeartBreathDevicePacket extends DataPacket {
 								break;
 
 							case 2:
-								// The mask is undone by the cast to short, so 16-bit values come
-								// out signed here. RealtimeDataRsp keeps them unsigned.
-								values[i][j] = (short) (buffer.getShort() & 0xFFFF);
+								// 16-bit and 8-bit values are unsigned, as in RealtimeDataRsp.
+								values[i][j] = buffer.getShort() & 0xFFFF;
 								break;
 
 							case 1:
-								values[i][j] = (byte) (buffer.get() & 0xFF);
+								values[i][j] = buffer.get() & 0xFF;
 								break;
 
 							}

@@ -224,9 +224,8 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo{
         // Epoch seconds are cast to int, which the SDK history call takes as its time range.
         endTime = (int) (cal.getTimeInMillis() / 1000);
 
-        // DAY_OF_MONTH set to -10 is lenient and rolls back into the previous month, so the start
-        // lands about ten days before the end of that month at 20:00, not exactly ten days ago.
-        cal.set(Calendar.DAY_OF_MONTH, -10);
+        // Ten days back from today, at 20:00.
+        cal.add(Calendar.DAY_OF_MONTH, -10);
         cal.set(Calendar.HOUR_OF_DAY, 20);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);

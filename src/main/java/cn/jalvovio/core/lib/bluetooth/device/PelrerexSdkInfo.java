@@ -199,9 +199,8 @@ public class PelrerexSdkInfo extends DeviceInfo {
         Calendar calendar = Calendar.getInstance();
         // Start and end are passed in seconds since the epoch, cast to int.
         int endTime = (int) (calendar.getTimeInMillis() / 1000);
-        // Setting DAY_OF_MONTH to -10 is resolved leniently by Calendar, moving back into the
-        // previous month rather than ten days back from today.
-        calendar.set(Calendar.DAY_OF_MONTH,-10);
+        // Ten days back from today, at 20:00.
+        calendar.add(Calendar.DAY_OF_MONTH,-10);
         calendar.set(Calendar.HOUR_OF_DAY, 20);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
