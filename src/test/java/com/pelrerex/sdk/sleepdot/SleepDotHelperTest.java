@@ -49,10 +49,39 @@ public class SleepDotHelperTest {
         return b.array();
     }
 
-    private CallbackData login() throws Exception {
+    /** The sleep dot's answers to bind, time sync and device info. */
+    public static void playLogin(PlayedPelrerex dot) {
         dot.reply(0x20, bytes(0, 1));
         dot.reply(0x10, bytes(0));
         dot.reply(0x11, deviceInfo("SD1234567890", 102));
+    }
+
+    /**
+     * Two stored nights, one 400 days old; the recent one has 150 minutes: awake 10, falling
+     * asleep 20, light 60, deep 50, awake 10, and the posture angle turns at minutes 50 and 100.
+     */
+    public static void playNight(PlayedPelrerex dot, final int start) {
+        ByteBuffer summary = ByteBuffer.allocate(18);
+        summary.put(bytes(0, 2));
+        summary.putInt(start).put((byte) 60).putShort((short) 150).put((byte) 0);
+        summary.putInt(start - 400 * 86400).put((byte) 60).putShort((short) 90).put((byte) 0);
+        dot.reply(0x50, summary.array());
+        dot.replies.put(0x51, request -> {
+            assertEquals(start, request.getInt());
+            int offset = request.getShort();
+            int count = request.get();
+            ByteBuffer b = ByteBuffer.allocate(2 + count * 5);
+            b.put((byte) 0).put((byte) count);
+            for (int m = offset; m < offset + count; m++) {
+                int flag = m < 10 || m >= 140 ? 0 : m < 30 ? 1 : m < 90 ? 2 : 3;
+                b.putChar((char) (m >= 50 && m < 100 ? 20 : 0)).putChar((char) 5).put((byte) flag);
+            }
+            return b.array();
+        });
+    }
+
+    private CallbackData login() throws Exception {
+        playLogin(dot);
         final AtomicReference<CallbackData> login = new AtomicReference<>();
         helper.login("SD1234567890", MAC, "10-0", 100, 10000, login::set);
         dot.accept();
@@ -99,25 +128,7 @@ public class SleepDotHelperTest {
     public void historyDownloadReadsRecentNightsInBlocksAndAnalysesThem() throws Exception {
         login();
         final int start = (int) (System.currentTimeMillis() / 1000) - 2 * 86400;
-        ByteBuffer summary = ByteBuffer.allocate(18);
-        summary.put(bytes(0, 2));
-        summary.putInt(start).put((byte) 60).putShort((short) 150).put((byte) 0);
-        summary.putInt(start - 400 * 86400).put((byte) 60).putShort((short) 90).put((byte) 0);
-        dot.reply(0x50, summary.array());
-        // 150 minutes: awake 10, falling asleep 20, light 60, deep 50, awake 10; the posture
-        // angle turns at minutes 50 and 100
-        dot.replies.put(0x51, request -> {
-            assertEquals(start, request.getInt());
-            int offset = request.getShort();
-            int count = request.get();
-            ByteBuffer b = ByteBuffer.allocate(2 + count * 5);
-            b.put((byte) 0).put((byte) count);
-            for (int m = offset; m < offset + count; m++) {
-                int flag = m < 10 || m >= 140 ? 0 : m < 30 ? 1 : m < 90 ? 2 : 3;
-                b.putChar((char) (m >= 50 && m < 100 ? 20 : 0)).putChar((char) 5).put((byte) flag);
-            }
-            return b.array();
-        });
+        playNight(dot, start);
         helper.historyDownload(start - 86400, start + 86400, result::set);
         await(() -> result.get() != null);
         List<HistoryData> nights = (List<HistoryData>) result.get().getResult();
