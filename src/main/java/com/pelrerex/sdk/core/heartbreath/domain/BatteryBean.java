@@ -10,16 +10,8 @@ public class BatteryBean extends BaseBean {
 	private int chargingState;
 	private int quantity;
 
-	public int getChargingState() {
-		return chargingState;
-	}
-
 	public void setChargingState(int chargingState) {
 		this.chargingState = chargingState;
-	}
-
-	public int getQuantity() {
-		return quantity;
 	}
 
 	public void setQuantity(int quantity) {

@@ -46,16 +46,8 @@ public class Detail extends BaseBean {
 		this.statusValue = statusValue;
 	}
 
-	public int[] geteTemp() {
-		return eTemp;
-	}
-
 	public void seteTemp(int[] eTemp) {
 		this.eTemp = eTemp;
-	}
-
-	public int[] geteHumidity() {
-		return eHumidity;
 	}
 
 	public void seteHumidity(int[] eHumidity) {

@@ -27,10 +27,6 @@ public class Summary extends BaseBean {
 		this.recordCount = recordCount;
 	}
 
-	public byte getStopMode() {
-		return stopMode;
-	}
-
 	public void setStopMode(byte stopMode) {
 		this.stopMode = stopMode;
 	}

@@ -37,16 +37,8 @@ public class Detail extends BaseBean {
 		this.statusFlag = statusFlag;
 	}
 
-	public int[] geteHumidity() {
-		return eHumidity;
-	}
-
 	public void seteHumidity(int[] eHumidity) {
 		this.eHumidity = eHumidity;
-	}
-
-	public int[] geteTemp() {
-		return eTemp;
 	}
 
 	public void seteTemp(int[] eTemp) {

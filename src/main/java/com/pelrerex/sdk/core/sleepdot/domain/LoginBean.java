@@ -1,28 +1,8 @@
 package com.pelrerex.sdk.core.sleepdot.domain;
 
-import com.pelrerex.sdk.domain.BaseBean;
-
 /**
- * What a login reports: the device id and hardware version.
+ * What a sleep-dot login reports: the same as a RestOn login.
  */
-public class LoginBean extends BaseBean {
+public class LoginBean extends com.pelrerex.sdk.core.heartbreath.domain.LoginBean {
 	private static final long serialVersionUID = 1L;
-	private String deviceId;
-	private String hardwareVersion;
-
-	public String getDeviceId() {
-		return deviceId;
-	}
-
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
-	}
-
-	public String getHardwareVersion() {
-		return hardwareVersion;
-	}
-
-	public void setHardwareVersion(String hardwareVersion) {
-		this.hardwareVersion = hardwareVersion;
-	}
 }

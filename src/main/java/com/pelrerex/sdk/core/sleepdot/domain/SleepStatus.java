@@ -18,10 +18,6 @@ public class SleepStatus extends BaseBean {
 		this.sleepStatus = sleepStatus;
 	}
 
-	public byte getWakeupStatus() {
-		return wakeupStatus;
-	}
-
 	public void setWakeupStatus(byte wakeupStatus) {
 		this.wakeupStatus = wakeupStatus;
 	}

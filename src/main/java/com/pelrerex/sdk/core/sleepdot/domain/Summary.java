@@ -1,37 +1,8 @@
 package com.pelrerex.sdk.core.sleepdot.domain;
 
-import com.pelrerex.sdk.domain.BaseBean;
-
 /**
- * A stored night: its start (epoch seconds), its count of records and how it was stopped.
+ * A stored sleep-dot night: the same fields as a RestOn night.
  */
-public class Summary extends BaseBean {
+public class Summary extends com.pelrerex.sdk.core.heartbreath.domain.Summary {
 	private static final long serialVersionUID = 1L;
-	private int startTime;
-	private int recordCount;
-	private byte stopMode;
-
-	public int getStartTime() {
-		return startTime;
-	}
-
-	public void setStartTime(int startTime) {
-		this.startTime = startTime;
-	}
-
-	public int getRecordCount() {
-		return recordCount;
-	}
-
-	public void setRecordCount(int recordCount) {
-		this.recordCount = recordCount;
-	}
-
-	public byte getStopMode() {
-		return stopMode;
-	}
-
-	public void setStopMode(byte stopMode) {
-		this.stopMode = stopMode;
-	}
 }
