@@ -37,11 +37,14 @@ public class AppStart {
         System.out.println("SDK cloud stand-in: " + sdkCloud.url());
         SharkeyServer sharkeyServer = new SharkeyServer(0);
         System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
+        MoScaleCloud moScaleCloud = new MoScaleCloud(0);
+        System.setProperty("host.mo.vendor.example", moScaleCloud.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
         sdkCloud.stop();
         sharkeyServer.stop();
+        moScaleCloud.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
