@@ -109,6 +109,17 @@ public class RestOnHelperTest {
     }
 
     @Test
+    public void refusedLoginIsTriedSixTimesThenDropsTheLink() throws Exception {
+        reston.reply(0, bytes(5));
+        helper.login(DEVICE_ID, MAC, "9-0", 100, 10000, result::set);
+        reston.accept();
+        await(() -> result.get() != null);
+        assertEquals(1, result.get().getStatus());
+        assertEquals(6, reston.requests(0).size());
+        assertTrue(!helper.isConnected());
+    }
+
+    @Test
     public void collectionIsScheduledStartedAndStopped() throws Exception {
         login("9-0");
         reston.reply(0x1E, bytes(0));

@@ -110,6 +110,14 @@ public class SleepDotHelperTest {
     }
 
     @Test
+    public void loginWithBluetoothOffFailsAsDisconnected() {
+        shadowOf(dot.adapter).setEnabled(false);
+        helper.login("SD1", MAC, "10-0", 100, 10000, result::set);
+        PlayedPelrerex.idle(0);
+        assertEquals(3, result.get().getStatus());
+    }
+
+    @Test
     public void collectionWindowStartsNinetyMinutesEarlyAndRunsNinetyLonger() throws Exception {
         login();
         dot.reply(0x21, bytes(0, 1));
