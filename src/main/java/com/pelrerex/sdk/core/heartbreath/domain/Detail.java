@@ -3,7 +3,8 @@ package com.pelrerex.sdk.core.heartbreath.domain;
 import com.pelrerex.sdk.domain.BaseBean;
 
 /**
- * One night's records, one a minute: breath and heart rate, the status (see util.AnalysisUtil) with its value, and the environment (material 3 only).
+ * One night's records, one a minute: breath and heart rate, the status (see util.AnalysisUtil)
+ * with its value, and the environment (material 3 only).
  */
 public class Detail extends BaseBean {
 	private static final long serialVersionUID = 1L;

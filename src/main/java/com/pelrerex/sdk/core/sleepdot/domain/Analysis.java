@@ -3,7 +3,8 @@ package com.pelrerex.sdk.core.sleepdot.domain;
 import com.pelrerex.sdk.domain.BaseBean;
 
 /**
- * A sleep-dot night's report: fall-asleep and wake-up times (epoch seconds), the minutes of each stage, and the points the body movements take off the score.
+ * A sleep-dot night's report: fall-asleep and wake-up times (epoch seconds), the minutes of each
+ * stage, and the points the body movements take off the score.
  */
 public class Analysis extends BaseBean {
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,8 @@ package com.pelrerex.sdk.core.sleepdot.domain;
 import com.pelrerex.sdk.domain.BaseBean;
 
 /**
- * One night's records, one a minute: the two posture angles, the sleep status flag (see util.AnalysisUtil) and, on the 502T, humidity and temperature.
+ * One night's records, one a minute: the two posture angles, the sleep status flag (see
+ * util.AnalysisUtil) and, on the 502T, humidity and temperature.
  */
 public class Detail extends BaseBean {
 	private static final long serialVersionUID = 1L;
