@@ -41,6 +41,9 @@ public class AppStart {
         System.setProperty("host.api.band.example", bandSdkServer.url());
         MoScaleCloud moScaleCloud = new MoScaleCloud(0);
         System.setProperty("host.mo.vendor.example", moScaleCloud.url());
+        BelvetiaOpenApi belvetiaOpenApi = new BelvetiaOpenApi(0);
+        System.setProperty("host.openapi.vendor.example", belvetiaOpenApi.url());
+        System.setProperty("host.203.0.113.10", belvetiaOpenApi.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
@@ -48,6 +51,7 @@ public class AppStart {
         sharkeyServer.stop();
         bandSdkServer.stop();
         moScaleCloud.stop();
+        belvetiaOpenApi.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
