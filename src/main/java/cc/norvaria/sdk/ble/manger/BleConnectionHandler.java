@@ -35,10 +35,10 @@ final class BleConnectionHandler extends Handler {
             switch (message.what) {
                 case BleService.RE_DEVICE_DISCONNECT_STATE:
 
-                    manger.onDeviceDisconnectState();
+                    BleConnectionManger.access$4800(manger);
                     return;
                 case BleService.RE_CORE_MODLE:
-                    manger.onCoreModle((byte[]) message.obj);
+                    BleConnectionManger.access$4600(manger, (byte[]) message.obj);
                     return;
 
                 case BleService.RE_GARMENT_MOUDLE:
@@ -47,18 +47,18 @@ final class BleConnectionHandler extends Handler {
 
                 case BleService.RE_CORE_HEART_DATA_ERROR:
 
-                    manger.onCoreHeartDataError();
+                    BleConnectionManger.access$4900(manger);
                     return;
                 case BleService.RE_CORE_CONNECT: {
                     // Unlike the other handled cases this breaks instead of returning; both leave
                     // the switch without reaching the listener loop.
                     DeviceInfo info = (DeviceInfo) message.obj;
-                    manger.onLinkedDevice(info);
+                    BleConnectionManger.access$4000(manger, info);
                     break;
                 }
                 case BleService.RE_POW_LEVEL: {
                     final byte[] datas = (byte[]) message.obj;
-                    manger.onPowValue(datas);
+                    BleConnectionManger.access$4300(manger, datas);
                     return;
 
                 }

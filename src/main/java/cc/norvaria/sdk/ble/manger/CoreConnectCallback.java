@@ -32,7 +32,9 @@ final class CoreConnectCallback implements CoreConnectInterface {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Once bonded the target scan loop is no longer needed and is stopped.
+        // Once bonded the target scan loop is no longer needed and is stopped; running is cleared
+        // first, or the loop goes on beside the one a later disconnect starts.
+        service.running = false;
         service.stopScanThread();
     }
 
@@ -46,6 +48,7 @@ final class CoreConnectCallback implements CoreConnectInterface {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        service.running = false;
         service.stopScanThread();
     }
 

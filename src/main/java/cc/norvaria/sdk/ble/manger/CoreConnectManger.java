@@ -11,6 +11,8 @@ import cc.norvaria.sdk.ble.utils.DeviceInfo;
  */
 public class CoreConnectManger {
 
+    public enum ConnectType {BOND, CONNECT}
+
     private Context mContext;
     private BluetoothDevice device;
     private DeviceInfo deviceInfo;

@@ -26,14 +26,14 @@ final class GattCallback extends BluetoothGattCallback {
         // queued for a previous link are never sent on the new one.
         if(newState == BluetoothGatt.STATE_CONNECTED) {
             owner.writeQueue.clear();
-            GattS02.setWriteBusy(owner, false);
-            owner.bluetoothGatt.discoverServices();
+            owner.writeBusy = false;
+            bluetoothGatt.discoverServices();
         } else {
-            // Disconnect handling runs only once per link: events after the owner is no longer
-            // connected are ignored.
-            if(owner.connected) {
-                GattS02.setReady(owner, false);
-                GattS02.handleDisconnect(owner);
+            // Disconnect handling runs only once per link: events after the owner has closed or
+            // dropped its gatt are ignored.
+            if(owner.gatt != null) {
+                owner.ready = false;
+                owner.onGattClosed();
             }
         }
     }
@@ -44,39 +44,41 @@ final class GattCallback extends BluetoothGattCallback {
         if(status == BluetoothGatt.GATT_SUCCESS) {
             // The command, data and battery services must all be present, since getService returns
             // null for a missing one and the next getCharacteristic call would then throw.
-            owner.cmdService = owner.bluetoothGatt.getService(UUIDUtils.CMD_SERVICE);
-            owner.cmdReadCharacteristic = owner.cmdService.getCharacteristic(UUIDUtils.CMD_READ_CHARACTERISTIC);
-            owner.cmdWriteCharacteristic = owner.cmdService.getCharacteristic(UUIDUtils.CMD_WRITE_CHARACTERISTIC);
-            owner.cmdBtWriteCharacteristic = owner.cmdService.getCharacteristic(UUIDUtils.CMD_BT_WRITE_CHARACTERISTIC);
-            owner.cmdBtReadCharacteristic = owner.cmdService.getCharacteristic(UUIDUtils.CMD_BT_READ_CHARACTERISTIC);
-            owner.cmdLogReadCharacteristic = owner.cmdService.getCharacteristic(UUIDUtils.CMD_LOG_READ_CHARACTERISTIC);
+            // Commands go to the command write characteristic (notifyCharacteristicP) and their
+            // answers come on the command read one (Q); the acks of data frames go to the data
+            // write characteristic (commandWriteCharacteristic); the name is written to the BT one.
+            owner.mainService = bluetoothGatt.getService(UUIDUtils.CMD_SERVICE);
+            owner.notifyCharacteristicQ = owner.mainService.getCharacteristic(UUIDUtils.CMD_READ_CHARACTERISTIC);
+            owner.notifyCharacteristicP = owner.mainService.getCharacteristic(UUIDUtils.CMD_WRITE_CHARACTERISTIC);
+            owner.nameWriteCharacteristic = owner.mainService.getCharacteristic(UUIDUtils.CMD_BT_WRITE_CHARACTERISTIC);
+            owner.readCharacteristicU = owner.mainService.getCharacteristic(UUIDUtils.CMD_BT_READ_CHARACTERISTIC);
+            owner.characteristicR = owner.mainService.getCharacteristic(UUIDUtils.CMD_LOG_READ_CHARACTERISTIC);
 
-            owner.dataService = owner.bluetoothGatt.getService(UUIDUtils.DATA_SERVICE);
-            owner.dataReadCharacteristic = owner.dataService.getCharacteristic(UUIDUtils.DATA_READ_CHARACTERISTIC);
-            owner.dataWriteCharacteristic = owner.dataService.getCharacteristic(UUIDUtils.DATA_WRITE_CHARACTERISTIC);
-            owner.dataWaveCharacteristic = owner.dataService.getCharacteristic(UUIDUtils.DATA_WAVE_CHARACTERISTIC);
+            owner.secondService = bluetoothGatt.getService(UUIDUtils.DATA_SERVICE);
+            owner.notifyCharacteristicW = owner.secondService.getCharacteristic(UUIDUtils.DATA_READ_CHARACTERISTIC);
+            owner.commandWriteCharacteristic = owner.secondService.getCharacteristic(UUIDUtils.DATA_WRITE_CHARACTERISTIC);
+            owner.notifyCharacteristicX = owner.secondService.getCharacteristic(UUIDUtils.DATA_WAVE_CHARACTERISTIC);
 
-            owner.batteryService = owner.bluetoothGatt.getService(UUIDUtils.BATTERY_SERVICE);
-            owner.batteryLevelCharacteristic = owner.batteryService.getCharacteristic(UUIDUtils.BATTERY_LEVEL_CHARACTERISTIC);
+            owner.readCharacteristicS = bluetoothGatt.getService(UUIDUtils.BATTERY_SERVICE).getCharacteristic(UUIDUtils.BATTERY_LEVEL_CHARACTERISTIC);
 
             // Notifications are enabled in this order; each descriptor write finishes in
             // onDescriptorWrite, which moves on to the next queued write.
-            GattS02.enableNotification(owner, true, owner.bluetoothGatt, owner.cmdReadCharacteristic);
-            GattS02.enableNotification(owner, true, owner.bluetoothGatt, owner.cmdLogReadCharacteristic);
+            owner.enableNotification(true, bluetoothGatt, owner.notifyCharacteristicQ);
+            owner.enableNotification(true, bluetoothGatt, owner.characteristicR);
 
-            GattS02.enableNotification(owner, true, owner.bluetoothGatt, owner.dataReadCharacteristic);
-            GattS02.enableNotification(owner, true, owner.bluetoothGatt, owner.dataWaveCharacteristic);
+            owner.enableNotification(true, bluetoothGatt, owner.notifyCharacteristicW);
+            owner.enableNotification(true, bluetoothGatt, owner.notifyCharacteristicX);
 
-            GattS02.enableNotification(owner, true, owner.bluetoothGatt, owner.batteryLevelCharacteristic);
+            owner.enableNotification(true, bluetoothGatt, owner.readCharacteristicS);
 
             // This characteristic may be absent from the command service, so it is the only one
             // checked for null.
-            if (owner.cmdBtReadCharacteristic != null) {
-                GattS02.enableNotification(owner, true, owner.bluetoothGatt, owner.cmdBtReadCharacteristic);
+            if (owner.readCharacteristicU != null) {
+                owner.enableNotification(true, bluetoothGatt, owner.readCharacteristicU);
             }
 
             // Starts draining the queued writes, including the notification enables above.
-            owner.writeNext();
+            owner.sendNextWrite();
         }
     }
 
@@ -96,19 +98,19 @@ final class GattCallback extends BluetoothGattCallback {
         // through to the CRC-checked frame parser.
         byte[] value = characteristic.getValue();
         if (characteristic.getUuid().equals(UUIDUtils.DATA_WAVE_CHARACTERISTIC)) {
-            GattS02.handleWaveData(owner, value);
+            owner.handleFrameData(value);
         } else if (characteristic.getUuid().equals(UUIDUtils.BATTERY_LEVEL_CHARACTERISTIC)) {
-            GattS02.handleBatteryData(owner, value);
+            owner.dispatchPowerLevel(value);
         } else if (characteristic.getUuid().equals(UUIDUtils.CMD_BT_READ_CHARACTERISTIC)) {
-            GattS02.handleCmdBtReadData(owner, value);
+            owner.handleCommandResponse(value);
         } else if (characteristic.getUuid().equals(UUIDUtils.DATA_READ_CHARACTERISTIC)) {
-            GattS02.handleDataReadData(owner, value);
+            owner.handleBodyData(value);
         } else if (characteristic.getUuid().equals(UUIDUtils.CMD_LOG_READ_CHARACTERISTIC)) {
-            owner.logHandler.handleLogData(value);
+            owner.callback.handleLogData(value);
         } else {
             // Frames that fail the CRC8 check are dropped without notice.
             if (TLUtil.validateCRC8(value)) {
-                GattS02.parseFrame(owner, value);
+                owner.handleCommandResponse(value);
             }
         }
 
@@ -123,12 +125,14 @@ final class GattCallback extends BluetoothGattCallback {
     public final void onDescriptorWrite(final BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
         // Each descriptor write completion clears the busy flag, then either reports an empty
         // queue or sends the next write.
+        // An empty queue means every notification is on: the connect sequence starts with the
+        // SN password.
         if(owner.writeQueue.isEmpty()) {
-            GattS02.setWriteBusy(owner, false);
-            GattS02.onQueueEmpty(owner);
+            owner.writeBusy = false;
+            owner.sendSnPassword();
         } else {
-            GattS02.setWriteBusy(owner, false);
-            owner.writeNext();
+            owner.writeBusy = false;
+            owner.sendNextWrite();
         }
     }
 }

@@ -87,7 +87,7 @@ public class GattS02 extends GattNorvaRia {
 				// Body length is the 32-bit little-endian value in bytes 2..5; for example
 				// 0x20,0x01,0x00,0x00 gives 0x120 = 288. Only a positive return starts collection,
 				// so every other frame type returns -1.
-				return data[2] | data[3] << 8 | data[4] << 16 | data[5] << 24;
+				return (data[2] & 0xFF) | (data[3] & 0xFF) << 8 | (data[4] & 0xFF) << 16 | (data[5] & 0xFF) << 24;
 			} else if (BodyDataParser.isTimeStamp(data)) {
 				sendAckFrame((byte) -48, (byte) -17, (byte) 0x00);
                 callback.reSetTimeStamp(data);

@@ -34,7 +34,7 @@ final class GattWriteTask implements Runnable {
             gattS02.currentWriteData = writeData;
             // Starts the worker thread on the first write if none is running.
             if (gattS02.workerThread == null) {
-                gattS02.readRssiThread();
+                gattS02.startWorkerThread();
             }
         } else if (this.writeData.write_type == 7) {
             if (gattS02.nameWriteCharacteristic == null) {
@@ -45,7 +45,7 @@ final class GattWriteTask implements Runnable {
             gattS02.gatt.writeCharacteristic(gattS02.nameWriteCharacteristic);
             gattS02.currentWriteData = writeData;
             if (gattS02.workerThread == null) {
-                gattS02.readRssiThread();
+                gattS02.startWorkerThread();
             }
         } else if (this.writeData.write_type == 5) {
             final BluetoothGattDescriptor bluetoothGattDescriptor =
@@ -54,7 +54,7 @@ final class GattWriteTask implements Runnable {
             gattS02.gatt.writeDescriptor(bluetoothGattDescriptor);
         } else {
             // 其他写类型：清除写入标记并写入下一条数据
-            gattS02.isWriting = false;
+            gattS02.writeBusy = false;
             gattS02.sendNextWrite();
         }
     }

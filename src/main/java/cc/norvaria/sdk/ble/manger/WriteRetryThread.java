@@ -19,35 +19,35 @@ final class WriteRetryThread extends Thread {
     @Override
     public final void run() {
         int timer;
-        while(owner.running) {
+        while(owner.threadRunning) {
             if (owner.writeBusy) {
                 timer = 0;
                 // Six waits of up to 500 ms each (50 x 10 ms), about 3 s in all, count as one
                 // timeout.
-                if (owner.waitCount == 6) {
+                if (owner.writeRetries == 6) {
                     // after three retries the pending writes are dropped
-                    if (owner.retryCount == 3) {
-                        GattS02.setWriteBusy(owner, false);
+                    if (owner.pendingCount == 3) {
+                        owner.writeBusy = false;
                         owner.writeQueue.clear();
-                        owner.retryCount = 0;
-                        GattS02.setWriteRetries(owner, 0);
-                        owner.writeNext();
+                        owner.pendingCount = 0;
+                        owner.writeRetries = 0;
+                        owner.sendNextWrite();
                     } else {
                         // A timeout counts as a retry only when the same write type and bytes were
                         // the last ones sent; otherwise the retry count starts again at one.
-                        boolean isRetry = (owner.lastWrite != null && owner.currentWrite != null && owner.lastWrite.write_type == owner.currentWrite.write_type && Arrays.toString(owner.lastWrite.write_data).equals(Arrays.toString(owner.currentWrite.write_data)));
+                        boolean isRetry = (owner.defaultWriteData != null && owner.currentWriteData != null && owner.defaultWriteData.write_type == owner.currentWriteData.write_type && Arrays.toString(owner.defaultWriteData.write_data).equals(Arrays.toString(owner.currentWriteData.write_data)));
 
                         if (isRetry) {
-                            owner.retryCount++;
+                            owner.pendingCount++;
                         } else {
-                            owner.retryCount = 1;
+                            owner.pendingCount = 1;
                         }
 
-                        if (owner.currentWrite != null) {
-                            owner.writeCommand(owner.currentWrite);
-                            owner.lastWrite = owner.currentWrite;
+                        if (owner.currentWriteData != null) {
+                            owner.executeWrite(owner.currentWriteData);
+                            owner.defaultWriteData = owner.currentWriteData;
                         }
-                        GattS02.setWriteRetries(owner, 0);
+                        owner.writeRetries = 0;
                     }
                 } else {
                     // Polls every 10 ms and stops early as soon as the pending write completes.
@@ -62,7 +62,7 @@ final class WriteRetryThread extends Thread {
                         }
                     }
 
-                    owner.waitCount++;
+                    owner.writeRetries++;
                 }
             } else {
                 timer = 0;

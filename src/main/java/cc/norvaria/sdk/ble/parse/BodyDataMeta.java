@@ -19,9 +19,7 @@ public class BodyDataMeta {
         DecimalFormat df = new DecimalFormat("######0.000");
         this.item = data[pos];
         byte[] timeBuf = new byte[2];
-        // The offset is always copied from bytes 1..2 of the frame, not from pos + 1, so every
-        // item takes the time of the first item.
-        System.arraycopy(data, 1, timeBuf, 0, timeBuf.length);
+        System.arraycopy(data, pos + 1, timeBuf, 0, timeBuf.length);
         int timeShift = Math.abs(DataUtils.byteArrayToIntHto(timeBuf));
         this.time = (long)timeShift + timeBase;
         double divisor = 1000.0D;

@@ -48,7 +48,7 @@ public class BodyDataParser {
         int i = 0;
         // The last byte is never read as a code.
         while (i < data.length - 1) {
-            byte t = data[i];
+            int t = data[i] & 0xFF;
             int dataLength = getDataLengthByCode(t);
             if (dataLength <= 0) {
                 // skip a byte that is not a known data code

@@ -27,16 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
-/**
- * The UBUNTA body-fat scale ("cyrevo hs 01") through its SDK, played over GATT. The scanners are
- * instrumented so that their scan deadline follows Robolectric's clock.
- */
+/** The UBUNTA body-fat scale ("cyrevo hs 01") through its SDK, played over GATT. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.cyrevo.sdk.bt.scan")
 public class UbuntaSdkInfoTest {
     private static final String MAC = "00:11:22:33:44:61";
     private static final String SERVICE = "0000ffe0-0000-1000-8000-00805f9b34fb";
@@ -63,7 +58,7 @@ public class UbuntaSdkInfoTest {
     }
 
     @Test
-    public void scanListsTheScale() {
+    public void scanListsTheScale() throws Exception {
         final HashMap[] found = {null};
         info.scanBluetooth(new IScanCallback() {
             public void onScanResult(HashMap map) {
@@ -75,7 +70,8 @@ public class UbuntaSdkInfoTest {
         }, 10000);
         PlayedDevice.idle(0);
         shadowOf(device.adapter).getSingleLeScanCallback().onLeScan(device.device, -60, new byte[0]);
-        // passes of BLE and classic discovery take turns until the 10 s are over
+        // passes of BLE and classic discovery take turns until the 10 s (real time) are over
+        Thread.sleep(10001);
         PlayedDevice.idle(10001);
         discoveryFinished();
         assertEquals(MAC, ((HashMap) found[0].get("cyrevo hs 01:" + MAC)).get("mac"));
