@@ -41,6 +41,8 @@ public class AppStart {
         System.setProperty("host.api.band.example", bandSdkServer.url());
         MoScaleCloud moScaleCloud = new MoScaleCloud(0);
         System.setProperty("host.mo.vendor.example", moScaleCloud.url());
+        GlucoseCloud glucoseCloud = new GlucoseCloud(0);
+        System.setProperty("host.glucose.vendor.example", glucoseCloud.url());
         BelvetiaOpenApi belvetiaOpenApi = new BelvetiaOpenApi(0);
         System.setProperty("host.openapi.vendor.example", belvetiaOpenApi.url());
         System.setProperty("host.203.0.113.10", belvetiaOpenApi.url());
@@ -51,6 +53,7 @@ public class AppStart {
         sharkeyServer.stop();
         bandSdkServer.stop();
         moScaleCloud.stop();
+        glucoseCloud.stop();
         belvetiaOpenApi.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
