@@ -176,7 +176,7 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo{
                             }
                             stopScan();
                         } else {
-                            Map<String,Object> deviceMap =  new HashMap<String,Object>();
+                            HashMap<String,Object> deviceMap =  new HashMap<String,Object>();
                             deviceMap.put("device",device);
                             deviceMap.put("name",deviceName);
                             deviceMap.put("mac",deviceMac);

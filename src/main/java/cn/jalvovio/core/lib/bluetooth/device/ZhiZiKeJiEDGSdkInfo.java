@@ -61,6 +61,8 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
     private volatile List<Float> lastList;
     private int dataCount;
     private int avg_heart = 0;
+    private int heartCount = 0;
+    private int heartSum = 0;
     private long beganTime = 0;
     private long endTime = 0;
     private EcgCardManager manager;
@@ -160,6 +162,9 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
         time = time;
         isStop = 0;
         dataCount = 0;
+        avg_heart = 0;
+        heartCount = 0;
+        heartSum = 0;
         BleLog.e(TAG, "connectDevice: mac = "+deviceMac);
         // If no MAC has been set, nothing connects and no callback fires.
         if (TextUtils.isEmpty(deviceMac)) {
@@ -239,10 +244,11 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
             public void receiverHeartRate(int heart) {
                 BleLog.e(TAG, "当前心跳:" + heart);
                 if (heart != 0) {
-                    // This is a running average that gives the newest reading half the weight, not
-                    // a true mean, e.g. avg 70 then heart 80 gives 75, then 90 gives 82. Zero
-                    // readings are skipped.
-                    avg_heart = (avg_heart + heart) / 2;
+                    // The mean of all nonzero readings of this session, e.g. 70, 80, 90 gives 80.
+                    // Zero readings are skipped.
+                    heartCount++;
+                    heartSum += heart;
+                    avg_heart = heartSum / heartCount;
                 }
             }
 

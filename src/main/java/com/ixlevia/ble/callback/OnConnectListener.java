@@ -1,0 +1,10 @@
+package com.ixlevia.ble.callback;
+
+public interface OnConnectListener {
+
+    void onConnectSuccess();
+
+    void onConnectFaild();
+
+    void onDisconnect();
+}

@@ -1,0 +1,8 @@
+package com.ixlevia.ble.callback;
+
+public interface OnReadCharacterListener {
+
+    void onReadSuccess(byte[] data);
+
+    void onReadFailure();
+}

@@ -1,0 +1,12 @@
+package com.ixlevia.ble.callback;
+
+import com.ixlevia.ble.bean.ScanResult;
+
+public interface OnScanListener {
+
+    void onDeviceFound(ScanResult result);
+
+    void onScanStopped();
+
+    void onScanCanceled();
+}

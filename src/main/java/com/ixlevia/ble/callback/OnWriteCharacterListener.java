@@ -1,0 +1,8 @@
+package com.ixlevia.ble.callback;
+
+public interface OnWriteCharacterListener {
+
+    void onWriteSuccess();
+
+    void onWriteFailure();
+}
