@@ -209,7 +209,7 @@ public class YOLSdkInfo extends DeviceInfo {
         if (user == null)
             user = buildUser();
         // The user profile is built once per instance and reused for every later connection.
-        qnBleApi.connectDevice(mDevice, user.getId(), user.getHeight(), user.getGender(), user.getBirthday(), new QNBleCallback() {
+        qnBleApi.connectDevice(mDevice, user.getId(), user.getGender(), user.getHeight(), user.getBirthday(), new QNBleCallback() {
 
             @Override
             public void onDisconnected(QNBleDevice device) {

@@ -1,0 +1,6 @@
+package com.torvavio.ble;
+
+public interface QNBleScanCallback extends QNResultCallback {
+
+    void onScan(QNBleDevice device);
+}
