@@ -35,6 +35,8 @@ public class AppStart {
         CloudServer sdkCloud = new CloudServer(0);
         System.setProperty("host.sdk.example", sdkCloud.url());
         System.out.println("SDK cloud stand-in: " + sdkCloud.url());
+        StatsServer statsHost = new StatsServer(0, java.util.Collections.singletonMap("demo-app", "demo-secret"));
+        System.setProperty("host.stats.example", statsHost.url());
         SharkeyServer sharkeyServer = new SharkeyServer(0);
         System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
         BandSdkServer bandSdkServer = new BandSdkServer(0);
@@ -50,6 +52,7 @@ public class AppStart {
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         updateHost.stop();
         sdkCloud.stop();
+        statsHost.stop();
         sharkeyServer.stop();
         bandSdkServer.stop();
         moScaleCloud.stop();
@@ -80,6 +83,7 @@ public class AppStart {
                         + " / " + n.extras.getString(Notification.EXTRA_TEXT));
             }
             Thread.sleep(1000); // the update check runs on its own thread
+            System.out.println("health SDK open_key: " + app.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE).getString("open_key", null));
         }
     }
 }

@@ -10,6 +10,7 @@ import cn.jalvovio.visitor.function.request.http.PostRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -32,7 +33,9 @@ public class MiaoVisitorManagerTest {
 
     private static void startStatsHost() throws Exception {
         if (statsHost == null) {
-            statsHost = new StatsServer(0, Collections.singletonMap("app-1", "secret-1"));
+            // on the port of the host setting that surefire gives: the Application called it at start
+            String host = System.getProperty("host.stats.example");
+            statsHost = new StatsServer(host == null ? 0 : URI.create(host).getPort(), Collections.singletonMap("app-1", "secret-1"));
             System.setProperty("host.stats.example", statsHost.url());
         }
     }

@@ -3,6 +3,7 @@ package cn.jalvovio.core.lib.net;
 import cn.jalvovio.core.lib.commons.Constants;
 import cn.jalvovio.core.lib.net.core.OnHttpResponseListener;
 
+import java.net.URI;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -12,7 +13,8 @@ import org.json.JSONObject;
 import standin.CloudServer;
 
 /**
- * The SDK cloud stand-in for a test run. Urls reads host.sdk.example once, when it is first loaded,
+ * The SDK cloud stand-in for a test run, on the port of the host setting that surefire gives (the
+ * Application already calls it at start). Urls reads host.sdk.example once, when it is first loaded,
  * so every test shares this one server.
  */
 public final class SdkCloud {
@@ -21,7 +23,8 @@ public final class SdkCloud {
 
     private static CloudServer start() {
         try {
-            CloudServer server = new CloudServer(0);
+            String host = System.getProperty("host.sdk.example");
+            CloudServer server = new CloudServer(host == null ? 0 : URI.create(host).getPort());
             System.setProperty("host.sdk.example", server.url());
             return server;
         } catch (Exception e) {
