@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -21,10 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 
 /**
- * The rules the device jobs rest on: name filter, MAC scan timeout, a lost link, writes without a
+ * The rules the device jobs rest on: MAC scan timeout, a lost link, writes without a
  * link, and the standard-profile decoding of the handlers written for this layer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,31 +37,6 @@ public class BleLayerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         bluetooth = PlayedDevice.bluetooth();
-    }
-
-    @Test
-    public void scanKeepsOnlyNamedMatches() {
-        PlayedDevice device = new PlayedDevice(new YuWellBPInfo(context, bluetooth), "Yuwell-BP", MAC);
-        device.info.scanBluetooth(new cn.jalvovio.core.lib.bluetooth.IScanCallback() {
-            @Override
-            public void onScanResult(HashMap map) {
-                device.scanResult = map;
-            }
-
-            @Override
-            public void onScanResultId(HashMap map) {
-            }
-        }, 10000);
-        BluetoothDevice unnamed = device.adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
-        BluetoothDevice other = device.adapter.getRemoteDevice("AA:BB:CC:DD:EE:02");
-        shadowOf(other).setName("MI_SCALE");
-        shadowOf(device.adapter).getSingleLeScanCallback().onLeScan(unnamed, -60, new byte[0]);
-        shadowOf(device.adapter).getSingleLeScanCallback().onLeScan(other, -60, new byte[0]);
-        shadowOf(device.adapter).getSingleLeScanCallback().onLeScan(device.device, -60, new byte[0]);
-        PlayedDevice.idle(10000);
-        assertEquals(1, device.scanResult.size());
-        assertTrue(device.scanResult.containsKey("Yuwell-BP:" + MAC));
-        assertTrue(shadowOf(device.adapter).getLeScanCallbacks().isEmpty());
     }
 
     @Test

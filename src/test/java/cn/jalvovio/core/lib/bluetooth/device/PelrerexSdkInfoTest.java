@@ -13,7 +13,6 @@ import cn.jalvovio.core.lib.bluetooth.exception.BleException;
 
 import com.pelrerex.sdk.PlayedPelrerex;
 import com.pelrerex.sdk.reston.RestOnHelperTest;
-import com.pelrerex.sdk.sleepdot.SleepDotHelperTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,9 +25,9 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 
 /**
- * The sleep-dot (B5) and RestOn (Z2) handlers: each finds its device by MAC, logs in with the
- * advertised id, sets the nightly collection, reads the nights of the last ten days and reports
- * the newest as the app's detailed-sleep JSON.
+ * The RestOn (Z2) handler: it finds its device by MAC, logs in with the advertised id, sets the
+ * nightly collection, reads the nights of the last ten days and reports the newest as the app's
+ * detailed-sleep JSON (the sleep dot's goes through the SDK in MiaoHealthBleTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PelrerexSdkInfoTest {
@@ -62,34 +61,6 @@ public class PelrerexSdkInfoTest {
 
     private static int tenDaysBackAt20() {
         return (int) LocalDate.now().minusDays(10).atTime(20, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
-    }
-
-    @Test
-    public void sleepDotNightBecomesDetailedSleep() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PlayedPelrerex dot = new PlayedPelrerex("B5", MAC, false, 10);
-        SleepDotHelperTest.playLogin(dot);
-        dot.reply(0x21, bytes(0, 1));
-        dot.reply(0x30, bytes(0));
-        dot.reply(0x40, bytes(0, 80));
-        int start = (int) (System.currentTimeMillis() / 1000) - 2 * 86400;
-        SleepDotHelperTest.playNight(dot, start);
-        JSONObject sleep = download(dot, new PelrerexSdkInfo(context, PlayedDevice.bluetooth()), new byte[0]);
-
-        assertEquals(tenDaysBackAt20(), dot.requests(0x50).get(0).getInt());
-        assertEquals(11, sleep.getInt("deviceType"));
-        assertEquals(3000, sleep.getInt("deepSleep"));
-        assertEquals(3600, sleep.getInt("lightSleep"));
-        assertEquals(1200, sleep.getInt("moderate_duration"));
-        assertEquals(7800, sleep.getInt("effectDuration"));
-        assertEquals(7800, sleep.getInt("duration"));
-        assertEquals(38, sleep.getInt("deep_percent"));
-        assertEquals(46, sleep.getInt("light_percent"));
-        assertEquals(15, sleep.getInt("moderate_percent"));
-        assertEquals((start + 600) * 1000L, sleep.getLong("start_at"));
-        assertEquals((start + 8400) * 1000L, sleep.getLong("end_at"));
-        assertEquals(2, sleep.getInt("movement_times"));
-        assertEquals(-1, sleep.getInt("avg_heart_rate"));
     }
 
     @Test

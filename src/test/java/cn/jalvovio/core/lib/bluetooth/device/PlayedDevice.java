@@ -55,12 +55,17 @@ public class PlayedDevice implements IDeviceCallback {
     }
 
     public PlayedDevice(DeviceInfo info, String name, String mac) {
+        this(name, mac);
         this.info = info;
         PersonBean person = new PersonBean();
         person.setHeight(170);
         person.setWeight(60);
         person.setAge(30);
         info.setUserData(person);
+    }
+
+    /** A device for the app's own joins, where BleManager builds the handler. */
+    public PlayedDevice(String name, String mac) {
         Context context = RuntimeEnvironment.getApplication();
         adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         device = adapter.getRemoteDevice(mac);
@@ -81,7 +86,7 @@ public class PlayedDevice implements IDeviceCallback {
     /** The handler scans by name for 10 s while the device advertises. */
     public HashMap scan() {
         info.scanBluetooth(scanCallback, 10000);
-        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+        advertise();
         idle(10000);
         return scanResult;
     }
@@ -105,7 +110,17 @@ public class PlayedDevice implements IDeviceCallback {
                 failures++;
             }
         }, scanCallback, null, null);
+        advertise();
+        accept(service);
+    }
+
+    /** The device advertises once to the running scan. */
+    public void advertise() {
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+    }
+
+    /** The device accepts the connection the app opened and shows service. */
+    public void accept(BluetoothGattService service) {
         gatt = shadowOf(device).getBluetoothGatts().get(0);
         shadowOf(gatt).addDiscoverableService(service);
         for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
@@ -122,6 +137,10 @@ public class PlayedDevice implements IDeviceCallback {
         for (int i = 0; i < parts.length; i++) {
             value[i] = (byte) Integer.parseInt(parts[i], 16);
         }
+        send(uuid, value);
+    }
+
+    public void send(String uuid, byte[] value) {
         for (BluetoothGattService s : gatt.getServices()) {
             BluetoothGattCharacteristic c = s.getCharacteristic(UUID.fromString(uuid));
             if (c != null) {
