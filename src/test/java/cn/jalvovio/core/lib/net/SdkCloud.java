@@ -1,14 +1,16 @@
 package cn.jalvovio.core.lib.net;
 
-import cn.jalvovio.core.lib.commons.Constants;
-import cn.jalvovio.core.lib.net.core.OnHttpResponseListener;
+import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.listeners.MiaoRegisterListener;
 
+import java.lang.reflect.Proxy;
 import java.net.URI;
-import java.util.concurrent.CountDownLatch;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
-
-import org.json.JSONObject;
 
 import standin.CloudServer;
 
@@ -32,65 +34,27 @@ public final class SdkCloud {
         }
     }
 
-    /** What one request answered: status is the body's status, or the failure code. */
-    public static class Reply {
-        public int tag;
-        public int status;
-        public String msg;
-        public JSONObject body;
-        public Object data;
-
-        public JSONObject json() {
-            return body.optJSONObject("data");
-        }
-    }
-
-    /** The app registered in the stand-in's catalogue file. */
-    public static void initApp() {
-        server.url();
-        Constants.saveOpenAppID(null, "demo-app", "demo-secret");
-    }
-
-    /** Registers a user and keeps its open_id and access_token, as MiaoHealthImpl does. */
+    /** Registers a user through the SDK, which keeps its open_id and access_token. */
     public static void register(String userId) throws Exception {
-        JSONObject token = call(l -> NetRequestManager.getInstance().requestCreateUser(userId, l)).json();
-        Constants.saveOpenID(null, token.getString("open_id"), token.getString("access_token"));
+        List<Object> answer = answer(MiaoRegisterListener.class, l -> MiaoApplication.getMiaoHealthManager().registerUserIdentity(userId, l));
+        if (!answer.get(0).equals("onSuccess")) {
+            throw new AssertionError(answer);
+        }
     }
 
-    public static Reply call(Consumer<OnHttpResponseListener> request) throws Exception {
-        Reply reply = new Reply();
-        CountDownLatch done = new CountDownLatch(1);
-        request.accept(new OnHttpResponseListener() {
-            @Override
-            public void onHttpResponseSuccess(int tag, int subtag, Object response, Object data) {
-                try {
-                    reply.tag = tag;
-                    reply.body = new JSONObject(((JSONObject) response).getString("response"));
-                    reply.status = reply.body.getInt("status");
-                    reply.msg = reply.body.optString("msg");
-                    reply.data = data;
-                } catch (Exception e) {
-                    reply.msg = e.toString();
-                }
-                done.countDown();
+    /** The first callback that a listener of this type gets: the method's name, then its arguments. */
+    public static <T> List<Object> answer(Class<T> type, Consumer<T> request) throws Exception {
+        CompletableFuture<List<Object>> result = new CompletableFuture<>();
+        request.accept(type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
             }
-
-            @Override
-            public void onHttpResponseFail(int tag, int subtag, int code, String msg, Object data) {
-                reply.tag = tag;
-                reply.status = code;
-                reply.msg = msg;
-                reply.data = data;
-                done.countDown();
-            }
-
-            @Override
-            public void onHttpResponseReTry(int tag, int subtag, int tryNumber, int maxRetry) {
-            }
-        });
-        if (!done.await(20, TimeUnit.SECONDS)) {
-            throw new AssertionError("no answer");
-        }
-        return reply;
+            List<Object> got = new ArrayList<>();
+            got.add(method.getName());
+            got.addAll(args == null ? List.of() : Arrays.asList(args));
+            result.complete(got);
+            return null;
+        })));
+        return result.get(20, TimeUnit.SECONDS);
     }
 }

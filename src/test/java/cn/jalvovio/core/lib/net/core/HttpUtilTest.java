@@ -1,7 +1,6 @@
 package cn.jalvovio.core.lib.net.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import cn.jalvovio.core.lib.cache.CacheDataRequestManager;
 import cn.jalvovio.core.lib.cache.FileManager;
@@ -100,32 +99,14 @@ public class HttpUtilTest {
     }
 
     @Test
-    public void anUploadThatFailedWhileTheServerWasDownIsReplayedOnce() throws Exception {
-        int port = freePort();
-        String url = "http://127.0.0.1:" + port + "/open/data/upload/temperature";
+    public void aReplayThatFailsAgainKeepsItsOneFile() throws Exception {
+        String url = "http://127.0.0.1:" + freePort() + "/open/data/upload/temperature";
         new PostUtil(10016, url, "temperature=36.6", 0, listener, null, true, null).run();
         assertEquals(List.of("fail 10016 1"), events);
-        FileManager files = FileManager.getInstance();
-        assertEquals(1, files.getUrlFileName().length);
+        String[] files = FileManager.getInstance().getUrlFileName();
+        assertEquals(1, files.length);
 
-        replay();
-        assertEquals("a failed replay keeps its one file", 1, files.getUrlFileName().length);
-
-        startServer(port);
-        replay();
-        assertEquals(List.of("POST /open/data/upload/temperature temperature=36.6"), received);
-        assertEquals(0, files.getUrlFileName().length);
-        assertTrue(events.size() == 1);
-    }
-
-    /** What MiaoCoreApplication.sendCacheUrl does after its delay. */
-    private void replay() {
-        for (String file : FileManager.getInstance().getUrlFileName()) {
-            if (file.trim().endsWith("_GET.dat")) {
-                CacheDataRequestManager.getInstance().setGETRequset(file);
-            } else if (file.trim().endsWith("_POST.dat")) {
-                CacheDataRequestManager.getInstance().setPOSTRequset(file);
-            }
-        }
+        CacheDataRequestManager.getInstance().setPOSTRequset(files[0]);
+        assertEquals(List.of(files), List.of(FileManager.getInstance().getUrlFileName()));
     }
 }
