@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.MiaoHealth;
 import cn.jalvovio.lib.listeners.ScanDeviceNoListener;
 
 import org.junit.After;
@@ -20,6 +23,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -72,16 +77,26 @@ public class GalteNexUtilTest {
     }
 
     @Test
-    public void provisioningAnswersWithTheDeviceId() throws Exception {
+    public void theWifiListThenProvisioningAnswersWithTheDeviceId() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        manager.setWifiEnabled(true);
+        ScanResult home = new ScanResult();
+        home.SSID = "home";
+        home.BSSID = "aa:bb:cc:dd:ee:ff";
+        shadowOf(manager).setScanResults(Collections.singletonList(home));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("home");
         shadowOf(wifi).setBSSID("aa:bb:cc:dd:ee:ff");
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf(manager).setConnectionInfo(wifi);
         playModule("home", "secret");
 
+        // from the SDK's manager, as the app reaches it: the last scan, then provisioning on the chosen network
+        MiaoHealth health = MiaoApplication.getMiaoHealthManager();
+        HashMap<String, String> network = health.getWifiList().get(0);
+        assertEquals("home", network.get("apSSid"));
         final BlockingQueue<String> ids = new LinkedBlockingQueue<>();
-        GalteNexUtil.getInstance().scanDevice(context, "aa:bb:cc:dd:ee:ff", "secret", "SN-1", new ScanDeviceNoListener() {
+        health.scanDevice_no(network.get("apBSSid"), "secret", "SN-1", new ScanDeviceNoListener() {
             @Override
             public void onScanResult(String deviceNo) {
                 ids.add(deviceNo);
