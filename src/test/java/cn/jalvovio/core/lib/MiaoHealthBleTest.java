@@ -31,7 +31,6 @@ import com.solmeza.multi.nativeprotocol.ProtocolUtils;
 import com.solmeza.multi.nativeprotocol.ProtocolUtilsTest;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -40,9 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -140,27 +137,14 @@ public class MiaoHealthBleTest {
     /** The readings of this type that the cloud keeps for the device, once the upload is in. */
     private List<JsonObject> uploaded(String sn, DataTypeEnum type) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            CompletableFuture<List<JsonObject>> got = new CompletableFuture<>();
-            health.fetchApiDeviceData(sn, MAC, 0, 0, type, new MiaoQueryApiDataListener() {
-                @Override
-                public <T extends DataBean> void onApiDataResponse(DataTypeEnum dataType, ArrayList<T> dataList) {
-                    List<JsonObject> rows = new ArrayList<>();
-                    dataList.forEach(row -> rows.add(new Gson().toJsonTree(row).getAsJsonObject()));
-                    got.complete(rows);
-                }
-
-                @Override
-                public void onError(int code, String msg) {
-                    got.completeExceptionally(new AssertionError(code + " " + msg));
-                }
-            });
-            List<JsonObject> rows = got.get(20, TimeUnit.SECONDS);
-            if (!rows.isEmpty() || System.currentTimeMillis() > end) {
-                return rows;
+        List<JsonObject> rows = new ArrayList<>();
+        while (rows.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            for (Object row : (List<?>) SdkCloud.answer(MiaoQueryApiDataListener.class, l -> health.fetchApiDeviceData(sn, MAC, 0, 0, type, l)).get(2)) {
+                rows.add(new Gson().toJsonTree(row).getAsJsonObject());
             }
-            Thread.sleep(200);
         }
+        return rows;
     }
 
     @Test
@@ -339,19 +323,7 @@ public class MiaoHealthBleTest {
         assertEquals(62, uploaded("BRACELET", DataTypeEnum.DATA_HEART).get(0).get("heart_rate").getAsInt());
     }
 
-    /** The band sends JSON as D0 packets of 14 bytes on its normal notify channel. */
     private static void bandSends(PlayedDevice band, ProtocolEvt evt, String json) {
-        byte[] data = json.getBytes(StandardCharsets.UTF_8);
-        int count = (data.length + 13) / 14;
-        for (int i = 0; i < count; i++) {
-            byte[] p = new byte[20];
-            p[0] = (byte) 0xD0;
-            p[1] = (byte) i;
-            p[2] = (byte) count;
-            p[3] = (byte) evt.toIndex();
-            p[4] = (byte) (evt.toIndex() >> 8);
-            System.arraycopy(data, i * 14, p, 6, Math.min(14, data.length - i * 14));
-            band.send(BleGattAttributes.NOTIFY_UUID_NORMAL.toString(), p);
-        }
+        ProtocolUtilsTest.jsonPackets(evt, json).forEach(p -> band.send(BleGattAttributes.NOTIFY_UUID_NORMAL.toString(), p));
     }
 }

@@ -179,8 +179,14 @@ public class ProtocolUtilsTest {
     }
 
     private void bandSendsJson(ProtocolEvt evt, String json) {
+        jsonPackets(evt, json).forEach(this::bandSends);
+    }
+
+    /** The packets in which the band sends JSON under evt: D0, index, count, evt, then 14 bytes each. */
+    public static List<byte[]> jsonPackets(ProtocolEvt evt, String json) {
         byte[] data = json.getBytes(StandardCharsets.UTF_8);
         int count = (data.length + 13) / 14;
+        List<byte[]> packets = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             byte[] p = new byte[20];
             p[0] = (byte) 0xD0;
@@ -189,8 +195,9 @@ public class ProtocolUtilsTest {
             p[3] = (byte) evt.toIndex();
             p[4] = (byte) (evt.toIndex() >> 8);
             System.arraycopy(data, i * 14, p, 6, Math.min(14, data.length - i * 14));
-            bandSends(p);
+            packets.add(p);
         }
+        return packets;
     }
 
     private static BluetoothGattCharacteristic characteristic(java.util.UUID uuid) {
