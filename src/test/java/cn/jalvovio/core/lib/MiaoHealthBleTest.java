@@ -172,6 +172,7 @@ public class MiaoHealthBleTest {
     @Test
     public void bloodPressureThenDisconnect() throws Exception {
         PlayedDevice bp = connect(23, "YUWELL_BP", new PlayedDevice("Yuwell-BP", MAC), uuid("1810"), uuid("2a35"));
+        assertTrue(states.containsAll(List.of(1, 2)));
         bp.send(uuid("2a35"), "1E 8C 00 50 00 5F 00 E8 07 0C 0E 0A 00 00 48 00");
         JsonObject reading = reading(DataTypeEnum.DATA_BLOOD_PRESSURE);
         assertEquals(140, reading.get("high_press").getAsInt());
