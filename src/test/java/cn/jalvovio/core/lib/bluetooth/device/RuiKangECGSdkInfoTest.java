@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothGatt;
+import android.content.pm.PackageManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.cynenix.micms.PlayedRecorder;
-import com.cynenix.micms.connection.filters.UuidAndBroadcastFilter;
+import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.MiaoHealth;
+import cn.jalvovio.lib.enums.DataTypeEnum;
+import cn.jalvovio.lib.listeners.MiaoConnectBleListener;
+import cn.jalvovio.lib.model.DataBean;
+import cn.jalvovio.lib.model.ECGBean;
 
-import org.json.JSONObject;
+import com.cynenix.micms.PlayedRecorder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,61 +25,76 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
-import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
-import cn.jalvovio.core.lib.bluetooth.exception.BleException;
-
+/**
+ * The Ruikang ECG recorder through the SDK's manager, as the app reaches it: initRuiKangEcgDevice gives the
+ * handler the caller's view for the live wave, fetchBLEConnect connects and hands on the ECG reading.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RuiKangECGSdkInfoTest {
 
     @Test
     public void drawsTheLiveWaveAndReportsTheReadingWithItsImage() throws Exception {
         PlayedRecorder recorder = new PlayedRecorder();
-        final RuiKangECGSdkInfo info = new RuiKangECGSdkInfo(RuntimeEnvironment.getApplication(), PlayedDevice.bluetooth());
-        final PlayedDevice app = new PlayedDevice(info, "Rhythm", PlayedRecorder.MAC);
-        info.personBean.setBirthday("1990-01-01");
-        info.setTime(3);
+        // a phone with Bluetooth LE
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SurfaceView view = new SurfaceView(activity);
         view.layout(0, 0, 720, 360);
-        info.initRuikangDevice(activity, view);
+        StringBuilder code = new StringBuilder();
+        for (byte b : "MiaoHealth_113".getBytes(StandardCharsets.UTF_8)) {
+            code.append(String.format("%02x", b));
+        }
+        MiaoHealth health = MiaoApplication.getMiaoHealthManager();
+        health.initRuiKangEcgDevice(code.toString(), activity, view);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(view.getHolder());
         }
-        info.setDeviceMac(PlayedRecorder.MAC);
-        info.connectDevice(new MMBleGattCallback() {
+        List<String> states = new ArrayList<>();
+        CompletableFuture<ECGBean> reading = new CompletableFuture<>();
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("birthday", "1990-01-01");
+        health.fetchBLEConnect(code.toString(), "RUIKANG_ECG", PlayedRecorder.MAC, user, 3, activity, view, new MiaoConnectBleListener() {
             @Override
-            public void onConnectSuccess(BluetoothGatt gatt, int status) {
-                app.connectStates.add(true);
+            public void onBleStatusChange(int status, String errMsg) {
+                states.add(status + "");
             }
 
             @Override
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                info.onServicesDiscovered(app);
+            public void onBleDeviceMsg(int type, Object device) {
             }
 
             @Override
-            public void onConnectFailure(BleException exception) {
-                app.connectStates.add(false);
+            public <T extends DataBean> void onBleDataResponse(DataTypeEnum dataType, T data) {
+                reading.complete((ECGBean) data);
             }
-        }, null, activity, view);
+
+            @Override
+            public void onBleDataErr() {
+                reading.completeExceptionally(new AssertionError("data error"));
+            }
+        });
         recorder.accept();
         // the SDK asks the state; the recorder is not transmitting yet, so the SDK switches transmission on
         assertEquals(0x43, recorder.lastCommand()[1]);
         recorder.reply(0x00, 0, 0, 0, 0);
         assertEquals(0x42, recorder.lastCommand()[1]);
         recorder.reply(0x01);
-        assertEquals("[true]", app.connectStates.toString());
 
         recorder.ecg(5, 102); // 75 bpm
-        for (int i = 0; i < 50 && app.readings.isEmpty(); i++) {
+        for (int i = 0; i < 50 && !reading.isDone(); i++) {
             Thread.sleep(100);
             PlayedDevice.idle(0);
         }
-        JSONObject reading = new JSONObject(app.readings.get(0));
-        assertEquals(13, reading.getInt("deviceType"));
-        assertTrue(reading.toString(), Math.abs(reading.getInt("avg_hr") - 75) <= 2);
-        assertTrue(new File(reading.getString("ecg_img")).length() > 0);
-        assertEquals(3000, reading.getLong("end_time") - reading.getLong("begin_time"));
+        ECGBean ecg = reading.get();
+        assertTrue(states.toString(), states.contains("1"));
+        assertTrue(ecg.toString(), Math.abs(ecg.getAvg_hr() - 75) <= 2);
+        assertTrue(new File(ecg.getEcg_img_url()).length() > 0);
+        assertEquals(3000, ecg.getEnd_time() - ecg.getBegin_time());
     }
 }
