@@ -1,5 +1,6 @@
 package cn.jalvovio.core.lib;
 
+import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,18 +9,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import cn.jalvovio.core.lib.bluetooth.BleManager;
 import cn.jalvovio.core.lib.bluetooth.device.PlayedDevice;
 import cn.jalvovio.core.lib.net.SdkCloud;
-import cn.jalvovio.core.lib.utils.DeviceHex;
 import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.MiaoHealth;
 import cn.jalvovio.lib.enums.DataTypeEnum;
 import cn.jalvovio.lib.listeners.MiaoConnectBleListener;
 import cn.jalvovio.lib.listeners.MiaoQueryApiDataListener;
-import cn.jalvovio.lib.model.DataBean;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -30,7 +28,6 @@ import com.solmeza.multi.nativeprotocol.ProtocolEvt;
 import com.solmeza.multi.nativeprotocol.ProtocolUtils;
 import com.solmeza.multi.nativeprotocol.ProtocolUtilsTest;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -39,7 +36,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,45 +57,13 @@ public class MiaoHealthBleTest {
     @Rule
     public TestName name = new TestName();
 
-    private final MiaoHealth health = MiaoApplication.getMiaoHealthManager();
-    private final List<Object[]> beans = new CopyOnWriteArrayList<>();
-    private final List<Integer> states = new CopyOnWriteArrayList<>();
-    private final MiaoConnectBleListener listener = new MiaoConnectBleListener() {
-        @Override
-        public void onBleStatusChange(int status, String errMsg) {
-            states.add(status);
-        }
-
-        @Override
-        public void onBleDeviceMsg(int type, Object device) {
-        }
-
-        @Override
-        public <T extends DataBean> void onBleDataResponse(DataTypeEnum dataType, T data) {
-            beans.add(new Object[]{dataType, data});
-        }
-
-        @Override
-        public void onBleDataErr() {
-        }
-    };
+    private MiaoHealth health;
+    private final PlayedDevice.Heard heard = new PlayedDevice.Heard();
 
     @Before
     public void setUp() throws Exception {
-        // the process keeps both singletons; each test's Application starts them again
-        for (Class<?> c : new Class<?>[]{BleManager.class, MiaoBleManager.class}) {
-            Field f = c.getDeclaredField("bleManager");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        PlayedDevice.bluetooth();
+        health = PlayedDevice.health();
         SdkCloud.register("ble-" + name.getMethodName());
-    }
-
-    /** The device code the catalogue gives a device of this connect type. */
-    private static String code(int connectType) {
-        return new String(DeviceHex.encodeHex(("MiaoHealth_" + connectType).getBytes()));
     }
 
     private static String uuid(String shortId) {
@@ -108,12 +72,7 @@ public class MiaoHealthBleTest {
 
     /** Connects to MAC as the device of this connect type, for the user and a measuring time of 1. */
     private void fetch(int connectType, String sn) {
-        HashMap<String, Object> user = new HashMap<>();
-        user.put("sex", 1);
-        user.put("height", 170);
-        user.put("weight", 60);
-        user.put("birthday", "1990-05-20");
-        health.fetchBLEConnect(code(connectType), sn, MAC, user, 1, null, null, listener);
+        health.fetchBLEConnect(code(connectType), sn, MAC, PlayedDevice.user(), 1, null, null, heard);
     }
 
     /** The handler finds the device by its MAC in a scan; the device accepts with service. */
@@ -122,16 +81,6 @@ public class MiaoHealthBleTest {
         device.advertise();
         device.accept(PlayedDevice.service(service, characteristics));
         return device;
-    }
-
-    /** The first bean of this type that came to the listener, as its fields. */
-    private JsonObject reading(DataTypeEnum type) {
-        for (Object[] b : beans) {
-            if (b[0] == type) {
-                return new Gson().toJsonTree(b[1]).getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no " + type + " in " + beans.size() + " readings");
     }
 
     /** The readings of this type that the cloud keeps for the device, once the upload is in. */
@@ -172,9 +121,9 @@ public class MiaoHealthBleTest {
     @Test
     public void bloodPressureThenDisconnect() throws Exception {
         PlayedDevice bp = connect(23, "YUWELL_BP", new PlayedDevice("Yuwell-BP", MAC), uuid("1810"), uuid("2a35"));
-        assertTrue(states.containsAll(List.of(1, 2)));
+        assertTrue(heard.states.containsAll(List.of(1, 2)));
         bp.send(uuid("2a35"), "1E 8C 00 50 00 5F 00 E8 07 0C 0E 0A 00 00 48 00");
-        JsonObject reading = reading(DataTypeEnum.DATA_BLOOD_PRESSURE);
+        JsonObject reading = heard.reading(DataTypeEnum.DATA_BLOOD_PRESSURE);
         assertEquals(140, reading.get("high_press").getAsInt());
         assertEquals(80, reading.get("low_press").getAsInt());
         assertEquals(72, reading.get("heart_rate").getAsInt());
@@ -183,7 +132,7 @@ public class MiaoHealthBleTest {
 
         health.disConnectAll();
         bp.send(uuid("2a35"), "1E 8C 00 51 00 5F 00 E8 07 0C 0E 0A 00 00 48 00");
-        assertEquals(1, beans.size());
+        assertEquals(1, heard.beans.size());
     }
 
     @Test
@@ -191,8 +140,8 @@ public class MiaoHealthBleTest {
         PlayedDevice meter = connect(27, "SANNUO_BG", new PlayedDevice("Dortano-1", MAC), uuid("ffe0"), uuid("ffe1"));
         meter.send(uuid("ffe1"), "53 4E 08 00 02 01 00 00 00 00 00 00 00");
         meter.send(uuid("ffe1"), "53 4E 0E 00 02 04 00 12 0C 0E 0A 00 3C");
-        assertEquals(1, beans.size());
-        assertEquals(6.0, reading(DataTypeEnum.DATA_BLOOD_GLUCOSE).get("glucose_value").getAsDouble(), 0.001);
+        assertEquals(1, heard.beans.size());
+        assertEquals(6.0, heard.reading(DataTypeEnum.DATA_BLOOD_GLUCOSE).get("glucose_value").getAsDouble(), 0.001);
         assertEquals(6.0, uploaded("SANNUO_BG", DataTypeEnum.DATA_BLOOD_GLUCOSE).get(0).get("glucose_value").getAsDouble(), 0.001);
     }
 
@@ -200,9 +149,9 @@ public class MiaoHealthBleTest {
     public void thermometerWaitsForItsFirstReading() throws Exception {
         PlayedDevice thermometer = connect(20, "H5_THERMOMETER", new PlayedDevice("BLT_MODT", MAC), uuid("ffe0"), uuid("ffe1"));
         thermometer.send(uuid("ffe1"), "FE FD 22 00 00 00");
-        assertTrue(beans.isEmpty());
+        assertTrue(heard.beans.isEmpty());
         thermometer.send(uuid("ffe1"), "FE FD 11 00 7A 0E");
-        assertEquals(37.1, reading(DataTypeEnum.DATA_TEMPERATURE).get("temperature").getAsDouble(), 0.001);
+        assertEquals(37.1, heard.reading(DataTypeEnum.DATA_TEMPERATURE).get("temperature").getAsDouble(), 0.001);
         assertEquals(37.1, uploaded("H5_THERMOMETER", DataTypeEnum.DATA_TEMPERATURE).get(0).get("temperature").getAsDouble(), 0.001);
     }
 
@@ -211,8 +160,8 @@ public class MiaoHealthBleTest {
         PlayedDevice scale = connect(10, "WELLARIX_SCALE", new PlayedDevice("MI_SCALE", MAC), uuid("181d"), uuid("2a9d"));
         scale.send(uuid("2a9d"), "22 2C 1F E8 07 0C 0E 0A 00 00");
         scale.send(uuid("2a9d"), "23 10 27 E8 07 0C 0E 0A 00 00");
-        assertEquals(39.9, new Gson().toJsonTree(beans.get(0)[1]).getAsJsonObject().get("weight").getAsDouble(), 0.001);
-        assertEquals(45.36, new Gson().toJsonTree(beans.get(1)[1]).getAsJsonObject().get("weight").getAsDouble(), 0.001);
+        assertEquals(39.9, new Gson().toJsonTree(heard.beans.get(0)[1]).getAsJsonObject().get("weight").getAsDouble(), 0.001);
+        assertEquals(45.36, new Gson().toJsonTree(heard.beans.get(1)[1]).getAsJsonObject().get("weight").getAsDouble(), 0.001);
         assertEquals(39.9, uploaded("WELLARIX_SCALE", DataTypeEnum.DATA_SLIMMING).get(0).get("weight").getAsDouble(), 0.001);
     }
 
@@ -222,12 +171,12 @@ public class MiaoHealthBleTest {
         PlayedDevice oximeter = connect(50, "BRACELET", new PlayedDevice("BLT-M70C", MAC), uuid("ffe0"), uuid("ffe1"));
         oximeter.send(uuid("ffe1"), "AA 4C 41 12 00 00 00 00 00 00");
         oximeter.send(uuid("ffe1"), "00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 62 48");
-        JsonObject reading = reading(DataTypeEnum.DATA_SPO2);
+        JsonObject reading = heard.reading(DataTypeEnum.DATA_SPO2);
         assertEquals(98, reading.get("blood_oxygen").getAsInt());
         assertEquals(72, reading.get("heart_rate").getAsInt());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
         PlayedDevice.idle(0);
-        assertEquals(98, reading(DataTypeEnum.SEND_DATA_SPO2).get("blood_oxygen").getAsInt());
+        assertEquals(98, heard.reading(DataTypeEnum.SEND_DATA_SPO2).get("blood_oxygen").getAsInt());
         assertEquals(98, uploaded("BRACELET", DataTypeEnum.DATA_SPO2).get(0).get("blood_oxygen").getAsInt());
     }
 
@@ -237,7 +186,7 @@ public class MiaoHealthBleTest {
         String characteristic = "8a848ace-9082-474e-0090-4f1755c695af";
         PlayedDevice doppler = connect(101, "BRACELET", new PlayedDevice("DFMX-01", MAC), "dfdd3e89-d394-4023-9d8f-c453b2cffc22", characteristic);
         doppler.send(characteristic, "A6 04 96 8C");
-        assertEquals(140, reading(DataTypeEnum.DATA_FETAL_HR).get("heart_rate").getAsInt());
+        assertEquals(140, heard.reading(DataTypeEnum.DATA_FETAL_HR).get("heart_rate").getAsInt());
         assertEquals(140, uploaded("BRACELET", DataTypeEnum.DATA_FETAL_HR).get(0).get("heart_rate").getAsInt());
     }
 
@@ -257,8 +206,8 @@ public class MiaoHealthBleTest {
         for (int i = 0; i < 3; i++) {
             card.send(notify, ecg.toString());
         }
-        PlayedDevice.await(() -> !beans.isEmpty(), 10000);
-        JsonObject reading = reading(DataTypeEnum.DATA_ECG_DATA);
+        PlayedDevice.await(() -> !heard.beans.isEmpty(), 10000);
+        JsonObject reading = heard.reading(DataTypeEnum.DATA_ECG_DATA);
         assertEquals(80, reading.get("avg_hr").getAsInt());
         assertEquals(170, reading.get("height").getAsInt());
         assertTrue(reading.get("ecg_img_url").getAsString().endsWith(".png"));
@@ -275,14 +224,14 @@ public class MiaoHealthBleTest {
         dot.reply(0x40, PlayedPelrerex.bytes(0, 80));
         int start = (int) (System.currentTimeMillis() / 1000) - 2 * 86400;
         SleepDotHelperTest.playNight(dot, start);
-        health.fetchBLEConnect(code(85), "QX_SLEEP", MAC, null, 0, null, null, listener);
+        health.fetchBLEConnect(code(85), "QX_SLEEP", MAC, null, 0, null, null, heard);
         shadowOf(dot.adapter).getSingleLeScanCallback().onLeScan(dot.device, -60, new byte[0]);
         dot.accept();
-        PlayedPelrerex.await(() -> !beans.isEmpty());
+        PlayedPelrerex.await(() -> !heard.beans.isEmpty());
 
         assertEquals(LocalDate.now().minusDays(10).atTime(20, 0).atZone(ZoneId.systemDefault()).toEpochSecond(),
                 dot.requests(0x50).get(0).getInt());
-        JsonObject sleep = reading(DataTypeEnum.DATA_SLEEP_PRO);
+        JsonObject sleep = heard.reading(DataTypeEnum.DATA_SLEEP_PRO);
         int[] expected = {3000, 3600, 1200, 7800, 7800, 38, 46, 15, 2, -1};
         String[] fields = {"deep_duration", "light_duration", "moderate_duration", "effect_duration", "duration",
                 "deep_percent", "light_percent", "moderate_percent", "movement_times", "avg_heart_rate"};
@@ -315,9 +264,9 @@ public class MiaoHealthBleTest {
         bandSends(band, ProtocolEvt.TRAN_JSON_HEALTH_SPORT, "{" + day + ",\"totalStepCount\":4321,\"totalCalory\":120,\"totalDistance\":3000}");
         bandSends(band, ProtocolEvt.TRAN_JSON_HEALTH_HR, "{" + day + ",\"silentHeart\":62}");
         bandSends(band, ProtocolEvt.TRAN_JSON_HEALTH_SLEEP, "{" + day + ",\"sleepEndedTimeH\":7,\"totalSleepMinutes\":420,\"deepSleepMinutes\":150,\"lightSleepMinutes\":250}");
-        assertEquals(4321, reading(DataTypeEnum.DATA_SPORT).get("steps").getAsInt());
-        assertEquals(62, reading(DataTypeEnum.DATA_HEART).get("heart_rate").getAsInt());
-        assertEquals(150 * 60, reading(DataTypeEnum.DATA_SLEEP).get("deep_time").getAsInt());
+        assertEquals(4321, heard.reading(DataTypeEnum.DATA_SPORT).get("steps").getAsInt());
+        assertEquals(62, heard.reading(DataTypeEnum.DATA_HEART).get("heart_rate").getAsInt());
+        assertEquals(150 * 60, heard.reading(DataTypeEnum.DATA_SLEEP).get("deep_time").getAsInt());
         assertEquals(4321, uploaded("BRACELET", DataTypeEnum.DATA_SPORT).get(0).get("steps").getAsInt());
         assertEquals(420 * 60, uploaded("BRACELET", DataTypeEnum.DATA_SLEEP).get(0).get("duration").getAsInt());
         PlayedDevice.idle(60000);

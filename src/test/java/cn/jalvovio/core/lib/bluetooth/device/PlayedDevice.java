@@ -11,16 +11,28 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.jalvovio.core.lib.MiaoBleManager;
+import cn.jalvovio.core.lib.bluetooth.BleManager;
 import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
 import cn.jalvovio.core.lib.bluetooth.IScanCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.bean.PersonBean;
 import cn.jalvovio.core.lib.bluetooth.exception.BleException;
+import cn.jalvovio.core.lib.utils.DeviceHex;
+import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.MiaoHealth;
+import cn.jalvovio.lib.enums.DataTypeEnum;
+import cn.jalvovio.lib.listeners.MiaoConnectBleListener;
+import cn.jalvovio.lib.model.DataBean;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test helper: plays a BLE device to a handler through Robolectric's Bluetooth shadows, and drives
@@ -52,6 +65,72 @@ public class PlayedDevice implements IDeviceCallback {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         return MMBluetooth.getInstance(context);
+    }
+
+    /**
+     * The SDK's manager as the app reaches it, on a phone with Bluetooth LE. The process keeps the
+     * BleManager and MiaoBleManager singletons; each test's Application starts them again.
+     */
+    public static MiaoHealth health() throws Exception {
+        for (Class<?> c : new Class<?>[]{BleManager.class, MiaoBleManager.class}) {
+            Field f = c.getDeclaredField("bleManager");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        bluetooth();
+        return MiaoApplication.getMiaoHealthManager();
+    }
+
+    /** The device code the catalogue gives a device of this connect type. */
+    public static String code(int connectType) {
+        return new String(DeviceHex.encodeHex(("MiaoHealth_" + connectType).getBytes()));
+    }
+
+    /** The user data fetchBLEConnect takes: 170 cm, 60 kg, born 1990-05-20. */
+    public static HashMap<String, Object> user() {
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("sex", 1);
+        user.put("height", 170);
+        user.put("weight", 60);
+        user.put("birthday", "1990-05-20");
+        return user;
+    }
+
+    /** What MiaoConnectBleListener heard: the connection states and each reading's bean. */
+    public static class Heard implements MiaoConnectBleListener {
+        public final List<Object[]> beans = new CopyOnWriteArrayList<>();
+        public final List<Integer> states = new CopyOnWriteArrayList<>();
+        public int errors;
+
+        @Override
+        public void onBleStatusChange(int status, String errMsg) {
+            states.add(status);
+        }
+
+        @Override
+        public void onBleDeviceMsg(int type, Object device) {
+        }
+
+        @Override
+        public <T extends DataBean> void onBleDataResponse(DataTypeEnum dataType, T data) {
+            beans.add(new Object[]{dataType, data});
+        }
+
+        @Override
+        public void onBleDataErr() {
+            errors++;
+        }
+
+        /** The first bean of this type that came to the listener, as its fields. */
+        public JsonObject reading(DataTypeEnum type) {
+            for (Object[] b : beans) {
+                if (b[0] == type) {
+                    return new Gson().toJsonTree(b[1]).getAsJsonObject();
+                }
+            }
+            throw new AssertionError("no " + type + " in " + beans.size() + " readings");
+        }
     }
 
     public PlayedDevice(DeviceInfo info, String name, String mac) {
