@@ -1,22 +1,20 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
+import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
-import cn.jalvovio.core.lib.bluetooth.exception.BleException;
+import cn.jalvovio.lib.enums.DataTypeEnum;
 
 import com.belvetia.open.sdk.MhealthApplication;
 import com.belvetia.open.sdk.manager.GlobalValueManager;
+import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,24 +25,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.Arrays;
+import java.util.List;
 
 import standin.BelvetiaOpenApi;
 
 /**
- * The BP37 monitor over classic Bluetooth (SPP). Its SDK first checks the app key with the open
- * API, whose stand-in refuses; the measurement test begins behind that check.
+ * The BP37 monitor over classic Bluetooth (SPP), through MiaoHealth. Its SDK first checks the app
+ * key with the open API, whose stand-in refuses; the measurement test begins behind that check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BP37SdkInfoTest {
     private Context context;
     private BelvetiaOpenApi openApi;
-    private final boolean[] connect = new boolean[2];
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        PlayedDevice.bluetooth();
         openApi = new BelvetiaOpenApi(0);
         System.setProperty("host.openapi.vendor.example", openApi.url());
         Field instance = MhealthApplication.class.getDeclaredField("instance");
@@ -58,44 +54,27 @@ public class BP37SdkInfoTest {
         openApi.stop();
     }
 
-    private final MMBleGattCallback callback = new MMBleGattCallback() {
-        @Override
-        public void onConnectSuccess(BluetoothGatt gatt, int status) {
-            connect[0] = true;
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        }
-
-        @Override
-        public void onConnectFailure(BleException exception) {
-            connect[1] = true;
-        }
-    };
-
+    private void connect(PlayedDevice.Heard heard) throws Exception {
+        PlayedDevice.health().fetchBLEConnect(code(1), "THREESEVEN_BLUETOOTH", "1412010042", PlayedDevice.user(), 1, null, null, heard);
+    }
 
     @Test
     public void refusedAppKeyConnectsNothing() throws Exception {
-        BP37SdkInfo info = new BP37SdkInfo(context);
+        PlayedDevice.Heard heard = new PlayedDevice.Heard();
+        connect(heard);
         PlayedDevice.await(() -> openApi.refused() == 1, 10000);
-        PlayedDevice.idle(1000);
-        info.setDevice("RBP1412010042", "1412010042");
-        info.connectDevice(callback, null, null, null);
         // five tries of 8 s, then the failure
         PlayedDevice.idle(45000);
-        assertTrue(connect[1]);
+        assertEquals(List.of(3), heard.states);
         assertEquals("", GlobalValueManager.getInstance(context).getString(context));
     }
 
     @Test
     public void pairsAndMeasuresBehindTheKeyCheck() throws Exception {
         GlobalValueManager.getInstance(context).setString(context, "true");
-        BP37SdkInfo info = new BP37SdkInfo(context);
-        PlayedDevice device = new PlayedDevice(info, "RBP1412010042", "00:11:22:33:44:55");
-        info.setDevice("RBP1412010042", "1412010042");
-        info.onServicesDiscovered(device);
-        info.connectDevice(callback, null, null, null);
+        PlayedDevice device = new PlayedDevice("RBP1412010042", "00:11:22:33:44:55");
+        PlayedDevice.Heard heard = new PlayedDevice.Heard();
+        connect(heard);
         PlayedDevice.idle(5000);
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device.device));
         // the SDK pairs the monitor with its PIN; the monitor accepts
@@ -107,14 +86,13 @@ public class BP37SdkInfoTest {
         PlayedDevice.await(() -> field(connector, "mConnectedThread") != null, 10000);
         BluetoothSocket socket = (BluetoothSocket) field(connector, "socket");
         Thread monitor = playMonitor(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
-        PlayedDevice.await(() -> !device.readings.isEmpty(), 20000);
+        PlayedDevice.await(() -> !heard.beans.isEmpty(), 20000);
         monitor.interrupt();
-        assertTrue(connect[0]);
-        JSONObject reading = new JSONObject(device.readings.get(0));
-        assertEquals(3, reading.getInt("deviceType"));
-        assertEquals(128, reading.getInt("gaoya"));
-        assertEquals(82, reading.getInt("diya"));
-        assertEquals(71, reading.getInt("xinlv"));
+        assertEquals(List.of(1, 2), heard.states);
+        JsonObject reading = heard.reading(DataTypeEnum.DATA_BLOOD_PRESSURE);
+        assertEquals(128, reading.get("high_press").getAsInt());
+        assertEquals(82, reading.get("low_press").getAsInt());
+        assertEquals(71, reading.get("heart_rate").getAsInt());
     }
 
     private static Object field(Object owner, String name) {

@@ -34,6 +34,8 @@ import cn.jalvovio.lib.model.DataBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,17 +71,28 @@ public class PlayedDevice implements IDeviceCallback {
 
     /**
      * The SDK's manager as the app reaches it, on a phone with Bluetooth LE. The process keeps the
-     * BleManager and MiaoBleManager singletons; each test's Application starts them again.
+     * BleManager and MiaoBleManager singletons; each test's Application starts them again, and the
+     * handlers of earlier tests no longer reach the listener.
      */
     public static MiaoHealth health() throws Exception {
         for (Class<?> c : new Class<?>[]{BleManager.class, MiaoBleManager.class}) {
             Field f = c.getDeclaredField("bleManager");
             f.setAccessible(true);
+            if (f.get(null) instanceof BleManager) {
+                ((BleManager) f.get(null)).deleteObservers();
+            }
             f.set(null, null);
         }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         bluetooth();
-        return MiaoApplication.getMiaoHealthManager();
+        MiaoHealth health = MiaoApplication.getMiaoHealthManager();
+        // nor do an earlier test's throttle times and heart samples, whose upload its looper dropped
+        for (Object[] field : new Object[][]{{"cacheTimeMap", new HashMap<>()}, {"heartData", new JSONArray()}}) {
+            Field f = health.getClass().getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(health, field[1]);
+        }
+        return health;
     }
 
     /** The device code the catalogue gives a device of this connect type. */
@@ -124,12 +137,22 @@ public class PlayedDevice implements IDeviceCallback {
 
         /** The first bean of this type that came to the listener, as its fields. */
         public JsonObject reading(DataTypeEnum type) {
+            List<JsonObject> all = readings(type);
+            if (all.isEmpty()) {
+                throw new AssertionError("no " + type + " in " + beans.size() + " readings");
+            }
+            return all.get(0);
+        }
+
+        /** Each bean of this type that came to the listener, in order, as its fields. */
+        public List<JsonObject> readings(DataTypeEnum type) {
+            List<JsonObject> all = new ArrayList<>();
             for (Object[] b : beans) {
                 if (b[0] == type) {
-                    return new Gson().toJsonTree(b[1]).getAsJsonObject();
+                    all.add(new Gson().toJsonTree(b[1]).getAsJsonObject());
                 }
             }
-            throw new AssertionError("no " + type + " in " + beans.size() + " readings");
+            return all;
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
+import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,20 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.jalvovio.core.lib.bluetooth.IScanCallback;
-import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
-import cn.jalvovio.core.lib.bluetooth.exception.BleException;
+import cn.jalvovio.lib.MiaoHealth;
+import cn.jalvovio.lib.enums.DataTypeEnum;
 
 import com.cyrevo.sdk.BluetoothManagerService;
+import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,27 +27,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-/** The UBUNTA body-fat scale ("cyrevo hs 01") through its SDK, played over GATT. */
+/** The UBUNTA body-fat scale ("cyrevo hs 01") through MiaoHealth and its SDK, played over GATT. */
 @RunWith(RobolectricTestRunner.class)
 public class UbuntaSdkInfoTest {
     private static final String MAC = "00:11:22:33:44:61";
     private static final String SERVICE = "0000ffe0-0000-1000-8000-00805f9b34fb";
     private static final String SCALE = "0000ffe1-0000-1000-8000-00805f9b34fb";
     private Context context;
-    private UbuntaSdkInfo info;
+    private MiaoHealth health;
     private PlayedDevice device;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        health = PlayedDevice.health();
         BluetoothManagerService service = Robolectric.setupService(BluetoothManagerService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, BluetoothManagerService.class), service.onBind(null));
-        info = new UbuntaSdkInfo(context, PlayedDevice.bluetooth());
-        PlayedDevice.idle(0);
-        device = new PlayedDevice(info, "cyrevo hs 01", MAC);
+        device = new PlayedDevice("cyrevo hs 01", MAC);
     }
 
     /** Classic discovery ends the scan's last pass. */
@@ -59,42 +61,26 @@ public class UbuntaSdkInfoTest {
 
     @Test
     public void scanListsTheScale() throws Exception {
-        final HashMap[] found = {null};
-        info.scanBluetooth(new IScanCallback() {
-            public void onScanResult(HashMap map) {
-                found[0] = map;
-            }
-
-            public void onScanResultId(HashMap map) {
-            }
-        }, 10000);
+        List<List<HashMap<String, String>>> found = new ArrayList<>();
+        health.scanBLEDevice(code(19), "", 10000, found::add);
         PlayedDevice.idle(0);
-        shadowOf(device.adapter).getSingleLeScanCallback().onLeScan(device.device, -60, new byte[0]);
+        device.advertise();
         // passes of BLE and classic discovery take turns until the 10 s (real time) are over
         Thread.sleep(10001);
         PlayedDevice.idle(10001);
         discoveryFinished();
-        assertEquals(MAC, ((HashMap) found[0].get("cyrevo hs 01:" + MAC)).get("mac"));
+        assertEquals(List.of(Map.of("name", "cyrevo hs 01", "mac", MAC)), found.get(0));
     }
 
     @Test
     public void scaleFoundByMacWeighsTheVisitorAndReportsBodyComposition() throws Exception {
-        final boolean[] connected = new boolean[1];
-        info.setDeviceMac(MAC);
-        info.connectDevice(new MMBleGattCallback() {
-            public void onConnectSuccess(BluetoothGatt gatt, int status) {
-                connected[0] = true;
-            }
-
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                info.onServicesDiscovered(device);
-            }
-
-            public void onConnectFailure(BleException exception) {
-            }
-        }, null, null, null);
+        PlayedDevice.Heard heard = new PlayedDevice.Heard();
+        HashMap<String, Object> user = PlayedDevice.user();
+        user.put("sex", 0);
+        user.put("birthday", (Calendar.getInstance().get(Calendar.YEAR) - 30) + "-01-01");
+        health.fetchBLEConnect(code(19), "UBUNTA", MAC, user, 1, null, null, heard);
         PlayedDevice.idle(0);
-        shadowOf(device.adapter).getSingleLeScanCallback().onLeScan(device.device, -60, new byte[0]);
+        device.advertise();
         PlayedDevice.idle(0);
         discoveryFinished();
         BluetoothGatt gatt = shadowOf(device.device).getBluetoothGatts().get(0);
@@ -104,7 +90,7 @@ public class UbuntaSdkInfoTest {
         shadowOf(gatt).allowCharacteristicNotification(service.getCharacteristic(java.util.UUID.fromString(SCALE)));
         shadowOf(device.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         PlayedDevice.idle(600);
-        assertTrue(connected[0] && info.isConnected());
+        assertTrue(heard.states.contains(1));
         // the user (170 cm, 30 years, sex 0) weighs as a woman visitor: age before height
         assertArrayEquals(new byte[]{0x41, 8, 5, 0x15, 0x09, 30, (byte) 170, 1}, shadowOf(gatt).getLatestWrittenBytes());
         device.send(SCALE, "41 06 05 15 09 01");
@@ -112,16 +98,15 @@ public class UbuntaSdkInfoTest {
         device.send(SCALE, "41 0C 05 21 00 01 02 8D 00 5F 02 0A");
         device.send(SCALE, "41 0C 05 21 00 02 01 90 00 1C 05 DC");
 
-        JSONObject weight = new JSONObject(device.readings.get(0));
-        assertEquals(7, weight.getInt("deviceType"));
-        assertEquals("0", weight.getString("operationType"));
-        assertEquals("65.3", weight.getString("weight"));
-        JSONObject body = new JSONObject(device.readings.get(1));
-        assertEquals("2", body.getString("operationType"));
-        assertEquals(65.3, body.getDouble("weight"), 0.01);
-        assertEquals(9.5, body.getDouble("inFat"), 0.01);
-        assertEquals(26.12, body.getDouble("muscle"), 0.01);
-        assertEquals(2.8, body.getDouble("bone"), 0.01);
-        assertEquals(22.6, Double.parseDouble(body.getString("bmi")), 0.05);
+        JsonObject weight = heard.readings(DataTypeEnum.DATA_SLIMMING).get(0);
+        assertEquals(0, weight.get("operationType").getAsInt());
+        assertEquals(65.3, weight.get("weight").getAsDouble(), 0.001);
+        JsonObject body = heard.readings(DataTypeEnum.DATA_SLIMMING).get(1);
+        assertEquals(2, body.get("operationType").getAsInt());
+        assertEquals(65.3, body.get("weight").getAsDouble(), 0.01);
+        assertEquals(9.5, body.get("fat_ratio").getAsDouble(), 0.01);
+        assertEquals(26.12, body.get("muscle").getAsDouble(), 0.01);
+        assertEquals(2.8, body.get("bone_mass").getAsDouble(), 0.01);
+        assertEquals(22.6, body.get("bmi").getAsDouble(), 0.05);
     }
 }

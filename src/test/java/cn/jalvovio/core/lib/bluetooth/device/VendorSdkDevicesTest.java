@@ -1,5 +1,6 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
+import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -7,22 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.jalvovio.core.lib.bluetooth.IScanCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
-import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.exception.BleException;
+import cn.jalvovio.lib.MiaoHealth;
+import cn.jalvovio.lib.enums.DataTypeEnum;
 
 import com.bosma.blesdk.business.BleParseFactory;
 import com.bosma.blesdk.business.bean.MeasureResp;
 import com.bosma.blesdk.business.bean.TempBean;
 import com.bosma.blesdk.business.bean.TherRealTimeBean;
 import com.example.bluetoothlibrary.Impl.ResolveWf100;
+import com.google.gson.JsonObject;
 import com.iknet.iknetbluetoothlibrary.BluetoothManager;
-import com.lanya.open.YCBGSdkInfo;
+import com.iknet.iknetbluetoothlibrary.MeasurementResult;
 import com.mioglobal.android.ble.sdk.MioDeviceConnection;
 import com.mioglobal.android.ble.sdk.MioUserSetting;
 import com.yc.pedometer.info.RateOneDayInfo;
@@ -30,9 +31,7 @@ import com.yc.pedometer.info.SleepTimeInfo;
 import com.yc.pedometer.info.StepOneDayAllInfo;
 import com.yc.pedometer.sdk.WriteCommandToBLE;
 import com.yc.pedometer.utils.CalendarUtils;
-import com.iknet.iknetbluetoothlibrary.MeasurementResult;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * One job per handler that drives a vendor SDK: the handler, built as BleManager builds it, meets its
- * device through the SDK and turns the SDK's results into the JSON reading MiaoBleManager reads.
+ * One job per device that a vendor SDK drives: MiaoHealth scans for and connects the device of a
+ * device code, the handler meets it through the SDK and the SDK's results come to the listener as
+ * beans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VendorSdkDevicesTest {
@@ -57,90 +58,66 @@ public class VendorSdkDevicesTest {
     private static final String HEART_RATE = "0000180d-0000-1000-8000-00805f9b34fb";
     private static final String HEART_RATE_MEASUREMENT = "00002a37-0000-1000-8000-00805f9b34fb";
     private Context context;
-    private MMBluetooth bluetooth;
+    private MiaoHealth health;
+    private final PlayedDevice.Heard heard = new PlayedDevice.Heard();
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        bluetooth = PlayedDevice.bluetooth();
+        health = PlayedDevice.health();
     }
 
-    /** The last reading; the empty JSON that parse returns after handing a frame to the SDK is skipped. */
-    private static JSONObject last(PlayedDevice device) throws Exception {
-        for (int i = device.readings.size() - 1; i >= 0; i--) {
-            if (!"{}".equals(device.readings.get(i))) {
-                return new JSONObject(device.readings.get(i));
-            }
-        }
-        return new JSONObject();
+    /** Connects to MAC as the device of this connect type; the device advertises and accepts. */
+    private PlayedDevice connect(int connectType, String name, String service, String... characteristics) {
+        PlayedDevice device = new PlayedDevice(name, MAC);
+        health.fetchBLEConnect(code(connectType), "VENDOR_SDK", MAC, PlayedDevice.user(), 1, null, null, heard);
+        device.advertise();
+        device.accept(PlayedDevice.service(service, characteristics));
+        return device;
+    }
+
+    /** What scanBLEDevice lists after the device was seen. */
+    private List<HashMap<String, String>> scan(int connectType, Runnable seen) {
+        List<List<HashMap<String, String>>> found = new ArrayList<>();
+        health.scanBLEDevice(code(connectType), "", 10000, found::add);
+        seen.run();
+        PlayedDevice.idle(10000);
+        return found.get(found.size() - 1);
     }
 
     @Test
     public void bosmaThermometerReportsTheLiveTemperatureAndAnswersTheDevice() throws Exception {
-        PlayedDevice device = new PlayedDevice(new BosmaThermometerSdkInfo(context, bluetooth), "Bosma-T", MAC);
-        device.connect(PlayedDevice.service(UART, UART_WRITE, UART_NOTIFY));
+        PlayedDevice device = connect(69, "Bosma-T", UART, UART_WRITE, UART_NOTIFY);
         BleParseFactory.getTherHandle().play(21002, new TherRealTimeBean("a5020b", new TempBean(37.1f, "08:00")));
         device.send(UART_NOTIFY, "A5 21 01 73");
-        JSONObject reading = last(device);
-        assertEquals(5, reading.getInt("deviceType"));
-        assertEquals("37.1", reading.getString("temperature"));
+        assertEquals(37.1, heard.reading(DataTypeEnum.DATA_TEMPERATURE).get("temperature").getAsDouble(), 0.001);
         assertArrayEquals(new byte[]{(byte) 0xA5, 0x02, 0x0B}, shadowOf(device.gatt).getLatestWrittenBytes());
     }
 
     @Test
     public void bosmaScaleReportsWeightWithBmiThenBodyComposition() throws Exception {
-        PlayedDevice device = new PlayedDevice(new BosmaWeightSdkInfo(context, bluetooth), "JustFit", MAC);
-        device.connect(PlayedDevice.service(UART, UART_WRITE, UART_NOTIFY));
+        PlayedDevice device = connect(70, "JustFit", UART, UART_WRITE, UART_NOTIFY);
         BleParseFactory.getHandle().play(30001, 130f);
         BleParseFactory.getHandle().play(30002, new MeasureResp("65.0", "20.5", "2.8", "55.1", "22.5", "1500", "40"));
         device.send(UART_NOTIFY, "10 82");
-        JSONObject weight = last(device);
-        assertEquals(1, weight.getInt("operationType"));
-        assertEquals(65.0, weight.getDouble("weight"), 0.001);
-        assertEquals(65 / (1.7 * 1.7), weight.getDouble("bmi"), 0.01);
         device.send(UART_NOTIFY, "10 83");
-        JSONObject body = last(device);
-        assertEquals(7, body.getInt("deviceType"));
-        assertEquals(2, body.getInt("operationType"));
-        assertEquals("20.5", body.getString("inFat"));
-        assertEquals(26.0, body.getDouble("muscle"), 0.001);
+        List<JsonObject> readings = heard.readings(DataTypeEnum.DATA_SLIMMING);
+        JsonObject weight = readings.get(0);
+        assertEquals(1, weight.get("operationType").getAsInt());
+        assertEquals(65.0, weight.get("weight").getAsDouble(), 0.001);
+        assertEquals(65 / (1.7 * 1.7), weight.get("bmi").getAsDouble(), 0.01);
+        JsonObject body = readings.get(1);
+        assertEquals(2, body.get("operationType").getAsInt());
+        assertEquals(20.5, body.get("fat_ratio").getAsDouble(), 0.001);
+        assertEquals(26.0, body.get("muscle").getAsDouble(), 0.001);
     }
 
     @Test
     public void maiBoBoFindsTheMonitorOverClassicBluetoothAndReportsBloodPressure() throws Exception {
-        final MaiBoBoSdkInfo info = new MaiBoBoSdkInfo(context, bluetooth);
-        final PlayedDevice played = new PlayedDevice(info, "BP-88", MAC);
-        final HashMap[] found = new HashMap[1];
-        IScanCallback scan = new IScanCallback() {
-            @Override
-            public void onScanResult(HashMap map) {
-                found[0] = map;
-            }
+        PlayedDevice played = new PlayedDevice("BP-88", MAC);
+        assertEquals(List.of(Map.of("name", "BP-88", "mac", MAC)), scan(45, () -> discovered(played.device)));
 
-            @Override
-            public void onScanResultId(HashMap map) {
-            }
-        };
-        info.scanBluetooth(scan, 10000);
-        discovered(played.device);
-        PlayedDevice.idle(10000);
-        assertTrue(found[0].containsKey("BP-88:" + MAC));
-
-        info.setDevice("BP-88", MAC);
-        info.connectDevice(new MMBleGattCallback() {
-            @Override
-            public void onConnectSuccess(BluetoothGatt gatt, int status) {
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                info.onServicesDiscovered(played);
-            }
-
-            @Override
-            public void onConnectFailure(BleException exception) {
-            }
-        }, scan, null, null);
+        health.fetchBLEConnect(code(45), "MAIBOBO_BLOODGLUCOSE", MAC, PlayedDevice.user(), 1, null, null, heard);
         discovered(played.device);
         BluetoothManager monitor = BluetoothManager.getInstance(context);
         long end = System.currentTimeMillis() + 10000;
@@ -149,28 +126,28 @@ public class VendorSdkDevicesTest {
             monitor.playConnected(played.device);
         }
         monitor.playResult(new MeasurementResult(128, 82, 70));
-        JSONObject reading = last(played);
-        assertEquals(3, reading.getInt("deviceType"));
-        assertEquals(128, reading.getInt("gaoya"));
-        assertEquals(82, reading.getInt("diya"));
-        assertEquals(70, reading.getInt("xinlv"));
+        JsonObject reading = heard.reading(DataTypeEnum.DATA_BLOOD_PRESSURE);
+        assertEquals(128, reading.get("high_press").getAsInt());
+        assertEquals(82, reading.get("low_press").getAsInt());
+        assertEquals(70, reading.get("heart_rate").getAsInt());
         assertTrue(!monitor.isConnectBT());
     }
 
     @Test
     public void biolightDopplerReportsTheFetalHeartRate() throws Exception {
-        PlayedDevice device = new PlayedDevice(new BaolaiteFetusSdkInfo(context, bluetooth), "BLT_WF1", MAC);
-        device.connect(PlayedDevice.service("0000ffe0-0000-1000-8000-00805f9b34fb", FFF4));
+        PlayedDevice device = connect(102, "BLT_WF1", "0000ffe0-0000-1000-8000-00805f9b34fb", FFF4);
         ResolveWf100.play(142);
         device.send(FFF4, "AA 08 8E");
-        JSONObject reading = last(device);
-        assertEquals(12, reading.getInt("deviceType"));
-        assertEquals(142, reading.getInt("fetal_hr"));
+        assertEquals(142, heard.reading(DataTypeEnum.DATA_FETAL_HR).get("heart_rate").getAsInt());
     }
 
+    /**
+     * Direct: fetchBLEConnect refuses an empty MAC before any handler connects, so only the
+     * handler itself meets a connect without one.
+     */
     @Test
     public void biolightDopplerWithoutAMacIsFoundByItsName() throws Exception {
-        BaolaiteFetusSdkInfo info = new BaolaiteFetusSdkInfo(context, bluetooth);
+        BaolaiteFetusSdkInfo info = new BaolaiteFetusSdkInfo(context, PlayedDevice.bluetooth());
         PlayedDevice doppler = new PlayedDevice(info, "BLT_WF1", MAC);
         BluetoothDevice other = doppler.adapter.getRemoteDevice("66:55:44:33:22:11");
         shadowOf(other).setName("Other-BP");
@@ -183,14 +160,12 @@ public class VendorSdkDevicesTest {
 
     @Test
     public void yichengGlucoseMeterIsFoundByNameAndReportsItsMeasurement() throws Exception {
-        PlayedDevice device = new PlayedDevice(new YCBGSdkInfo(context, bluetooth), "YICHENG-BG", MAC);
-        assertTrue(device.scan().containsKey("YICHENG-BG:" + MAC));
+        PlayedDevice meter = new PlayedDevice("YICHENG-BG", MAC);
+        assertEquals(List.of(Map.of("name", "YICHENG-BG", "mac", MAC)), scan(82, meter::advertise));
         String measurement = "00002a18-0000-1000-8000-00805f9b34fb";
-        device.connect(PlayedDevice.service("00001808-0000-1000-8000-00805f9b34fb", measurement));
+        PlayedDevice device = connect(82, "YICHENG-BG", "00001808-0000-1000-8000-00805f9b34fb", measurement);
         device.send(measurement, "02 01 00 EA 07 0C 0E 08 00 00 3D C0 11");
-        JSONObject reading = last(device);
-        assertEquals(4, reading.getInt("deviceType"));
-        assertEquals(6.1, reading.getDouble("glucoseValue"), 0.001);
+        assertEquals(6.1, heard.reading(DataTypeEnum.DATA_BLOOD_GLUCOSE).get("glucose_value").getAsDouble(), 0.001);
     }
 
     @Test
@@ -201,20 +176,14 @@ public class VendorSdkDevicesTest {
         today.rmr = 50000;
         today.dist = 6100;
         MioDeviceConnection.playTodayADLRecord(today);
-        PlayedDevice device = new PlayedDevice(new MIOSdkInfo(context, bluetooth), "MIO ALPHA2", MAC);
-        device.connect(PlayedDevice.service(HEART_RATE, HEART_RATE_MEASUREMENT));
+        PlayedDevice device = connect(15, "MIO ALPHA2", HEART_RATE, HEART_RATE_MEASUREMENT);
         device.send(HEART_RATE_MEASUREMENT, "00 48");
-        JSONObject heart = last(device);
-        assertEquals(8, heart.getInt("deviceType"));
-        assertEquals(72, heart.getInt("HeartRate"));
-        long end = System.currentTimeMillis() + 10000;
-        while (last(device).optInt("deviceType") != 1 && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-        JSONObject sport = last(device);
-        assertEquals(8200, sport.getInt("step"));
-        assertEquals("300.0", sport.getString("calorie"));
-        assertEquals(6100, sport.getInt("dist"));
+        assertEquals(72, heard.reading(DataTypeEnum.DATA_HEART).get("heart_rate").getAsInt());
+        PlayedDevice.await(() -> !heard.readings(DataTypeEnum.DATA_SPORT).isEmpty(), 10000);
+        JsonObject sport = heard.reading(DataTypeEnum.DATA_SPORT);
+        assertEquals(8200, sport.get("steps").getAsInt());
+        assertEquals(300.0, sport.get("calories").getAsDouble(), 0.001);
+        assertEquals(6100, sport.get("distance").getAsInt());
     }
 
     @Test
@@ -225,21 +194,19 @@ public class VendorSdkDevicesTest {
                 new int[]{1, 0}, new int[]{150, 300}, new int[]{23 * 60, 150}));
         WriteCommandToBLE.playRates(new RateOneDayInfo(today, 78, 72));
         WriteCommandToBLE.playRate(80);
-        PlayedDevice band = connectBand(new TTSHSdkInfo2(context, bluetooth), "MH28B");
+        connectBand(74, "MH28B");
 
-        JSONObject steps = readings(band, 1).get(0);
-        assertEquals(6500, steps.getInt("step"));
-        assertEquals(230, steps.getInt("calorie"));
-        assertEquals(4200, steps.getDouble("dist"), 0.01);
-        assertEquals(today, steps.getString("startMinutes"));
-        JSONObject sleep = readings(band, 2).get(0);
-        assertEquals(150 * 60, sleep.getInt("deepSleep"));
-        assertEquals(300 * 60, sleep.getInt("lightSleep"));
-        assertEquals(480 * 60, sleep.getDouble("duration"), 0.01);
-        assertEquals(30 * 60, sleep.getDouble("takeOff"), 0.01);
-        List<JSONObject> heart = readings(band, 8);
-        assertEquals(72, heart.get(0).getInt("HeartRate"));
-        assertEquals(80, heart.get(1).getInt("HeartRate"));
+        JsonObject steps = heard.reading(DataTypeEnum.DATA_SPORT);
+        assertEquals(6500, steps.get("steps").getAsInt());
+        assertEquals(230, steps.get("calories").getAsInt());
+        assertEquals(4200, steps.get("distance").getAsDouble(), 0.01);
+        JsonObject sleep = heard.reading(DataTypeEnum.DATA_SLEEP);
+        assertEquals(150 * 60, sleep.get("deep_time").getAsInt());
+        assertEquals(300 * 60, sleep.get("light_time").getAsInt());
+        assertEquals(480 * 60, sleep.get("duration").getAsInt());
+        List<JsonObject> heart = heard.readings(DataTypeEnum.DATA_HEART);
+        assertEquals(72, heart.get(0).get("heart_rate").getAsInt());
+        assertEquals(80, heart.get(1).get("heart_rate").getAsInt());
     }
 
     @Test
@@ -248,26 +215,21 @@ public class VendorSdkDevicesTest {
         WriteCommandToBLE.playSteps(new StepOneDayAllInfo(today, 0, 0, 0f, 0, 3000, 90, 2f, 40));
         WriteCommandToBLE.playSleep(new SleepTimeInfo(today, 22 * 60 + 30, 6 * 60 + 30, 95, 300, 0, 480,
                 new int[]{1}, new int[]{480}, new int[]{22 * 60 + 30}));
-        PlayedDevice band = connectBand(new TTSHSdkInfo1(context, bluetooth), "M6");
-        assertEquals(3000, readings(band, 1).get(0).getInt("step"));
-        JSONObject sleep = readings(band, 2).get(0);
-        assertEquals(95 * 60, sleep.getInt("deepSleep"));
-        assertEquals(395 * 60, sleep.getLong("effectDuration"));
+        connectBand(73, "M6");
+        assertEquals(3000, heard.reading(DataTypeEnum.DATA_SPORT).get("steps").getAsInt());
+        JsonObject sleep = heard.reading(DataTypeEnum.DATA_SLEEP);
+        assertEquals(95 * 60, sleep.get("deep_time").getAsInt());
+        assertEquals(395 * 60, sleep.get("effect_duration").getAsInt());
     }
 
+    /**
+     * Direct: through the manager, dropping the handler also closes the band's link, so no late
+     * SDK result can be played to it there.
+     */
     @Test
     public void sdkResultsStopOnceBleManagerDropsTheHandler() throws Exception {
-        TTSHSdkInfo1 info = new TTSHSdkInfo1(context, bluetooth);
-        PlayedDevice band = connectBand(info, "M6");
-        info.delectConnectLinstance();
-        WriteCommandToBLE.playSteps(new StepOneDayAllInfo(CalendarUtils.getCalendar(0), 0, 0, 0f, 0, 1200, 40, 0.8f, 15));
-        WriteCommandToBLE.getInstance(context).syncAllStepData();
-        assertTrue(readings(band, 1).isEmpty());
-    }
-
-    /** The band accepts the handler's connection (as BleManager makes it) and shows a service. */
-    private PlayedDevice connectBand(final DeviceInfo info, String name) {
-        final PlayedDevice band = new PlayedDevice(info, name, MAC);
+        TTSHSdkInfo1 info = new TTSHSdkInfo1(context, PlayedDevice.bluetooth());
+        PlayedDevice band = new PlayedDevice(info, "M6", MAC);
         info.setDeviceMac(MAC);
         info.connectDevice(new MMBleGattCallback() {
             @Override
@@ -283,22 +245,18 @@ public class VendorSdkDevicesTest {
             public void onConnectFailure(BleException exception) {
             }
         }, null, null, null);
-        BluetoothGatt gatt = shadowOf(band.device).getBluetoothGatts().get(0);
-        shadowOf(gatt).addDiscoverableService(PlayedDevice.service(UART, UART_WRITE, UART_NOTIFY));
-        shadowOf(band.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        PlayedDevice.idle(1000);
-        return band;
+        band.accept(PlayedDevice.service(UART, UART_WRITE, UART_NOTIFY));
+        info.delectConnectLinstance();
+        WriteCommandToBLE.playSteps(new StepOneDayAllInfo(CalendarUtils.getCalendar(0), 0, 0, 0f, 0, 1200, 40, 0.8f, 15));
+        WriteCommandToBLE.getInstance(context).syncAllStepData();
+        assertTrue(band.readings.isEmpty());
     }
 
-    private static List<JSONObject> readings(PlayedDevice device, int deviceType) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String reading : device.readings) {
-            JSONObject json = new JSONObject(reading);
-            if (json.optInt("deviceType") == deviceType) {
-                found.add(json);
-            }
-        }
-        return found;
+    /** The band accepts the handler's connection (by MAC, with no scan) and shows a service. */
+    private void connectBand(int connectType, String name) {
+        PlayedDevice band = new PlayedDevice(name, MAC);
+        health.fetchBLEConnect(code(connectType), "JINGHONG", MAC, PlayedDevice.user(), 1, null, null, heard);
+        band.accept(PlayedDevice.service(UART, UART_WRITE, UART_NOTIFY));
     }
 
     private void discovered(BluetoothDevice device) {
