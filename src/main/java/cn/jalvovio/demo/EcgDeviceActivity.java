@@ -93,6 +93,7 @@ public class EcgDeviceActivity extends AppCompatActivity implements View.OnClick
 
     protected String deviceId;//设备id
     protected String deviceSn;//设备说明码
+    protected String connectName;//设备驱动名（DeviceType 名称）
     protected String log = "";
     protected String deviceNo;//绑定状态：空为未绑定 非空为绑定
     protected int isbind = 1;//绑定状态：1.待绑定 2.不需绑定 3.即将上线 4.已下线
@@ -252,6 +253,7 @@ public class EcgDeviceActivity extends AppCompatActivity implements View.OnClick
             DeviceBean deviceBean = intent.getParcelableExtra("deviceBean");
             deviceId = deviceBean.getDevcieId();
             deviceSn = deviceBean.getDevice_sn();
+            connectName = deviceBean.getConnect_name();
             linkType = deviceBean.getLink_type();
             isbind = deviceBean.getIsbind();
             tvDeviceName.setText(deviceBean.getDevice_name());
@@ -274,6 +276,7 @@ public class EcgDeviceActivity extends AppCompatActivity implements View.OnClick
             BindDeviceBean bindDeviceBean = intent.getParcelableExtra("bindDeviceBean");
             deviceId = bindDeviceBean.getDevcieId();
             deviceSn = bindDeviceBean.getDevice_sn();
+            connectName = bindDeviceBean.getConnect_name();
             deviceNo = bindDeviceBean.getDevice_no();
             linkType = bindDeviceBean.getLink_type();
             isbind = 1;
@@ -283,9 +286,9 @@ public class EcgDeviceActivity extends AppCompatActivity implements View.OnClick
             if (link_type == 1) {
                 tvDeviceDesc.setText("蓝牙设备");
             } else if (link_type == 2) {
-                tvDeviceDesc.setText("API设备");
-            } else if (link_type == 3) {
                 tvDeviceDesc.setText("二维码设备");
+            } else if (link_type == 3) {
+                tvDeviceDesc.setText("API设备");
                 btnBind.setText("开始测量");
             }
             //功能信息
@@ -295,15 +298,16 @@ public class EcgDeviceActivity extends AppCompatActivity implements View.OnClick
             // Bluetooth devices (linkType 1).
             sendMessage(3, "");
         }
-        // deviceSn picks the ECG renderer. For RUIKANG_ECG the SDK draws into the SurfaceView. For
-        // KAPAQI_ECG the page draws into ecgView from the real-time frames with code 13. For any
-        // other sn, mSurfaceView stays null, and that null is what gets passed to fetchBLEConnect.
+        // The device picks the ECG renderer. For sn RUIKANG_ECG the SDK draws into the SurfaceView.
+        // For the KAPAQI_ECG_BT driver the page draws into ecgView from the real-time frames with
+        // code 13. Otherwise mSurfaceView stays null, and that null is what gets passed to
+        // fetchBLEConnect.
         if ("RUIKANG_ECG".equals(deviceSn)) {
             //获取控件实例
             mSurfaceView = (SurfaceView) findViewById(R.id.wave_draw_sv);
             mSurfaceView.setVisibility(View.VISIBLE);
             MiaoApplication.getMiaoHealthManager().initRuiKangEcgDevice(deviceId, this, mSurfaceView);
-        } else if ("KAPAQI_ECG".equals(deviceSn)) {
+        } else if ("KAPAQI_ECG_BT".equals(connectName)) {
            ecgView = findViewById(R.id.id_ecg_view);
            ecgView.setVisibility(View.VISIBLE);
         }
@@ -1195,18 +1199,18 @@ public class EcgDeviceActivity extends AppCompatActivity implements View.OnClick
      */
     public void getCurrentData(String deviceId, String device_sn, String device_no) {
         boolean needUserInfoDialog = false;
-        // After the loop, functionId holds the id of the last entry in function_info. That value,
-        // not the matching entry, is what the user-info dialog receives. If function_info is
-        // empty, it stays 0.
+        // functionId is the id of the last matching entry in function_info, and that is what the
+        // user-info dialog receives. If no entry matches, it stays 0.
         int functionId = 0;
         for (int i = 0; i < function_info.size(); i++) {//遍历功能项
-            functionId = function_info.get(i).getFunctional_id();
+            int id = function_info.get(i).getFunctional_id();
             // Ids 7, 1, 9 and 13 (slimming, sport, SpO2, ECG) need the user's profile before
             // measuring. Any one of them in the list is enough.
-            if (functionId == 7 || functionId == 1
-                    || functionId == 9 || functionId == 13) {
+            if (id == 7 || id == 1
+                    || id == 9 || id == 13) {
                 //设备功能支持瘦身、运动、血氧、心电时 要填取用户信息
                 needUserInfoDialog = true;
+                functionId = id;
             }
 
         }

@@ -40,7 +40,7 @@ object Utils {
     fun getTimeFormReceivetime(millisecond: Long): String {
 
         val date = Date(millisecond)
-        val format = SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss")
+        val format = SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss")
         return format.format(date)
     }
 
@@ -51,9 +51,9 @@ object Utils {
         return format.format(date)
     }
 
-    // Parses "yyyy-MM-dd HH-mm-ss" into milliseconds, 0 on failure
+    // Parses "yyyy-MM-dd HH:mm:ss" into milliseconds, 0 on failure
     fun convertDateToString(dateTime: String): Long {
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH-mm-ss")
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         var date: Date?
         try {
             date = sdf.parse(dateTime)
