@@ -216,8 +216,8 @@ class ListFragment : Fragment() {
             // therefore still show the previous item's type.
             when (mDevices[pos].link_type) {
                 1 -> tvType.text = "蓝牙设备"
-                2 -> tvType.text = "API设备"
-                3 -> tvType.text = "二维码设备"
+                2 -> tvType.text = "二维码设备"
+                3 -> tvType.text = "API设备"
             }
 
             val logo = itemView.findViewOften(R.id.ivproduct) as ImageView

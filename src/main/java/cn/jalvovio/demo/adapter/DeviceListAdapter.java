@@ -67,9 +67,9 @@ public class DeviceListAdapter extends BaseAdapter {
         if (link_type == 1){
             viewHolder.tv_item_type.setText("蓝牙设备");
         }else if (link_type == 2){
-            viewHolder.tv_item_type.setText("API设备");
-        }else if (link_type == 3){
             viewHolder.tv_item_type.setText("二维码设备");
+        }else if (link_type == 3){
+            viewHolder.tv_item_type.setText("API设备");
         }
 
         if (TextUtils.isEmpty(list.get(position).getLogo())) {

@@ -11,6 +11,10 @@ import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
+import cn.jalvovio.core.lib.net.SdkCloud;
+import cn.jalvovio.demo.DeviceListActivity;
+import cn.jalvovio.demo.MyDevicesActivity;
+
 import io.cordova.hellocordova.MainActivity;
 import io.cordova.hellocordova.ui.AlarmManagerActivity;
 import io.cordova.hellocordova.ui.AppWebViewActivity;
@@ -127,6 +131,37 @@ public class InvokeActivityPluginTest {
             assertFalse(activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).contains("userId"));
         }
         assertFalse(plugin.execute("share", "[]", new CallbackContext("cb", webView)));
+    }
+
+    @Test
+    public void deviceListOpensTheCatalogue() throws Exception {
+        assertTrue(call("deviceList").endsWith("deviceList"));
+        assertEquals(DeviceListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bindDeviceListOpensMyDevicesOnceTheUserIsRegistered() throws Exception {
+        SdkCloud.initApp();
+        assertNull(call("bindDeviceList", "u-3001"));
+        long end = System.currentTimeMillis() + 20000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(last().endsWith("bindDeviceList"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyDevicesActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("u-3001", opened.getStringExtra("userId"));
+    }
+
+    @Test
+    public void bindDeviceListWithoutUserIdIsRefused() throws Exception {
+        try {
+            call("bindDeviceList");
+            fail();
+        } catch (org.json.JSONException expected) {
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     /** Runs one action as Cordova's bridge does; returns the answer it sent, or null. */
