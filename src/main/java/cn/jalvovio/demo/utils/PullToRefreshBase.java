@@ -30,7 +30,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final TextView mHeaderView;
     private final TextView mFooterView;
     private OnRefreshListener<T> mRefreshListener;
-    private CharSequence mLastUpdatedLabel = "";
     private boolean mPullDownRefreshing;
     private boolean mPullUpRefreshing;
     private final int mTouchSlop;
@@ -42,9 +41,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mHeaderView = new TextView(context);
         mHeaderView.setGravity(Gravity.CENTER);
+        mHeaderView.setText("正在刷新...");
         mHeaderView.setVisibility(GONE);
         mFooterView = new TextView(context);
         mFooterView.setGravity(Gravity.CENTER);
+        mFooterView.setText("正在加载...");
         mFooterView.setVisibility(GONE);
         mRefreshableView = createRefreshableView(context, attrs);
         addView(mHeaderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -73,7 +74,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public void setLastUpdatedLabel(CharSequence label) {
-        mLastUpdatedLabel = label;
+        mHeaderView.setText("正在刷新...\n最后更新: " + label);
     }
 
     public void onPullDownRefreshComplete() {
@@ -107,7 +108,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 if (deltaY > mTouchSlop && isReadyForPullDown() && !mPullDownRefreshing) {
                     mPullDownRefreshing = true;
-                    mHeaderView.setText("正在刷新...\n最后更新: " + mLastUpdatedLabel);
                     mHeaderView.setVisibility(VISIBLE);
                     if (mRefreshListener != null) {
                         mRefreshListener.onPullDownToRefresh(this);
@@ -115,7 +115,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     return true;
                 } else if (deltaY < -mTouchSlop && isReadyForPullUp() && !mPullUpRefreshing) {
                     mPullUpRefreshing = true;
-                    mFooterView.setText("正在加载...");
                     mFooterView.setVisibility(VISIBLE);
                     if (mRefreshListener != null) {
                         mRefreshListener.onPullUpToRefresh(this);

@@ -141,7 +141,7 @@ public class InvokeActivityPluginTest {
 
     @Test
     public void bindDeviceListOpensMyDevicesOnceTheUserIsRegistered() throws Exception {
-        SdkCloud.initApp();
+        SdkCloud.server.url();
         assertNull(call("bindDeviceList", "u-3001"));
         long end = System.currentTimeMillis() + 20000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {
