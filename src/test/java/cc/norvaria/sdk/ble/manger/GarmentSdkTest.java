@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +27,6 @@ import java.util.List;
 
 /** The garment SDK through BleConnectionManger, the garment played over GATT. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepClock.class)
 public class GarmentSdkTest {
     private static final String MAC = "00:11:22:33:44:71";
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
@@ -83,7 +81,7 @@ public class GarmentSdkTest {
         // the service lets the garment go and ends its reconnect scans
         manger.removeConnectionListener(listener);
         manger.disconnect();
-        PlayedGarment.await(() -> !garment.service.running && garment.service.coreConnectManger == null);
+        garment.awaitLetGo();
     }
 
     @Test

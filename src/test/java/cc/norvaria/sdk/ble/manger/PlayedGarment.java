@@ -20,7 +20,10 @@ import cc.norvaria.sdk.ble.utils.UUIDUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,12 @@ import java.util.function.BooleanSupplier;
  */
 public class PlayedGarment {
     public static final String SN = "2012345678";
+    /**
+     * Robolectric's SystemClock.sleep only moves its clock on, so the SDK's polling threads (write
+     * watchdog, reconnect scans) would spin. Told of each move, this makes their sleeps last a
+     * tenth of their time for real; other threads are left alone.
+     */
+    private static final Object PACER = pacer();
     public final List<String> commands = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final BluetoothAdapter adapter;
     public final BluetoothDevice device;
@@ -47,6 +56,17 @@ public class PlayedGarment {
     private final List<BluetoothGattService> services = new ArrayList<>();
 
     public PlayedGarment(String mac) {
+        try {
+            // Robolectric tells its clock's listeners of every sleep and drops them after each test
+            Field field = ShadowPausedSystemClock.class.getDeclaredField("listeners");
+            field.setAccessible(true);
+            List<Object> listeners = (List<Object>) field.get(null);
+            if (listeners.stream().noneMatch(l -> l == PACER)) {
+                listeners.add(PACER);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Context context = RuntimeEnvironment.getApplication();
         service = Robolectric.setupService(BleService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -58,6 +78,24 @@ public class PlayedGarment {
         services.add(service(UUIDUtils.CMD_SERVICE, UUIDUtils.CMD_READ_CHARACTERISTIC, UUIDUtils.CMD_WRITE_CHARACTERISTIC, UUIDUtils.CMD_LOG_READ_CHARACTERISTIC));
         services.add(service(UUIDUtils.DATA_SERVICE, UUIDUtils.DATA_READ_CHARACTERISTIC, UUIDUtils.DATA_WRITE_CHARACTERISTIC, UUIDUtils.DATA_WAVE_CHARACTERISTIC));
         services.add(service(UUIDUtils.BATTERY_SERVICE, UUIDUtils.BATTERY_LEVEL_CHARACTERISTIC));
+    }
+
+    private static Object pacer() {
+        try {
+            Class<?> listener = Class.forName(ShadowPausedSystemClock.class.getName() + "$Listener");
+            return Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[]{listener}, (proxy, method, args) -> {
+                if (Thread.currentThread() instanceof ScanThread || Thread.currentThread() instanceof WriteRetryThread) {
+                    try {
+                        Thread.sleep(((Duration) args[0]).toMillis() / 10);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return null;
+            });
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private BluetoothGattService service(UUID uuid, UUID... characteristics) {
@@ -91,12 +129,12 @@ public class PlayedGarment {
 
     /**
      * Runs the main looper and waits until the condition holds; the SDK works on threads, so
-     * Robolectric's clock keeps pace with real time.
+     * Robolectric's clock runs ten times as fast as real time, as the SDK's sleeps do (PACER).
      */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -109,6 +147,11 @@ public class PlayedGarment {
     /** Waits until the app has registered with the service. */
     public void awaitRegistered() {
         await(() -> service.replyMessenger != null);
+    }
+
+    /** Waits until the service has let the garment go, so that its scan and write threads end. */
+    public void awaitLetGo() {
+        await(() -> !service.running && service.coreConnectManger == null);
     }
 
     /** Advertises once a scan is running. */

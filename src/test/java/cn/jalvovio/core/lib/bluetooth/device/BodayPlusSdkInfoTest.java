@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.bluetooth.BluetoothGatt;
 
 import cc.norvaria.sdk.ble.manger.PlayedGarment;
-import cc.norvaria.sdk.ble.manger.RealSleepClock;
 
 import cn.jalvovio.core.lib.bluetooth.IScanCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
@@ -18,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
 /** The BODY_CLOTH garment through its SDK, played over GATT (PlayedGarment). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealSleepClock.class)
 public class BodayPlusSdkInfoTest {
     private static final String MAC = "00:11:22:33:44:81";
     private PlayedGarment garment;
@@ -43,7 +40,7 @@ public class BodayPlusSdkInfoTest {
     public void tearDown() {
         // as BleManager ends a session: the listener goes and the garment is let go
         info.closeBluetoothGatt();
-        PlayedDevice.idle(100);
+        garment.awaitLetGo();
     }
 
     @Test
