@@ -193,17 +193,19 @@ public class PlayedDevice implements IDeviceCallback {
         accept(service);
     }
 
-    /** The device advertises once to the running scan. */
-    public void advertise() {
-        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
+    /** The device advertises once to the running scan, with this scan record. */
+    public void advertise(byte... record) {
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, record);
     }
 
-    /** The device accepts the connection the app opened and shows service. */
-    public void accept(BluetoothGattService service) {
+    /** The device accepts the connection the app opened and shows these services. */
+    public void accept(BluetoothGattService... services) {
         gatt = shadowOf(device).getBluetoothGatts().get(0);
-        shadowOf(gatt).addDiscoverableService(service);
-        for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
-            shadowOf(gatt).allowCharacteristicNotification(c);
+        for (BluetoothGattService service : services) {
+            shadowOf(gatt).addDiscoverableService(service);
+            for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+                shadowOf(gatt).allowCharacteristicNotification(c);
+            }
         }
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         idle(1500);

@@ -1,11 +1,16 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
-import static org.junit.Assert.assertTrue;
+import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The ECG card is found by its own scan (EcgCardManager); its connection and session go through
@@ -16,9 +21,10 @@ public class ZhiZiKeJiEDGSdkInfoTest {
 
     @Test
     public void scanFindsTheCard() throws Exception {
-        PlayedDevice.bluetooth();
-        ZhiZiKeJiEDGSdkInfo info = new ZhiZiKeJiEDGSdkInfo(RuntimeEnvironment.getApplication());
-        PlayedDevice card = new PlayedDevice(info, "ECG-CARD", "C1:C2:C3:C4:C5:C6");
-        assertTrue(card.scan().containsKey("ECG-CARD:C1:C2:C3:C4:C5:C6"));
+        List<List<HashMap<String, String>>> found = new ArrayList<>();
+        PlayedDevice.health().scanBLEDevice(code(112), "", 10000, found::add);
+        new PlayedDevice("ECG-CARD", "C1:C2:C3:C4:C5:C6").advertise();
+        PlayedDevice.idle(10000);
+        assertEquals(List.of(Map.of("name", "ECG-CARD", "mac", "C1:C2:C3:C4:C5:C6")), found.get(0));
     }
 }

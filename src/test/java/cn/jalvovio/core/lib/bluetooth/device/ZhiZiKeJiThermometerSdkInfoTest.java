@@ -1,81 +1,43 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
+import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothProfile;
+import cn.jalvovio.lib.MiaoHealth;
+import cn.jalvovio.lib.enums.DataTypeEnum;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * The patch thermometer: found by its advertisement, connected by MAC, and each status report it
- * notifies ends with the current temperature, which the handler turns into JSON.
+ * The patch thermometer (KAPAQI_THERMOMETER_BT) through the SDK: found by its advertisement, connected
+ * by MAC, and each status report it notifies ends with the current temperature.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiZiKeJiThermometerSdkInfoTest {
+    private static final String MAC = "A1:B2:C3:D4:E5:F6";
 
     @Test
     public void scanConnectAndTemperature() throws Exception {
-        PlayedDevice.bluetooth();
-        ZhiZiKeJiThermometerSdkInfo info = new ZhiZiKeJiThermometerSdkInfo(RuntimeEnvironment.getApplication());
-        PlayedDevice patch = new PlayedDevice(info, "P03", "A1:B2:C3:D4:E5:F6");
-
-        info.scanBluetooth(new cn.jalvovio.core.lib.bluetooth.IScanCallback() {
-            @Override
-            public void onScanResult(HashMap map) {
-                patch.scanResult = map;
-            }
-
-            @Override
-            public void onScanResultId(HashMap map) {
-            }
-        }, 10000);
-        byte[] record = {5, -1, 0x02, 0x01, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6};
-        shadowOf(patch.adapter).getSingleLeScanCallback().onLeScan(patch.device, -60, record);
+        MiaoHealth health = PlayedDevice.health();
+        PlayedDevice patch = new PlayedDevice("P03", MAC);
+        List<List<HashMap<String, String>>> found = new ArrayList<>();
+        health.scanBLEDevice(code(111), "", 10000, found::add);
+        patch.advertise(new byte[]{5, -1, 0x02, 0x01, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6});
         PlayedDevice.idle(10000);
-        assertTrue(patch.scanResult.containsKey("A1:B2:C3:D4:E5:F6:A1:B2:C3:D4:E5:F6"));
+        assertEquals(List.of(Map.of("name", MAC, "mac", MAC)), found.get(0));
 
-        info.setDeviceMac("A1:B2:C3:D4:E5:F6");
-        info.connectDevice(new cn.jalvovio.core.lib.bluetooth.MMBleGattCallback() {
-            @Override
-            public void onConnectSuccess(BluetoothGatt gatt, int status) {
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                info.onServicesDiscovered(patch);
-            }
-
-            @Override
-            public void onConnectFailure(cn.jalvovio.core.lib.bluetooth.exception.BleException exception) {
-                patch.failures++;
-            }
-        }, null, null, null);
-        patch.gatt = shadowOf(patch.device).getBluetoothGatts().get(0);
-        shadowOf(patch.gatt).addDiscoverableService(PlayedDevice.service("0000fff0-0000-1000-8000-00805f9b34fb",
-                "0000fff1-0000-1000-8000-00805f9b34fb"));
-        shadowOf(patch.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        PlayedDevice.idle(1000);
-
-        String report = "{\"tempData\":\"100E8E0E\",\"battery\":133}";
-        StringBuilder hex = new StringBuilder();
-        for (byte b : report.getBytes(StandardCharsets.UTF_8)) {
-            hex.append(hex.length() == 0 ? "" : " ").append(String.format("%02X", b));
-        }
-        patch.send("0000fff1-0000-1000-8000-00805f9b34fb", hex.toString());
-
-        assertEquals(1, patch.readings.size());
-        JSONObject reading = new JSONObject(patch.readings.get(0));
-        assertEquals(5, reading.getInt("deviceType"));
-        assertEquals("37.26", reading.getString("temperature"));
+        PlayedDevice.Heard heard = new PlayedDevice.Heard();
+        health.fetchBLEConnect(code(111), "KAPAQI_THERMOMETER", MAC, PlayedDevice.user(), 1, null, null, heard);
+        patch.accept(PlayedDevice.service("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb"));
+        patch.send("0000fff1-0000-1000-8000-00805f9b34fb", "{\"tempData\":\"100E8E0E\",\"battery\":133}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(37.26, heard.reading(DataTypeEnum.DATA_TEMPERATURE).get("temperature").getAsDouble(), 0.001);
     }
 }
