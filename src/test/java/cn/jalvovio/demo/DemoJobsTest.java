@@ -92,10 +92,7 @@ public class DemoJobsTest {
         SdkCloud.server.url();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         PlayedDevice.bluetooth();
-        // the card's BLE operator keeps the adapter of the test that made it
-        java.lang.reflect.Field operator = com.ixlevia.ble.BleOperatorManager.class.getDeclaredField("instance");
-        operator.setAccessible(true);
-        operator.set(null, null);
+        dropCardOperator();
         updateHost = new UpdateServer(0);
         System.setProperty("host.app.example", updateHost.url());
         shell = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -103,9 +100,10 @@ public class DemoJobsTest {
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws Exception {
         MiaoApplication.getMiaoHealthManager().stopScanBLEDevice();
         MiaoApplication.getMiaoHealthManager().disConnectAll();
+        dropCardOperator();
         updateHost.stop();
         System.clearProperty("host.app.example");
     }
@@ -265,6 +263,38 @@ public class DemoJobsTest {
         functions.getListView().performItemClick(null, 0, 0);
         PlayedDevice.await(() -> log(device).contains("高压:128"), 20000);
         assertFalse(log(device).contains("高压:150"));
+    }
+
+    @Test
+    public void anUnboundDeviceIsNotUnboundAndOneBoundByAnotherUserIsBoundOnlyOnConfirmation() throws Exception {
+        SdkCloud.register("u-first");
+        assertEquals(List.of("onBindDeviceSuccess", "C1:C2:C3:C4:C5:C8"), SdkCloud.answer(MiaoBindListener.class,
+                l -> MiaoApplication.getMiaoHealthManager().bindDevice("KAPAQI_ECG", "C1:C2:C3:C4:C5:C8", l)));
+        myDevices("u-second", null, null);
+        EcgDeviceActivity ecg = catalogueDevice(4, 0);
+
+        ecg.findViewById(R.id.btn_unbind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        PlayedDevice.await(() -> log(ecg).contains("设备未绑定"), 20000);
+
+        BluetoothDevice card = played("ECG-CARD", "C1:C2:C3:C4:C5:C8");
+        ecg.findViewById(R.id.btn_bind).performClick();
+        shadowOf(adapter()).getSingleLeScanCallback().onLeScan(card, -60, new byte[0]);
+        ListView found = ShadowDialog.getLatestDialog().findViewById(R.id.lv_search_device);
+        PlayedDevice.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1, 20000);
+        shadowOf(found).performItemClick(0);
+        PlayedDevice.await(() -> log(ecg).contains("设备已被其他人绑定"), 20000);
+        assertFalse(log(ecg).contains("开始绑定设备"));
+        PlayedDevice.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        PlayedDevice.await(() -> log(ecg).contains("开始绑定设备"), 20000);
+    }
+
+    /** The card's BLE operator keeps the Bluetooth adapter of the test that made it: each test makes its own. */
+    private static void dropCardOperator() throws Exception {
+        java.lang.reflect.Field operator = com.ixlevia.ble.BleOperatorManager.class.getDeclaredField("instance");
+        operator.setAccessible(true);
+        operator.set(null, null);
     }
 
     /** Registers the user through the shell's bindDeviceList, with one device bound first (sn null: none). */
