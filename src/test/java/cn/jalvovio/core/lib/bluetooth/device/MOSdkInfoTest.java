@@ -1,13 +1,17 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
+import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 
+import cn.jalvovio.lib.enums.DataTypeEnum;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zalsarel.lib.core.PlayedScale;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,16 +25,14 @@ import java.util.Arrays;
 import standin.MoScaleCloud;
 
 /**
- * The MO scale handler: once the GATT link is up it signs the SDK in, initialises the scale and turns its
- * weighing into the app's scale JSON.
+ * The MO scale (MO_SCALE) through the SDK: once the GATT link is up its handler signs the SDK in,
+ * initialises the scale and turns its weighing into the app's scale bean.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOSdkInfoTest {
     static final String MAC = "C8:B2:1E:00:00:05";
     static MoScaleCloud cloud;
-    MOSdkInfo info;
     PlayedScale scale;
-    PlayedDevice played;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -47,36 +49,37 @@ public class MOSdkInfoTest {
     public void setUp() throws Exception {
         PlayedScale.resetSdk();
         scale = new PlayedScale("M1 scale", MAC);
-        info = new MOSdkInfo(RuntimeEnvironment.getApplication(), PlayedDevice.bluetooth());
-        played = new PlayedDevice(info, "M1 scale", MAC);
     }
 
     @Test
-    public void weighingBecomesTheScaleJson() throws Exception {
-        info.setDeviceMac(MAC);
-        info.onServicesDiscovered(played);
+    public void weighingBecomesTheScaleBean() throws Exception {
+        PlayedDevice.Heard heard = new PlayedDevice.Heard();
+        PlayedDevice.health().fetchBLEConnect(code(35), "MO_SCALE", MAC, PlayedDevice.user(), 1, null, null, heard);
+        new PlayedDevice("M1 scale", MAC).advertise();
         // the SDK signs in, clears the scale once over GATT, then listens to its adverts
         scale.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         assertEquals(1, scale.sessions);
         scale.advertise(PlayedScale.m1(60, 0, 0x80, 0));
         scale.advertise(PlayedScale.m1(72.5, 500, 0xe0, 0));
-        scale.await(() -> played.readings.size() == 2);
-        JSONObject live = new JSONObject(played.readings.get(0));
-        assertEquals(0, live.getInt("operationType"));
-        assertEquals("60.0", live.getString("weight"));
-        JSONObject done = new JSONObject(played.readings.get(1));
-        assertEquals(7, done.getInt("deviceType"));
-        assertEquals(1, done.getInt("operationType"));
-        assertEquals("72.5", done.getString("weight"));
-        // analysed for a 25-year-old man of the default 1.75 m
+        scale.await(() -> heard.beans.size() == 2);
+        JsonObject live = new Gson().toJsonTree(heard.beans.get(0)[1]).getAsJsonObject();
+        assertEquals(0, live.get("operationType").getAsInt());
+        assertEquals(60.0, live.get("weight").getAsDouble(), 0.001);
+        JsonObject done = new Gson().toJsonTree(heard.beans.get(1)[1]).getAsJsonObject();
+        assertEquals(1, done.get("operationType").getAsInt());
+        assertEquals(72.5, done.get("weight").getAsDouble(), 0.001);
+        // analysed for a 25-year-old man of the default 1.75 m, whoever the user is
         double bmi = 72.5 / (1.75 * 1.75);
         double bfp = 1.2 * bmi + 0.23 * 25 - 10.8 - 5.4;
-        assertEquals((100 - bfp) * 0.73, done.getDouble("water"), 0.001);
-        assertEquals(72.5 * (1 - bfp / 100) * 0.05, done.getDouble("bone"), 0.001);
+        assertEquals((100 - bfp) * 0.73, done.get("moisture").getAsDouble(), 0.001);
+        assertEquals(72.5 * (1 - bfp / 100) * 0.05, done.get("bone_mass").getAsDouble(), 0.001);
     }
 
+    /** Direct: the SDK's fetchBLEConnect refuses an empty MAC before any handler, so only the handler meets one. */
     @Test
-    public void handlerWithoutMacReportsNoConnection() {
+    public void handlerWithoutMacReportsNoConnection() throws Exception {
+        MOSdkInfo info = new MOSdkInfo(RuntimeEnvironment.getApplication(), PlayedDevice.bluetooth());
+        PlayedDevice played = new PlayedDevice(info, "M1 scale", MAC);
         info.setDeviceMac("");
         info.onServicesDiscovered(played);
         scale.await(() -> !played.connectStates.isEmpty());

@@ -1,5 +1,6 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
+import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+
+import cn.jalvovio.lib.MiaoHealth;
 
 import com.dortano.handler.SN_MainHandler;
 import com.dortano.handler.SN_MainHandlerTest;
-
-import cn.jalvovio.core.lib.bluetooth.IScanCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,12 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.GlucoseCloud;
 
-/** DORTANO_AIR_BG_BT (95): the glucose SDK found, connected and read as BleManager drives it. */
+/** DORTANO_AIR_BG_BT (95): the glucose SDK found and connected through MiaoHealth. */
 @RunWith(RobolectricTestRunner.class)
 public class SannuoBGSdkInfoTest {
+    private static final String MAC = "C0:26:DA:00:12:34";
     GlucoseCloud cloud;
 
     @After
@@ -48,30 +50,20 @@ public class SannuoBGSdkInfoTest {
         System.setProperty("host.glucose.vendor.example", cloud.url());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        MiaoHealth health = PlayedDevice.health();
         SN_MainHandlerTest.reset();
-        SannuoBGSdkInfo info = new SannuoBGSdkInfo(app, PlayedDevice.bluetooth());
-        PlayedDevice meter = new PlayedDevice(info, "WEIXIN-BG", "C0:26:DA:00:12:34");
+        PlayedDevice meter = new PlayedDevice("WEIXIN-BG", MAC);
         Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, meter.device);
 
-        final List<String> scans = new ArrayList<>();
-        info.scanBluetooth(new IScanCallback() {
-            @Override
-            public void onScanResult(HashMap map) {
-                scans.add(String.valueOf(map.keySet()));
-            }
-
-            @Override
-            public void onScanResultId(HashMap map) {
-            }
-        }, 3000);
+        List<List<HashMap<String, String>>> scans = new ArrayList<>();
+        health.scanBLEDevice(code(95), "", 3000, scans::add);
         PlayedDevice.idle(100);
         app.sendBroadcast(found);
         PlayedDevice.idle(100);
-        assertEquals("[[WEIXIN-BG:C0:26:DA:00:12:34]]", scans.toString());
+        assertEquals(List.of(List.of(Map.of("name", "WEIXIN-BG", "mac", MAC))), scans);
 
-        info.setDeviceMac("C0:26:DA:00:12:34");
-        info.connectDevice(null, null, null, null);
+        PlayedDevice.Heard heard = new PlayedDevice.Heard();
+        health.fetchBLEConnect(code(95), "DORTANO_AIR_BG", MAC, PlayedDevice.user(), 1, null, null, heard);
         PlayedDevice.idle(100);
         app.sendBroadcast(found);
         PlayedDevice.idle(100);
@@ -90,6 +82,6 @@ public class SannuoBGSdkInfoTest {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         SN_MainHandlerTest.await(() -> !SN_MainHandler.getBlueToothInstance(app).isConnected());
         assertTrue(cloud.requests.get(0).startsWith("/auth "));
-        assertEquals("[]", meter.readings.toString());
+        assertTrue(heard.beans.isEmpty());
     }
 }

@@ -1,20 +1,21 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
+import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import cn.jalvovio.core.lib.bluetooth.bean.PersonBean;
+import cn.jalvovio.lib.MiaoHealth;
+import cn.jalvovio.lib.enums.DataTypeEnum;
 
+import com.google.gson.JsonObject;
 import com.torvavio.ble.QNApiManager;
 import com.torvavio.ble.QNBleApi;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +26,23 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The QN body-fat scale. Its SDK accepts no app id (the vendor's check is not here), so nothing
- * scans; the weighing test begins behind that check.
+ * The QN body-fat scale (YUNKANGBAO_SCALE_BLUETOOTH) through the SDK. Its SDK accepts no app id (the
+ * vendor's check is not here), so nothing scans; the weighing test begins behind that check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YOLSdkInfoTest {
+    private static final String MAC = "D1:D2:D3:D4:D5:D6";
     private static final String NOTIFY = "0000ffe1-0000-1000-8000-00805f9b34fb";
-    private Context app;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<List<HashMap<String, String>>> found = new ArrayList<>();
+    private MiaoHealth health;
 
     @Before
     public void setUp() throws Exception {
-        PlayedDevice.bluetooth();
-        app = RuntimeEnvironment.getApplication();
+        health = PlayedDevice.health();
         Field api = QNApiManager.class.getDeclaredField("api");
         api.setAccessible(true);
         api.set(null, null);
@@ -46,40 +50,37 @@ public class YOLSdkInfoTest {
 
     @Test
     public void placeholderAppIdIsRefusedAndNothingScans() {
-        YOLSdkInfo info = new YOLSdkInfo(app);
+        health.scanBLEDevice(code(68), "", 10000, found::add);
         List<Integer> codes = new ArrayList<>();
         assertFalse(QNApiManager.getApi(app).isAppIdReady(codes::add));
         assertEquals("[7]", codes.toString());
-        info.scanBluetooth(null, 10000);
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 
     @Test
     public void weighingWithBodyComposition() throws Exception {
-        YOLSdkInfo info = new YOLSdkInfo(app);
         QNBleApi api = QNApiManager.getApi(app);
         Field ready = api.getClass().getDeclaredField("appIdReady");
         ready.setAccessible(true);
         ready.setBoolean(api, true);
-        PlayedDevice scale = new PlayedDevice(info, "QN-Scale", "D1:D2:D3:D4:D5:D6");
-        PersonBean person = new PersonBean();
-        person.setBirthday("1990-1-1");
-        person.setHeight(170);
-        person.setSex(0);
-        info.setUserData(person);
+        PlayedDevice scale = new PlayedDevice("QN-Scale", MAC);
+        health.scanBLEDevice(code(68), "", 10000, found::add);
+        scale.advertise();
+        PlayedDevice.idle(10000);
+        assertEquals(List.of(Map.of("name", "QN-Scale", "mac", MAC)), found.get(0));
 
-        HashMap found = scale.scan();
-        assertTrue(found.containsKey("QN-Scale:D1:D2:D3:D4:D5:D6"));
-        scale.connect(PlayedDevice.service("0000ffe0-0000-1000-8000-00805f9b34fb", NOTIFY));
+        PlayedDevice.Heard heard = new PlayedDevice.Heard();
+        health.fetchBLEConnect(code(68), "YUNKANGBAO_SCALE", MAC, PlayedDevice.user(), 1, null, null, heard);
+        scale.advertise();
+        scale.accept(PlayedDevice.service("0000ffe0-0000-1000-8000-00805f9b34fb", NOTIFY));
         scale.send(NOTIFY, "10 00 10 27 00 00");
         scale.send(NOTIFY, "10 01 B8 1B F4 01");
-
-        assertEquals(1, scale.readings.size());
-        JSONObject weighing = new JSONObject(scale.readings.get(0));
-        assertEquals(7, weighing.getInt("deviceType"));
-        assertEquals(70.96, weighing.getDouble("weight"), 0.001);
-        assertEquals(24.6, weighing.getDouble("bmi"), 0.001);
-        assertTrue(weighing.has("inFat") && weighing.has("water") && weighing.has("muscle") && weighing.has("bone") && weighing.has("bmr"));
+        assertEquals(1, heard.beans.size());
+        JsonObject weighing = heard.reading(DataTypeEnum.DATA_SLIMMING);
+        assertEquals(70.96, weighing.get("weight").getAsDouble(), 0.001);
+        assertEquals(24.6, weighing.get("bmi").getAsDouble(), 0.001);
+        for (String composition : new String[]{"fat_ratio", "moisture", "muscle", "bone_mass", "metabolism"}) {
+            assertTrue(composition, weighing.get(composition).getAsDouble() > 0);
+        }
     }
 }
