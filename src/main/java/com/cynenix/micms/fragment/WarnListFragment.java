@@ -286,9 +286,9 @@ public class WarnListFragment extends DialogFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                // Results that arrive after the dialog is hidden are dropped, since the views may
-                // be gone.
-                if (!isVisible())
+                // Results that arrive after the dialog is dismissed are dropped. The first one may
+                // come before the dialog's first layout, while its view has no window yet.
+                if (!isAdded())
                     return;
                 int count = mWarnList.size();
                 StringBuffer buffer = new StringBuffer()

@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.cynenix.micms.PlayedRecorder;
+import com.cynenix.micms.R;
 import com.cynenix.micms.bean.SuccessResult;
 import com.cynenix.micms.connection.filters.UuidAndBroadcastFilter;
+import com.cynenix.micms.draw.EcgWaveView;
 import com.cynenix.micms.greendao.AbNormalECGPiece;
 import com.cynenix.micms.greendao.DBManager;
 import com.cynenix.micms.interfaces.ConnectCallBack;
@@ -108,8 +115,8 @@ public class BLEConnectionTest {
         assertEquals(1234, ble.readStepCount());
     }
 
-    @Test
-    public void arrhythmiaIsReportedAndItsPieceSavedAndListed() throws Exception {
+    /** Streams 8 s at 154 bpm with abnormal pieces enabled for user1, until the SDK has saved a piece. */
+    private List<AbNormalECGPiece> recordTachycardia() throws Exception {
         SurfaceView view = new SurfaceView(activity);
         view.layout(0, 0, 720, 360);
         ble.addWatcher((ecg, temperature, leadOff, heartRate) -> { }).setSurfaceView(view);
@@ -120,18 +127,47 @@ public class BLEConnectionTest {
         recorder.accept();
         recorder.reply(0x03, 0, 0, 0, 0); // recording and transmitting
         ble.enableAbnormalShow("user1");
-        recorder.ecg(8, 50); // 154 bpm
-        DBManager db = DBManager.getInstance(activity);
+        recorder.ecg(8, 50);
         List<AbNormalECGPiece> pieces = new ArrayList<>();
         for (int i = 0; i < 100 && pieces.isEmpty(); i++) {
             Thread.sleep(100);
             PlayedRecorder.idle(0);
-            pieces = db.loadAllPieces("user1", PlayedRecorder.MAC);
+            pieces = DBManager.getInstance(activity).loadAllPieces("user1", PlayedRecorder.MAC);
         }
+        return pieces;
+    }
+
+    @Test
+    public void arrhythmiaIsReportedAndItsPieceSaved() throws Exception {
+        List<AbNormalECGPiece> pieces = recordTachycardia();
         assertEquals(1, (int) diagnoses.get(0)); // tachycardia
         assertEquals(1, pieces.get(0).getMAbNormalCode());
         assertEquals(512, pieces.get(0).getMDataSrc().split(",").length); // 4 s
         ble.clearAbNormalEcg("user1", PlayedRecorder.MAC);
-        assertTrue(db.loadAllPieces("user1", PlayedRecorder.MAC).isEmpty());
+        assertTrue(DBManager.getInstance(activity).loadAllPieces("user1", PlayedRecorder.MAC).isEmpty());
+    }
+
+    @Test
+    public void savedPiecesAreListedAndShown() throws Exception {
+        recordTachycardia();
+        ble.showAbNormalEcg();
+        PlayedRecorder.idle(0);
+        View list = activity.getFragmentManager().findFragmentByTag("warn_list_fragment").getView();
+        TextView count = list.findViewById(R.id.warn_list_count);
+        RecyclerView rows = list.findViewById(R.id.warn_list_recyclerview);
+        for (int i = 0; i < 100 && count.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            PlayedRecorder.idle(20);
+        }
+        assertTrue(count.getText().toString().contains("1"));
+        rows.getChildAt(0).performClick();
+        PopupWindow pop = null;
+        for (int i = 0; i < 100 && pop == null; i++) {
+            Thread.sleep(100);
+            PlayedRecorder.idle(0);
+            pop = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        }
+        assertTrue(pop.isShowing());
+        assertEquals(512, ((EcgWaveView) pop.getContentView().findViewById(R.id.piece_ecg_wave)).getmWaveLen());
     }
 }
