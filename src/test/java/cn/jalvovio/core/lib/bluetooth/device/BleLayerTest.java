@@ -28,7 +28,7 @@ public class BleLayerTest {
     private static final String MAC = "11:22:33:44:55:66";
     private static final String BP_SERVICE = "00001810-0000-1000-8000-00805f9b34fb";
     private static final String BP_MEASUREMENT = "00002a35-0000-1000-8000-00805f9b34fb";
-    private final PlayedDevice.Heard heard = new PlayedDevice.Heard();
+    private PlayedDevice.Heard heard;
     private MiaoHealth health;
 
     @Before
@@ -43,7 +43,7 @@ public class BleLayerTest {
     /** The device of this connect type is connected through the SDK and shows service. */
     private PlayedDevice connect(int connectType, String name, String service, String... characteristics) {
         PlayedDevice device = new PlayedDevice(name, MAC);
-        health.fetchBLEConnect(code(connectType), "BLE_LAYER", MAC, PlayedDevice.user(), 1, null, null, heard);
+        heard = device.fetchedBy(health, connectType, "BLE_LAYER");
         device.advertise();
         device.accept(PlayedDevice.service(service, characteristics));
         return device;
@@ -55,7 +55,7 @@ public class BleLayerTest {
 
     @Test
     public void connectByMacFailsWhenTheDeviceIsNotSeen() {
-        health.fetchBLEConnect(code(23), "BLE_LAYER", MAC, PlayedDevice.user(), 1, null, null, heard);
+        heard = new PlayedDevice("Yuwell-BP", MAC).fetchedBy(health, 23, "BLE_LAYER");
         PlayedDevice.idle(10000);
         assertTrue(heard.states.contains(3));
         assertEquals(3, health.checkDeviceConnect(code(23)));

@@ -1,6 +1,5 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
-import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,7 @@ import java.util.Arrays;
 public class DiebetesPlusSdkInfoTest {
     private static final String NOTIFY = "82d669f4-3b55-4b00-9241-7cb2c33b13b6";
     private static final String WRITE = "b22e4c83-3fe0-4ba4-be15-cafeb00fda79";
-    private final PlayedDevice.Heard heard = new PlayedDevice.Heard();
+    private PlayedDevice.Heard heard;
 
     private static String hex(String text) {
         StringBuilder sb = new StringBuilder();
@@ -34,8 +33,8 @@ public class DiebetesPlusSdkInfoTest {
 
     /** Connects the played bridge until the app asks it for the records. */
     private PlayedDevice connectedBridge() throws Exception {
-        PlayedDevice.health().fetchBLEConnect(code(44), "TANGPLUS", "00:11:22:33:44:66", PlayedDevice.user(), 1, null, null, heard);
         PlayedDevice device = new PlayedDevice("TangPlus", "00:11:22:33:44:66");
+        heard = device.fetchedBy(PlayedDevice.health(), 44, "TANGPLUS");
         PlayedDevice.await(() -> !shadowOf(device.adapter).getLeScanCallbacks().isEmpty(), 5000);
         device.advertise();
         PlayedDevice.await(() -> !shadowOf(device.device).getBluetoothGatts().isEmpty(), 5000);

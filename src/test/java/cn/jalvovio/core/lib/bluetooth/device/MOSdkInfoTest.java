@@ -1,12 +1,9 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
-import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-
-import cn.jalvovio.lib.enums.DataTypeEnum;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -53,9 +50,9 @@ public class MOSdkInfoTest {
 
     @Test
     public void weighingBecomesTheScaleBean() throws Exception {
-        PlayedDevice.Heard heard = new PlayedDevice.Heard();
-        PlayedDevice.health().fetchBLEConnect(code(35), "MO_SCALE", MAC, PlayedDevice.user(), 1, null, null, heard);
-        new PlayedDevice("M1 scale", MAC).advertise();
+        PlayedDevice played = new PlayedDevice("M1 scale", MAC);
+        PlayedDevice.Heard heard = played.fetchedBy(PlayedDevice.health(), 35, "MO_SCALE");
+        played.advertise();
         // the SDK signs in, clears the scale once over GATT, then listens to its adverts
         scale.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         assertEquals(1, scale.sessions);

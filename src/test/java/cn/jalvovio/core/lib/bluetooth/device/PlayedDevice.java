@@ -193,6 +193,22 @@ public class PlayedDevice implements IDeviceCallback {
         accept(service);
     }
 
+    /** The SDK scans 10 s for the devices of this connect type while this one advertises once: the first list it reports. */
+    public List<HashMap<String, String>> foundBy(MiaoHealth health, int connectType, byte... record) {
+        List<List<HashMap<String, String>>> found = new ArrayList<>();
+        health.scanBLEDevice(code(connectType), "", 10000, found::add);
+        advertise(record);
+        idle(10000);
+        return found.get(0);
+    }
+
+    /** The SDK connects to this device as one of this connect type, for the user and a time of 1: what its listener hears. */
+    public Heard fetchedBy(MiaoHealth health, int connectType, String sn) {
+        Heard heard = new Heard();
+        health.fetchBLEConnect(code(connectType), sn, device.getAddress(), user(), 1, null, null, heard);
+        return heard;
+    }
+
     /** The device advertises once to the running scan, with this scan record. */
     public void advertise(byte... record) {
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, record);

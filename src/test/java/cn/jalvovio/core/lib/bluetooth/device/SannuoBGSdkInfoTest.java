@@ -62,8 +62,7 @@ public class SannuoBGSdkInfoTest {
         PlayedDevice.idle(100);
         assertEquals(List.of(List.of(Map.of("name", "WEIXIN-BG", "mac", MAC))), scans);
 
-        PlayedDevice.Heard heard = new PlayedDevice.Heard();
-        health.fetchBLEConnect(code(95), "DORTANO_AIR_BG", MAC, PlayedDevice.user(), 1, null, null, heard);
+        PlayedDevice.Heard heard = meter.fetchedBy(health, 95, "DORTANO_AIR_BG");
         PlayedDevice.idle(100);
         app.sendBroadcast(found);
         PlayedDevice.idle(100);

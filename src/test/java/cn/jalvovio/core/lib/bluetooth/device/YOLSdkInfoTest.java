@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +36,6 @@ public class YOLSdkInfoTest {
     private static final String MAC = "D1:D2:D3:D4:D5:D6";
     private static final String NOTIFY = "0000ffe1-0000-1000-8000-00805f9b34fb";
     private final Context app = RuntimeEnvironment.getApplication();
-    private final List<List<HashMap<String, String>>> found = new ArrayList<>();
     private MiaoHealth health;
 
     @Before
@@ -50,7 +48,7 @@ public class YOLSdkInfoTest {
 
     @Test
     public void placeholderAppIdIsRefusedAndNothingScans() {
-        health.scanBLEDevice(code(68), "", 10000, found::add);
+        health.scanBLEDevice(code(68), "", 10000, found -> { });
         List<Integer> codes = new ArrayList<>();
         assertFalse(QNApiManager.getApi(app).isAppIdReady(codes::add));
         assertEquals("[7]", codes.toString());
@@ -64,13 +62,9 @@ public class YOLSdkInfoTest {
         ready.setAccessible(true);
         ready.setBoolean(api, true);
         PlayedDevice scale = new PlayedDevice("QN-Scale", MAC);
-        health.scanBLEDevice(code(68), "", 10000, found::add);
-        scale.advertise();
-        PlayedDevice.idle(10000);
-        assertEquals(List.of(Map.of("name", "QN-Scale", "mac", MAC)), found.get(0));
+        assertEquals(List.of(Map.of("name", "QN-Scale", "mac", MAC)), scale.foundBy(health, 68));
 
-        PlayedDevice.Heard heard = new PlayedDevice.Heard();
-        health.fetchBLEConnect(code(68), "YUNKANGBAO_SCALE", MAC, PlayedDevice.user(), 1, null, null, heard);
+        PlayedDevice.Heard heard = scale.fetchedBy(health, 68, "YUNKANGBAO_SCALE");
         scale.advertise();
         scale.accept(PlayedDevice.service("0000ffe0-0000-1000-8000-00805f9b34fb", NOTIFY));
         scale.send(NOTIFY, "10 00 10 27 00 00");

@@ -1,6 +1,5 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
-import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonObject;
@@ -12,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,14 +31,9 @@ public class ZhaoGuanSPO2HSdkInfoTest {
     public void scanConnectAndLiveSpo2() throws Exception {
         MiaoHealth health = PlayedDevice.health();
         PlayedDevice ring = new PlayedDevice("Mega Ring", MAC);
-        List<List<HashMap<String, String>>> found = new ArrayList<>();
-        health.scanBLEDevice(code(99), "", 10000, found::add);
-        ring.advertise();
-        PlayedDevice.idle(10000);
-        assertEquals(List.of(Map.of("name", "Mega Ring", "mac", MAC)), found.get(0));
+        assertEquals(List.of(Map.of("name", "Mega Ring", "mac", MAC)), ring.foundBy(health, 99));
 
-        PlayedDevice.Heard heard = new PlayedDevice.Heard();
-        health.fetchBLEConnect(code(99), "ZHAOGUAN_BO", MAC, PlayedDevice.user(), 1, null, null, heard);
+        PlayedDevice.Heard heard = ring.fetchedBy(health, 99, "ZHAOGUAN_BO");
         ring.advertise();
         // the ring shows the generic services, device information and its root service
         ring.accept(PlayedDevice.service(uuid("1800")), PlayedDevice.service(uuid("1801")), PlayedDevice.service(uuid("180a")),

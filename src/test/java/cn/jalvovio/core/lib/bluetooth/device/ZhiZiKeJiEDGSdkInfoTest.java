@@ -1,10 +1,7 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
-import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,10 +18,7 @@ public class ZhiZiKeJiEDGSdkInfoTest {
 
     @Test
     public void scanFindsTheCard() throws Exception {
-        List<List<HashMap<String, String>>> found = new ArrayList<>();
-        PlayedDevice.health().scanBLEDevice(code(112), "", 10000, found::add);
-        new PlayedDevice("ECG-CARD", "C1:C2:C3:C4:C5:C6").advertise();
-        PlayedDevice.idle(10000);
-        assertEquals(List.of(Map.of("name", "ECG-CARD", "mac", "C1:C2:C3:C4:C5:C6")), found.get(0));
+        PlayedDevice card = new PlayedDevice("ECG-CARD", "C1:C2:C3:C4:C5:C6");
+        assertEquals(List.of(Map.of("name", "ECG-CARD", "mac", "C1:C2:C3:C4:C5:C6")), card.foundBy(PlayedDevice.health(), 112));
     }
 }

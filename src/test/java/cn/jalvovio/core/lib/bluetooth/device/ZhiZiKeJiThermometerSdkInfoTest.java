@@ -1,6 +1,5 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
-import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
 
 import cn.jalvovio.lib.MiaoHealth;
@@ -11,8 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,14 +25,10 @@ public class ZhiZiKeJiThermometerSdkInfoTest {
     public void scanConnectAndTemperature() throws Exception {
         MiaoHealth health = PlayedDevice.health();
         PlayedDevice patch = new PlayedDevice("P03", MAC);
-        List<List<HashMap<String, String>>> found = new ArrayList<>();
-        health.scanBLEDevice(code(111), "", 10000, found::add);
-        patch.advertise(new byte[]{5, -1, 0x02, 0x01, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6});
-        PlayedDevice.idle(10000);
-        assertEquals(List.of(Map.of("name", MAC, "mac", MAC)), found.get(0));
+        byte[] record = {5, -1, 0x02, 0x01, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6};
+        assertEquals(List.of(Map.of("name", MAC, "mac", MAC)), patch.foundBy(health, 111, record));
 
-        PlayedDevice.Heard heard = new PlayedDevice.Heard();
-        health.fetchBLEConnect(code(111), "KAPAQI_THERMOMETER", MAC, PlayedDevice.user(), 1, null, null, heard);
+        PlayedDevice.Heard heard = patch.fetchedBy(health, 111, "KAPAQI_THERMOMETER");
         patch.accept(PlayedDevice.service("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb"));
         patch.send("0000fff1-0000-1000-8000-00805f9b34fb", "{\"tempData\":\"100E8E0E\",\"battery\":133}".getBytes(StandardCharsets.UTF_8));
         assertEquals(37.26, heard.reading(DataTypeEnum.DATA_TEMPERATURE).get("temperature").getAsDouble(), 0.001);
