@@ -76,15 +76,6 @@ public class VendorSdkDevicesTest {
         return device;
     }
 
-    /** What scanBLEDevice lists after the device was seen. */
-    private List<HashMap<String, String>> scan(int connectType, Runnable seen) {
-        List<List<HashMap<String, String>>> found = new ArrayList<>();
-        health.scanBLEDevice(code(connectType), "", 10000, found::add);
-        seen.run();
-        PlayedDevice.idle(10000);
-        return found.get(found.size() - 1);
-    }
-
     @Test
     public void bosmaThermometerReportsTheLiveTemperatureAndAnswersTheDevice() throws Exception {
         PlayedDevice device = connect(69, "Bosma-T", UART, UART_WRITE, UART_NOTIFY);
@@ -115,7 +106,11 @@ public class VendorSdkDevicesTest {
     @Test
     public void maiBoBoFindsTheMonitorOverClassicBluetoothAndReportsBloodPressure() throws Exception {
         PlayedDevice played = new PlayedDevice("BP-88", MAC);
-        assertEquals(List.of(Map.of("name", "BP-88", "mac", MAC)), scan(45, () -> discovered(played.device)));
+        List<List<HashMap<String, String>>> found = new ArrayList<>();
+        health.scanBLEDevice(code(45), "", 10000, found::add);
+        discovered(played.device);
+        PlayedDevice.idle(10000);
+        assertEquals(List.of(Map.of("name", "BP-88", "mac", MAC)), found.get(found.size() - 1));
 
         health.fetchBLEConnect(code(45), "MAIBOBO_BLOODGLUCOSE", MAC, PlayedDevice.user(), 1, null, null, heard);
         discovered(played.device);
@@ -161,7 +156,7 @@ public class VendorSdkDevicesTest {
     @Test
     public void yichengGlucoseMeterIsFoundByNameAndReportsItsMeasurement() throws Exception {
         PlayedDevice meter = new PlayedDevice("YICHENG-BG", MAC);
-        assertEquals(List.of(Map.of("name", "YICHENG-BG", "mac", MAC)), scan(82, meter::advertise));
+        assertEquals(List.of(Map.of("name", "YICHENG-BG", "mac", MAC)), meter.foundBy(health, 82));
         String measurement = "00002a18-0000-1000-8000-00805f9b34fb";
         PlayedDevice device = connect(82, "YICHENG-BG", "00001808-0000-1000-8000-00805f9b34fb", measurement);
         device.send(measurement, "02 01 00 EA 07 0C 0E 08 00 00 3D C0 11");

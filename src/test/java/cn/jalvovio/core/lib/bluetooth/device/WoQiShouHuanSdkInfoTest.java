@@ -42,7 +42,7 @@ public class WoQiShouHuanSdkInfoTest {
         SharkeyBandTest.await(() -> SharkeyFuncImpl.getIns().conn().getSharkey() == null);
     }
 
-    private void connect() throws Exception {
+    private void connect() {
         health.fetchBLEConnect(code(34), "WOQI_SPORT", SharkeyBand.MAC, PlayedDevice.user(), 1, null, null, heard);
     }
 
