@@ -58,7 +58,7 @@ public class UbuntaSdkInfoTest {
     }
 
     @Test
-    public void scanListsTheScale() throws Exception {
+    public void scanListsTheScale() {
         final HashMap[] found = {null};
         info.scanBluetooth(new IScanCallback() {
             public void onScanResult(HashMap map) {
@@ -70,8 +70,7 @@ public class UbuntaSdkInfoTest {
         }, 10000);
         PlayedDevice.idle(0);
         shadowOf(device.adapter).getSingleLeScanCallback().onLeScan(device.device, -60, new byte[0]);
-        // passes of BLE and classic discovery take turns until the 10 s (real time) are over
-        Thread.sleep(10001);
+        // passes of BLE and classic discovery take turns until the 10 s are over
         PlayedDevice.idle(10001);
         discoveryFinished();
         assertEquals(MAC, ((HashMap) found[0].get("cyrevo hs 01:" + MAC)).get("mac"));
