@@ -156,8 +156,19 @@ public class PlayedGarment {
 
     /** Advertises once a scan is running. */
     public void advertise(BluetoothDevice advertised) {
-        await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+        List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<>();
+        await(() -> {
+            // the shadow keeps scans in a plain set, which the SDK's scan thread may be changing:
+            // a copy taken meanwhile fails or holds nulls, and is taken again
+            scans.clear();
+            try {
+                scans.addAll(shadowOf(adapter).getLeScanCallbacks());
+            } catch (RuntimeException e) {
+                return false;
+            }
+            return !scans.isEmpty() && !scans.contains(null);
+        });
+        for (BluetoothAdapter.LeScanCallback callback : scans) {
             callback.onLeScan(advertised, -60, new byte[0]);
         }
     }
@@ -172,11 +183,16 @@ public class PlayedGarment {
                 shadowOf(gatt).allowCharacteristicNotification(c);
             }
         }
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        connectionChange(BluetoothProfile.STATE_CONNECTED);
     }
 
     public void dropLink() {
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        connectionChange(BluetoothProfile.STATE_DISCONNECTED);
+    }
+
+    /** Tells this connection alone: Robolectric's device would tell the closed ones too. */
+    private void connectionChange(int state) {
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, state);
     }
 
     /** Answers each command the app writes, 50 ms after it came, until the condition holds. */
