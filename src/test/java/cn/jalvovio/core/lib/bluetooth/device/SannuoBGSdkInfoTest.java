@@ -73,7 +73,7 @@ public class SannuoBGSdkInfoTest {
             shadowOf(gatt).allowCharacteristicNotification(c);
         shadowOf(meter.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         PlayedDevice.idle(100);
-        assertTrue(SN_MainHandler.getBlueToothInstance(app).isConnected());
+        SN_MainHandlerTest.await(() -> SN_MainHandler.getBlueToothInstance(app).isConnected());
 
         // the meter asks for a test strip: the SDK first asks its cloud for the app's licence, which refuses
         BluetoothGattCharacteristic notify = airSync.getCharacteristics().get(1);
