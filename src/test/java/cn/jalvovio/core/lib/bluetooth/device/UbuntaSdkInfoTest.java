@@ -60,13 +60,12 @@ public class UbuntaSdkInfoTest {
     }
 
     @Test
-    public void scanListsTheScale() throws Exception {
+    public void scanListsTheScale() {
         List<List<HashMap<String, String>>> found = new ArrayList<>();
         health.scanBLEDevice(code(19), "", 10000, found::add);
         PlayedDevice.idle(0);
         device.advertise();
-        // passes of BLE and classic discovery take turns until the 10 s (real time) are over
-        Thread.sleep(10001);
+        // passes of BLE and classic discovery take turns until the 10 s are over
         PlayedDevice.idle(10001);
         discoveryFinished();
         assertEquals(List.of(Map.of("name", "cyrevo hs 01", "mac", MAC)), found.get(0));
