@@ -1,89 +1,68 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
+import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
-
-import android.bluetooth.BluetoothGatt;
 
 import cc.norvaria.sdk.ble.manger.PlayedGarment;
 
-import cn.jalvovio.core.lib.bluetooth.IScanCallback;
-import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
-import cn.jalvovio.core.lib.bluetooth.exception.BleException;
+import cn.jalvovio.lib.MiaoHealth;
+import cn.jalvovio.lib.enums.DataTypeEnum;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
-/** The BODY_CLOTH garment through its SDK, played over GATT (PlayedGarment). */
+/** The BODY_CLOTH garment (100) through MiaoHealth and its SDK, played over GATT (PlayedGarment). */
 @RunWith(RobolectricTestRunner.class)
 public class BodayPlusSdkInfoTest {
     private static final String MAC = "00:11:22:33:44:81";
     private PlayedGarment garment;
-    private BodayPlusSdkInfo info;
-    private PlayedDevice played;
+    private MiaoHealth health;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         garment = new PlayedGarment(MAC);
-        info = new BodayPlusSdkInfo(RuntimeEnvironment.getApplication());
-        played = new PlayedDevice(info, "BodyP" + PlayedGarment.SN, MAC);
-        garment.awaitRegistered();
+        health = PlayedDevice.health();
     }
 
     @After
     public void tearDown() {
-        // as BleManager ends a session: the listener goes and the garment is let go
-        info.closeBluetoothGatt();
+        // as the app ends a session: the handler goes and the garment is let go
+        health.disConnectAll();
         garment.awaitLetGo();
     }
 
     @Test
     public void scanListsTheGarment() {
-        final HashMap[] found = {null};
-        info.scanBluetooth(new IScanCallback() {
-            public void onScanResult(HashMap map) {
-                found[0] = map;
-            }
-
-            public void onScanResultId(HashMap map) {
-            }
-        }, 10000);
+        List<List<HashMap<String, String>>> found = new ArrayList<>();
+        health.scanBLEDevice(code(100), "", 10000, found::add);
+        garment.awaitRegistered();
         garment.advertise(garment.device);
-        PlayedGarment.await(() -> found[0] != null);
-        assertEquals(MAC, ((HashMap) found[0].get("BodyP" + PlayedGarment.SN + ":" + MAC)).get("mac"));
+        PlayedGarment.await(() -> !found.isEmpty());
+        assertEquals(MAC, found.get(0).get(0).get("mac"));
     }
 
     @Test
     public void garmentFoundByMacReportsHeartAndBreathRates() throws Exception {
-        final boolean[] connected = new boolean[1];
-        info.setDeviceMac(MAC);
-        info.onServicesDiscovered(played);
-        info.connectDevice(new MMBleGattCallback() {
-            public void onConnectSuccess(BluetoothGatt gatt, int status) {
-                connected[0] = true;
-            }
-
-            public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            }
-
-            public void onConnectFailure(BleException exception) {
-            }
-        }, null, null, null);
+        PlayedDevice.Heard heard = new PlayedDevice.Heard();
+        health.fetchBLEConnect(code(100), "BODY_CLOTH", MAC, PlayedDevice.user(), 1, null, null, heard);
+        garment.awaitRegistered();
         garment.advertise(garment.device);
         garment.accept(1);
         // bonded, then the ECG channel is switched on
-        garment.answerUntil(() -> connected[0] && garment.received("A0 0C 00 07 01 00 01 00"));
+        garment.answerUntil(() -> heard.states.contains(1) && garment.received("A0 0C 00 07 01 00 01 00"));
         garment.sendBody(72, 16);
-        PlayedGarment.await(() -> played.readings.size() == 2);
-        JSONObject heart = new JSONObject(played.readings.get(0));
-        assertEquals(8, heart.getInt("deviceType"));
-        assertEquals(72, heart.getInt("HeartRate"));
-        assertEquals(16, new JSONObject(played.readings.get(1)).getInt("breath_times"));
+        PlayedGarment.await(() -> heard.readings(DataTypeEnum.DATA_HEART).size() == 2);
+        List<JsonObject> heart = heard.readings(DataTypeEnum.DATA_HEART);
+        assertEquals(72, heart.get(0).get("heart_rate").getAsInt());
+        assertEquals(16, heart.get(1).get("breath_times").getAsInt());
     }
 }

@@ -19,11 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jalvovio.core.lib.MiaoBleManager;
 import cn.jalvovio.core.lib.bluetooth.BleManager;
 import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
-import cn.jalvovio.core.lib.bluetooth.IScanCallback;
-import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.bean.PersonBean;
-import cn.jalvovio.core.lib.bluetooth.exception.BleException;
 import cn.jalvovio.core.lib.utils.DeviceHex;
 import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.MiaoHealth;
@@ -51,9 +48,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PlayedDevice implements IDeviceCallback {
     public final List<String> readings = new ArrayList<>();
     final List<Boolean> connectStates = new ArrayList<>();
-    HashMap scanResult;
-    BleException connectFailure;
-    int failures;
     final BluetoothAdapter adapter;
     final BluetoothDevice device;
     DeviceInfo info;
@@ -172,48 +166,6 @@ public class PlayedDevice implements IDeviceCallback {
         adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         device = adapter.getRemoteDevice(mac);
         shadowOf(device).setName(name);
-    }
-
-    private final IScanCallback scanCallback = new IScanCallback() {
-        @Override
-        public void onScanResult(HashMap map) {
-            scanResult = map;
-        }
-
-        @Override
-        public void onScanResultId(HashMap map) {
-        }
-    };
-
-    /** The handler scans by name for 10 s while the device advertises. */
-    public HashMap scan() {
-        info.scanBluetooth(scanCallback, 10000);
-        advertise();
-        idle(10000);
-        return scanResult;
-    }
-
-    /** Connects by MAC; the device then shows service and accepts the connection. */
-    public void connect(BluetoothGattService service) {
-        info.setDeviceMac(device.getAddress());
-        info.connectDevice(new MMBleGattCallback() {
-            @Override
-            public void onConnectSuccess(BluetoothGatt bluetoothGatt, int status) {
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
-                info.onServicesDiscovered(PlayedDevice.this);
-            }
-
-            @Override
-            public void onConnectFailure(BleException exception) {
-                connectFailure = exception;
-                failures++;
-            }
-        }, scanCallback, null, null);
-        advertise();
-        accept(service);
     }
 
     /** The SDK scans 10 s for the devices of this connect type while this one advertises once: the first list it reports. */
