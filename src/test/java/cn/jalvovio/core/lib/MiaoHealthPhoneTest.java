@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -113,6 +115,8 @@ public class MiaoHealthPhoneTest {
         for (float total : new float[]{1000, 1120}) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{total}).build());
         }
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("mipmap/ic_notification_default", app.getResources().getResourceName(shown.getSmallIcon().getResId()).split(":")[1]);
 
         CompletableFuture<Object> today = new CompletableFuture<>();
         health.getCurrentSteps(new MiaoLocalDataListener() {
