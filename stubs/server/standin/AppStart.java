@@ -6,6 +6,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,43 +23,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.Callable;
 
 public class AppStart {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        UpdateServer updateHost = new UpdateServer(0);
-        System.setProperty("host.app.example", updateHost.url());
-        System.setProperty("host.privacy.example", updateHost.url());
-        System.out.println("update host stand-in: " + updateHost.url());
-        CloudServer sdkCloud = new CloudServer(0);
-        System.setProperty("host.sdk.example", sdkCloud.url());
-        System.out.println("SDK cloud stand-in: " + sdkCloud.url());
-        StatsServer statsHost = new StatsServer(0, java.util.Collections.singletonMap("demo-app", "demo-secret"));
-        System.setProperty("host.stats.example", statsHost.url());
-        SharkeyServer sharkeyServer = new SharkeyServer(0);
-        System.setProperty("host.sharkey.vendor.example", sharkeyServer.url());
-        BandSdkServer bandSdkServer = new BandSdkServer(0);
-        System.setProperty("host.api.band.example", bandSdkServer.url());
-        MoScaleCloud moScaleCloud = new MoScaleCloud(0);
-        System.setProperty("host.mo.vendor.example", moScaleCloud.url());
-        GlucoseCloud glucoseCloud = new GlucoseCloud(0);
-        System.setProperty("host.glucose.vendor.example", glucoseCloud.url());
-        BelvetiaOpenApi belvetiaOpenApi = new BelvetiaOpenApi(0);
-        System.setProperty("host.openapi.vendor.example", belvetiaOpenApi.url());
-        System.setProperty("host.203.0.113.10", belvetiaOpenApi.url());
+        standIn(() -> new UpdateServer(0).url(), "host.app.example", "host.privacy.example");
+        standIn(() -> new CloudServer(0).url(), "host.sdk.example");
+        standIn(() -> new StatsServer(0, java.util.Collections.singletonMap("demo-app", "demo-secret")).url(), "host.stats.example");
+        standIn(() -> new SharkeyServer(0).url(), "host.sharkey.vendor.example");
+        standIn(() -> new BandSdkServer(0).url(), "host.api.band.example");
+        standIn(() -> new MoScaleCloud(0).url(), "host.mo.vendor.example");
+        standIn(() -> new GlucoseCloud(0).url(), "host.glucose.vendor.example");
+        standIn(() -> new BelvetiaOpenApi(0).url(), "host.openapi.vendor.example", "host.203.0.113.10");
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
-        updateHost.stop();
-        sdkCloud.stop();
-        statsHost.stop();
-        sharkeyServer.stop();
-        bandSdkServer.stop();
-        moScaleCloud.stop();
-        glucoseCloud.stop();
-        belvetiaOpenApi.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Keeps the host settings already given; for the others starts the stand-in (it ends with the run) and points them at it. */
+    private static void standIn(Callable<String> start, String... settings) throws Exception {
+        String url = null;
+        for (String setting : settings) {
+            if (System.getProperty(setting) == null) {
+                url = url == null ? start.call() : url;
+                System.setProperty(setting, url);
+            }
+            System.out.println(setting + ": " + System.getProperty(setting));
+        }
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -83,6 +79,8 @@ public class AppStart {
                         + " / " + n.extras.getString(Notification.EXTRA_TEXT));
             }
             Thread.sleep(1000); // the update check runs on its own thread
+            AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+            System.out.println("update dialog: " + (update == null ? "none" : shadowOf(update).getTitle() + " / " + shadowOf(update).getMessage()));
             System.out.println("health SDK open_key: " + app.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE).getString("open_key", null));
         }
     }
