@@ -107,6 +107,7 @@ public class BleScannerJB {
 
     private void
     onHandleManafactureDataV3(String deviceName, DTOScaleManafactureV3 data) {
+        onHandleManafactureDataV2(deviceName, data);
     }
 
     /*

@@ -169,10 +169,19 @@ public class MoSdkTest {
     }
 
     @Test
-    public void weighingReportsLiveWeightsThenTheAnalysis() {
+    public void weighingReportsLiveWeightsThenTheAnalysis() throws Exception {
+        weighs(scale, "user-1");
+        // an M2 scale advertises the M1 layout
+        PlayedScale.resetSdk();
+        sdk = MoSDK.getInstance(RuntimeEnvironment.getApplication());
+        events.clear();
+        weighs(new PlayedScale("M2 scale", "C8:B2:1E:00:00:03"), "user-3");
+    }
+
+    private void weighs(PlayedScale scale, String user) {
         token();
         List<DTOPersonalAnalyticsData> results = new ArrayList<>();
-        sdk.startWeight(MAC, "user-1", DTOGuestInfo.Gender.MALE, 30, 1.75, new WeightStateListener() {
+        sdk.startWeight(scale.device.getAddress(), user, DTOGuestInfo.Gender.MALE, 30, 1.75, new WeightStateListener() {
             @Override
             public void onWeightCompleted(int result, DTOPersonalAnalyticsData data) {
                 events.add("completed " + result);
