@@ -77,7 +77,8 @@ public class CloudServer {
     }
 
     static class Binding {
-        User user;
+        /** warned: the user whose check was told that another user holds the binding. */
+        User user, warned;
         String sn, no;
         int id;
         long created;
@@ -295,9 +296,16 @@ public class CloudServer {
         Binding binding = bindings.get(sn + "\n" + no);
         switch (action) {
             case "check":
+                if (binding != null && binding.user != user) {
+                    binding.warned = user;
+                }
                 return status(binding == null ? 1 : binding.user == user ? 3 : 2);
             case "bind": {
                 JsonObject data = new JsonObject();
+                if (binding != null && binding.warned == user) {
+                    // a bind confirmed after the check: the binding passes to this user
+                    binding.user = user;
+                }
                 if (binding == null) {
                     binding = new Binding();
                     binding.user = user;
@@ -465,7 +473,7 @@ public class CloudServer {
         String key = need(p, "device_sn") + "\n" + need(p, "device_no");
         Elder elder = elders.get(key);
         if (action.equals("bind")) {
-            if (elder != null && elder.user != user) {
+            if (elder != null && elder.user != null && elder.user != user) {
                 throw new Answer(40006, "设备已被其他用户绑定");
             }
             elder = elder == null ? new Elder() : elder;
@@ -549,12 +557,9 @@ public class CloudServer {
         return paper;
     }
 
-    /** What the watch sends: kind position, alert or wear, with that record's fields. */
+    /** What the watch sends: kind position, alert or wear, with that record's fields; kept for whoever binds the watch. */
     private void watchReport(Map<String, String> p) {
-        Elder elder = elders.get(need(p, "device_sn") + "\n" + need(p, "device_no"));
-        if (elder == null) {
-            throw new Answer(40005, "设备未绑定");
-        }
+        Elder elder = elders.computeIfAbsent(need(p, "device_sn") + "\n" + need(p, "device_no"), key -> new Elder());
         JsonObject row = new JsonObject();
         p.forEach((k, v) -> {
             if (!k.equals("kind") && !k.equals("device_sn") && !k.equals("device_no")) {

@@ -287,7 +287,9 @@ public class DemoJobsTest {
         assertFalse(log(ecg).contains("开始绑定设备"));
         PlayedDevice.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        PlayedDevice.await(() -> log(ecg).contains("开始绑定设备"), 20000);
+        PlayedDevice.await(() -> log(ecg).contains("绑定成功 C1:C2:C3:C4:C5:C8"), 20000);
+        ListView mine = page("bindDeviceList", "[\"u-second\"]", MyDevicesActivity.class).get().findViewById(R.id.lv_my_devices);
+        PlayedDevice.await(() -> mine.getAdapter().getCount() == 1, 20000);
     }
 
     /** The card's BLE operator keeps the Bluetooth adapter of the test that made it: each test makes its own. */
@@ -315,6 +317,7 @@ public class DemoJobsTest {
         DeviceListActivity types = page("deviceList", "[]", DeviceListActivity.class).get();
         ListView typeList = types.findViewById(R.id.lv_device_type);
         PlayedDevice.await(() -> typeList.getAdapter().getCount() > typePosition, 20000);
+        assertEquals("a catalogue row offers no unbind", View.GONE, typeList.getAdapter().getView(0, null, typeList).findViewById(R.id.unbind).getVisibility());
         shadowOf(typeList).performItemClick(typePosition);
         DeviceListByTypeActivity byType = open(types, DeviceListByTypeActivity.class).get();
         ListView rows = ((PullToRefreshListView) byType.findViewById(R.id.lstdevices)).getRefreshableView();
