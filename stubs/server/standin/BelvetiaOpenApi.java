@@ -47,7 +47,7 @@ public class BelvetiaOpenApi {
     }
 
     public static void main(String[] args) throws IOException {
-        BelvetiaOpenApi server = new BelvetiaOpenApi(args.length > 0 ? Integer.parseInt(args[0]) : 8184);
+        BelvetiaOpenApi server = new BelvetiaOpenApi(args.length > 0 ? Integer.parseInt(args[0]) : 8186);
         System.out.println("blood-pressure SDK open API stand-in at " + server.url() + " (refuses every app key)");
     }
 }
