@@ -26,9 +26,11 @@ import cn.jalvovio.lib.listeners.MiaoScanBleListener;
 import cn.jalvovio.lib.model.BloodGlucoseBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -398,7 +400,7 @@ public class MiaoBleManager implements Observer{
                                 double weight = obj.optDouble("weight", 0);
                                 // Rounds weight to two decimals before storing it, e.g. 65.456
                                 // becomes 65.46.
-                                DecimalFormat df = new DecimalFormat("######0.00");
+                                DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
                                 slimmingBeanImpl.setWeight(Double.parseDouble(df.format(weight)));  //体重
                                 slimmingBeanImpl.setMuscle((float) obj.optDouble("muscle", 0));//肌肉率
                                 slimmingBeanImpl.setMetabolism((float) obj.optDouble("bmr", 0));  //基础代谢
