@@ -199,6 +199,14 @@ public class BleManager extends Observable implements IDeviceCallback {
                     }
                 } else if (action.equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
                     // 可用于判断当前设备是否连接
+                    // Another device's link going leaves the handler alone. A handler whose id is no
+                    // Bluetooth address (the BP37 monitor's number) takes every disconnect.
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    String mac = getDeviceMac();
+                    if (device != null && mac != null && BluetoothAdapter.checkBluetoothAddress(mac.toUpperCase())
+                            && !mac.equalsIgnoreCase(device.getAddress())) {
+                        return;
+                    }
                     connectStatus = 0;
                     connectStateCallback(false);
                     disConnected();
