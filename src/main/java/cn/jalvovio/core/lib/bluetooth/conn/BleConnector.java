@@ -165,9 +165,12 @@ public class BleConnector {
             }
         });
         BluetoothGattDescriptor config = target.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
-        if (config != null) {
-            config.setValue(configValue);
-            bluetoothGatt.writeDescriptor(config);
+        if (config == null) {
+            return fail(callback, "client configuration descriptor not found");
+        }
+        config.setValue(configValue);
+        if (!bluetoothGatt.writeDescriptor(config)) {
+            return fail(callback, "writeDescriptor refused");
         }
         return true;
     }
