@@ -55,7 +55,7 @@ public class BP37SdkInfo  extends DeviceInfo implements BluetoothConnector.Conne
     private Handler handler = new Handler();
 
     /**
-     * Set true on STATUS_MEASURE_PREPARED and never reset here, so once connected every later
+     * Set true on STATUS_MEASURE_PREPARED and cleared on any other status, so while connected a
      * retry loop ends at its first check.
      */
     private boolean isConnect=false;
@@ -247,6 +247,7 @@ public class BP37SdkInfo  extends DeviceInfo implements BluetoothConnector.Conne
 
                 break;
             default:
+                isConnect=false;
                 break;
         }
         BleLog.d("Bluetooth37Service", "---连接状态！---" + connectStatus.toString());
