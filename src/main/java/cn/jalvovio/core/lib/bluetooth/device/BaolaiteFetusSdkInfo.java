@@ -357,9 +357,9 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
                 byte[] bs = characteristic.getValue();
                 // Here the choice is made on the advertised Bluetooth name, not on the model
                 // string used in the branch above.
-                if (config.getConnectPreipheralOpsition().getBluetooth().equals("BLT_WBP")) {
+                if ("BLT_WBP".equals(config.getConnectPreipheralOpsition().getBluetooth())) {
                     resolveWbp.resolveBPData2(bs,mBLE, mContext);
-                }else if (config.getConnectPreipheralOpsition().getBluetooth().equals("AL_WBP")) {
+                }else if ("AL_WBP".equals(config.getConnectPreipheralOpsition().getBluetooth())) {
                     resolveWbp.resolveALiBPData(bs,mContext.getApplicationContext());
                 }else {
                     // An empty or null value is dropped here, before any formatting. The two WBP
