@@ -78,7 +78,8 @@ public class BaolaiteInfo extends DeviceInfo {
                 try {
                     jsonObject.put("deviceType", 5);
                     // Only frames whose third byte is 11 carry a temperature.
-                    if (datas.length > 3 && datas[2].equals("11")) {
+                    if (datas.length > 5 && datas[2].equals("11")
+                            && (datas.length > 6 || !datas[4].toUpperCase().equals("AA"))) {
                         BleLog.e(TAG, " parse ------ " + data);
                         String aa = datas[4];
                         // If byte 4 is AA the high byte is taken from position 6, otherwise
