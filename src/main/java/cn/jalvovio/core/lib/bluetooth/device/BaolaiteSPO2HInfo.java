@@ -80,6 +80,9 @@ public class BaolaiteSPO2HInfo extends DeviceInfo {
         JSONObject jsonObject = new JSONObject();
         switch (uuid_type) {
             case 4:
+                if (data == null || data.trim().isEmpty()) {
+                    break;
+                }
                 String[] datas = data.split(" ");
                 int[] intData = new int[datas.length];
                 for (int i = 0; i < datas.length; i++) {
@@ -90,7 +93,7 @@ public class BaolaiteSPO2HInfo extends DeviceInfo {
                 BleLog.e(TAG, "parse------data=" + data+ "  size ====" +intData.length);
 
                 // 报文头 AA 4C 41
-                if (intData[0] == 0xAA && intData[1] == 0x4C && intData[2] == 0x41) {
+                if (intData.length >= 3 && intData[0] == 0xAA && intData[1] == 0x4C && intData[2] == 0x41) {
                     count = intData.length;
                     is41 = true;
                 }else{
