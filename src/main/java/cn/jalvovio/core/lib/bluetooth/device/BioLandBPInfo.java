@@ -178,7 +178,10 @@ public class BioLandBPInfo extends DeviceInfo {
                 	}else if (buffers[2] == 0x04) { //结束数据
                 		Log.e(TAG, "我收到结束的包了:"+tempValueBP);
                 		// This needs an earlier 0x03 frame; if none arrived, tempValueBP is null
-                		// and the split throws.
+                		// and there is no result to return.
+                		if (tempValueBP == null) {
+                			return null;
+                		}
                 		String[] strArray = tempValueBP.split(",");
                 		try {
                 			jsonObject.put("deviceType", 3);
