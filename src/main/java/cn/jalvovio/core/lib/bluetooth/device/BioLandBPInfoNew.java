@@ -164,8 +164,10 @@ public class BioLandBPInfoNew extends DeviceInfo {
                 		mUIHandler.sendEmptyMessage(1);//发送启动测量
                 	}else if (buffers[2] == 0x04) { //结束数据
                 		Log.e(TAG, "我收到结束的包了:"+tempValueBP);
-                		// This needs an earlier 0x03 frame; if none arrived, tempValueBP is null
-                		// and the split throws.
+                		// This needs an earlier 0x03 frame; if none arrived, there is no result.
+                		if (tempValueBP == null) {
+                			return null;
+                		}
                 		String[] strArray = tempValueBP.split(",");
                 		try {
                 			jsonObject.put("deviceType", 3);
