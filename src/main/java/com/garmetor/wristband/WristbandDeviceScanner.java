@@ -40,4 +40,11 @@ class WristbandDeviceScanner implements IDeviceScanner {
             scanner.addScannerListener(listener, null);
         }
     }
+
+    @Override
+    public void removeScannerListener(ScannerListener listener) {
+        if (scanner != null) {
+            scanner.removeScannerListener(listener);
+        }
+    }
 }

@@ -13,4 +13,6 @@ public interface IDeviceScanner {
     void setScanPeriods(int scanPeriod);
 
     void addScannerListener(ScannerListener listener);
+
+    void removeScannerListener(ScannerListener listener);
 }

@@ -71,8 +71,7 @@ public class BraceletSdkInfo extends DeviceInfo {
 
     /**
      * WristbandApplication.init must run before its scanner, connector and performer getters are
-     * used. Connector and performer listeners added here are removed in closeBluetoothGatt, but
-     * the scanner listener is never removed.
+     * used. Scanner, connector and performer listeners added here are removed in closeBluetoothGatt.
      */
     public BraceletSdkInfo(final Context context, MMBluetooth mmBluetooth) {
         super(context, mmBluetooth);
@@ -111,6 +110,8 @@ public class BraceletSdkInfo extends DeviceInfo {
         if (mDeviceConnector.isConnect()) {
             mDeviceConnector.close();
         }
+        mHandler.removeMessages(CONNECT_MSG);
+        mDeviceScanner.removeScannerListener(mScannerListener);
         mDeviceConnector.removeConnectorListener(mConnectorListener);
         mDevicePerformer.removePerformerListener(mPerformerListener);
     }
