@@ -805,8 +805,15 @@ public abstract class DeviceInfo {
      */
     private boolean enableIndicateOfCharacteristicFormHandler(final IDeviceCallback builder, String serviceId, String characteristicId) {
 
-        // Unlike the other enable paths, this one does not check isConnected first. It uses
-        // mBluetooth as it is.
+        // Like the other enable paths, this one resolves the connector and checks isConnected
+        // first.
+        mBluetooth = getBluetooth();
+        if (!isConnected()) {
+            if (builder != null) {
+                builder.connectStateCallback(false);
+            }
+            return false;
+        }
         return mBluetooth.newBleConnector().withUUIDString(serviceId, characteristicId, null)
                 .enableCharacteristicIndicate(new BleCharactCallback() {
                     @Override
