@@ -523,10 +523,14 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
                 jsonObject.put("takeOff", (arg0.getTotalSleepMinutes() * 60) - (arg0.getDeepSleepMinutes() * 60 + arg0
                         .getLightSleepMinutes() * 60));//离床时间
                 long currenttMillis = System.currentTimeMillis();
-                // Midnight UTC of the current day, shifted back by the raw zone offset so it lands
-                // on local midnight. For example, at UTC+8 this subtracts 8 hours. Daylight saving
-                // is not counted, because getRawOffset ignores it.
-                long tt = currenttMillis / (1000 * 24 * 3600) * (1000 * 24 * 3600) - TimeZone.getDefault().getRawOffset();
+                // Local midnight of the current local day, taken from the default time zone.
+                Calendar midnight = Calendar.getInstance();
+                midnight.setTimeInMillis(currenttMillis);
+                midnight.set(Calendar.HOUR_OF_DAY, 0);
+                midnight.set(Calendar.MINUTE, 0);
+                midnight.set(Calendar.SECOND, 0);
+                midnight.set(Calendar.MILLISECOND, 0);
+                long tt = midnight.getTimeInMillis();
                 // The sleep end time is the device's hour and minute added to local midnight
                 // today. For example, 07:30 adds (7*60+30)*60*1000 = 27,000,000 ms.
                 long sleepEndTime = tt + (arg0.getSleepEndedTimeH() * 60 + arg0.getSleepEndedTimeM()) * 60 * 1000;
