@@ -716,12 +716,12 @@ public class DonghaPomSdkInfo extends DeviceInfo {
                     // takeOff is the part of the total that is neither deep nor light. For
                     // example, total 480, deep 120 and light 300 give (480 − 420) × 60 = 3600 s.
                     sleep.put("takeOff", sleepData.getTotalSleepMinutes()*60 - (sleepData.getDeepSleepMinutes() * 60 + sleepData.getLightSleepMinutes() * 60));//苏醒时长
-                    // Integer division floors the time to UTC midnight, and subtracting the raw
-                    // offset gives local midnight of that UTC date. The wake time is then added in
-                    // ms. For example, at UTC+8 the offset is 28,800,000; waking at 7:30 adds (30
-                    // + 7 × 60) × 60,000 = 27,000,000. The raw offset ignores daylight saving
-                    // time.
-                    long todayTime = System.currentTimeMillis() / 86400000 * 86400000 - TimeZone.getDefault()
+                    // Adding the raw offset before the integer division floors the time to the
+                    // local date, and subtracting it again gives local midnight of that date. The
+                    // wake time is then added in ms. For example, at UTC+8 the offset is
+                    // 28,800,000; waking at 7:30 adds (30 + 7 × 60) × 60,000 = 27,000,000. The raw
+                    // offset ignores daylight saving time.
+                    long todayTime = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 86400000 * 86400000 - TimeZone.getDefault()
                             .getRawOffset() + (sleepData.getSleepEndedTimeM() + sleepData.getSleepEndedTimeH() * 60) * 60 * 1000;
                     // The start is counted back from the wake time by the total, e.g. 480 min
                     // gives 28,800,000 ms earlier, so it can fall on the previous day.

@@ -607,13 +607,12 @@ public class DonghaSdkInfo extends DeviceInfo {
                 // seconds, which is why each minute count is multiplied by 60.
                 mJsonObject.put("takeOff",sleep.getTotalSleepMinutes()*60 - (sleep.getDeepSleepMinutes()*60 + sleep.getLightSleepMinutes()*60));
                 long currentTimeMillis = System.currentTimeMillis();
-                // Drops the time of day from the current UTC time, subtracts the zone's raw offset
-                // to get local midnight, then adds the sleep end time. Example: UTC+8 with an end
-                // time of 07:30 gives midnight-UTC minus 8 h plus 450 min, which is 07:30 local.
-                // When local time is already past midnight but UTC is still on the previous day,
-                // this lands on that previous day. Daylight saving is not counted because
-                // getRawOffset is used.
-                long endAt = ((currentTimeMillis / 86400000L) * 86400000L) - TimeZone.getDefault().getRawOffset() + (sleep.getSleepEndedTimeM()+sleep.getSleepEndedTimeH()*60)*60*1000;
+                // Drops the time of day from the current local time (the raw offset added before
+                // the division), subtracts the zone's raw offset to get local midnight, then adds
+                // the sleep end time. Example: UTC+8 with an end time of 07:30 gives local
+                // midnight plus 450 min, which is 07:30 local. Daylight saving is not counted
+                // because getRawOffset is used.
+                long endAt = (((currentTimeMillis + TimeZone.getDefault().getRawOffset()) / 86400000L) * 86400000L) - TimeZone.getDefault().getRawOffset() + (sleep.getSleepEndedTimeM()+sleep.getSleepEndedTimeH()*60)*60*1000;
                 // The start is worked out backward from the end using total sleep minutes, so it
                 // can fall on the day before end_at.
                 mJsonObject.put("start_at",endAt-(sleep.getTotalSleepMinutes()*60*1000));
