@@ -209,13 +209,11 @@ public class IcomonInfo extends DeviceInfo {
         data[0] = -84;
         data[1] = deviceType;
         data[2] = -5;
-        // Age and height each go through their hex text and back to one byte. Age 25 becomes "19",
-        // then 0x19. A one-digit hex value such as age 5 gives an empty array, so [0] throws; the
-        // caller in onServicesDiscovered catches it. A three-digit value such as height 256 keeps
-        // only its first two digits, 0x10.
+        // Age and height are each sent as one byte holding their value. Age 25 becomes 0x19 and
+        // age 5 becomes 0x05. Values above 255 are capped at 0xFF.
         data[3] = (byte) personBean.getSex();
-        data[4] = hexStringToBytes(Integer.toHexString(personBean.getAge()))[0];
-        data[5] = hexStringToBytes(Integer.toHexString(personBean.getHeight()))[0];
+        data[4] = (byte) Math.min(personBean.getAge(), 0xFF);
+        data[5] = (byte) Math.min(personBean.getHeight(), 0xFF);
         data[6] = SETTING;
         data[7] = getByte7(data);
         BleManager.getInstance().writeDataToCharacteristic(data);
@@ -298,8 +296,8 @@ public class IcomonInfo extends DeviceInfo {
 
     /**
      * Handles only src 4. data is hex byte tokens separated by spaces, and frames with fewer than
-     * 8 tokens are ignored. jsonObject is a field and is never cleared, so values from earlier
-     * frames stay in later results.
+     * 8 tokens are ignored. jsonObject is a field that keeps values from earlier frames until a
+     * complete body-composition result has been returned.
      */
     @Override
     public String parse(int src, String data) {
@@ -419,10 +417,12 @@ public class IcomonInfo extends DeviceInfo {
                                 }
                             }
                             // A result is returned only after muscle, bmr, bone, water and inFat
-                            // have all arrived, possibly over several frames. Since jsonObject
-                            // keeps its values, every CB frame after that returns the full set.
+                            // have all arrived, possibly over several frames. jsonObject is then
+                            // cleared so the next measurement starts without earlier values.
                             if (jsonObject != null && jsonObject.has("operationType") && jsonObject.has("water") && jsonObject.has("bone") && jsonObject.has("bmr") && jsonObject.has("muscle") && jsonObject.has("inFat")) {
-                                return jsonObject.toString();
+                                String result = jsonObject.toString();
+                                jsonObject = new JSONObject();
+                                return result;
                             } else {
                                 unit = "kg";
                                 return null;
