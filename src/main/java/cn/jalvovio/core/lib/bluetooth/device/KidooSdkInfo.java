@@ -249,10 +249,10 @@ public class KidooSdkInfo extends DeviceInfo
 					devinfomap.put("mac", address);
 					mScanDeviceLists.put(localName + ":" + address, devinfomap);
 				}
-				else
+				else if (deviceMac.equalsIgnoreCase(address))
 				{
-					// When a MAC is set, any advertisement whose name passes checkName counts as
-					// connected, before the length and name-prefix checks run.
+					// When a MAC is set, an advertisement from that address whose name passes checkName
+					// counts as connected, before the length and name-prefix checks run.
 					connectState = true;
 					// Only 62-byte advertisement records are read, so a shorter record never
 					// reaches the fixed offsets 29 and 30 below.
