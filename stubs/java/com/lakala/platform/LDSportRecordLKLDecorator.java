@@ -6,8 +6,8 @@ import com.landicorp.android.landibandb3sdk.bean.LDSportRecord;
 import com.landicorp.android.landibandb3sdk.bean.LDStepSize;
 
 /**
- * Distance adds up walk steps times the walking step length and run steps times the running one
- * (centimetres, so divided by 100 for metres). The record knows no wearer, so its calorie stays 0;
+ * Each hour's distance adds up its walk steps times the walking step length and its run steps
+ * times the running one (centimetres, so divided by 100 for metres). The record knows no wearer, so its calorie stays 0;
  * callers work calories out from the wearer's data.
  */
 public class LDSportRecordLKLDecorator extends SportsRecord {
@@ -15,9 +15,8 @@ public class LDSportRecordLKLDecorator extends SportsRecord {
     public LDSportRecordLKLDecorator(LDSportRecord sportRecord, LDStepSize stepSize) {
         int walkStep = stepSize == null ? 0 : stepSize.getWalkStep();
         int runStep = stepSize == null ? 0 : stepSize.getRunStep();
-        int centimetres = 0;
         for (LDSportRecord.LDSportRecordItem item : sportRecord.getSportRecordItems()) {
-            centimetres += item.getWalkSteps() * walkStep + item.getRunSteps() * runStep;
+            int centimetres = item.getWalkSteps() * walkStep + item.getRunSteps() * runStep;
             record.add(new SportsRecordHourItem(item.getRunSteps(), item.getWalkSteps(), centimetres / 100, 0));
         }
     }

@@ -407,11 +407,11 @@ public class LakalaMeSdkInfo extends DeviceInfo {
                 if (recordHourItemList != null) {
                     for (int i = 0; i < recordHourItemList.size(); i++) {
                         SportsRecord.SportsRecordHourItem item = recordHourItemList.get(i);
-                        // Run and walk steps are summed over all hours, but distance and calorie
-                        // take the last hour's value only.
+                        // Run and walk steps and distance are summed over all hours, but calorie
+                        // takes the last hour's value only.
                         runStep += item.getRunCount();
                         walkStep += item.getWalkCount();
-                        distance = item.getDistance();
+                        distance += item.getDistance();
                         calo = item.getCalorie();
                     }
                 }
