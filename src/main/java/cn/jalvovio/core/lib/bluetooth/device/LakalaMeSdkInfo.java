@@ -313,12 +313,12 @@ public class LakalaMeSdkInfo extends DeviceInfo {
                                 // Durations are in seconds, computed from hour and minute
                                 // differences. For example, 22:30 to 23:10 gives 1*3600 + (-20)*60
                                 // = 2400 s. A negative minute difference is offset by the hour
-                                // term.
-                                sleepLightY = sleepLightY + (endHour - startHour) * 60 * 60 + (ed_minute - st_minute) * 60;
+                                // term, and an item that crosses midnight has a day added.
+                                sleepLightY = sleepLightY + itemSeconds(startHour, st_minute, endHour, ed_minute);
                                 break;
                             //深睡
                             case SLEEP_STATUS_DEEP:
-                                sleepDeepY = sleepDeepY + (endHour - startHour) * 60 * 60 + (ed_minute - st_minute) * 60;
+                                sleepDeepY = sleepDeepY + itemSeconds(startHour, st_minute, endHour, ed_minute);
                                 break;
                             // End and take-off markers add no time; any status not listed is
                             // counted as takeOff.
@@ -326,7 +326,7 @@ public class LakalaMeSdkInfo extends DeviceInfo {
                             case SLEEP_STATUS_TAKE_OFF:
                                 break;
                             default:
-                                takeOffY = takeOffY + (endHour - startHour) * 60 * 60 + (ed_minute - st_minute) * 60;
+                                takeOffY = takeOffY + itemSeconds(startHour, st_minute, endHour, ed_minute);
                                 break;
                         }
                     }
@@ -463,6 +463,14 @@ public class LakalaMeSdkInfo extends DeviceInfo {
             num = num | temp;
         }
         return num;
+    }
+
+    private int itemSeconds(int startHour, int startMinute, int endHour, int endMinute) {
+        int s = (endHour - startHour) * 60 * 60 + (endMinute - startMinute) * 60;
+        if (s < 0) {
+            s += 24 * 60 * 60;
+        }
+        return s;
     }
 
     @Override

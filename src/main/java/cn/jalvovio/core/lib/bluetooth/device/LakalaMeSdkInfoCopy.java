@@ -208,8 +208,7 @@ public class LakalaMeSdkInfoCopy extends DeviceInfo
         return sb.toString();
     }
     /**
-     * These totals are fields and are never reset, so each getData call adds to the sums from
-     * earlier calls.
+     * These totals are fields; getData resets them at the start of each call.
      */
     private int sleepDeepY = 0;
     private int sleepLightY = 0;
@@ -222,6 +221,9 @@ public class LakalaMeSdkInfoCopy extends DeviceInfo
      */
     public void getData(){
         if(mLDLKLBandControllerAdapter == null) return;
+        sleepDeepY = 0;
+        sleepLightY = 0;
+        takeOffY = 0;
         try{
             byte[] iarray = mLDLKLBandControllerAdapter.effectiveSleepTaglist();
             List<Integer> indexs = new ArrayList<>();
@@ -297,17 +299,17 @@ public class LakalaMeSdkInfoCopy extends DeviceInfo
                         case SLEEP_STATUS_START:
                             // Duration in seconds from hour and minute differences, e.g. 21:50 to
                             // 22:10 gives 1*3600 + (-40)*60 = 1200. An item that crosses midnight
-                            // gives a negative value.
-                            sleepLightY = sleepLightY + (endHour - startHour) * 60 * 60 + (endMinute - startMinute) * 60;
+                            // has a day added to its duration.
+                            sleepLightY = sleepLightY + itemSeconds(startHour, startMinute, endHour, endMinute);
                             break;
                         case SLEEP_STATUS_DEEP:
-                            sleepDeepY = sleepDeepY + (endHour - startHour) * 60 * 60 + (endMinute - startMinute) * 60;
+                            sleepDeepY = sleepDeepY + itemSeconds(startHour, startMinute, endHour, endMinute);
                             break;
                         case SLEEP_STATUS_TAKE_OFF:
                         case SLEEP_STATUS_END:
                             break;
                         default:
-                            takeOffY = takeOffY + (endHour - startHour) * 60 * 60 + (endMinute - startMinute) * 60;
+                            takeOffY = takeOffY + itemSeconds(startHour, startMinute, endHour, endMinute);
                             break;
                     }
 
@@ -407,9 +409,8 @@ public class LakalaMeSdkInfoCopy extends DeviceInfo
                         SportsRecord.SportsRecordHourItem item = sportsList.get(i);
                         runTimes += item.getRunCount();
                         walkTimes += item.getWalkCount();
-                        // dis is overwritten, not summed, so the last hour item's distance is
-                        // sent.
-                        dis = item.getDistance();
+                        // dis is summed over all hour items.
+                        dis += item.getDistance();
                         item.getCalorie();
                     }
                 }
@@ -464,6 +465,14 @@ public class LakalaMeSdkInfoCopy extends DeviceInfo
             r |= (bs[i] & 0xFF) << ((bs.length - 1 -i) * 8);
         }
         return r;
+    }
+
+    private int itemSeconds(int startHour, int startMinute, int endHour, int endMinute) {
+        int s = (endHour - startHour) * 60 * 60 + (endMinute - startMinute) * 60;
+        if (s < 0) {
+            s += 24 * 60 * 60;
+        }
+        return s;
     }
     /**
      * 获取卡路里
