@@ -51,6 +51,7 @@ public class LinkTopSdkInfo extends DeviceInfo {
         // only when the API instance exists.
         if (thermometerApi != null) {
             thermometerApi.stopScanLeDevice();
+            connectState = false;
             if (callback != null) {
                 callback.onConnectFailure(new ConnectException(null, 0));
             }
@@ -84,6 +85,7 @@ public class LinkTopSdkInfo extends DeviceInfo {
         if (!TextUtils.isEmpty(deviceMac) && deviceName.contains("LinkTC")) {
             // 启动扫描
             thermometerApi.scanTemperature(scanLeDeviceCallback);
+            connectState = true;
             callback.onConnectSuccess(null, 2);
             callback.onServicesDiscovered(null, 3);
         }
