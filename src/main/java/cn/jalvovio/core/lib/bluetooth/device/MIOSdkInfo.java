@@ -48,8 +48,8 @@ public class MIOSdkInfo extends DeviceInfo {
      */
     private String deviceMac = "";
     /**
-     * Set once the target device is seen. It is never cleared in this class, so later missed scans
-     * are not reported.
+     * Set once the target device is seen. It is cleared when a new scan starts, so a missed target
+     * in that scan is reported.
      */
     private boolean find = false;
     private String UID;
@@ -105,6 +105,7 @@ public class MIOSdkInfo extends DeviceInfo {
     public void scanBluetooth(IScanCallback mIScanCallback, long duration) {
         this.mIScanCallback = mIScanCallback;
         scanStatus = 1;
+        find = false;
         mScanDeviceLists.clear();
         // The duration is given in milliseconds but the SDK takes whole seconds. For example,
         // 20000 becomes 20, and anything under 1000 becomes 0.
@@ -144,6 +145,7 @@ public class MIOSdkInfo extends DeviceInfo {
             BleLog.e(TAG, "connectDevice bod 扫描 ");
             // Not connected: scan for up to 20 s. The connection is made from OnDeviceFound_MIO
             // once the stored MAC is seen.
+            find = false;
             mScanDeviceLists.clear();
             mioDeviceManager.StartDeviceScan_MIO(mContext, 1, 20);
         }
@@ -253,7 +255,8 @@ public class MIOSdkInfo extends DeviceInfo {
                 }
             } else if (MIOSdkInfo.this.deviceMac.equals(deviceMac)) {
                 find = true;
-                MIOSdkInfo.this.deviceName = deviceName;
+                // A nameless advertisement keeps the stored name, which the sync reads later.
+                if (deviceName != null) MIOSdkInfo.this.deviceName = deviceName;
                 BleLog.e(TAG, "找到需要连接的设备在，准备连接*****************************" + deviceMac);
                 BleLog.e(TAG, "找到需要连接的设备在，准备连接*****************************" + deviceName);
                 // The callbacks are all registered before Connect_MIO, so no connection or data
@@ -267,7 +270,7 @@ public class MIOSdkInfo extends DeviceInfo {
                 // Names starting with "MIOUP" or ending in "ALPHA2_OTA" put the connection into
                 // DFU mode; every other name clears the flag, so a reused connection does not keep
                 // a stale setting.
-                if (deviceName.startsWith("MIOUP") || deviceName.endsWith("ALPHA2_OTA"))
+                if (deviceName != null && (deviceName.startsWith("MIOUP") || deviceName.endsWith("ALPHA2_OTA")))
                     mMIODeviceConnection.setIsEnterDFUMode(true);
                 else
                     mMIODeviceConnection.setIsEnterDFUMode(false);
@@ -447,9 +450,8 @@ public class MIOSdkInfo extends DeviceInfo {
             // only when the device reports at least one record.
             if (numberOfRecord != 0 && numberOfRecord <= recordNumber && workoutRecord != null) {
                 if (workoutRecord != null && workoutRecord.workoutRecordSummary != null) {
-                    // WorkoutRecordNumber is never reset in this callback object. Only the first
-                    // qualifying record during the object's life sets HR and sends a payload;
-                    // later syncs are ignored.
+                    // WorkoutRecordNumber is reset when a sync ends. Only the first qualifying
+                    // record of each sync sets HR and sends a payload.
                     if (++WorkoutRecordNumber == 1) {
                         HR = workoutRecord.workoutRecordSummary.aHR;
                         try {
@@ -497,7 +499,7 @@ public class MIOSdkInfo extends DeviceInfo {
         public void onGetAlpha2Record(MioUserSetting.ExerciseRecord workoutRecord, short numberOfRecord, short recordNumber, byte status) {
             BleLog.e(TAG, "onGetAlpha2Record Sync ");
             if (numberOfRecord != 0 && workoutRecord != null) {
-                BleLog.e(TAG, "onGetAlpha2Record  " + workoutRecord.exerciseSummary.averageHR);
+                if (workoutRecord.exerciseSummary != null) BleLog.e(TAG, "onGetAlpha2Record  " + workoutRecord.exerciseSummary.averageHR);
                 if (numberOfRecord <= recordNumber) {
                     BleLog.e(TAG, "onGetAlpha2Record  11111111111111111111");
                     if ( null != workoutRecord && workoutRecord.exerciseSummary != null) {
@@ -618,6 +620,7 @@ public class MIOSdkInfo extends DeviceInfo {
         @Override
         public void DidEndSYNC(byte endValue) {
             BleLog.e(TAG, "DidEndSYNC");
+            WorkoutRecordNumber = 0;
         }
     };
 
