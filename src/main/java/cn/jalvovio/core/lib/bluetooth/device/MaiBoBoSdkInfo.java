@@ -44,6 +44,8 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private IScanCallback mIScanCallback;
     private boolean hasStop = false;
+    private IntentFilter searchFilter;
+    private boolean receiverRegistered = false;
 
     private final BluetoothManager bluetoothManager;//管理类
 
@@ -65,9 +67,28 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
         intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
         intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
-        // Registration happens once per instance, so every instance must reach onDisconnected or
-        // the receiver stays registered with the context.
-        mContext.registerReceiver(searchDevices, intent);
+        // The receiver is released on disconnect or close, and registered again by a later scan
+        // or connect.
+        searchFilter = intent;
+        registerSearchReceiver();
+    }
+
+    private void registerSearchReceiver() {
+        if (!receiverRegistered) {
+            mContext.registerReceiver(searchDevices, searchFilter);
+            receiverRegistered = true;
+        }
+    }
+
+    private void unregisterSearchReceiver() {
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            try {
+                mContext.unregisterReceiver(searchDevices);
+            } catch (Exception e) {
+                BleLog.d(TAG, "自己解广播注册时的异常+" + e);
+            }
+        }
     }
 
     @Override
@@ -81,6 +102,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
                 myStopBT();
             }
         }, 2000);
+        unregisterSearchReceiver();
         super.closeBluetoothGatt();
     }
 
@@ -116,6 +138,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
         mIScanCallback = iScanCallback;
         BleLog.e(TAG, "scanBluetooth");
         mScanDeviceLists.clear();
+        registerSearchReceiver();
         // The list is cleared before discovery starts, so results from an earlier scan never reach
         // this scan's callback.
         btAdapt.startDiscovery();
@@ -142,6 +165,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
         callback = mmBleGattCallback;
         mIScanCallback = iScanCallback;
         bleState = 2;
+        registerSearchReceiver();
         // Connecting does not call the SDK directly. It restarts classic discovery with the state
         // set to 2, and the receiver starts the SDK once the target MAC is found.
         btAdapt.startDiscovery();
@@ -163,6 +187,9 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
         @Override
         public void onConnected(boolean connected, BluetoothDevice device) {
             BleLog.d(TAG, "是否连接成功===================================");
+            if (!connected) {
+                return;
+            }
             // Both callbacks are invoked on the shared callback with a null gatt. This assumes
             // connectDevice set the callback before the SDK reported a connection.
             bleState = 3;
@@ -174,8 +201,9 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
         public void onDisconnected(BluetoothDevice device) {
             BleLog.d(TAG, "onDisconnected");
             myStopBT();
+            receiverRegistered = false;
             try {
-                // The receiver registered in the constructor is released only here, on disconnect.
+                // The receiver is released here on disconnect, or in closeBluetoothGatt.
                 // A second unregister throws, so the call is wrapped in try/catch.
                 mContext.unregisterReceiver(searchDevices);
             } catch (Exception e) {
