@@ -8,6 +8,8 @@ import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,7 +124,7 @@ public class MiScaleInfo extends DeviceInfo {
             String d = bleReocrds[2] + bleReocrds[1];
             long weight = Long.parseLong(d, 16);
             float weightInKg = weight * 0.005F;
-            DecimalFormat decimalFormat = new DecimalFormat("###.0");
+            DecimalFormat decimalFormat = new DecimalFormat("###.0", DecimalFormatSymbols.getInstance(Locale.US));
             return "" + decimalFormat.format(weightInKg);
         } else
             return "0.0";
