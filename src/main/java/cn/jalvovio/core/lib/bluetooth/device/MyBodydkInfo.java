@@ -108,6 +108,7 @@ public class MyBodydkInfo extends DeviceInfo {
 	@Override
 	public void scanBluetooth(final IScanCallback callback, long scanPeriod) {
 		this.mIScanCallback = callback;
+		registerBleReceivers();
 		// The scanPeriod argument is ignored; SCAN_PERIOD (15 s) always applies.
 		scanLeDevice(true);
 	}
@@ -228,13 +229,32 @@ public class MyBodydkInfo extends DeviceInfo {
 
 		// All three receivers use the same filter, so each one sees every action and picks out its
 		// own.
-		mContext.registerReceiver(mBleReceiver1, BleService.getIntentFilter());
-		mContext.registerReceiver(mBleReceiver2, BleService.getIntentFilter());
-		mContext.registerReceiver(mBleReceiver3, BleService.getIntentFilter());
+		registerBleReceivers();
 	}
 
 	private BroadcastReceiver mBleReceiver2;
 	private BroadcastReceiver mBleReceiver3;
+	private boolean mReceiversRegistered = false;
+
+	private void registerBleReceivers() {
+		if (mReceiversRegistered) {
+			return;
+		}
+		mContext.registerReceiver(mBleReceiver1, BleService.getIntentFilter());
+		mContext.registerReceiver(mBleReceiver2, BleService.getIntentFilter());
+		mContext.registerReceiver(mBleReceiver3, BleService.getIntentFilter());
+		mReceiversRegistered = true;
+	}
+
+	private void unregisterBleReceivers() {
+		if (!mReceiversRegistered) {
+			return;
+		}
+		mContext.unregisterReceiver(mBleReceiver1);
+		mContext.unregisterReceiver(mBleReceiver2);
+		mContext.unregisterReceiver(mBleReceiver3);
+		mReceiversRegistered = false;
+	}
 
 	private void displayGattServices(List<BleGattService> services) {
 		if (services == null) {
@@ -371,6 +391,7 @@ public class MyBodydkInfo extends DeviceInfo {
 	public void connectDevice(MMBleGattCallback callback,IScanCallback scanCallback,Activity activity,View view){
 		this.callback = callback;
 		this.mIScanCallback = scanCallback;
+		registerBleReceivers();
 		// Connection is requested 2 s later and skipped if mBle or deviceMac is still null by
 		// then.
 		mHandler.postDelayed(new Runnable() {
@@ -388,6 +409,7 @@ public class MyBodydkInfo extends DeviceInfo {
 	public void closeBluetoothGatt() {
 		super.closeBluetoothGatt();
 		disconnectBle();
+		unregisterBleReceivers();
 	}
 
 	private void scanLeDevice(final boolean enable) {
