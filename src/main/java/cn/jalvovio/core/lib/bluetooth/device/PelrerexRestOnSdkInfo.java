@@ -123,7 +123,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo{
                     BleLog.d(TAG, "deviceMac: " + mac);
                     // Only the device whose address equals the configured MAC is logged into;
                     // isConnect is set first so the scan timeout does not report failure.
-                    if (mac.equals(deviceMac)) {
+                    if (mac.equals(deviceMac) && !isConnect) {
                         isConnect = true;
                         // Type 0xFF is manufacturer specific data, and its payload is used as the
                         // login string for the helper.
@@ -192,9 +192,9 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo{
         int intervalTime = 1000;
         Calendar cal = Calendar.getInstance();
         int nowHour = cal.get(Calendar.HOUR_OF_DAY);
-        // Before 07:00 the stop command is skipped and history is read straight away; in both
-        // branches getSleepData runs exactly once.
-        if (nowHour >= 7) {//7点第二天发送停止采集命令
+        // Before 07:00 and from 22:00 the stop command is skipped and history is read straight
+        // away; in both branches getSleepData runs exactly once.
+        if (nowHour >= 7 && nowHour < 22) {//7点第二天发送停止采集命令
             restonHelper.stopCollection(intervalTime, new IResultCallback() {
                 @Override
                 public void onResultCallback(CallbackData data) {
@@ -346,6 +346,14 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo{
                         mIDeviceCallback.onParseCallback(0,resJson.toString(),true);
                         BleLog.i(TAG," \u65e0\u6570\u636e");
                     }
+                } else {
+                    JSONObject resJson = new JSONObject();
+                    try {
+                        resJson.put("deviceType",2);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    mIDeviceCallback.onParseCallback(0,resJson.toString(),true);
                 }
             }
 
