@@ -137,7 +137,7 @@ public class PelrerexSdkInfo extends DeviceInfo {
                     // Only the advertisement whose address equals the configured MAC starts a
                     // login; isConnect is set first so the scan timeout does not also report
                     // failure.
-                    if(mac.equals(deviceMac)){
+                    if(mac.equals(deviceMac) && !isConnect){
                         isConnect =true;
                         // Type 255 is the manufacturer-specific AD type; its payload, trimmed, is
                         // used as the device id for login.
@@ -175,9 +175,9 @@ public class PelrerexSdkInfo extends DeviceInfo {
 
     private void stopCollection(){
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        // Collection is stopped only from 07:00 on, when the nightly window has ended; before that
+        // Collection is stopped only between 07:00 and 22:00, outside the nightly window; otherwise
         // the history is read without interrupting it.
-        if (hour >= 7) {
+        if (hour >= 7 && hour < 22) {
             sleepDotHelper.stopCollection(1 * 1000, new IResultCallback() {
             public void onResultCallback(CallbackData cd) {
                 BleLog.i("onDataCallback===" + cd.isSuccess());
@@ -214,7 +214,7 @@ public class PelrerexSdkInfo extends DeviceInfo {
                 List<HistoryData> list;
                 if(d.isSuccess()){
                     list = (List<HistoryData>) d.getResult();
-                    BleLog.i(TAG, " download data before sort:"+list.size());
+                    BleLog.i(TAG, " download data before sort:"+(list == null ? 0 : list.size()));
                     JSONObject json = new JSONObject();
                     try {
                         json.put("deviceType", 11);
@@ -308,7 +308,12 @@ public class PelrerexSdkInfo extends DeviceInfo {
                             mIDeviceCallback.onParseCallback(0, json.toString(), true);
                             BleLog.i(TAG, " 无数据");
                         }
+                    }else {
+                        mIDeviceCallback.onParseCallback(0, json.toString(), true);
+                        BleLog.i(TAG, " 无数据");
                     }
+                }else {
+                    mIDeviceCallback.onParseCallback(0, "{\"deviceType\":11}", true);
                 }
 
             }
