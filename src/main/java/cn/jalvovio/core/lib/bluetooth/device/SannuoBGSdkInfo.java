@@ -120,7 +120,11 @@ public class SannuoBGSdkInfo extends DeviceInfo {
                 String address = device.getAddress();
                 BleLog.i(TAG, "action ====" + (address != null && address.equals(deviceMac)));
 
-                if (address != null && address.equals(deviceMac)) {
+                if (scanStatus == 2 && address != null && address.equals(deviceMac)) {
+                    scanStatus = 0;
+                    if (snMainHandler.isSearching()) {
+                        snMainHandler.cancelSearch();
+                    }
                     // The SDK is told to use its WL_WEIXIN_AIR protocol; the feedback code is only
                     // logged, and success is reported to callback later from onStatusChange.
                     snMainHandler.connectBlueTooth(device, new SC_BlueToothCallBack() {
@@ -137,8 +141,23 @@ public class SannuoBGSdkInfo extends DeviceInfo {
                 }
             }
         });
-
+        // The SDK search has no end of its own: a meter not found in time ends it as a failure.
+        mainHandler.removeCallbacks(connectTimeout);
+        mainHandler.postDelayed(connectTimeout, 10000);
     }
+
+    private final Runnable connectTimeout = new Runnable() {
+        @Override
+        public void run() {
+            if (scanStatus == 2) {
+                scanStatus = 0;
+                if (snMainHandler.isSearching()) {
+                    snMainHandler.cancelSearch();
+                }
+                callback.onConnectFailure(null);
+            }
+        }
+    };
 
 
     /**
@@ -239,9 +258,11 @@ public class SannuoBGSdkInfo extends DeviceInfo {
             if (i == 1) {
                 BleLog.i(TAG, "请插入试条测试！");
                 // callback is set only in connectDevice; a status change arriving before any
-                // connectDevice call would find it null.
-                callback.onConnectSuccess(null, 2);
-                callback.onServicesDiscovered(null, 3);
+                // connectDevice call is not reported upward.
+                if (callback != null) {
+                    callback.onConnectSuccess(null, 2);
+                    callback.onServicesDiscovered(null, 3);
+                }
             } else if (i == 2) {
                 BleLog.i(TAG, "正在测试，请稍后！");
             } else if (i == 4) {
