@@ -77,6 +77,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
     private DataProcessing mDataProcessing;
     private BluetoothLeService mBluetoothLeService;
     private MMBleGattCallback callback;
+    private Thread rssiThread;
 
     private int mRunSteps;
     private int mRunCalories;
@@ -311,6 +312,10 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
         // The parent closes its GATT first, then the SDK connection is dropped.
         super.closeBluetoothGatt();
         mBLEServiceOperate.disConnect();
+        if (rssiThread != null) {
+            rssiThread.interrupt();
+            rssiThread = null;
+        }
     }
 
     /**
@@ -404,9 +409,13 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
                     // mBluetoothLeService must be non-null by the time the connected message
                     // arrives.
                     mBluetoothLeService.setRssiHandler(mainHandler);
-                    // Polls RSSI once a second until the thread is interrupted. The null check
-                    // covers the service being unavailable.
-                    new Thread(new Runnable() {
+                    // Polls RSSI once a second until the thread is interrupted, by the next
+                    // connect or by closeBluetoothGatt. The null check covers the service being
+                    // unavailable.
+                    if (rssiThread != null) {
+                        rssiThread.interrupt();
+                    }
+                    rssiThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             //启动线程去调用蓝牙信号更新
@@ -415,13 +424,15 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    break;
                                 }
                                 if (mBluetoothLeService != null) {
                                     mBluetoothLeService.readRssi();
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    rssiThread.start();
                     break;
                 case RATE_SYNC_FINISH_MSG:
                     BleLog.i(TAG, "Rate sync finish");

@@ -67,6 +67,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
     private static final int NEW_DAY_MSG = 3;
     private Context mContext;
     private MMBleGattCallback callback;
+    private Thread rssiThread;
     private IScanCallback mIScanCallback;
 
 
@@ -376,6 +377,10 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
     public void closeBluetoothGatt() {
         super.closeBluetoothGatt();
         mBLEServiceOperate.disConnect();
+        if (rssiThread != null) {
+            rssiThread.interrupt();
+            rssiThread = null;
+        }
     }
 
     @Override
@@ -882,9 +887,12 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
                 case CONNECTED_MSG:
                     mBluetoothLeService.setRssiHandler(mainHandler);
 
-                    // Reads the signal strength once a second until the thread is interrupted.
-                    // Nothing here keeps a reference to the thread.
-                    new Thread(new Runnable() {
+                    // Reads the signal strength once a second until the thread is interrupted,
+                    // by the next connect or by closeBluetoothGatt.
+                    if (rssiThread != null) {
+                        rssiThread.interrupt();
+                    }
+                    rssiThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             while (!Thread.interrupted()) {
@@ -892,13 +900,15 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    break;
                                 }
                                 if (mBluetoothLeService != null) {
                                     mBluetoothLeService.readRssi();
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    rssiThread.start();
 
                     break;
                 case RATE_SYNC_FINISH_MSG:
