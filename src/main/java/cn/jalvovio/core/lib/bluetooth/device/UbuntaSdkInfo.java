@@ -66,6 +66,7 @@ public class UbuntaSdkInfo extends DeviceInfo {
                 BleLog.e(TAG, "scanDevice  deviceMac 不为null" + deviceMac + "  " + address);
                 if (deviceMac.equals(address)) {
                     BleLog.e(TAG, "scanDevice  找到设备，开始连接" + name + "  " + address);
+                    find = true;
                     // Scanning is stopped before connecting, so the connect attempt does not run
                     // alongside an active scan.
                     scanService.stopScan();
@@ -100,9 +101,12 @@ public class UbuntaSdkInfo extends DeviceInfo {
         public void scanFinished(BluetoothDevice bluetoothDevice) {
             BleLog.e(TAG, " scanFinished " + scanStatus + "  " + mIScanCallback);
             // Results go to the scan callback only in plain scan mode (scanStatus 1); a finished
-            // scan during connect mode or after stopScanBluetooth delivers nothing.
+            // scan in connect mode without a match reports a connect failure, and after
+            // stopScanBluetooth nothing is delivered.
             if (mIScanCallback != null && scanStatus == 1) {
                 mIScanCallback.onScanResult(mScanDeviceLists);
+            } else if (scanStatus == 2 && !find && callback != null) {
+                callback.onConnectFailure(new ConnectException(null, 0));
             }
         }
     };
@@ -310,6 +314,7 @@ public class UbuntaSdkInfo extends DeviceInfo {
         BleLog.e(TAG, "connectDevice bod 2");
         BleLog.e(TAG, "connectDevice bod 扫描 " + scanService);
         mScanDeviceLists.clear();
+        find = false;
         if (scanService != null) {
             scanService.startScan();
         }
