@@ -171,11 +171,10 @@ public class WellaRixSlimmingInfo extends DeviceInfo {
         userInfo[2] = (byte) 0xfb;
         // Sex 0 is sent as 0x01 and any other value as 0x02.
         userInfo[3] = (byte) (personBean.getSex() == 0 ? 0x01 : 0x02);
-        // Age and height go through a hex string so the byte holds the plain numeric value. Height
-        // 170 gives "aa" and then 0xAA. Values that format to one hex digit (under 16) or more
-        // than two only keep the leading pair, if any.
-        userInfo[4] = hexStringToBytes(Integer.toHexString(personBean.getAge()))[0];
-        userInfo[5] = hexStringToBytes(Integer.toHexString(personBean.getHeight()))[0];
+        // Age and height are sent as the plain numeric value in one byte. Height 170 gives 0xAA.
+        // Values above 255 are capped at 0xFF.
+        userInfo[4] = (byte) Math.min(personBean.getAge(), 0xFF);
+        userInfo[5] = (byte) Math.min(personBean.getHeight(), 0xFF);
         userInfo[6] = SETTING;
         userInfo[7] = getByte7(userInfo);
         BleManager.getInstance().writeDataToCharacteristic(userInfo);
@@ -370,7 +369,10 @@ public class WellaRixSlimmingInfo extends DeviceInfo {
                 // been received, possibly over several calls. A CA result is returned as soon as
                 // it is parsed.
                 if ("CB".equals(check) && jsonObject != null && jsonObject.has("operationType") && jsonObject.has("water") && jsonObject.has("bone") && jsonObject.has("bmr") && jsonObject.has("muscle") && jsonObject.has("inFat")) {
-                    return jsonObject.toString();
+                    String result = jsonObject.toString();
+                    jsonObject = new JSONObject();
+                    bmi = 0.0f;
+                    return result;
                 } else if ("CA".equals(check) && jsonObject != null && jsonObject.has("operationType")) {
                     return jsonObject.toString();
                 }
