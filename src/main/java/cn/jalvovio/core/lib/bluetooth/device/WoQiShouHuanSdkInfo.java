@@ -198,6 +198,7 @@ public class WoQiShouHuanSdkInfo extends DeviceInfo {
         } else {
             handler.postDelayed(scanDeFail, 20000);
             iSharkeyFunc.scan().scan(new IScanListener() {
+                private boolean matched = false;
                 @Override
                 public List<String> exceptMac() {
                     return null;
@@ -206,7 +207,8 @@ public class WoQiShouHuanSdkInfo extends DeviceInfo {
                 public void onScan(final Sharkey device, int errCode) {
                     // Only the device whose MAC was set through setDevice is connected; every
                     // other scan hit is ignored. A null MAC from the SDK would throw here.
-                    if (device.getMac().equals(deviceMac)) {
+                    if (!matched && device.getMac().equals(deviceMac)) {
+                        matched = true;
                         handler.removeCallbacks(scanDeFail);
                         // Handshake, pair and connect block, so they run off the scan callback
                         // thread.
@@ -234,13 +236,14 @@ public class WoQiShouHuanSdkInfo extends DeviceInfo {
                                         callback.onConnectFailure(null);
                                     } else {
                                         // A number-code pair type needs a confirm step; a failed
-                                        // confirm only logs and sends no failure callback.
+                                        // confirm logs and sends a failure callback.
                                         if (device.getPairType() == Sharkey.PAIR_TYPE_NUMCODE) {
 
                                             String pairReqCode = "5050";
                                             ret = iSharkeyConnApi.pairConfirm(pairReqCode);
                                             if (ret != 0) {
                                                 BleLog.e("connFuncDemo", "pairConfirm fail!");
+                                                callback.onConnectFailure(null);
                                             } else {
                                                 BleLog.i("connFuncDemo", "pairConfirm succ!");
                                                 iSharkeyConnApi.connect(device);
