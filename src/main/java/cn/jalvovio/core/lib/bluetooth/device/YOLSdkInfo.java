@@ -190,8 +190,8 @@ public class YOLSdkInfo extends DeviceInfo {
                 QNLog.log("qn-ble", "name:" + device.getDeviceName() + " mac:" + device.getMac() + " model:" + device.getModel() + " 是否开机:" + device.getDeviceState());
                 if (deviceMac != null && deviceMac.equals(device.getMac())) {
                     YOLSdkInfo.this.device = device;
-                    // Every matching advertisement that arrives before the scan stops calls
-                    // doConnect again, because the scan is never stopped here.
+                    // The scan is stopped on the first match so that doConnect runs once.
+                    qnBleApi.stopScan();
                     doConnect(YOLSdkInfo.this.device);
                 }
             }
