@@ -86,6 +86,8 @@ public class Zeetion91SportInfo extends DeviceInfo {
         totalTime = 0;
         deepTime = 0;
         lightTime = 0;
+        startTime = "";
+        endTime = "";
 
         enableNotificationOfCharacteristic(mIDeviceCallback);
 
