@@ -145,12 +145,17 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo{
 
         if (mBluetooth != null) {
             mBluetooth.startLeScan(new PeriodScanCallback(period) {
+                private boolean targetFound = false;
+
                 @Override
                 public void onScanTimeout() {
                     BleLog.d(TAG, deviceMac+" ：扫描时间结束... "+String.valueOf(mIScanCallback));
-                    // A timeout in the connect flow reports nothing; the outcome is expected to
-                    // arrive through megaBleCallback instead.
+                    // A timeout in the connect flow reports a failure unless the target was
+                    // found; after that the outcome arrives through megaBleCallback instead.
                     if(isConnect){
+                        if (!targetFound && null != callback) {
+                            callback.onConnectFailure(null);
+                        }
                         return;
                     } else{
                         if (null == mIScanCallback) return;
@@ -167,14 +172,15 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo{
                     // considered; a nameless advertisement is skipped, since TextUtils.isEmpty
                     // returns true for null.
                     if (!TextUtils.isEmpty(deviceName) && deviceName.contains(ZhaoGuanSPO2HSdkInfo.this.deviceName)) {
-                        // The same scan serves two flows: in the connect flow (isConnect true) a
-                        // matching name stops the scan even when the MAC differs, so only a device
-                        // whose address equals deviceMac is ever handed to the SDK.
+                        // The same scan serves two flows: in the connect flow (isConnect true) the
+                        // scan keeps running until a device whose address equals deviceMac is
+                        // found, and only that device is handed to the SDK.
                         if(isConnect){
-                            if(!TextUtils.isEmpty(ZhaoGuanSPO2HSdkInfo.this.deviceMac) && ZhaoGuanSPO2HSdkInfo.this.deviceMac.equals(deviceMac)){
+                            if(!targetFound && !TextUtils.isEmpty(ZhaoGuanSPO2HSdkInfo.this.deviceMac) && ZhaoGuanSPO2HSdkInfo.this.deviceMac.equals(deviceMac)){
+                                targetFound = true;
+                                stopScan();
                                 megaBleClient.connect(device.getAddress(), device.getName());
                             }
-                            stopScan();
                         } else {
                             HashMap<String,Object> deviceMap =  new HashMap<String,Object>();
                             deviceMap.put("device",device);
