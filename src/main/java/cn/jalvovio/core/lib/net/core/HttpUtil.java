@@ -277,6 +277,7 @@ public abstract class HttpUtil extends BasePriorityTask {
      * 处理http的结果
      */
     protected void handleResponse(HttpURLConnection httpURLConnection) {
+        boolean delivered = false;
         try {
             StringBuffer result = new StringBuffer();
             JSONObject jsonObj = new JSONObject();
@@ -305,6 +306,7 @@ public abstract class HttpUtil extends BasePriorityTask {
                     if (!TextUtils.isEmpty(resultStr))
                         jsonObj.put("response", resultStr);
                     MiaoLog.i(TAG, "response====" + "ok" + "===" + httpURLConnection.getURL() + "     result============" + resultStr);
+                    delivered = true;
                     if (mOnHttpResponseListener != null)
                         mOnHttpResponseListener.onHttpResponseSuccess(mAPIId, mMark, jsonObj, mDataListener);
                 } else {
@@ -327,10 +329,14 @@ public abstract class HttpUtil extends BasePriorityTask {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            handleException(HTTP_RESPONSE_FAIL_STATECODE_JSONEXCEPTION, "http:" + new Throwable().getStackTrace()[0].getLineNumber() + ":" + e.toString(), mDataListener);
+            if (!delivered) {
+                handleException(HTTP_RESPONSE_FAIL_STATECODE_JSONEXCEPTION, "http:" + new Throwable().getStackTrace()[0].getLineNumber() + ":" + e.toString(), mDataListener);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
-            handleException(HTTP_RESPONSE_FAIL_STATECODE_IOEXCEPTION, "http:" + new Throwable().getStackTrace()[0].getLineNumber() + ":" + e.toString(), mDataListener);
+            if (!delivered) {
+                handleException(HTTP_RESPONSE_FAIL_STATECODE_IOEXCEPTION, "http:" + new Throwable().getStackTrace()[0].getLineNumber() + ":" + e.toString(), mDataListener);
+            }
         }
     }
 
