@@ -36,6 +36,7 @@ public class GalteNexUtil {
      */
     private void init(ScanDeviceNoListener scanDeviceNoListener) {
         connectionTask = new GalteNexDeviceConnectionTask();
+        final GalteNexDeviceConnectionTask task = connectionTask;
         connectionTask.init();
         connectionTask.setConnectingStatusListener(new GalteNexDeviceConnectingStatusListener() {
             @Override
@@ -45,9 +46,7 @@ public class GalteNexUtil {
                 // provisioning stops.
                 if (!TextUtils.isEmpty(galteNexDeviceId)) {
                     scanDeviceNoListener.onScanResult(galteNexDeviceId);
-                    if (connectionTask != null) {
-                        connectionTask.interrupt();
-                    }
+                    task.interrupt();
                 }
             }
             @Override
