@@ -200,6 +200,7 @@ public class QXSleppUtil {
         mHandler.sendMessageDelayed(msg, 5000);
     }
     public void stopMeasure() {
+        mHandler.removeMessages(1);
         LanraLix.SleepTool().stopSleep();
         // Clears the flag but does not unbind, so the next startMeasure binds again on top of the
         // existing binding.
