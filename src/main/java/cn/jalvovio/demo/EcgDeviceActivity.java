@@ -1178,8 +1178,8 @@ public class EcgDeviceActivity extends AppCompatActivity implements View.OnClick
                 + "秒\n深睡占比:" + deepPercent
                 + "%\n浅睡时长:" + lightDuration
                 + "秒\n浅睡占比:" + lightPercent
-                + "%\n开始时间:" + format.format(new Date(Long.parseLong(sleepProBean.getStart_at())))
-                + "\n结束时间:" + format.format(new Date(Long.parseLong(sleepProBean.getEnd_at())))
+                + "%\n开始时间:" + (TextUtils.isEmpty(sleepProBean.getStart_at()) ? "0" : format.format(new Date(Long.parseLong(sleepProBean.getStart_at()))))
+                + "\n结束时间:" + (TextUtils.isEmpty(sleepProBean.getEnd_at()) ? "0" : format.format(new Date(Long.parseLong(sleepProBean.getEnd_at()))))
                 + "\n测量时间:" + sleepProBean.getDate_time()
                 + "\n清醒时长:" + avakeDuration
                 + "秒\n清醒占比:" + awakePercent
