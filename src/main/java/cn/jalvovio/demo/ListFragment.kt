@@ -107,57 +107,63 @@ class ListFragment : Fragment() {
     }
 
     private fun getDeviceList(type_id: Long, page_no: Int) {
-        // When the network check fails, the method returns without resetting the pull indicators.
+        // When the network check fails, the pull indicators are reset and a pull-up page is given back.
         if (!NetUtil.chackNetStatus(context)) {
             MyToast.showToast(context, "网络连接异常，请稍后再试")
+            lstDevices.onPullDownRefreshComplete()
+            lstDevices.onPullUpRefreshComplete()
+            if (page_no > 1) {
+                mCurrentPage = page_no - 1
+            }
             return
         }
 
         //  请求
         val mListener = object : MiaoDeviceListListener {
             override fun onDeviceLisResponse(deviceList: DeviceListBean?) {
-                if (deviceList == null) {
-                    return
-                }
-                val data = deviceList.data
-                // total_page is stored before the data check, so an empty response still updates
-                // the limit used by pull-up.
-                mTotalPage = deviceList.total_page
-                if (data != null && data.size > 0) {
-                    // Page 1 replaces the list and later pages append to it. A pull-down therefore
-                    // drops everything loaded before. An empty page leaves the list alone and
-                    // never resets the pull indicators.
-                    if (page_no == 1) {
-                        mList.clear()
+                activity?.runOnUiThread {
+                    // Both pull indicators are reset here, because the same callback serves
+                    // pull-down and pull-up.
+                    lstDevices.onPullDownRefreshComplete()
+                    lstDevices.onPullUpRefreshComplete()
+                    if (deviceList == null) {
+                        return@runOnUiThread
                     }
-                    for (i in data.indices) {
-                        mList.add(data[i])
-                    }
-                    // 排序
-                    mList.sortWith(Comparator { bean, bean1 ->
-                        bean.device_name.compareTo(
-                            bean1.device_name
-                        )
-                    })
-                    // Sorting runs on the callback thread, but the adapter is told of the change
-                    // only on the UI thread. Both pull indicators are reset here, because the same
-                    // callback serves pull-down and pull-up.
-                    activity!!.runOnUiThread {
+                    val data = deviceList.data
+                    // total_page is stored before the data check, so an empty response still updates
+                    // the limit used by pull-up.
+                    mTotalPage = deviceList.total_page
+                    if (data != null && data.size > 0) {
+                        // Page 1 replaces the list and later pages append to it. A pull-down therefore
+                        // drops everything loaded before. An empty page leaves the list alone.
+                        if (page_no == 1) {
+                            mList.clear()
+                        }
+                        for (i in data.indices) {
+                            mList.add(data[i])
+                        }
+                        // 排序
+                        mList.sortWith(Comparator { bean, bean1 ->
+                            bean.device_name.compareTo(
+                                bean1.device_name
+                            )
+                        })
+                        // The list is changed and sorted on the UI thread, where the adapter reads it.
                         mAdapter.notifyDataSetChanged()
-                        lstDevices.onPullDownRefreshComplete()
-                        lstDevices.onPullUpRefreshComplete()
                     }
                 }
             }
 
             override fun onError(code: Int, msg: String) {
-                lstDevices.onPullDownRefreshComplete()
-                lstDevices.onPullUpRefreshComplete()
+                activity?.runOnUiThread {
+                    lstDevices.onPullDownRefreshComplete()
+                    lstDevices.onPullUpRefreshComplete()
+                }
             }
         }
 
         // If there is no health manager, the method returns quietly, and the pull indicators are
-        // not reset here either.
+        // not reset here.
         if (MiaoApplication.getMiaoHealthManager() == null) {
             return
         }
