@@ -1,6 +1,7 @@
 package cn.jalvovio.demo.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ class EntryValueAdapter(
 
     var mContext: Context
     var mItems: List<Pair<String, Any?>>
+    private var mHeadColors: ColorStateList? = null
 
     init {
         mContext = ctx
@@ -45,6 +47,8 @@ class EntryValueAdapter(
         val item = mItems[pos]
 
         val headView: TextView = rowView.findViewOften(R.id.tventry)
+        if (v == null && mHeadColors == null) mHeadColors = headView.textColors
+        mHeadColors?.let { headView.setTextColor(it) }
         headView.text = item.first
 
         val contentView: TextView = rowView.findViewOften(R.id.tvvalue)
