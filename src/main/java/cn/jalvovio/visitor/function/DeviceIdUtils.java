@@ -29,7 +29,10 @@ public class DeviceIdUtils {
         String deviceId = "";
         // The telephony id is read only with READ_PHONE_STATE; otherwise the serial is used.
         if (MiaoVisitorUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-            deviceId = telephonyManager.getDeviceId();
+            try {
+                deviceId = telephonyManager.getDeviceId();
+            } catch (SecurityException ignore) {
+            }
         }
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = Build.SERIAL;
