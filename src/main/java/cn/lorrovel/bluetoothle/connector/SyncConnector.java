@@ -68,7 +68,7 @@ abstract class SyncConnector extends GattConnector {
      **/
     boolean[] callbackEnabled = new boolean[]{true, true, true, true, true, true};
     private HandlerThread commandThread;
-    private boolean terminated = false;
+    private volatile boolean terminated = false;
     //GATT同步操作Lock
     private ReentrantLock lock2 = new ReentrantLock(true);
     private Condition operationDone = lock2.newCondition();
@@ -368,6 +368,8 @@ abstract class SyncConnector extends GattConnector {
     @Override
     public void close() {
         super.close();
+        // Releases a call blocked in a perform* method so that it gives up the monitor.
+        finishOperation(GATT_CANCELED);
         // Stops the command thread and drops both handlers; a later sendCommand makes new ones
         // through doConnect.
         if (commandThread != null) {
@@ -744,9 +746,7 @@ abstract class SyncConnector extends GattConnector {
      * 结束Command的发送
      */
     public void terminateCommandSend() {
-        synchronized (this) {
-            terminated = true;
-        }
+        terminated = true;
         // Releases a call already blocked in a perform* method with GATT_CANCELED; the terminated
         // flag stops further chunks of a write in progress.
         finishOperation(GATT_CANCELED);
