@@ -40,7 +40,7 @@ public class MhealthApplication {
 
 	public static synchronized MhealthApplication getInstance(Context context) {
 		if (instance == null) {
-			instance = new MhealthApplication(context);
+			instance = new MhealthApplication(context.getApplicationContext());
 		}
 		return instance;
 	}
