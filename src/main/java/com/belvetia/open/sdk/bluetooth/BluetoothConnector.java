@@ -151,6 +151,9 @@ public class BluetoothConnector {
     public void beginConnect() {
         enableBluetooth();
         initBroadcast();
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         initState();
     }
 
@@ -208,6 +211,7 @@ public class BluetoothConnector {
 
         if (mBluetoothAdapter == null) {
             sendException(new MeasureException(ExceptionType.TYPE_NO_AVAILABLE_BT));
+            return;
         }
 
         if (!mBluetoothAdapter.isEnabled()) {
@@ -688,12 +692,17 @@ public class BluetoothConnector {
             return false;
         }
 
-        int month = Integer.valueOf(DEVICE_NAME.substring(5, 7));
+        int month;
+        int day;
+        try {
+            month = Integer.valueOf(DEVICE_NAME.substring(5, 7));
+            day = Integer.valueOf(DEVICE_NAME.substring(7, 9));
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if (month < 1 || month > 12) {
             return false;
         }
-
-        int day = Integer.valueOf(DEVICE_NAME.substring(7, 9));
         if (day < 1 || day > 31) {
             return false;
         }
