@@ -65,13 +65,14 @@ public class SampleAssist {
     public void savePiece(AbNormalECGPiece abNormalECGPiece, short[] datas) {
 
         // Converts the samples to a comma-joined string off the main thread, stores it on the
-        // piece and inserts the piece on an io thread. A null array is dropped by the filter, so
-        // nothing is inserted.
+        // piece and inserts the piece on an io thread. A null array returns at once and an empty
+        // one is dropped by the filter, so nothing is inserted.
+        if (datas == null) return;
         Observable.just(datas)
                 .filter(new Predicate<short[]>() {
                     @Override
                     public boolean test(short[] shorts) throws Exception {
-                        return shorts != null;
+                        return shorts != null && shorts.length > 0;
                     }
                 })
                 .subscribeOn(Schedulers.computation())
@@ -81,8 +82,8 @@ public class SampleAssist {
                         StringBuilder stringBuilder = new StringBuilder();
                         int size = shorts.length;
                         // For a length of 3, [5, -2, 7] becomes "5,-2,7": every element but the
-                        // last is followed by a comma. An empty array gives an index of -1, and
-                        // reading it throws.
+                        // last is followed by a comma. An empty array would give an index of -1,
+                        // so the filter drops it before this point.
                         int index = size - 1;
                         for (int i = 0; i < index; i++) {
                             stringBuilder.append(shorts[i]).append(",");
