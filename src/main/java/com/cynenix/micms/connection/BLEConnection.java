@@ -97,6 +97,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
     private Queue<BluetoothGattCharacteristic> mDeviceInfoCharacters = new LinkedList<>();
     private Queue<BluetoothGattCharacteristic> mNotifyCharacters = new LinkedList<>();
     private int mStepCount;
+    private boolean isDrawThreadRunning = false;
 
     private static volatile IBLEConnection mInstance;
 
@@ -288,7 +289,8 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
         }
         unBindService();
         callBack(0, "");
-        mBluetoothLeService.removeAll();
+        if (mBluetoothLeService != null)
+            mBluetoothLeService.removeAll();
         mBluetoothLeService = null;
 
     }
@@ -684,6 +686,10 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
 
 
     private void startDrawThread() {
+        synchronized (this) {
+            if (isDrawThreadRunning) return;
+            isDrawThreadRunning = true;
+        }
         mToDrawData.clear();
         new Thread(new Runnable() {
             @Override
@@ -701,6 +707,9 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
                     if (mDrawData != null) {
                         drawECGWave(mDrawData);
                     }
+                }
+                synchronized (BLEConnection.this) {
+                    isDrawThreadRunning = false;
                 }
             }
         }).start();
