@@ -238,6 +238,9 @@ public class COMConnection implements ICOMConnection, ICOMWatched {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
+            if (mFileInputStream == null) {
+                return;
+            }
         }
 
         try {
@@ -383,8 +386,8 @@ public class COMConnection implements ICOMConnection, ICOMWatched {
      */
     private boolean connectFunction() {
 
-        if (mFt_Device == null) {
-            // Only device index 0 is opened. An existing handle is reused.
+        if (mFt_Device == null || !mFt_Device.isOpen()) {
+            // Only device index 0 is opened. An existing open handle is reused.
             mFt_Device = mD2xxManager.openByIndex(mContext, 0);
         }
 
