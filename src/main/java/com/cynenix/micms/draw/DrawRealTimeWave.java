@@ -19,6 +19,7 @@ import com.cynenix.micms.utils.MathUtil;
 import com.cynenix.micms.utils.WindowUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -196,6 +197,7 @@ public class DrawRealTimeWave {
                 }
 
             }
+            newX = Arrays.copyOf(newX, 4 * (xIn - newj));
             // Step back one pixel so the new segment joins the last one without a gap.
             mStartX = mStartX > 0 ? mStartX - 1 : mStartX;//连续波形
             if (mBitmapGrid != null) {
@@ -229,9 +231,8 @@ public class DrawRealTimeWave {
         int countX = smallGridNum;
         int width = mSurWaveView.getWidth(); //view width
         int height = mSurWaveView.getHeight(); //view height
-        // Big cells are five small cells; with 48 small cells the width is divided by 9, so countX
-        // must be at least 5 or this divides by zero.
-        float bigGridSize = width / (countX / 5);
+        // Big cells are five small cells.
+        float bigGridSize = mSmallGridSize * 5;
         Bitmap bit = null;
         try {
             bit = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888); //创建与view大小相同的bitmap
