@@ -45,7 +45,7 @@ public class EcgWaveView extends View {
     public int maxWidth;
 
     private float mRate = 1.0f;
-    private static float mBigGridSize = 0f;
+    private float mBigGridSize = 0f;
     private float leadXPos;
     private int leadYPos;
 
@@ -203,6 +203,7 @@ public class EcgWaveView extends View {
      */
     public void setStartPoint(Point point) {
         startPoint = point;
+        mPressStartTime = mStartTime;
     }
 
     /**
@@ -222,7 +223,7 @@ public class EcgWaveView extends View {
         int deltaTime = (int) (Math.abs(sx) / mPicture.mScaleX);  // 求出要偏移的数据个数
         float value = deltaTime / ((float) mSampleRate); // 求出要偏移的秒数
         // Dragging right (sx >= 0) moves the window earlier in time; dragging left moves it later.
-        setStartTime((sx >= 0) ? (mStartTime - value) : (mStartTime + value));
+        setStartTime((sx >= 0) ? (mPressStartTime - value) : (mPressStartTime + value));
         updateTimeView(timeTextView);
     }
 
@@ -253,7 +254,7 @@ public class EcgWaveView extends View {
         // Example: a width of 1000 with 20 big squares gives 50 px per big square.
         mBigGridSize = (float) bgRect.width() / (float) mBigGridNums;
         mWaveBody.setmBigGridSize(mBigGridSize);
-        waveRect = new Rect(bgRect.left, bgRect.top, bgRect.width(), bgRect.bottom);
+        waveRect = new Rect(bgRect.left, bgRect.top, bgRect.right, bgRect.bottom);
         mWaveBody.setWaveRect(waveRect);
         mWaveBody.setSampleRate(mSampleRate);
         mWaveBody.setmSpeed(25);
@@ -274,8 +275,9 @@ public class EcgWaveView extends View {
         if (start < 0) {
             start = 0;
         }
-        // Shrinks mPointsOfEachScreen so the copy stays inside ecgWaveData. It stays reduced until
-        // setPointsOfEachScreen recomputes it.
+        // Shrinks mPointsOfEachScreen so the copy stays inside ecgWaveData. It is recomputed from
+        // the screen width first, so it widens again when more data arrives.
+        setPointsOfEachScreen();
         if (mPointsOfEachScreen > mWaveLen) {
             mPointsOfEachScreen = mWaveLen;
         }
@@ -326,9 +328,9 @@ public class EcgWaveView extends View {
         }
         // The end label is the start time plus one screen of samples, capped at the length of the
         // recording.
-        float endTime = mStartTime + (float) (mPointsOfEachScreen / 128);
-        if (endTime > (float) (mWaveLen / 128)) {
-            endTime = (float) (mWaveLen / 128);
+        float endTime = mStartTime + (float) mPointsOfEachScreen / mSampleRate;
+        if (endTime > (float) mWaveLen / mSampleRate) {
+            endTime = (float) mWaveLen / mSampleRate;
         }
         timeTextView.setPosAndTime((int) leadXPos, mStartTime, maxWidth, endTime);
     }
@@ -385,6 +387,8 @@ public class EcgWaveView extends View {
     }
 
     private Point startPoint;
+
+    private float mPressStartTime;
 
     private int sx;
 
