@@ -116,7 +116,7 @@ public class DFragmentWaveTimeSet extends DialogFragment {
 
     /**
      * Adds the three fields into seconds. Empty fields count as zero and fractions are kept, so 1
-     * h, 2 min and 3.5 s give 3723.5. Text that is not a number makes Float.valueOf throw.
+     * h, 2 min and 3.5 s give 3723.5. Text that is not a number shows the error Toast and gives false.
      */
     private boolean validateTime() {
         String hours = mHours.getText().toString();
@@ -126,16 +126,21 @@ public class DFragmentWaveTimeSet extends DialogFragment {
         boolean falg = false;
         float time = 0;
 
-        if (!StringUtil.isEmpty(hours)) {
-            time += (float) Float.valueOf(hours) * 3600;
-        }
+        try {
+            if (!StringUtil.isEmpty(hours)) {
+                time += (float) Float.valueOf(hours) * 3600;
+            }
 
-        if (!StringUtil.isEmpty(mins)) {
-            time += (float) Float.valueOf(mins) * 60;
-        }
+            if (!StringUtil.isEmpty(mins)) {
+                time += (float) Float.valueOf(mins) * 60;
+            }
 
-        if (!StringUtil.isEmpty(secs)) {
-            time += (float) Float.valueOf(secs);
+            if (!StringUtil.isEmpty(secs)) {
+                time += (float) Float.valueOf(secs);
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), getString(R.string.error_ecg_time_set), Toast.LENGTH_SHORT).show();
+            return false;
         }
 
         // 不能大于上限值(mLimitTime).
