@@ -298,7 +298,9 @@ public class WarnListFragment extends DialogFragment {
                 mWarnListCount.setText(buffer.toString());
                 // Clearing before setSize makes it re-add from index 0. mSize was already reset to
                 // 0 in updateList, so only the first page is shown.
+                int removed = mShowList.size();
                 mShowList.clear();
+                mWarnListAdapter.notifyItemRangeRemoved(0, removed);
                 setSize(count);
                 if (mLoadProgress.getVisibility() == View.VISIBLE) {
                     mLoadProgress.setVisibility(View.GONE);
