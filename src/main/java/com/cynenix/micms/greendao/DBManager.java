@@ -25,10 +25,10 @@ public class DBManager {
     }
 
     /**
-     * The first caller's context opens the database; later contexts are ignored. Not synchronized,
-     * so concurrent first calls may each build an instance.
+     * The first caller's context opens the database; later contexts are ignored. Synchronized,
+     * so concurrent first calls share one fully built instance.
      */
-    public static DBManager getInstance(Context context) {
+    public static synchronized DBManager getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new DBManager();
             mDaoSession = getDaoSession(context);
