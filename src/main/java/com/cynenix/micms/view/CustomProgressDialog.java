@@ -330,6 +330,8 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher {
                                             mSerialPortConnection.write(command);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            //创建文件失败，结束传输
+                                            customSendMessage(9001, 0, null);
                                         }
                                     }
                                 });
