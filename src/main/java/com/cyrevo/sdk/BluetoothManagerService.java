@@ -141,11 +141,13 @@ public class BluetoothManagerService extends Service {
             }
             return true;
         } else {
-            // An open link to a different address is closed before the old connector reference is
-            // overwritten.
+            // An open link or a pending connection attempt is closed before the old connector
+            // reference is overwritten.
             if (this.isConnected()) {
                 //断开之前的连接
                 disconnectBT();
+            } else if (connector != null) {
+                connector.disconnect();
             }
             // The shared command queue is reset before a new connector is chosen, so commands from
             // an earlier session do not carry over.
