@@ -49,6 +49,9 @@ public class CmdQueue {
         cmds.add(cmd);
         if (!waiting) {
             sendNext();
+            if (!waiting) {
+                throw new BTNotReadyException();
+            }
         }
     }
 
@@ -62,12 +65,13 @@ public class CmdQueue {
 
     private void sendNext() {
         ACmd<?> cmd = cmds.poll();
-        if (cmd == null || connector == null) {
-            return;
-        }
-        waiting = connector.write(cmd.a2s());
-        if (!waiting) {
+        while (cmd != null && connector != null) {
+            waiting = connector.write(cmd.a2s());
+            if (waiting) {
+                return;
+            }
             Log.i(TAG, String.format("命令发送失败:%s", cmd.getTAG()));
+            cmd = cmds.poll();
         }
     }
 }
