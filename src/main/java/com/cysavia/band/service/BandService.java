@@ -2219,6 +2219,9 @@ public class BandService implements IBandService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mICTBandCouldUpdateFirmwareListener != null) {
+                mICTBandCouldUpdateFirmwareListener.updateResultState(-1);
+            }
         }
     }
 
@@ -2239,6 +2242,7 @@ public class BandService implements IBandService {
             if (mICTBandChangeNameListener != null) {
                 mICTBandChangeNameListener.changeBandName(-1);
             }
+            return;
         }
 
         writeCharacteristic(BleConst.DEVICE_INFO_SERVICE_UUID,
@@ -2660,6 +2664,7 @@ public class BandService implements IBandService {
         collectDatas = new ArrayList<BodyInfoBean>();
         mICTBandMeasureListener = ictBandMeasureCB;
         measureParameter = measureParam;
+        isCheckupDataOk = 0;
         if (breathDatas == 0) {
             isSingleCollect = false;
         } else {
@@ -2691,6 +2696,7 @@ public class BandService implements IBandService {
         }
 
         isBeginMeasuring = false;
+        mHandler.removeCallbacks(mDelayRunnable);
         startCollectCheckupData((short) 0, (byte) 0);
     }
 
