@@ -165,8 +165,7 @@ public class AppConfig {
 
 	public static boolean clearDownloadFile() {
 		try {
-			String dir = Environment.getExternalStorageDirectory().getAbsolutePath()
-					+ AppConfig.downloadRootDir;
+			String dir = AppConfig.downloadRootDir;
 			File chacheFile = new File(dir);
 			File files[] = chacheFile.listFiles();
 			if (files == null) {
@@ -192,14 +191,14 @@ public class AppConfig {
 		InputStreamReader isr = null;
 		BufferedReader br = null;
 		try {
-			isr = new InputStreamReader(context.getAssets().open(name));
+			isr = new InputStreamReader(context.getAssets().open(name), code);
 			br = new BufferedReader(isr);
 			StringBuffer strBuffer = new StringBuffer();
 			String line = null;
 			while ((line = br.readLine()) != null) {
 				strBuffer.append(line);
 			}
-			str = new String(strBuffer.toString().getBytes(), code);
+			str = strBuffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -228,14 +227,14 @@ public class AppConfig {
 		try {
 			Resources resources = context.getResources();// 获得res资源对象
 			InputStream in = resources.openRawResource(id);// 读取raw资源
-			isr = new InputStreamReader(in);
+			isr = new InputStreamReader(in, code);
 			br = new BufferedReader(isr);
 			StringBuffer strBuffer = new StringBuffer();
 			String line = null;
 			while ((line = br.readLine()) != null) {
 				strBuffer.append(line);
 			}
-			str = new String(strBuffer.toString().getBytes(), code);
+			str = strBuffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
