@@ -358,7 +358,10 @@ public class DateUtil {
 		// 字符串转时间
 		Date dt = null;
 		dt = stringToDate(timestr, pattern);
-		// stringToDate returns null for an unparseable string, and setTime then receives null.
+		// stringToDate returns null for an unparseable string, and 0 is then returned.
+		if (dt == null) {
+			return ret;
+		}
 		Calendar ca = Calendar.getInstance();
 		// date time
 		ca.setTime(dt);
