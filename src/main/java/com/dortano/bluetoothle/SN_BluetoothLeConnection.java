@@ -113,6 +113,7 @@ public class SN_BluetoothLeConnection {
         ready = true;
         startParser();
         MessageDispatcher.sendMessage(4105);
+        writeNext();
     }
 
     private static Thread parser;
@@ -170,6 +171,7 @@ public class SN_BluetoothLeConnection {
         writeCharacteristic.setValue(chunk);
         if (!gatt.writeCharacteristic(writeCharacteristic)) {
             synchronized (writeQueue) {
+                writeQueue.addFirst(chunk);
                 writing = false;
             }
         }
