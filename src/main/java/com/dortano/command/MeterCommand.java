@@ -281,7 +281,7 @@ public enum MeterCommand {
             case SETTING_TIME:
                 //校准时间
                 byte[] byteTemp = new byte[6];
-                System.arraycopy(data, 16, byteTemp, 0, 6);
+                System.arraycopy(data, 4, byteTemp, 0, 6);
                 MessageDispatcher.sendObject(8200, byteTemp);
                 break;
             case READ_MACHINEID:
@@ -397,7 +397,7 @@ public enum MeterCommand {
     public static void onReceive(byte[] buffer, int len, String name) {
         LogUtil.log("SN_ReceiveLib", HexUtil2.toHexString(buffer));
         if (!ApiConfig.protocolVersion.equals(ProtocolVersion.TRUE_METRIX_AIR)) {
-            if (writeIndex + len <= ringBuffer.length) {
+            if (writeIndex + len < ringBuffer.length) {
                 System.arraycopy(buffer, 0, ringBuffer, writeIndex, len);
                 writeIndex += len;
             } else {
