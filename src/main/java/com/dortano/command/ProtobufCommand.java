@@ -107,7 +107,12 @@ public enum ProtobufCommand {
                     byteCount = 0;
                     sequence = ((sequence&0xFF) << 8) + (recData & 0xFF);
                     byteCount = 0;
-                    parseState = ProtobufParseState.PBODY;
+                    if (frameLength == 8) {
+                        parseState = ProtobufParseState.SYN_FE;
+                        dispatch(buffer, 0);
+                    } else {
+                        parseState = ProtobufParseState.PBODY;
+                    }
                 }
                 break;
             case PBODY:
