@@ -435,6 +435,7 @@ public class SN_MainHandler extends Handler
     } catch (Exception e) {
       System.out.println("Handler close :" + e);
     }
+    instance = null;
   }
 
   public boolean isConnected() {
@@ -625,10 +626,10 @@ public class SN_MainHandler extends Handler
      * 开始搜索设备
      */
   private void startSearching() {
-    // SEARCHING is broadcast first, but stopSearching below sets the state back to NON, so after
-    // this call isSearching() reports false.
-    setConnectionState(ConnectionState.STATE_SEARCHING);
+    // Any earlier search is stopped first, which sets the state to NON. SEARCHING is then
+    // broadcast, so after this call isSearching() reports true.
     stopSearching();
+    setConnectionState(ConnectionState.STATE_SEARCHING);
 
     if (bleSupported && hasBleFeature) {
       if (bleSearcher == null) {
