@@ -111,6 +111,7 @@ public class OadUpDateCheckOprate {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            isOadFileVailt(sdkOadFilePath, md5);
         }
     }
 
