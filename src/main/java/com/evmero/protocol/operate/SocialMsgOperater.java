@@ -171,7 +171,8 @@ public class SocialMsgOperater extends VPOperateAbstarct {
         cmd[13] = getcmd(data.getInstagram());
         cmd[14] = getcmd(data.getSnapchat());
         cmd[15] = getcmd(data.getSkype());
-        // Bytes 16 to 18 stay 0, so Gmail is never sent even though it is parsed on read.
+        cmd[16] = getcmd(data.getGmail());
+        // Bytes 17 and 18 stay 0.
         cmd[19] = getcmd(data.getOther());
         return cmd;
     }
