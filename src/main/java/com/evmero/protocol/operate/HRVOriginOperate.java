@@ -67,13 +67,15 @@ public class HRVOriginOperate extends VPOperateAbstarct {
 	}
 
 	Timer mTimer;
+	private int readingDay = -1;
 	final int MAX_ONE_DAY_READING_TIME = 35000;
 
 	/**
 	 * Each day read gets a new 35 s timeout; if no last packet arrives in time, the timer ends
 	 * that day and moves on to the next one.
 	 */
-	private void createTime(int day) {
+	private synchronized void createTime(int day) {
+		readingDay = day;
 		if (mTimer != null)
 			mTimer.cancel();
 		mTimer = new Timer();
@@ -178,10 +180,14 @@ public class HRVOriginOperate extends VPOperateAbstarct {
 	}
 
 	/**
-	 * Called from both the packet path and the timer thread; each call advances one day, so a late
-	 * packet after a timeout can start the same following day twice.
+	 * Called from both the packet path and the timer thread; only the day being read ends, so a late
+	 * packet after a timeout cannot start the same following day twice.
 	 */
-	private void currentDayReadOver(int day) {
+	private synchronized void currentDayReadOver(int day) {
+		if (day != readingDay) {
+			return;
+		}
+		readingDay = -1;
 		cancleTimer(day);
 		VPLogger.i("5分钟原始[HRV]数据," + day + "天，读取结束");
 		nextStep(day + 1);

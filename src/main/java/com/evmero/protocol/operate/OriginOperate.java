@@ -45,6 +45,7 @@ public class OriginOperate extends VPOperateAbstarct {
     String mac;
     BleWriteResponse bleWriteResponse;
     Timer mTimer;
+    private int readingDay = -1;
     private final byte ORIGINAL_NULL = 0x00;
     /**
      * 进度
@@ -112,7 +113,8 @@ public class OriginOperate extends VPOperateAbstarct {
     }
 
 
-    private void createTime(int currentDay) {
+    private synchronized void createTime(int currentDay) {
+        readingDay = currentDay;
         if (mTimer != null) {
             mTimer.cancel();
         }
@@ -230,7 +232,11 @@ public class OriginOperate extends VPOperateAbstarct {
     /**
      * 当天读取结束的表现形式
      */
-    private void currentDayReadOver(int currentDay) {
+    private synchronized void currentDayReadOver(int currentDay) {
+        if (currentDay != readingDay) {
+            return;
+        }
+        readingDay = -1;
         cancleTimer(currentDay);
         handlerHalfHourData(originalOneDay, currentDay);
         VPLogger.i("5分钟原始[心率]数据," + currentDay + "天，读取结束");

@@ -82,7 +82,8 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
      * Only one timer may run: cancelling the old one first keeps a stale timeout from ending a
      * later day.
      */
-    private void createTime(int xxDay) {
+    private synchronized void createTime(int xxDay) {
+        readingDay = xxDay;
         // 将当前定时器停掉重新创建
         if (mTimer != null) {
             mTimer.cancel();
@@ -93,6 +94,7 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
     }
 
     Timer mTimer;
+    private int readingDay = -1;
 
     /**
      * When it fires it ends the day as if it were complete, so the read moves on even without a
@@ -207,7 +209,11 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
     /**
      * Cancels the timeout before moving on, so the same day cannot end twice.
      */
-    private void currentDayReadOver(int day) {
+    private synchronized void currentDayReadOver(int day) {
+        if (day != readingDay) {
+            return;
+        }
+        readingDay = -1;
         cancleTimer(day);
         VPLogger.i("5分钟原始[血氧]数据," + day + "天，读取结束");
         nextStep(day + 1);
