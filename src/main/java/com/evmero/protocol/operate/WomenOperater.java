@@ -158,11 +158,11 @@ public class WomenOperater extends VPOperateAbstarct {
         data[dataIndex++] = VpBleByteUtil.loUint16((short) menesInterval);
         data[dataIndex++] = VpBleByteUtil.loUint16((short) menseLength);//设置参数6-7
 
-        // MENES frames end after byte 7. PREREADY and MAMAMI continue with the baby's data.
-        if (womenStatus == EWomenStatus.MENES || womenStatus == EWomenStatus.PREING ){
+        // MENES and PREREADY frames end after byte 7. MAMAMI continues with the baby's data.
+        if (womenStatus == EWomenStatus.MENES || womenStatus == EWomenStatus.PREREADY ){
             return data;
         }else { //类型为  非准备怀孕 且 非例假的状态
-            // A baby birthday is required for PREREADY and MAMAMI as well.
+            // A baby birthday is required for MAMAMI as well.
             if (babyBirthday == null) {
                 throw new NullPointerException("baby日期设置为空");
             }
