@@ -61,6 +61,8 @@ public class BluetoothUtil {
 
 	// 搜索到的设备过滤器
 	private IntentFilter discoveryFilter = null;
+	// 注册搜索广播时使用的 context
+	private Context receiverContext = null;
 	// 是否正在与集线器搜索设备
 	private boolean isBlueConverScan;
 	// 是否集线器连接到设备
@@ -263,20 +265,22 @@ public class BluetoothUtil {
 	 */
 	private void regReceiver() {
 		// Register for broadcasts when a device is discovered
+		receiverContext = context;
 		discoveryFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-		context.registerReceiver(mReceiver, discoveryFilter);
+		receiverContext.registerReceiver(mReceiver, discoveryFilter);
 		// Register for broadcasts when discovery has finished
 		discoveryFilter = new IntentFilter(
 				BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		context.registerReceiver(mReceiver, discoveryFilter);
+		receiverContext.registerReceiver(mReceiver, discoveryFilter);
 	}
 
 	/**
 	 * 解注册
 	 */
 	public void unregister() {
-		if (context != null) {
-			context.unregisterReceiver(mReceiver);
+		if (receiverContext != null) {
+			receiverContext.unregisterReceiver(mReceiver);
+			receiverContext = null;
 		}
 	}
 
@@ -319,7 +323,9 @@ public class BluetoothUtil {
 	 */
 	public void StopScanDevices() {
 		isBlueConverScan = false;
-		blueConverScanDevCB.isBLEScanEND();
+		if (blueConverScanDevCB != null) {
+			blueConverScanDevCB.isBLEScanEND();
+		}
 		sendMessage(BLECMD.CMD_SCAN_STOP);
 	}
 
