@@ -60,11 +60,13 @@ public class UdpClient {
 					try {
 						// 发送设备查询指令,以获取mac地址
 						socket.send(sendPacket);
-						Thread.sleep(2000L);
 					} catch (IOException e) {
 						if(listener != null) {
 							listener.onError(e);
 						}
+					}
+					try {
+						Thread.sleep(2000L);
 					} catch (InterruptedException e) {
 						Log.e("GalteNex-Device","",e);
 					}
