@@ -513,9 +513,23 @@ public class BleComm implements BleChannel {
 
     private void enableCharacteristic(int curr) {
         LOG.debug("characterTotalCount:{}, curr set count:{}",characteristicCount,curr);
-        if(curr < characteristicCount) {
+        while(curr < characteristicCount) {
             BluetoothGattCharacteristic characteristic = characteristics.get(curr);
-            enableNotification(characteristic, true);
+            if (enableNotification(characteristic, true)) {
+                return;
+            }
+            curr++;
+            setIndex = curr;
+        }
+        LOG.info("set character finish");
+        if(enabledDescriptorCount<=0){
+            LOG.error("None descriptor Write SUCCESS!!!");
+            disconnect();
+            return;
+        }
+        connectionState = 3;
+        if (connectionListener!=null) {
+            connectionListener.onServicesReady();
         }
     }
 
@@ -530,7 +544,7 @@ public class BleComm implements BleChannel {
         UUID uuid = characteristic.getUuid();
         LOG.debug("uuid:" + uuid);
         // Only characteristics listed in notifyUuids get a descriptor write; others get local
-        // notification only and produce no onDescriptorWrite, so the chain stops there.
+        // notification only and produce no onDescriptorWrite, so the chain moves on to the next one.
         if(notifyUuids.contains(uuid)){
             LOG.debug("writeDescriptor...");
             //取出描述符并设置开启通知的值
