@@ -79,6 +79,8 @@ public class BleScanner {
                     return;
                 }
                 scanning = false;
+                //本次扫描的定时线程随任务结束
+                scanTimer.shutdown();
                 bluetoothAdapter.stopLeScan(scanCallback);
                 if(foundDevices.size()==0){
                     LOG.debug("stop scan, no device");
@@ -112,6 +114,9 @@ public class BleScanner {
             LOG.debug("scan start successfully");
             scanning = true;
             //注册定时任务
+            if(scanTimer!=null){
+                scanTimer.shutdownNow();
+            }
             scanTimer = Executors.newSingleThreadScheduledExecutor();
             //1 创建延时任务
             scanTimer.schedule(stopScanTask, SCAN_TIMEOUT_SECONDS, TimeUnit.SECONDS);
