@@ -21,13 +21,16 @@ public class SeqGenerator {
     }
 
     public static byte nextSeq() {
-        // Checking and then incrementing are separate atomic steps. If two threads race at the
-        // wrap point, the counter can go past 0xe2, and after that it never wraps.
-        if (!seqCounter.compareAndSet(SEQ_WRAP, SEQ_RESET)) {
-            seqCounter.incrementAndGet();
-        }
+        // Checking and then incrementing happen in one compare-and-set step, so the counter
+        // always wraps back at 0xe2.
+        int current;
+        int next;
+        do {
+            current = seqCounter.get();
+            next = current == SEQ_WRAP ? SEQ_RESET : current + 1;
+        } while (!seqCounter.compareAndSet(current, next));
 
-        return seqCounter.byteValue();
+        return (byte) next;
     }
 
     public static byte currentSeq() {
