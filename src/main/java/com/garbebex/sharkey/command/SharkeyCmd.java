@@ -429,7 +429,7 @@ public abstract class SharkeyCmd<T extends SharkeyResp>
             {
                 // The first wait covers time spent in the queue plus all sends. For example, 60000
                 // + (2 + 1) * 5000 = 75000 ms.
-                awaitResponse((long) (totalTimeout + (retryCount + 1) * timeout));
+                awaitResponse((long) (totalTimeout + (retryCount + 1) * timeout), true);
                 if (replied)
                 {
                     return response;
@@ -482,10 +482,19 @@ public abstract class SharkeyCmd<T extends SharkeyResp>
 
     private void awaitResponse(long milliseconds)
     {
+        awaitResponse(milliseconds, false);
+    }
+
+    private void awaitResponse(long milliseconds, boolean untilSent)
+    {
         lock.lock();
         try
         {
-            condition.await(milliseconds, TimeUnit.MILLISECONDS);
+            long nanos = TimeUnit.MILLISECONDS.toNanos(milliseconds);
+            while (!replied && !(untilSent && sent) && nanos > 0)
+            {
+                nanos = condition.awaitNanos(nanos);
+            }
         }
         catch (InterruptedException e)
         {
