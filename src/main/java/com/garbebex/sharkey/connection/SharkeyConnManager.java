@@ -162,6 +162,7 @@ public class SharkeyConnManager {
 
         // Mode 1 is set before connecting, so the reconnect started below uses it.
         device.setSpeedMode(1);
+        running = false;
 
         try {
             // Connect runs on its own thread so this thread can already be waiting when
@@ -201,6 +202,7 @@ public class SharkeyConnManager {
 
         // Mode 1 is set before the disconnect so the following reconnect uses fast mode.
         device.setSpeedMode(1);
+        disconnected = false;
 
         try {
             new Thread(new Runnable() {
