@@ -173,7 +173,7 @@ public class ApduTransport {
                 //根据相应的拆包头,获取seqId
                 byte[] seqId = {(Byte) res1.get("id")};
                 //发送拆包带有相同seqId的tlv
-                byte[] resp = sendApduBytes(requestList.get(1), multiApdu, seqId);
+                byte[] resp = sendApduBytes(requestList.get(1), multiApdu, seqId, requestList.get(0));
                 resApduStr = ByteUtils2.bytesToHex(resp);
             }
         }
@@ -235,6 +235,10 @@ public class ApduTransport {
     }
 
     private static byte[] sendApduBytes(byte[] apdu, boolean multiApdu, byte[] seqId) {
+        return sendApduBytes(apdu, multiApdu, seqId, null);
+    }
+
+    private static byte[] sendApduBytes(byte[] apdu, boolean multiApdu, byte[] seqId, byte[] header) {
         boolean resend;
         byte[] respData = null;
 
@@ -268,7 +272,7 @@ public class ApduTransport {
         while (true) {
             //返回的resp可能是INS或者处理结果resp
             logger.info("single  apdu resp ,check is INS");
-            resend = isInsResponse(cmd, resp);
+            resend = (null != header) ? header[1] == resp.getData()[0] : isInsResponse(cmd, resp);
             if (resend) {
                 logger.info("is INS,deal INS");
                 // When the first byte echoes the request INS, it is dropped and the rest is
@@ -283,7 +287,12 @@ public class ApduTransport {
                 byte[] newApdu = genGetResponseApdu(cmd, resp);
                 logger.info("resend apdu:" + ByteUtils2.bytesToHex(newApdu));
                 cmd = new ChannelCmd(ChannelAction.SEND_APDU, newApdu, false);
+                header = null;
                 resp = cmd.sendSync();
+                if (null == resp) {
+                    logger.info("apdu resp is null!!");
+                    return null;
+                }
                 continue;
             }
 
