@@ -34,9 +34,9 @@ public class HandshakeResp extends SharkeyResp {
         hex = AppContext.bytesToString(resp);
         protocolVer = hex;
         // If ';' appears after position 0, the part before it is the version and the second part
-        // is the mac. A string ending in ';' yields only one part, so tt[1] throws.
+        // is the mac. A string ending in ';' yields an empty mac.
         if (protocolVer.indexOf(";") > 0) {
-        	String[]  tt=protocolVer.split(";");
+        	String[]  tt=protocolVer.split(";", -1);
         	protocolVer=tt[0];
         	mac=tt[1];
         	log.info("mac is {}",mac);
