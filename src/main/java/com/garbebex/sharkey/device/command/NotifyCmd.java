@@ -75,12 +75,13 @@ public class NotifyCmd extends SharkeyCmd<EventReminderResult> {
 
 			// 创建存储字节结果的输出流
 			ByteArrayOutputStream boStream = new ByteArrayOutputStream();
-			// Loops over UTF-16 chars, so a surrogate pair gets encoded one half at a time.
+			// Loops over code points, so a surrogate pair is encoded as one character.
 			int totalLen = stringText.length();
 			// 写入发送短信包含的字节流
 			int totalSentBytes = 0;
-			for (int i = 0; i < totalLen; i++) {
-				String string = stringText.substring(i, i + 1);
+			for (int i = 0, n; i < totalLen; i += n) {
+				n = Character.charCount(stringText.codePointAt(i));
+				String string = stringText.substring(i, i + n);
 				try {
 					byte[] temp = string.getBytes("UTF-8");
 
