@@ -166,7 +166,9 @@ public class SharkeyConnImpl implements ISharkeyConnApi {
             // the wait.
             connectResult = false;
             SharkeyDevice dvc = SharkeyConverter.toDevice(sparkey, false);
-            connectDevice(dvc);
+            if (!connectDevice(dvc)) {
+                return -1;
+            }
             // Blocks up to 30000 ms; a timeout or interrupt leaves connectResult false, which
             // disconnects and returns -1.
             awaitLock(connLock, connCondition, 30000L);
