@@ -60,8 +60,8 @@ public class DfuManager {
      */
     public static final int ERROR_NORMAL_MASK = 0; //0x00** 普通错误码 DfuManager
     /**
-     * These masks are single bit tests: a code counts as file, mode or device if the mask bits are
-     * set, so one code may match several groups.
+     * A code counts as file, mode or device when its bits under ERROR_DFU_DEVICE_MASK equal the
+     * group's mask, so one code matches at most one of these groups.
      */
     public static final int ERROR_DFU_MODE_MASK = 1 << 5; // 0x002* Dfu模式错误码
     public static final int ERROR_DFU_FILE_MASK = 1 << 4; // 0x001* 升级包错误码
@@ -77,11 +77,11 @@ public class DfuManager {
     }
 
     public static boolean isErrorDfuMode(int error) {
-        return (error & ERROR_DFU_MODE_MASK) == ERROR_DFU_MODE_MASK;
+        return (error & ERROR_DFU_DEVICE_MASK) == ERROR_DFU_MODE_MASK;
     }
 
     public static boolean isErrorDfuFile(int error) {
-        return (error & ERROR_DFU_FILE_MASK) == ERROR_DFU_FILE_MASK;
+        return (error & ERROR_DFU_DEVICE_MASK) == ERROR_DFU_FILE_MASK;
     }
 
     public static boolean isErrorDfuDevice(int error) {
@@ -393,7 +393,8 @@ public class DfuManager {
 
                 // Still null after the wait or after a disconnect means the service never became
                 // ready.
-                if (dfu == null) {
+                final RealsilDfu realsilDfu = dfu;
+                if (realsilDfu == null) {
                     //服务初始化未就绪
                     postError(ERROR_DFU_PROCESS_SERVICE_NOT_READY);
                     return;
@@ -401,12 +402,12 @@ public class DfuManager {
 
                 // Speed control is turned on only below Android 5.0.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    dfu.setSpeedControl(true, 1000);
+                    realsilDfu.setSpeedControl(true, 1000);
                 }
 
-                boolean ret = dfu.setWorkMode(1);
+                boolean ret = realsilDfu.setWorkMode(1);
                 if (ret) {
-                    boolean startup = dfu.start(deviceAddress, dfuFilePath);
+                    boolean startup = realsilDfu.start(deviceAddress, dfuFilePath);
                     if (!startup) {
                         postError(ERROR_DFU_PROCESS_STARTUP_FAILED);
                     }
@@ -472,10 +473,16 @@ public class DfuManager {
     }
 
     public void release() {
-        // This assumes init succeeded; otherwise the checkers and gatt are null.
-        fileChecker.release();
-        modeChecker.release();
-        deviceFinder.release();
+        // The checkers may be null when init failed; gatt is set once init has run.
+        if (fileChecker != null) {
+            fileChecker.release();
+        }
+        if (modeChecker != null) {
+            modeChecker.release();
+        }
+        if (deviceFinder != null) {
+            deviceFinder.release();
+        }
         if (dfu != null) {
             dfu.close();
         }
