@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * IBleOperator on Android's Bluetooth API: one GATT connection per address, and one GATT request
@@ -43,7 +44,7 @@ public class BleOperatorImpl implements IBleOperator {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private final Map<String, Connection> connections = new HashMap<>();
+    private final Map<String, Connection> connections = new ConcurrentHashMap<>();
 
     private OnConnectListener connectListener;
 
@@ -82,12 +83,12 @@ public class BleOperatorImpl implements IBleOperator {
             this.address = address;
         }
 
-        void request(Runnable r) {
+        synchronized void request(Runnable r) {
             requests.add(r);
             next();
         }
 
-        void next() {
+        synchronized void next() {
             if (busy || !connected) {
                 return;
             }
@@ -98,7 +99,7 @@ public class BleOperatorImpl implements IBleOperator {
             }
         }
 
-        void done() {
+        synchronized void done() {
             busy = false;
             next();
         }
@@ -224,7 +225,10 @@ public class BleOperatorImpl implements IBleOperator {
                     }
                     descriptorListeners.put(c.getUuid(), listener);
                     d.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(d);
+                    if (!gatt.writeDescriptor(d)) {
+                        descriptorListeners.remove(c.getUuid());
+                        finishNotification(listener, false);
+                    }
                 }
             });
         }
