@@ -954,7 +954,8 @@ public class OperationImp implements Operation {
 		if (fatScore < 10.0) {
 			fatGrades = fatScore / 10.0 * M_FM_GRADE1;
 		} else if (fatScore >= 10.0 && fatScore <= 20.0) {
-			// Only an exact 15.0 takes GRADE0. Any nearby value goes through the linear formulas.
+			// An exact 15.0 takes GRADE0. Nearby values go through the linear formulas, capped at
+			// GRADE0.
 			if (fatScore == 15.0) {
 				fatGrades = M_FM_GRADE0;
 			} else if (fatScore < 15.0) {
@@ -963,6 +964,9 @@ public class OperationImp implements Operation {
 			} else {
 				fatGrades = M_FM_GRADE1 + (20.0 - fatScore) / 5.0
 						* M_FM_GRADE2;
+			}
+			if (fatGrades > M_FM_GRADE0) {
+				fatGrades = M_FM_GRADE0;
 			}
 		} else if (fatScore > 20.0 && fatScore <= 35.0) {
 			fatGrades = M_FM_GRADE3 + (35.0 - fatScore) / 15.0
