@@ -397,7 +397,12 @@ public class LDBandControllerProxy {
 
         sendRequest(readRequest);
 
-        return (Integer) readRequest.getValue();
+        Integer value = (Integer) readRequest.getValue();
+        if (value == null) {
+            // Returns -1 when the service gives no value.
+            return -1;
+        }
+        return (int) value;
     }
 
     /**
@@ -826,6 +831,9 @@ public class LDBandControllerProxy {
         GetRemindRequest request = new GetRemindRequest();
         sendRequest(request);
         byte[] srcRemind = request.getRemind();
+        if (srcRemind == null) {
+            return;
+        }
         // 转为BitSet
         BitSet tem = BitSet.valueOf(srcRemind);
 
