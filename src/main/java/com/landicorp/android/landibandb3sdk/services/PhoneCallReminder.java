@@ -22,7 +22,7 @@ public class PhoneCallReminder extends PhoneStateListener {
     private String callerName;
     private int lastState;
     /**
-     * Used together with lastState to filter IDLE events that arrive close behind a non-idle
+     * Used together with lastState to filter IDLE events that arrive close behind an offhook
      * state.
      */
     private long lastEventTime;
@@ -38,9 +38,10 @@ public class PhoneCallReminder extends PhoneStateListener {
         long eventTime = System.currentTimeMillis();
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE://空闲状态
-                // An IDLE that arrives within 2 s of a non-idle state is ignored. If ringing is
+                // An IDLE that arrives within 2 s of an offhook state is ignored. If ringing is
                 // still set, the next qualifying IDLE sends code 3.
-                if (eventTime - lastEventTime >= 2000 || lastState == TelephonyManager.CALL_STATE_IDLE) {
+                if (eventTime - lastEventTime >= 2000 || lastState == TelephonyManager.CALL_STATE_IDLE
+                        || lastState == TelephonyManager.CALL_STATE_RINGING) {
                     if (ringing) {
                         ringing = false;
                         sendReminder(3);
