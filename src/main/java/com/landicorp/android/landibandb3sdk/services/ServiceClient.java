@@ -56,9 +56,8 @@ public class ServiceClient
         {
             bound = false;
             callback.onFailed();
-            // Dropping the connection means a later unbind() does nothing until bind() is called
-            // again.
-            connection = null;
+            // The binding stays registered, so the connection is kept for a later unbind() or
+            // bind() to release.
         }
     }
 
@@ -79,7 +78,7 @@ public class ServiceClient
     {
         // Unbinds the previous connection first, so calling bind() twice does not leave two
         // bindings open.
-        if (connection != null && bound)
+        if (connection != null)
         {
             try
             {
@@ -100,7 +99,7 @@ public class ServiceClient
 
     public void unbind()
     {
-        if (connection != null && bound)
+        if (connection != null)
         {
             try
             {
@@ -110,6 +109,7 @@ public class ServiceClient
             {
                 e.printStackTrace();
             }
+            connection = null;
         }
     }
 
@@ -183,12 +183,36 @@ public class ServiceClient
                 if (target != null && msg != null)
                 {
                     msg.replyTo = msngr.messenger;
+                    final Object lock = msngr.handler.lock;
+                    final boolean[] died = new boolean[1];
+                    IBinder.DeathRecipient recipient = new IBinder.DeathRecipient()
+                    {
+                        @Override
+                        public void binderDied()
+                        {
+                            synchronized (lock)
+                            {
+                                died[0] = true;
+                                lock.notifyAll();
+                            }
+                        }
+                    };
+                    IBinder binder = target.getBinder();
                     // The lock is taken before sending, so a reply cannot notify before this
                     // thread starts waiting.
-                    synchronized (msngr.handler.lock)
+                    synchronized (lock)
                     {
-                        target.send(msg);
-                        msngr.handler.lock.wait();
+                        msngr.handler.reply = null;
+                        binder.linkToDeath(recipient, 0);
+                        try
+                        {
+                            target.send(msg);
+                            while (msngr.handler.reply == null && !died[0]) lock.wait();
+                        }
+                        finally
+                        {
+                            binder.unlinkToDeath(recipient, 0);
+                        }
                     }
                 }
                 else
@@ -231,10 +255,9 @@ public class ServiceClient
                 // handleMessage returns.
                 Message message = Message.obtain();
                 message.copyFrom(msg);
-                reply = message;
-
                 synchronized (lock)
                 {
+                    reply = message;
                     lock.notify();
                 }
             }
