@@ -36,6 +36,11 @@ public class BindDeviceRequest extends BaseCommand
 
     public void handleResult(Message response)
     {
+        if (response == null)
+        {
+            bound = false;
+            return;
+        }
         Bundle result = response.getData();
         // False when the reply lacks the key.
         bound = result.getBoolean("KEY_BIND_DEVICE_RESULT");
