@@ -26,11 +26,10 @@ public class FlushBalanceCommand extends BaseCommand {
 	public Message buildMessage() {
 		Message msg = Message.obtain();
 		Bundle data = msg.getData();
-		// The cast requires balanceEntries to be an ArrayList; any other List type throws
-		// ClassCastException.
+		// balanceEntries is copied into an ArrayList, so any List type can be sent.
 		data.putParcelableArrayList(
 				"KEY_FLUSH_BALANCE_PARAM",
-				(ArrayList) balanceEntries);
+				balanceEntries == null ? null : new ArrayList(balanceEntries));
 		msg.what = 39;
 		msg.setTarget(null);
 		msg.setData(data);
