@@ -40,6 +40,7 @@ public class GetEmvLogRequest extends BaseCommand
     public void handleResult(Message response)
     {
         Bundle result = response.getData();
+        result.setClassLoader(LDEMVTradeRecord.class.getClassLoader());
         emvLogs = result.getParcelableArrayList("KEY_GET_EMV_LOG_RESULT");
     }
 
