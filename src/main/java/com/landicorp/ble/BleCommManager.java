@@ -1907,6 +1907,7 @@ public class BleCommManager extends CommunicationManagerBase {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,
 				int newState) {
+			boolean lossClose = false;
 			synchronized (BleCommManager.this.gattLock) {
 				Log.i("LEBluetoothManager", "onConnectionStateChange" + " newState=" + newState
 						+ ", status=" + status + ", gatt=" + gatt);
@@ -1915,8 +1916,8 @@ public class BleCommManager extends CommunicationManagerBase {
 					gattConnected = false;
 					disconnectedByRemote = true;
 					Log.i("LEBluetoothManager", "connection loss...");
-					// connect loss, initiative call close
-					closeResource();
+					// connect loss, initiative call close once the gatt lock is released
+					lossClose = true;
 
 					new Thread() {
 						@Override
@@ -1971,6 +1972,9 @@ public class BleCommManager extends CommunicationManagerBase {
 					gattLock.notify();
 				}
 			}// end synchronized
+			if (lossClose) {
+				closeResource();
+			}
 		}
 
 		@Override
