@@ -97,7 +97,7 @@ public abstract class BaseCommandCell {
         // 3.LRC校验
         byte lrc = response[response.length - 1];
         // XOR over the whole frame includes the received LRC byte, so XOR-ing it back out yields
-        // the LRC of the rest; a mismatch is only printed and parsing continues.
+        // the LRC of the rest; a mismatch is printed and reported, and parsing stops.
         byte calcLrc = (byte) (calcLrc(response) ^ lrc);
 
         if (lrc != calcLrc) {
@@ -105,6 +105,8 @@ public abstract class BaseCommandCell {
             System.out
                     .println("Lrc Check Err" + " Rev["
                             + lrc + "] != " + "Cal[ " + calcLrc + "]");
+            this.errorReporter.onError(0xFFF3, getErrorMessage(0xFFF3));
+            return;
         }
 
         // 4.命令与所发指令一致
