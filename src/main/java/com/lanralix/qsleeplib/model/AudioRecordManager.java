@@ -154,7 +154,7 @@ public class AudioRecordManager implements SensorEventListener {
             sleepDataCallBack.shallowData(shallow, shallowScale);
             grade = calculateQuality(sleepDuration, deep, shallow, wake);
             sleepDataCallBack.gradeData(grade);
-            sleepDataCallBack.moveData(snore);
+            sleepDataCallBack.moveData(move);
             sleepDataCallBack.complete();
             clearData();
         }
