@@ -50,7 +50,10 @@ public class SleepService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(sleepReceiver, makeIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(sleepReceiver, makeIntentFilter());
+            // Below Android 13 a receiver can't be registered as not exported, so it takes a
+            // permission that only this app holds (declared in the manifest).
+            registerReceiver(sleepReceiver, makeIntentFilter(),
+                    getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -78,6 +81,7 @@ public class SleepService extends Service {
 
     @Override
     public void onDestroy() {
+        stopSleep();
         super.onDestroy();
         unregisterReceiver(sleepReceiver);
     }
