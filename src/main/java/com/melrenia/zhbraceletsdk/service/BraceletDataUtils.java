@@ -136,7 +136,7 @@ class BraceletDataUtils {
   static ArrayList<AlarmInfo> addAlarm(ArrayList<AlarmInfo> alarms,
                                        AlarmInfo info) {
     int alarmId = info.getAlarmId();
-    for (int i = 0; i < 5; ++i) {
+    for (int i = 1; i <= 5; ++i) {
       alarmId = findNextAlarmId(alarms, i);
       if (alarmId != -1) {
         info.setAlarmId(alarmId);
@@ -233,7 +233,7 @@ class BraceletDataUtils {
         AlarmInfo info = new AlarmInfo(
             json_data.getInt("id"), json_data.getInt("hour"),
             json_data.getInt("min"), json_data.getInt("data"));
-        final_alarms = addAlarm(final_alarms, info);
+        final_alarms.add(info);
       }
     } catch (JSONException e) {
       e.printStackTrace();
