@@ -90,6 +90,7 @@ public class BraceletService extends Service {
      */
     private Handler mainHandler = new Handler();
     private PhoneReceiver phoneReceiver;
+    private PhoneStateListener callStateListener;
     ArrayList<ConnectorListener> connectorListeners;
     ArrayList<SimplePerformerListener> performerListeners;
     private Handler commandHandler = null;
@@ -289,7 +290,8 @@ public class BraceletService extends Service {
             String action = intent.getAction();
             if (action.equals("android.intent.action.PHONE_STATE")) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
-                tm.listen(new PhoneStateListener() {
+                if (callStateListener == null) {
+                callStateListener = new PhoneStateListener() {
                     private int lastState = TelephonyManager.CALL_STATE_IDLE;
 
 
@@ -318,7 +320,9 @@ public class BraceletService extends Service {
                             lastState = state;
                         }
                     }
-                }, PhoneStateListener.LISTEN_CALL_STATE);
+                };
+                tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                }
             }
             if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 adapter.getState();
@@ -773,6 +777,9 @@ public class BraceletService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(phoneReceiver);
+        if (callStateListener != null) {
+            ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         closeGatt();
     }
@@ -922,7 +929,9 @@ public class BraceletService extends Service {
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 BluetoothGatt g = BraceletService.this.gatt;
-                g.close();
+                if (g != null) {
+                    g.close();
+                }
                 setConnected(false);
                 ConnectionNotifier.notifyDisconnected(connectorListeners);
 
