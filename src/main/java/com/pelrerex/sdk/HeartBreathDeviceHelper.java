@@ -322,7 +322,14 @@ public class HeartBreathDeviceHelper {
                         while (length > 0) {
                             read = length > 512 ? 512 : length;
                             byte[] b = new byte[read];
-                            inputStream.read(b);
+                            int filled = 0;
+                            while (filled < read) {
+                                int n = inputStream.read(b, filled, read - filled);
+                                if (n < 0) {
+                                    throw new IOException("unexpected end of firmware stream");
+                                }
+                                filled += n;
+                            }
                             DataPacket.UpdateDetail detail = new DataPacket.UpdateDetail(offset, (short) (read & (0xffffffff)), b);
                             boolean result;
                             // The final chunk gets a longer timeout of 6000 ms instead of 2000 ms.
@@ -366,6 +373,11 @@ public class HeartBreathDeviceHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.log(TAG + " upgradeDevice exception:" + e.getMessage());
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                        resultCallback((short) 1003, 1, null);
                     }
                 } else {
                     resultCallback((short) 1003, 1, null);
