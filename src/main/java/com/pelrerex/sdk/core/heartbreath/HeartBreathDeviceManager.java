@@ -664,8 +664,11 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                 }
             }
 
-            // Advances by the count the device reports. A reply with count 0 would never reach
-            // length, so the loop would request the same offset forever.
+            // Advances by the count the device reports. A reply with count 0 ends the read, and
+            // records not yet sent stay 0.
+            if (historyDataRsp.count <= 0) {
+                break;
+            }
             start += historyDataRsp.count;
             if (start >= length) {
                 break;
