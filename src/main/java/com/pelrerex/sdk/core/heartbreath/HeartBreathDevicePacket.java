@@ -59,10 +59,9 @@ public class HeartBreathDevicePacket extends DataPacket {
 	public boolean parse(ByteBuffer buffer) {
 		boolean flag=false;
 		if (buffer!=null) {
-			// The result of parseBuffer is ignored, so this returns true even when the body type
-			// or the head/body pairing is rejected. The head's crc8 is also never checked here.
-			parseBuffer(buffer);
-			flag=true;
+			// This returns false when the body type or the head/body pairing is rejected. The
+			// head's crc8 is never checked here.
+			flag = parseBuffer(buffer) != null;
 		}
 		return flag;
 	}
