@@ -170,7 +170,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
 	
 	private void syncTime() {
 		int currentSecond = (int) (System.currentTimeMillis() / 1000);
-		int utcOffset = TimeZone.getDefault().getRawOffset()/1000;
+		int utcOffset = TimeZone.getDefault().getOffset(currentSecond * 1000L)/1000;
 		SleepDotPacket.SetTimeSyncReq timereq = new SleepDotPacket.SetTimeSyncReq(currentSecond, utcOffset, (byte)0, 0);
 		requestDevice((byte) 16, timereq, false);
 		
