@@ -46,8 +46,7 @@ public class SleepDotPacket extends DataPacket {
 	@Override
 	public boolean parse(ByteBuffer buffer) {
 		if (buffer != null) {
-			parseBuffer(buffer);
-			return true;
+			return parseBuffer(buffer) != null;
 		}
 		return false;
 	}
