@@ -26,7 +26,7 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 	private Context mContext;
 	protected final DataPackBlockingQueue<DataPacket> mReceiveDataPack = new DataPackBlockingQueue<>();
 	private BlockingQueue<DataPacket> mWaitSendQueue;
-	private Thread mWriteThread;
+	private volatile Thread mWriteThread;
 	/**
 	 * The helper gets this wrapper rather than the manager itself, and the same instance is used
 	 * to register and unregister the listener.
@@ -56,9 +56,12 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 
 	/**
 	 * A new queue and write thread are created on every call. This happens on each CONNECTED state
-	 * change, and the earlier thread is not stopped here.
+	 * change, and the earlier thread is interrupted here so that it ends.
 	 */
 	public void start() {
+		Thread old = mWriteThread;
+		if (old != null)
+			old.interrupt();
 		mWaitSendQueue = new ArrayBlockingQueue<>(50);
 		mWriteThread = new Thread(mSendRunable);
 		mWriteThread.start();
@@ -334,12 +337,13 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 
 		@Override
 		public void run() {
-			// Connection state is read once, before the loop. isWork never changes afterwards, so
-			// the loop keeps running after a disconnect, and poll waits up to a minute at a time.
+			// Connection state is read once, before the loop. The loop ends once this thread is no
+			// longer the current write thread, and poll waits up to a minute at a time.
 			boolean isWork = isConnected();
-			while (isWork) {
+			BlockingQueue<DataPacket> queue = mWaitSendQueue;
+			while (isWork && Thread.currentThread() == mWriteThread) {
 				try {
-					DataPacket pack = mWaitSendQueue.poll(1, TimeUnit.MINUTES);
+					DataPacket pack = queue.poll(1, TimeUnit.MINUTES);
 					if (pack != null) {
 						sendPurePack(pack);
 						// A 50 ms pause after each packet spaces consecutive writes.
@@ -398,11 +402,13 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 
 	/**
 	 * The queue is cleared so that packets waiting from the old link are not written after
-	 * reconnecting. The thread reference is only dropped here; the thread itself is not
-	 * interrupted.
+	 * reconnecting. The write thread is interrupted and its reference dropped here.
 	 */
 	public void disconnect(DeviceManager master, boolean callback) {
 		mBleHelper.disconnect(master, callback);
+		Thread old = mWriteThread;
+		if (old != null)
+			old.interrupt();
 		mWriteThread = null;
 		if (mWaitSendQueue != null)
 			mWaitSendQueue.clear();
