@@ -125,6 +125,11 @@ public class SocketHelper {
 			this.setMaster(master);
 			this.serverIP = serverIP;
 			this.serverPort = serverPort;
+			isReading = false;
+			isWriting = false;
+			if (mWriteThread != null) {
+				mWriteThread.interrupt();
+			}
 			int count = 0;
 			InetSocketAddress socketAddr;
 			LogUtil.log(TAG + " start connect ip:" + serverIP + ",port:" + serverPort + ",connS:" + mConnectionState);
@@ -245,7 +250,7 @@ public class SocketHelper {
 		public void run() {
 			// Runs until disConnect clears isWriting or the socket is dropped; write errors are
 			// logged and the loop continues.
-			while (isWriting && isSocketConnected()) {
+			while (isWriting && isSocketConnected() && Thread.currentThread() == mWriteThread) {
 				try {
 					ByteBuffer orderBuffer = mSendMsgQueue.poll(HEARTBEAT_WAIT_TIME, TimeUnit.MILLISECONDS);
 					if (orderBuffer != null) {
@@ -275,7 +280,7 @@ public class SocketHelper {
 		@Override
 		public void run() {
 			inBytes = new byte[1024];
-			while (isReading) {
+			while (isReading && Thread.currentThread() == mReadThread) {
 				if (mInputStream != null) {
 					try {
 						// Each read gives whatever bytes have arrived, up to 1024, which may be
@@ -294,9 +299,12 @@ public class SocketHelper {
 					} catch (IOException e) {
 						e.printStackTrace();
 						LogUtil.log(TAG + " mReadRunnable err:" + e.getMessage());
-						// A read error keeps the loop going; only end of stream or a null stream
-						// end it.
-						continue;
+						// A read error ends the loop; the connection is dropped unless a newer one
+						// has replaced it.
+						if (isReading && Thread.currentThread() == mReadThread) {
+							disConnect();
+						}
+						break;
 					}
 				} else {
 					LogUtil.log(TAG + " mReadRunnable inputStream null");
