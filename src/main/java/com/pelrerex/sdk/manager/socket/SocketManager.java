@@ -337,8 +337,8 @@ public abstract class SocketManager extends DeviceManager implements IDeviceCall
 			return;
 		}
 		// Layout: 2-byte notice type, the mac bytes, then a 2-byte device type; a 14-byte mac
-		// fills all 18 bytes, and a longer one throws.
-		byte[] values = new byte[18];
+		// fills all 18 bytes, and a longer one makes the array longer.
+		byte[] values = new byte[Math.max(18, 4 + mac.getBytes().length)];
 		byte[] temp = mac.getBytes();
 		System.arraycopy(ByteUtil.short2byte((short) 66), 0, values, 0, 2);
 		System.arraycopy(temp, 0, values, 2, temp.length);
@@ -381,12 +381,12 @@ public abstract class SocketManager extends DeviceManager implements IDeviceCall
 			// Cheap check on the last terminator byte before comparing the other three.
 			if (data[i] == mEndValues[mEndValues.length - 1]) {
 				boolean isEnd = false;
-				// The terminator is matched only within the current chunk, so one split across two
-				// reads is not seen as an end.
-				if (i >= mEndValues.length - 1) {
+				// The terminator is matched against the receive buffer, so one split across two
+				// reads is still seen as an end.
+				if (receivedBytes.position() >= mEndValues.length) {
 					isEnd = true;
 					for (int j = 1; j < mEndValues.length; j++) {
-						if (data[i - j] != mEndValues[mEndValues.length - 1 - j]) {
+						if (receivedBytes.get(receivedBytes.position() - 1 - j) != mEndValues[mEndValues.length - 1 - j]) {
 							isEnd = false;
 							break;
 						}
