@@ -239,7 +239,14 @@ public class SleepDotHelper {
                             }
 
                             byte[] buff = new byte[curLen];
-                            inputStream.read(buff);
+                            int readLen = 0;
+                            while (readLen < curLen) {
+                                int n = inputStream.read(buff, readLen, curLen - readLen);
+                                if (n < 0) {
+                                    throw new IOException("unexpected end of stream");
+                                }
+                                readLen += n;
+                            }
                             DataPacket.UpdateDetail detail = new DataPacket.UpdateDetail(offset, (short) (curLen & 0xffff), buff);
 
                             boolean sendDetailSuc;
@@ -292,6 +299,11 @@ public class SleepDotHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.log(TAG + " upgradeDevice exception:" + e.getMessage());
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                        resultCallback(REQ_UPGRADE, 1, null);
                     }
                 } else {
                     resultCallback(REQ_UPGRADE, 1, null);
