@@ -1279,9 +1279,11 @@ public class BleManager {
 			
 			ProtocolUtils.getInstance().showMessage("发送消息成功 , 还有[" + mTaskQueue.size() + "]条消息未发送",
 					MessageType.TYPE_BLETHOOTH_RECEIVE_SEND_LOG);
-			mHandler.removeMessages(0);
-			mOperationInProgress = false;
-			nextRequest();
+			synchronized (BleManager.this) {
+				mHandler.removeMessages(0);
+				mOperationInProgress = false;
+				nextRequest();
+			}
 			LogUtil.writeInfo("send:" + showBleCmd);
 		}
 
