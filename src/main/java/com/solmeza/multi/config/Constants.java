@@ -262,9 +262,10 @@ public class Constants {
             SimpleDateFormat format, int n, int weekstart) {
 
         Calendar calendar = Calendar.getInstance();
-        // weekstart is subtracted directly here as a DAY_OF_WEEK value. getWeeks uses its own temp
-        // offsets instead, so the two methods take different kinds of input.
-        int day_of_week = calendar.get(Calendar.DAY_OF_WEEK) - weekstart;
+        // weekstart is a DAY_OF_WEEK value, and day_of_week counts today from 1 on that day.
+        // getWeeks uses its own temp offsets instead, so the two methods take different kinds of
+        // input.
+        int day_of_week = calendar.get(Calendar.DAY_OF_WEEK) - weekstart + 1;
         // flag to get week first date
         int offDay = -day_of_week + 1;
         System.out.println("getStartdayThisWeek day_of_week:" + day_of_week
