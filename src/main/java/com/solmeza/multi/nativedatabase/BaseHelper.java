@@ -30,7 +30,7 @@ public class BaseHelper {
     protected Date getWeekStartDate(int year, int week) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.YEAR, year < 1900 ? year + 1900 : year);
         calendar.set(Calendar.WEEK_OF_YEAR, week);
         calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         return calendar.getTime();
