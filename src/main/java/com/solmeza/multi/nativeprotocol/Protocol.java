@@ -404,6 +404,11 @@ public class Protocol extends BaseRunnable {
             try {
                 // 指定某个任务(task)在指定延迟(delay)MS 后进行调度一次
                 final TimerStatus tss = new TimerStatus(false);
+                TimerStatus old = timerList.get(id);
+                if (old.status) {
+                    old.cancel();
+                    old.status = false;
+                }
                 timerList.set(id, tss);
                 // This runs once on the Timer's own thread after timeOutMs. It clears the status
                 // first, so a stop arriving after it fires does nothing, and then hands the same
@@ -412,8 +417,13 @@ public class Protocol extends BaseRunnable {
                     @Override
                     public void run() {
                         ProtocolUtils.getInstance().showMessage("callBackTimerStart,id === " + id, MessageType.TYPE_COMMON);
-                        tss.status = false;
-                        timerList.set(id, tss);
+                        synchronized (Protocol.this) {
+                            if (!tss.status || timerList.get(id) != tss) {
+                                return;
+                            }
+                            tss.status = false;
+                            timerList.set(id, tss);
+                        }
                         ProtocolLibTimerHandler(id);
                     }
                 }, timeOutMs);
