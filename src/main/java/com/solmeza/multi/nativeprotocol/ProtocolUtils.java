@@ -3070,11 +3070,14 @@ public class ProtocolUtils {
 
     /**
      * Re-saves the record by deleting it and adding it again, not updating it in place. If no
-     * summary exists for the date, setIsUpload is called on a null result.
+     * summary exists for the date, nothing happens.
      */
     public void updateSportIsUpload(Date date, boolean isUpload) {
         showMessage("根据日期更新运动汇总数据是否上传服务器");
         HealthSport sport = getInstance().getHealthSport(date);
+        if (sport == null) {
+            return;
+        }
         sport.setIsUpload(isUpload);
         // The delete must happen before the add, otherwise the old row and the new row for the
         // date would both stay stored.
@@ -3178,12 +3181,15 @@ public class ProtocolUtils {
     }
 
     /**
-     * Same delete-then-add pattern as for sport summaries; it needs a stored sleep record for the
-     * date.
+     * Same delete-then-add pattern as for sport summaries; nothing happens when no sleep record is
+     * stored for the date.
      */
     public void updateSleepIsUpload(Date date, boolean isUpload) {
         showMessage("更新睡眠汇总数据是否上传服务器");
         healthSleep healthSleep = getInstance().getHealthSleep(date);
+        if (healthSleep == null) {
+            return;
+        }
         healthSleep.setIsUpload(isUpload);
         deleteHealthSleep(date);
         addHealthSleep(healthSleep);
@@ -3644,12 +3650,15 @@ public class ProtocolUtils {
 	}
 
 	/**
-	 * Read, flag, delete, re-add. There is no null check on the looked-up record, unlike
-	 * updateHeartRate.
+	 * Read, flag, delete, re-add. Like updateHeartRate, nothing happens when no record is
+	 * found.
 	 */
 	public void updateHeartRateIsUpload(Date date, boolean isUpload) {
 		showMessage("根据日期更新心率详情数据是否上传服务器");
 		HealthHeartRate heartRate = ProtocolUtils.getInstance().getHealthRate(date);
+		if (heartRate == null) {
+			return;
+		}
 		heartRate.setIsUpload(isUpload);
 		// The record is read before this delete; swapping the order would lose it.
 		deleteHeartRate(date);
