@@ -451,7 +451,7 @@ public class HealthDataPresenter extends DataBasePresenter {
                     // 计算偏移时间
                     if (list != null && list.size() > 0) {
                         for (HealthHeartRateItem item : list) {
-                            offsetTime += item.getHeartRaveValue();
+                            offsetTime += item.getOffsetMinute();
                         }
                     }
                 }
