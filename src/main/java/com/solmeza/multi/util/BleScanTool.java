@@ -84,11 +84,11 @@ public class BleScanTool {
     }
 
     public void scanLeDeviceByService(boolean enable, UUID serviceUuid, long period) {
-        if (!isBluetoothOpen()) {
+        if (enable && !isBluetoothOpen()) {
             return;
         }
-        BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
-        if (scanner == null) {
+        BluetoothLeScanner scanner = isBluetoothOpen() ? mBluetoothAdapter.getBluetoothLeScanner() : null;
+        if (enable && scanner == null) {
             return;
         }
         if (enable) {
