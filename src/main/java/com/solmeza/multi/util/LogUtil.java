@@ -19,7 +19,7 @@ public class LogUtil {
 
     /**
      * Shared SimpleDateFormat instances are not thread-safe, yet every write runs on its own new
-     * thread; concurrent writes can share these formatters.
+     * thread; all formatting goes through formatDate, which locks the formatter.
      */
     private static SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM-dd");
@@ -151,7 +151,7 @@ public class LogUtil {
                 BufferedWriter os = null;
                 try {
                     os = new BufferedWriter(new FileWriter(logFile, true));
-                    String time = format2.format(new Date());
+                    String time = formatDate(format2, new Date());
                     String logStr = "[" + time + "]" + msg;
                     os.write(logStr + "");
                     os.newLine();
@@ -203,11 +203,11 @@ public static void writeTimeInfo(final String fileAddr,final String msg,final St
                 logDir.mkdirs();
             }
 
-            File logFile = new File(logDir, format3.format(new Date()) + "_" + filename);
+            File logFile = new File(logDir, formatDate(format3, new Date()) + "_" + filename);
             BufferedWriter os = null;
             try {
                 os = new BufferedWriter(new FileWriter(logFile, true));
-                String time = format2.format(new Date());
+                String time = formatDate(format2, new Date());
                 String logStr = "[" + time + "]" + msg;
                 os.write(logStr + "");
                 os.newLine();
@@ -294,6 +294,12 @@ public static void writeTimeInfo(final String fileAddr,final String msg,final St
         }
 
     }
+    private static String formatDate(SimpleDateFormat format, Date date) {
+        synchronized (format) {
+            return format.format(date);
+        }
+    }
+
     public static void closeWrite(BufferedWriter writer) {
         if (writer != null) {
             try {
@@ -305,15 +311,22 @@ public static void writeTimeInfo(final String fileAddr,final String msg,final St
     }
 
     /**
-     * Compares only DAY_OF_YEAR and ignores the year. For example, a file from Dec 30 checked on
-     * Jan 2 gives 2 - 364 = -362, so it is never seen as older than 10 days.
+     * Compares DAY_OF_YEAR and adds the length of every year in between, so a file from Dec 30
+     * checked on Jan 2 gives 3 days.
      */
     public static int daysOfTwo(Date date) {
         Calendar aCalendar = Calendar.getInstance();
         int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
+        int year1 = aCalendar.get(Calendar.YEAR);
         aCalendar.setTime(date);
         int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
-        return day1 - day2;
+        int year2 = aCalendar.get(Calendar.YEAR);
+        int days = day1 - day2;
+        for (int year = year2; year < year1; year++) {
+            aCalendar.set(year, Calendar.JANUARY, 1);
+            days += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return days;
     }
 
     public static int daysOfTwo(long lastModifiedTime) {
@@ -334,7 +347,7 @@ public static void writeTimeInfo(final String fileAddr,final String msg,final St
             for (int i = 0; i < files.length; i++) {
                 File file1 = files[i];
                 // lastModified returns 0 for a file that cannot be read; that gives the epoch
-                // date, whose day of year is compared like any other.
+                // date, which is compared like any other.
                 if (daysOfTwo(file1.lastModified()) > 10) {
                     //大于10天
                     DebugLog.d("file1.getAbsolutePath():" + file1.getAbsolutePath());
