@@ -243,6 +243,18 @@ class DiebetesPlusService$4$1 extends BluetoothGattCallback {
 		}
 	}
 
+	@Override
+	public void onDescriptorWrite(BluetoothGatt gatt,
+			BluetoothGattDescriptor descriptor, int status) {
+		gatt.readDescriptor(descriptor);
+	}
+
+	@Override
+	public void onDescriptorRead(BluetoothGatt gatt,
+			BluetoothGattDescriptor descriptor, int status) {
+		gatt.readCharacteristic(descriptor.getCharacteristic());
+	}
+
 	public void onCharacteristicRead(BluetoothGatt gatt,
 			BluetoothGattCharacteristic characteristic, int status) {
 		// Wakes every thread blocked on readPropertyCondition after any characteristic read,
@@ -265,7 +277,9 @@ class DiebetesPlusService$4$1 extends BluetoothGattCallback {
 			gatt.discoverServices();
 			return;
 		} else if (newState == 0) {
-			this.parent.service.plus.isConnected = false;
+			if (this.parent.service.plus != null) {
+				this.parent.service.plus.isConnected = false;
+			}
 			// A disconnect is only reported as an error while a read is in progress; idle
 			// disconnects are silent.
 			if ((this.parent.service.plus == null)
@@ -313,9 +327,7 @@ class DiebetesPlusService$4$1 extends BluetoothGattCallback {
 								break;
 							}
 						}
-						// If the expected characteristic is absent, null is passed to
-						// readCharacteristic.
-						gatt.readCharacteristic(characteristic);
+						// If the expected characteristic is absent, readChar below is null.
 						DiebetesPlusService$4$1.this.parent.service.plus.setWriteCharacteristic(service
 								.getCharacteristic(UUID
 										.fromString("11240006-b5a3-F393-e0a9-e50e24dcca9e")));
@@ -329,8 +341,9 @@ class DiebetesPlusService$4$1 extends BluetoothGattCallback {
 						// Notifications need both the local setCharacteristicNotification call and
 						// this descriptor write to the device.
 						readDesc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+						// The descriptor read and characteristic read follow from the GATT callbacks,
+						// one operation at a time.
 						gatt.writeDescriptor(readDesc);
-						gatt.readDescriptor(readDesc);
 
 						DiebetesPlusStatus busy = DiebetesPlusStatus.BUSY;
 						// A low-battery previous status is reported as charging instead of busy
