@@ -103,6 +103,7 @@ public class DiebetesPlusService {
      * ends.
      */
     public void close() {
+        tryCloseBlueTooth.set(true);
         stopScan();
         if (plus != null) {
             plus.lock.lock();
