@@ -97,12 +97,15 @@ public class FileHelper {
      */
     public static Vector<File> getDirFileList(File dir) {
         // Only a null dir is rejected; listFiles returns null for a path that is not a readable
-        // directory, so such a dir fails on files.length.
+        // directory, so such a dir gives an empty list.
         if (dir == null) {
             return null;
         }
         Vector<File> fileList = new Vector<File>();
         File[] files = dir.listFiles();
+        if (files == null) {
+            return fileList;
+        }
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
                 fileList.add(files[i]);
@@ -467,8 +470,8 @@ public class FileHelper {
         if (!zipFile.exists()) {
             return null;
         }
-        // Extracts next to the zip; a bare file name has no parent, so desDir is null.
-        return unzipFile(zipFileName, zipFile.getParent(), null);
+        // Extracts next to the zip; a bare file name resolves to the current directory.
+        return unzipFile(zipFileName, zipFile.getAbsoluteFile().getParent(), null);
     }
 
     /**
@@ -617,11 +620,11 @@ public class FileHelper {
             return null;
         }
         String mappingName = mappingFile.getName();
-        // Removes every ".so" in the name, not just a trailing one, and the remaining name goes
-        // unescaped into the regex, so its dots match any character.
+        // Removes every ".so" in the name, not just a trailing one, and the remaining name is
+        // quoted in the regex, so it matches literally.
         mappingName = mappingName.replace(".so", "");
-        Pattern p = Pattern.compile(mappingName + ".*\\.zip");
-        File parentDir = mappingFile.getParentFile();
+        Pattern p = Pattern.compile(Pattern.quote(mappingName) + ".*\\.zip");
+        File parentDir = mappingFile.getAbsoluteFile().getParentFile();
         // symtabDir overrides the mapping file's folder only when it names an existing directory.
         if (symtabDir != null && new File(symtabDir).isDirectory()) {
             parentDir = new File(symtabDir);
@@ -632,10 +635,10 @@ public class FileHelper {
 
         for (File file : files) {
             Matcher matcher = p.matcher(file.getName());
-            // find matches anywhere in the file name, so the pattern need not start the name; for
-            // mapping "libfoo.so" the base "libfoo" matches "libfoo-arm.zip" and also
+            // matches requires the whole file name to fit, so the name must start with the base;
+            // for mapping "libfoo.so" the base "libfoo" matches "libfoo-arm.zip" but not
             // "xlibfoo.zip".
-            if (matcher.find()) {
+            if (matcher.matches()) {
                 retFiles.add(file);
             }
         }
