@@ -150,9 +150,13 @@ public final class Logger2 {
                 return;
             }
             progressThread.interrupt();
-            // Thread.stop is used as a fallback if the interrupt flag does not show as set.
+            // Waits for the progress thread to end if the interrupt flag does not show as set.
             if(!progressThread.isInterrupted()){
-                progressThread.stop();
+                try{
+                    progressThread.join();
+                }catch(InterruptedException e){
+                    Thread.currentThread().interrupt();
+                }
             }
             progressThread = null;
             System.out.println("");
