@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Vector;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
@@ -145,6 +147,12 @@ public final class HttpUploader
       boolean https = "https".equalsIgnoreCase(uri.getScheme());
       int port = uri.getPort() > 0 ? uri.getPort() : (https ? 443 : 80);
       Socket socket = https ? SSLSocketFactory.getDefault().createSocket(uri.getHost(), port) : new Socket(uri.getHost(), port);
+      if (https)
+      {
+        SSLParameters sslParams = ((SSLSocket) socket).getSSLParameters();
+        sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+        ((SSLSocket) socket).setSSLParameters(sslParams);
+      }
       socket.setSoTimeout(60000);
       BufferedHttpConnection connection = new BufferedHttpConnection(8192, 8192, null, null, null, null, null, null, null);
       try
