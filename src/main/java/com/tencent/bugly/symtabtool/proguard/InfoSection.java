@@ -205,7 +205,36 @@ public final class InfoSection extends DwarfSection
     case 0x1f:// DW_FORM_line_strp: a path in .debug_line_str, which no symbol needs
     case 0x1f20:// DW_FORM_GNU_ref_alt and DW_FORM_GNU_strp_alt point into another file
     case 0x1f21:
+    case 0x1d:// DW_FORM_strp_sup
       readUnsigned(offsetSize);
+      return null;
+    case 0x1a:// DW_FORM_strx: this and the index forms below point into tables not read here
+    case 0x1b:// DW_FORM_addrx
+    case 0x22:// DW_FORM_loclistx
+    case 0x23:// DW_FORM_rnglistx
+    case 0x1f01:// DW_FORM_GNU_addr_index
+    case 0x1f02:// DW_FORM_GNU_str_index
+      readUleb();
+      return null;
+    case 0x25:// DW_FORM_strx1
+    case 0x29:// DW_FORM_addrx1
+      skip(1L);
+      return null;
+    case 0x26:// DW_FORM_strx2
+    case 0x2a:// DW_FORM_addrx2
+      skip(2L);
+      return null;
+    case 0x27:// DW_FORM_strx3
+    case 0x2b:// DW_FORM_addrx3
+      skip(3L);
+      return null;
+    case 0x28:// DW_FORM_strx4
+    case 0x2c:// DW_FORM_addrx4
+    case 0x1c:// DW_FORM_ref_sup4
+      skip(4L);
+      return null;
+    case 0x24:// DW_FORM_ref_sup8
+      skip(8L);
       return null;
     default:
       throw new IllegalArgumentException("Unknown attribute form: 0x" + Long.toHexString(form));
