@@ -164,6 +164,8 @@ public class ContextBleApi implements QNBleApi {
                 }
             }
 
+            private final ArrayList<BluetoothGattDescriptor> pending = new ArrayList<>();
+
             @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
                 for (BluetoothGattService service : g.getServices()) {
@@ -173,9 +175,23 @@ public class ContextBleApi implements QNBleApi {
                             BluetoothGattDescriptor descriptor = c.getDescriptor(CCC);
                             if (descriptor != null) {
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                g.writeDescriptor(descriptor);
+                                pending.add(descriptor);
                             }
                         }
+                    }
+                }
+                writeNext(g);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                writeNext(g);
+            }
+
+            private void writeNext(BluetoothGatt g) {
+                while (!pending.isEmpty()) {
+                    if (g.writeDescriptor(pending.remove(0))) {
+                        return;
                     }
                 }
                 device.saveModel(context);
