@@ -120,6 +120,11 @@ public class QNBleDevice implements Parcelable {
         return d.mac.equals(mac);
     }
 
+    @Override
+    public int hashCode() {
+        return mac == null ? 0 : mac.hashCode();
+    }
+
     public static final Creator<QNBleDevice> CREATOR = new Creator<QNBleDevice>() {
         @Override
         public QNBleDevice createFromParcel(Parcel in) {
