@@ -3,6 +3,7 @@ package com.torvavio.ble;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -73,9 +74,18 @@ public class QNUser implements Parcelable {
     }
 
     int getAge() {
-        // Subtracts calendar years only, e.g. born December 2000 gives 25 in January 2025 though
-        // the person is 24. A null birthday throws NullPointerException.
-        return new Date().getYear() - birthday.getYear();
+        // Counts completed years, one less while this year's birthday is still ahead.
+        // A null birthday throws NullPointerException.
+        Calendar now = Calendar.getInstance();
+        Calendar birth = Calendar.getInstance();
+        birth.setTime(birthday);
+        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
     }
 
     /**
@@ -98,8 +108,9 @@ public class QNUser implements Parcelable {
             return false;
         }
 
-        // Either birthday being null throws NullPointerException here.
-        if (birthday.getTime() != other.birthday.getTime()) {
+        // Two missing birthdays count as equal; one missing birthday counts as different.
+        if (birthday == null ? other.birthday != null
+                : other.birthday == null || birthday.getTime() != other.birthday.getTime()) {
             return false;
         }
 
