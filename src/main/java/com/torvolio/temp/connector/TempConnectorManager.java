@@ -18,8 +18,10 @@ import com.torvolio.temp.connector.utils.Utils;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -60,7 +62,22 @@ public class TempConnectorManager {
 
     public void connect(final ConnectStatusListener statusListener, DataListener dataListener) {
         sessionMap.put(mac, new DeviceSession(dataListener));
+        if (gatt != null) {
+            gatt.close();
+            gatt = null;
+        }
         gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac).connectGatt(context, false, new BluetoothGattCallback() {
+            private final Queue<BluetoothGattDescriptor> pendingDescriptors = new ArrayDeque<>();
+
+            private void writeNextDescriptor(BluetoothGatt g) {
+                BluetoothGattDescriptor next;
+                while ((next = pendingDescriptors.poll()) != null) {
+                    if (g.writeDescriptor(next)) {
+                        return;
+                    }
+                }
+            }
+
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -87,12 +104,18 @@ public class TempConnectorManager {
                             BluetoothGattDescriptor descriptor = c.getDescriptor(CCC);
                             if (descriptor != null) {
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                g.writeDescriptor(descriptor);
+                                pendingDescriptors.add(descriptor);
                             }
                         }
                     }
                 }
+                writeNextDescriptor(g);
                 statusListener.onConnectSuccess();
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                writeNextDescriptor(g);
             }
 
             @Override
