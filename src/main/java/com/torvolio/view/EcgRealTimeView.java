@@ -147,7 +147,7 @@ public class EcgRealTimeView extends SurfaceView implements SurfaceHolder.Callba
      * Advances the wave by pointCount points per frame from the vertical center; when too few
      * samples are queued, it draws a flat line at the center instead.
      */
-    private void abcd2(Canvas canvas) {
+    private synchronized void abcd2(Canvas canvas) {
         float yOffset = abc_3 * 0.5f;
         canvas.translate(0, yOffset);
 
@@ -251,7 +251,9 @@ public class EcgRealTimeView extends SurfaceView implements SurfaceHolder.Callba
             while (running) {
                 drawFrame();
             }
-            ecgDataQueue.clear();
+            synchronized (EcgRealTimeView.this) {
+                ecgDataQueue.clear();
+            }
             Canvas canvas = null;
             try {
                 canvas = getHolder().lockCanvas(null);
@@ -284,14 +286,14 @@ public class EcgRealTimeView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     /**
-     * The queue is a plain ArrayList shared with the drawing thread with no locking, so adds may
-     * run at the same time as removals in abcd2.
+     * The queue is a plain ArrayList shared with the drawing thread; adds, removals in abcd2 and
+     * clears all hold the view's lock.
      */
-    public void addEcgData(float value) {
+    public synchronized void addEcgData(float value) {
         ecgDataQueue.add(value);
     }
 
-    public void addEcgData(List<Float> datas) {
+    public synchronized void addEcgData(List<Float> datas) {
         ecgDataQueue.addAll(datas);
     }
 
@@ -320,7 +322,7 @@ public class EcgRealTimeView extends SurfaceView implements SurfaceHolder.Callba
      * Setting running to false ends drawLoop after its current frame; abc_d is set to -5, but
      * cleanWave then puts it back to 0.
      */
-    public void stopDrawWave() {
+    public synchronized void stopDrawWave() {
         ecgDataQueue.clear();
         abc_d = -5;
         cleanWave();
