@@ -499,8 +499,9 @@ public class BleBigDataUtil {
 		} 
 		if (data[0] == START_R_TEMPERATURE1) {
 			if (BleCommUtil.validData(data)) {
-				mT1Data.mStartFrame = parseStartFrame(data);
-				if (mT1Data.mStartFrame != null) {
+				TStartFrame t1StartFrame = parseStartFrame(data);
+				if (t1StartFrame != null) {
+					mT1Data.mStartFrame = t1StartFrame;
 					if (mT1Data.mStartFrame.getDataNumber() != 0) {
 						mT1Data.mTime = mT1Data.mStartFrame.getStartTime();
 						mPkgType = mDataType.TypeT1;
@@ -517,8 +518,9 @@ public class BleBigDataUtil {
 			}
 		} else if (data[0] == START_R_SLEEP) {
 			if (BleCommUtil.validData(data)) {
-				mSleepData.mStartFrame = parseStartFrame(data);
-				if (mSleepData.mStartFrame != null) {
+				TStartFrame sleepStartFrame = parseStartFrame(data);
+				if (sleepStartFrame != null) {
+					mSleepData.mStartFrame = sleepStartFrame;
 					if (mSleepData.mStartFrame.getDataNumber() != 0) {
 						mSleepData.mTime = mSleepData.mStartFrame.getStartTime();
 						mPkgType = mDataType.TypeSleep;
@@ -531,7 +533,7 @@ public class BleBigDataUtil {
 					rcvSymbol = "error_sleep_frame";
 				}
 			} else {
-				rcvSymbol = "error_t1_frame";
+				rcvSymbol = "error_sleep_frame";
 			}
 		} else {
 			if(mPkgType == mDataType.TypeT1) {
