@@ -77,7 +77,14 @@ public class BleCommUtil {
 			return false;
 		}
 		String hexString = ByteUtil.bytes2HexString(data);
-		int len = hexString.indexOf("5AA5")/2 + 2;
+		int idx = hexString.indexOf("5AA5");
+		while (idx > 0 && idx % 2 != 0) {
+			idx = hexString.indexOf("5AA5", idx + 1);
+		}
+		if (idx < 0) {
+			return false;
+		}
+		int len = idx/2 + 2;
 		if (len >= data.length) {
 			return false;
 		}
