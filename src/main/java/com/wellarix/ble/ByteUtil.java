@@ -56,7 +56,7 @@ public class ByteUtil {
 	public static long byteArrayToLong(byte[] b) {
 		long s = 0;
 		for (int i = 0; i < b.length; i++) {
-			s = s | (long) (255 << i * 8) & (b[i] << i * 8);
+			s = s | ((long) (b[i] & 0xFF) << i * 8);
 		}
 		return s;
 	}
