@@ -324,11 +324,12 @@ public class BleCommandManager {
 	}
 
 	/**
-	 * This only clears the local field; IntentServiceCompat.mCallback and any scheduled scan
-	 * messages are left unchanged.
+	 * Stops scanning and removes scheduled scan messages; IntentServiceCompat.mCallback is left
+	 * to the service, which clears it when it is destroyed.
 	 */
 	public void close() {
 
+		stopScan(true);
 		mConnectionCallback = null;
 	}
 
