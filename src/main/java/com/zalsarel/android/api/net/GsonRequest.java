@@ -111,7 +111,7 @@ public class GsonRequest<T> extends Request<T> {
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		try {
 			String json = new String(response.data,
-					HttpHeaderParser.parseCharset(response.headers));
+					HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
 			if (Trace.DEBUG_MODE) {
 				String url = getUrl();
 				// Logs only the last path segment of the original URL, e.g. "a/b/login" gives
