@@ -39,14 +39,17 @@ public class NetErrorParser {
 				return TextUtil.trans(R.string.net_error_connection_timeout);
 			} else if (error != null && error.networkResponse != null) {
 				// May return null for status codes other than 400, 401, 404 and 502, or for an
-				// unmapped application code.
-				return parseInvalidResponse(error);
+				// unmapped application code; the generic message below is used then.
+				String message = parseInvalidResponse(error);
+				if (message != null) {
+					return message;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// Reached for a null error, a response-less error, or any exception thrown while parsing.
+		// Reached for a null error, a response-less error, an unmapped response, or any exception thrown while parsing.
 		return TextUtil.trans(R.string.net_error_message_without_code);
 	}
 
