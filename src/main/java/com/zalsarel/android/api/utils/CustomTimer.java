@@ -58,7 +58,10 @@ public class CustomTimer {
 
 			// A timeout of 0 or less fires on the first tick.
 			if (i >= mTimeout) {
-				mTimer.cancel();
+				Timer timer = mTimer;
+				if (timer != null) {
+					timer.cancel();
+				}
 				mTimer = null;
 				if (mCb != null) {
 					// Runs on the Timer thread, not the thread that created the timer.

@@ -24,7 +24,9 @@ public class CustomTimer {
         int count = 0;
         public void run() {
             if (++count >= (mTimeout)) {
-                mTimer.cancel();
+                Timer timer = mTimer;
+                if (timer != null)
+                    timer.cancel();
                 mTimer = null;
                 if (mCb != null)
                     mCb.onTimeout(tag);
