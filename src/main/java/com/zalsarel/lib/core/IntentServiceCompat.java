@@ -128,7 +128,10 @@ public class IntentServiceCompat extends IntentService {
             // start the whole transfer task
             try {
                 mInterruptedDataBuffer = null;
-                enableNotification(gatt, true, indicatorCharacteristic);
+                mPeripheralRequest = null;
+                if (!enableNotification(gatt, true, indicatorCharacteristic)) {
+                    throw new BleException(ERROR_ENABLE_NOTIFICATION_FAILED);
+                }
 
                 // 1. waiting for first data package
                 postConnectionLogCallback("start receiving the init(first) request!");
@@ -169,6 +172,7 @@ public class IntentServiceCompat extends IntentService {
 
                     // clear the buffer of unexpected data before sending the next command
                     mInterruptedDataBuffer = null;
+                    mPeripheralRequest = null;
                     while (specificCmdResp.hasMoreFrame()) {
                         writeCharacteristicResponseData(gatt, writeCharacteristic, specificCmdResp.getNextFrame());
                     }
@@ -283,7 +287,9 @@ public class IntentServiceCompat extends IntentService {
 
         postConnectionLogCallback("发送数据: " + BinaryUtil.byteArrayToString(data));
         writeCharacteristic.setValue(data);
-        gatt.writeCharacteristic(writeCharacteristic);
+        if (!gatt.writeCharacteristic(writeCharacteristic)) {
+            throw new BleException(ERROR_WRITE_FAILED);
+        }
 
         try {
             synchronized (mLock) {
@@ -316,8 +322,6 @@ public class IntentServiceCompat extends IntentService {
             // Frames the scale sent before this wait began were parked in the buffer by
             // onCharacteristicChanged. They become the start of the request so they are not lost.
             mPeripheralRequest = new BluetoothRequest(dataBufferBeforeAuthTime);
-        } else {
-            mPeripheralRequest = null;
         }
 
         synchronized (mLock) {
@@ -748,6 +752,9 @@ public class IntentServiceCompat extends IntentService {
         }
 
         final boolean result = gatt.writeDescriptor(cccd);
+        if (!result) {
+            return false;
+        }
 
         try {
             synchronized (mLock) {
