@@ -120,6 +120,7 @@ final class BleConnection {
     private void writeNext() {
         Object[] next;
         BluetoothGattCharacteristic characteristic;
+        BluetoothGatt g;
         synchronized (writeQueue) {
             if (writing || writeQueue.isEmpty()) {
                 return;
@@ -132,9 +133,10 @@ final class BleConnection {
                 return;
             }
             writing = true;
+            g = gatt;
         }
         characteristic.setValue((byte[]) next[0]);
-        if (!gatt.writeCharacteristic(characteristic)) {
+        if (g == null || !g.writeCharacteristic(characteristic)) {
             synchronized (writeQueue) {
                 writing = false;
                 writeQueue.clear();
