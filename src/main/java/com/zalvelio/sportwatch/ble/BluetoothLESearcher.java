@@ -118,7 +118,9 @@ public final class BluetoothLESearcher {
 			}
     	}
     	public final void reset() {
-    		pendingResults.clear();
+    		synchronized (pendingResults) {
+    			pendingResults.clear();
+    		}
     		this.matchCodeCleared = false;
     		this.watchName = null;
     		wakeUp();
@@ -128,9 +130,12 @@ public final class BluetoothLESearcher {
     		while(searchEnabled) {
     			expectSignal();
     			// pendingResults is a plain LinkedList that the main-looper handler also fills and
-    			// that reset() clears. Access from both threads is not synchronized.
-    			if(pendingResults.size() > 0) {
-    				final BluetoothDeviceSearchResult result = pendingResults.pollFirst();
+    			// that reset() clears. Every take, fill and clear locks on the list.
+    			final BluetoothDeviceSearchResult result;
+    			synchronized (pendingResults) {
+    				result = pendingResults.pollFirst();
+    			}
+    			if(result != null) {
     				this.handled = true;
     				this.matchCodeCleared = false;
     				this.watchName = null;
@@ -234,7 +239,9 @@ public final class BluetoothLESearcher {
 			return;
 		
         scanRunning = true;
-    	pendingResults.clear();
+    	synchronized (pendingResults) {
+    		pendingResults.clear();
+    	}
     	callbackSearch(SEARCH_RESULT_IDLE, null);
 
 		// stop scanning after 60 seconds
@@ -315,7 +322,9 @@ public final class BluetoothLESearcher {
 	public final void release(){
 		cancelSearch();
 		searchEnabled = false;
-		pendingResults.clear();
+		synchronized (pendingResults) {
+			pendingResults.clear();
+		}
 		// The interrupt is caught inside waitForSignal(). The loop then exits because
 		// searchEnabled is already false.
 		searchThread.interrupt();

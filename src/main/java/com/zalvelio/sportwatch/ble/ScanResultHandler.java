@@ -157,19 +157,21 @@ final class ScanResultHandler extends Handler {
 									||"BDE_WEIXIN_TTM".equalsIgnoreCase(deviceName1)
 									) {
 								boolean isDeviceExists = false;
-								// The queue holds each address at most once.
-								for (int i = 0; i < owner.pendingResults.size(); i++) {
-									if (owner.pendingResults.get(i).getDevice().getAddress().equals(bLeName)) {
-										isDeviceExists = true;
-										break;
+								synchronized (owner.pendingResults) {
+									// The queue holds each address at most once.
+									for (int i = 0; i < owner.pendingResults.size(); i++) {
+										if (owner.pendingResults.get(i).getDevice().getAddress().equals(bLeName)) {
+											isDeviceExists = true;
+											break;
+										}
 									}
-								}
-								if (!isDeviceExists) {
-									BluetoothDeviceSearchResult searchResult = new BluetoothDeviceSearchResult();
-									searchResult.setDevice(device);
-									searchResult.setRssi(rssi);
-									owner.pendingResults.add(searchResult);
-									owner.searchThread.wakeUpIdle();
+									if (!isDeviceExists) {
+										BluetoothDeviceSearchResult searchResult = new BluetoothDeviceSearchResult();
+										searchResult.setDevice(device);
+										searchResult.setRssi(rssi);
+										owner.pendingResults.add(searchResult);
+										owner.searchThread.wakeUpIdle();
+									}
 								}
 							} else {
 								// Names that already carry more than the prefix are reported
