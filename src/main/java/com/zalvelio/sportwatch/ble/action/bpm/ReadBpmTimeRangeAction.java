@@ -57,7 +57,7 @@ public final class ReadBpmTimeRangeAction extends BaseAction<FileBPMDataHolder> 
 	    lastStart = start;
 	    // The window is capped: if more than 85 minutes remain, it ends at start+84, which is 85
 	    // minutes inclusive.
-	    lastEnd = (end - start) > 85 ? start + 84 : end;
+	    lastEnd = (end - start) > 84 ? start + 84 : end;
 	    value[9] = (byte) ((byte) (lastEnd / 60) & 0xff);
 	    value[10] = (byte) ((byte) (lastEnd % 60) & 0xff);
 	    BleLog2.debug("start :" + start + ",lastEnd :" + lastEnd);
@@ -186,8 +186,8 @@ public final class ReadBpmTimeRangeAction extends BaseAction<FileBPMDataHolder> 
 	
 	@Override
 	public void onSecondTimeout() {
-	    // The failure is reported after three resends, whatever their cause.
-	    if (retries >= 3) {
+	    // The failure is reported after three resends, whatever their cause, unless the range is complete.
+	    if (retries >= 3 && packageCount != expectedCount) {
 	        this.notifyFailure();
 	    } else {
 	        if (invalidCrc) {
