@@ -9,8 +9,10 @@ import com.zalvelio.sportwatch.ble.util.BleShorts;
 import com.zalvelio.sportwatch.ble.util.ByteUtils2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Reads check-in records for one file: up to 62 packets of 18 bytes each, later split into at most
@@ -172,7 +174,7 @@ public final class GpsCheckinAction extends BaseAction<List<FileGpsCheckinHolder
 			return false;
 		}
 		double check_lat = -1, check_lon = -1;
-		DecimalFormat df = new DecimalFormat("###.00000000");
+		DecimalFormat df = new DecimalFormat("###.00000000", new DecimalFormatSymbols(Locale.US));
 		try {
 			check_lon = Double.parseDouble(df.format(longitude));
 		} catch (Exception e) {
