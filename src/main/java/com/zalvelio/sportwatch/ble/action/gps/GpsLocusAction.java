@@ -10,8 +10,10 @@ import com.zalvelio.sportwatch.ble.util.BleShorts;
 import com.zalvelio.sportwatch.ble.util.ByteUtils2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Reads a track for one file: dataLen items of 12 bytes, sent in packets of 17 data bytes with a
@@ -105,7 +107,7 @@ public final class GpsLocusAction extends BaseAction<FileGpsLocusHolder> {
 				continue;
 			}
 			double check_lat = -1, check_lon = -1;
-			DecimalFormat df = new DecimalFormat("###.00000000");
+			DecimalFormat df = new DecimalFormat("###.00000000", new DecimalFormatSymbols(Locale.US));
 			try {
 				check_lon = Double.parseDouble(df.format(longitude));
 			} catch (Exception e) {
