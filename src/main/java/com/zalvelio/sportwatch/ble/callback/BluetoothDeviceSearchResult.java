@@ -78,7 +78,10 @@ public class BluetoothDeviceSearchResult implements Parcelable {
     }
 
     public String getType(){
-        return name.substring(0, name.indexOf("_"));
+        if (TextUtils.isEmpty(this.name))
+            return "";
+        int end = name.indexOf("_");
+        return end < 0 ? name : name.substring(0, end);
     }
 
     public String getUUid(){
