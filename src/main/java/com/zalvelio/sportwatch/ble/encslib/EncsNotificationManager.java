@@ -49,6 +49,8 @@ public final class EncsNotificationManager {
             return;
 
         String incoming_number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+        if (incoming_number == null)
+            incoming_number = "";
         String contact = ContactResolver.getInstance().getContactName(incoming_number);
         if (TextUtils.isEmpty(contact))
             contact = "";
@@ -66,6 +68,7 @@ public final class EncsNotificationManager {
         notification.setTime(time);
         Intent broadcastIntent = new Intent("com.zalvelio.www.ezonlib.ACTION_ENCS_NOTIFY");
         broadcastIntent.putExtra("KEY_ENCS_NOTIFY_PACKAGE", notification);
+        broadcastIntent.setPackage(context.getPackageName());
         context.getApplicationContext().sendBroadcast(broadcastIntent);
     }
 
