@@ -69,6 +69,7 @@ public class NotificationService extends NotificationListenerService {
         notification.setPackageName(pkg);
         notification.setTime(time);
         Intent intent = new Intent("com.zalvelio.www.ezonlib.ACTION_ENCS_NOTIFY");
+        intent.setPackage(getPackageName());
         intent.putExtra("KEY_ENCS_NOTIFY_PACKAGE", notification);
         sendBroadcast(intent);
         BleLogHelper.log("ENCS NotificationService writeToDevice >>>>>>>>>>>");
