@@ -208,6 +208,13 @@ public class SN_MainHandlerTest {
     }
 
     @Test
+    public void aSearchStaysActiveUntilItEnds() {
+        sdk.searchBlueToothDevice(info -> events.add("found"));
+        idle();
+        assertTrue(sdk.isSearching());
+    }
+
+    @Test
     public void connectsOverClassicBluetoothWhenThePhoneHasNoBle() throws Exception {
         reset();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
@@ -301,5 +308,13 @@ public class SN_MainHandlerTest {
         send("fe 01 00 0a 27 11 00 03 0a 00");
         await(() -> errors.contains(16));
         assertNotNull(cloud.requests.get(0));
+    }
+
+    @Test
+    public void anAirSyncFrameWithNoBodyIsAnswered() throws Exception {
+        connect(ProtocolVersion.WL_WEIXIN_AIR, airSync());
+        // an auth request (10001, sequence 3) that is only its 8-byte header
+        send("fe 01 00 08 27 11 00 03");
+        await(() -> errors.contains(16));
     }
 }

@@ -48,6 +48,13 @@ public class WellarixProtocolTest {
     }
 
     @Test
+    public void aStartFrameOfAnotherLengthKeepsTheStoredOne() {
+        assertEquals("error_t1_frame", BleBigDataUtil.doWithRcvData(frame(BleBigDataUtil.START_R_TEMPERATURE1, 1)));
+        assertEquals("error_sleep_frame", BleBigDataUtil.doWithRcvData(frame(BleBigDataUtil.START_R_SLEEP, 1)));
+        BleBigDataUtil.clearVar();
+    }
+
+    @Test
     public void bigTemperatureAndSleepDataAreParsedIntoFiles() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         BleBigDataUtil.clearVar();

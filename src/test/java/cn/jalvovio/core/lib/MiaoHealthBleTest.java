@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -156,6 +157,16 @@ public class MiaoHealthBleTest {
     }
 
     @Test
+    public void anotherDeviceGoingKeepsTheLink() throws Exception {
+        PlayedDevice thermometer = connect(20, "H5_THERMOMETER", new PlayedDevice("BLT_MODT", MAC), uuid("ffe0"), uuid("ffe1"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01")));
+        PlayedDevice.idle(0);
+        thermometer.send(uuid("ffe1"), "FE FD 11 00 7A 0E");
+        assertEquals(37.1, heard.reading(DataTypeEnum.DATA_TEMPERATURE).get("temperature").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void scaleInKilogramsAndPounds() throws Exception {
         PlayedDevice scale = connect(10, "WELLARIX_SCALE", new PlayedDevice("MI_SCALE", MAC), uuid("181d"), uuid("2a9d"));
         scale.send(uuid("2a9d"), "22 2C 1F E8 07 0C 0E 0A 00 00");
@@ -163,6 +174,19 @@ public class MiaoHealthBleTest {
         assertEquals(39.9, new Gson().toJsonTree(heard.beans.get(0)[1]).getAsJsonObject().get("weight").getAsDouble(), 0.001);
         assertEquals(45.36, new Gson().toJsonTree(heard.beans.get(1)[1]).getAsJsonObject().get("weight").getAsDouble(), 0.001);
         assertEquals(39.9, uploaded("WELLARIX_SCALE", DataTypeEnum.DATA_SLIMMING).get(0).get("weight").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void scaleOnAPhoneWithDecimalCommas() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PlayedDevice scale = connect(10, "WELLARIX_SCALE", new PlayedDevice("MI_SCALE", MAC), uuid("181d"), uuid("2a9d"));
+            scale.send(uuid("2a9d"), "22 2C 1F E8 07 0C 0E 0A 00 00");
+            assertEquals(39.9, heard.reading(DataTypeEnum.DATA_SLIMMING).get("weight").getAsDouble(), 0.001);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The catalogue has no oximeter: a catalogue device's sn stands for it. */

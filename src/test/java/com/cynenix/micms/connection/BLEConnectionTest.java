@@ -115,6 +115,16 @@ public class BLEConnectionTest {
         assertEquals(1234, ble.readStepCount());
     }
 
+    @Test
+    public void disconnectingTwiceIsHarmless() {
+        ble.connect(PlayedRecorder.MAC);
+        recorder.accept();
+        recorder.reply(0x00, 0, 0, 0, 0); // neither transmitting nor recording
+        ble.disConnect();
+        ble.disConnect();
+        assertEquals(false, last().isConnected());
+    }
+
     /** Streams 8 s at 154 bpm with abnormal pieces enabled for user1, until the SDK has saved a piece. */
     private List<AbNormalECGPiece> recordTachycardia() throws Exception {
         SurfaceView view = new SurfaceView(activity);

@@ -162,6 +162,24 @@ public class BandServiceTest {
     }
 
     @Test
+    public void aSecondSingleMeasurementWaitsForAllItsParameters() throws Exception {
+        played.initBehindLicence(band, results::add);
+        connectWithPassword();
+        List<BodyInfoBean> first = new ArrayList<>();
+        band.beginMeasuring((short) 6, 1, first::addAll);
+        idle(0);
+        played.send(CHECKUP_DATA_UPDATE_CHA_UUID, hex("00 0d 14 1a 03 04 05 06 07 02 00 37 32 23"));
+        played.send(CHECKUP_DATA_UPDATE_CHA_UUID, hex("00 0d 14 1a 03 04 05 06 07 03 00 39 38 23"));
+        assertEquals(2, first.size());
+
+        List<BodyInfoBean> second = new ArrayList<>();
+        band.beginMeasuring((short) 6, 1, second::addAll);
+        idle(0);
+        played.send(CHECKUP_DATA_UPDATE_CHA_UUID, hex("00 0d 14 1a 03 04 05 06 07 02 00 37 32 23"));
+        assertTrue(second.isEmpty()); // SpO2 is still to come
+    }
+
+    @Test
     public void sportData() throws Exception {
         played.initBehindLicence(band, results::add);
         connectWithPassword();

@@ -87,6 +87,18 @@ public class BandServicesTest {
     }
 
     @Test
+    public void tellsTheBandOfACallHungUpWhileRinging() throws Exception {
+        band.connect(context);
+        PhoneCallReminder reminder = new PhoneCallReminder(band.operator);
+
+        reminder.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "13812345678");
+        await(() -> band.tags.containsKey(0xDF10));
+        reminder.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
+        await(() -> band.tags.get(0xDF10).length == 1);
+        assertArrayEquals(new byte[]{3}, band.tags.get(0xDF10));
+    }
+
+    @Test
     public void reportsBluetoothTurnedOffToTheConnectListener() throws Exception {
         LDBandControllerProxy proxy = band.connect(context);
         final List<Integer> codes = new ArrayList<>();

@@ -171,6 +171,16 @@ public class LDBandControllerProxyTest {
     }
 
     @Test
+    public void flushesTheBalanceOfAnyList() throws Exception {
+        LDBandControllerProxy proxy = band.connect(context);
+        LDAIDEntry entry = new LDAIDEntry();
+        entry.setAID(ByteUtils.hexString2ByteArray(AID));
+
+        proxy.flushBalance(Collections.singletonList(entry));
+        assertEquals("08" + AID, ByteUtils.byteArray2HexString(band.tags.get(0xDF18)));
+    }
+
+    @Test
     public void runsAnIcTransferWithTheCallersAnswers() throws Exception {
         band.card = FakeB3Band::pbocCard;
         final LDBandControllerProxy proxy = band.connect(context);

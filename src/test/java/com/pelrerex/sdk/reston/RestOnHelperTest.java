@@ -22,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 /**
  * The RestOn monitor through RestOnHelper (HeartBreathDeviceHelper): login, collection, history
@@ -168,6 +171,21 @@ public class RestOnHelperTest {
     }
 
     @Test
+    public void historyEndsWhenTheMonitorSendsNoMoreRecords() throws Exception {
+        login("9-0");
+        final int start = (int) (System.currentTimeMillis() / 1000) - 86400;
+        playNight(reston, start);
+        // after the first 40 records the monitor answers with none
+        Function<ByteBuffer, byte[]> night = reston.replies.get(0x0B);
+        reston.replies.put(0x0B, request -> request.getInt(4) < 40 ? night.apply(request) : ByteBuffer.allocate(20)
+                .put((byte) 0).putInt(start).putInt(40).putShort((short) 0).put(bytes(4, 0, 1, 1, 1, 2, 1, 3, 1)).array());
+        helper.historyDownload(start - 3600, start + 7200, 1, result::set);
+        await(() -> result.get() != null);
+        assertEquals(1, ((List<HistoryData>) result.get().getResult()).size());
+        assertEquals(2, reston.requests(0x0B).size());
+    }
+
+    @Test
     public void realTimeDataFlowsUntilStopped() throws Exception {
         login("9-0");
         helper.startRealTimeData(1000, results::add);
@@ -250,5 +268,22 @@ public class RestOnHelperTest {
         assertEquals(1024, last.getInt());
         assertEquals(276, last.getShort());
         assertEquals(7, last.get(7 + 275));
+    }
+
+    @Test
+    public void firmwareReadInPiecesGoesOutWhole() throws Exception {
+        login("9-0");
+        reston.reply(0x15, bytes(0, 0, 1));
+        byte[] image = new byte[600];
+        image[599] = 7;
+        // a stream that gives at most 100 bytes a read, as network streams do
+        helper.upgradeDevice(1, 2, new FilterInputStream(new ByteArrayInputStream(image)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 100));
+            }
+        }, results::add);
+        await(() -> results.size() == 2);
+        assertEquals(7, reston.requests(0x15).get(2).get(7 + 87));
     }
 }

@@ -279,6 +279,26 @@ public class ProtocolUtilsTest {
     }
 
     @Test
+    public void aScanEndsWhenBluetoothWentOffDuringIt() {
+        final List<BleDevice> finished = new ArrayList<>();
+        utils.setScanDeviceListener(new BleScanTool.ScanDeviceListener() {
+            @Override
+            public void onFind(BleDevice device) {
+            }
+
+            @Override
+            public void onFinish() {
+                finished.add(null);
+            }
+        });
+        assertEquals(ProtocolUtils.SUCCESS, utils.scanDevices(true));
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        assertEquals(1, finished.size());
+        assertFalse(utils.isScanning());
+    }
+
+    @Test
     public void connectsAndReconnectsTheBand() {
         connectBand();
         assertEquals(1, calls("onBLEConnected").size());
@@ -369,6 +389,19 @@ public class ProtocolUtilsTest {
         assertEquals(1, calls("onSleepData").size());
         assertEquals(1, calls("onBloodPressed").size());
         assertFalse(Protocol.getInstance().isSyncHealthDataing());
+    }
+
+    @Test
+    public void aFastSyncOfTodayTimesNewHeartRatesAfterTheStoredOnes() {
+        bindBand();
+        bandSendsJson(ProtocolEvt.GET_FUNC_TABLE, "{\"fastSync\":true,\"heartRate\":true}");
+        String reply = "{" + day(Calendar.getInstance()) + ",\"items\":[{\"offsetMinute\":5,\"heartRaveValue\":70}]}";
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_HR, reply);
+        bandSendsJson(ProtocolEvt.TRAN_JSON_HEALTH_HR, reply);
+        Calendar second = Calendar.getInstance();
+        second.setTime(((com.solmeza.multi.nativedatabase.HealthHeartRateAndItems) calls("onHealthHeartRate").get(1)[2])
+                .items.get(0).getDate());
+        assertEquals(10, second.get(Calendar.HOUR_OF_DAY) * 60 + second.get(Calendar.MINUTE));
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.zalvelio.sportwatch.ble.action.bpm.entity.FileBPMDataHolder;
 import com.zalvelio.sportwatch.ble.action.bpm.entity.FileBPMNameHolder;
@@ -241,6 +243,16 @@ public class SportWatchTest {
         await(() -> watch.encsReceived.size() > 1);
         byte[] text = watch.encsReceived.get(1);
         assertEquals("Anna", new String(text, 9, 4, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aRingingCallWithoutItsNumberIsAnnounced() {
+        connect();
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        await(() -> !watch.encsReceived.isEmpty());
+        assertEquals(1, watch.encsReceived.get(0)[2]);
     }
 
     @Test

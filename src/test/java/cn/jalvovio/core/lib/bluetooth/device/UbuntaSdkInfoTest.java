@@ -72,6 +72,14 @@ public class UbuntaSdkInfoTest {
     }
 
     @Test
+    public void scaleNotFoundFailsTheConnection() {
+        PlayedDevice.Heard heard = device.fetchedBy(health, 19, "UBUNTA");
+        PlayedDevice.idle(10001);
+        discoveryFinished();
+        assertEquals(List.of(3), heard.states);
+    }
+
+    @Test
     public void scaleFoundByMacWeighsTheVisitorAndReportsBodyComposition() throws Exception {
         PlayedDevice.Heard heard = new PlayedDevice.Heard();
         HashMap<String, Object> user = PlayedDevice.user();

@@ -43,4 +43,11 @@ public class ZhaoGuanSPO2HSdkInfoTest {
         assertEquals(98, live.get("blood_oxygen").getAsInt());
         assertEquals(72, live.get("heart_rate").getAsInt());
     }
+
+    @Test
+    public void ringNotFoundFailsTheConnection() throws Exception {
+        PlayedDevice.Heard heard = new PlayedDevice("Mega Ring", MAC).fetchedBy(PlayedDevice.health(), 99, "ZHAOGUAN_BO");
+        PlayedDevice.idle(8000);
+        assertEquals(List.of(3), heard.states);
+    }
 }
