@@ -371,22 +371,9 @@ public class BleComm implements BleChannel {
             }
             setIndex++;
             // Descriptors are written one at a time, each started from the previous callback,
-            // because the GATT layer handles one outstanding operation at a time.
-            if(setIndex >= characteristicCount){
-                LOG.info("set character finish");
-                if(enabledDescriptorCount<=0){
-                    LOG.error("None descriptor Write SUCCESS!!!");
-                    disconnect();
-                    return;
-                }
-                connectionState = 3;
-                if (connectionListener!=null) {
-                    connectionListener.onServicesReady();
-                }
-            }else if (setIndex < characteristicCount) {
-                LOG.debug("set character success, then set next");
-                enableCharacteristic(setIndex);
-            }
+            // because the GATT layer handles one outstanding operation at a time; past the last
+            // one, enableCharacteristic ends the chain.
+            enableCharacteristic(setIndex);
         }
 
         @Override
