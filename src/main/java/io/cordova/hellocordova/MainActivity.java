@@ -25,6 +25,7 @@ import com.azhon.appupdate.utils.ApkUtil;
 import com.digitalchina.sdk.android.pedometer.step.api.PedometerClient;
 import com.digitalchina.sdk.android.pedometer.step.callback.StepCallBack;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.orhanobut.logger.Logger;
 
 import io.cordova.hellocordova.pojo.Version;
@@ -124,12 +125,12 @@ public class MainActivity extends CordovaActivity {
                     Gson gson = new Gson();
                     final Version mVersion = gson.fromJson(update, Version.class);
 
-                    if ("Yes".equals(mVersion.getUpdate())) {
+                    if (mVersion != null && "Yes".equals(mVersion.getUpdate())) {
                         Looper.prepare();
                         showUpdate(mVersion);
                         Looper.loop();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
