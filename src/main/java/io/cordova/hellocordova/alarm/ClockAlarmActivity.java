@@ -39,7 +39,7 @@ public class ClockAlarmActivity extends Activity {
         Logger.i("alarm flag: " + flag);
         // 播放铃声
         if (flag == 1 || flag == 2) {
-            // Loops until a dialog button stops it.
+            // Loops until a dialog button or onDestroy stops it.
             mediaPlayer = MediaPlayer.create(this, R.raw.in_call_alarm);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
@@ -72,6 +72,7 @@ public class ClockAlarmActivity extends Activity {
                     if (flag == 1 || flag == 2) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                     // 关闭震动
                     if (flag == 0 || flag == 2) {
@@ -83,6 +84,19 @@ public class ClockAlarmActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+        super.onDestroy();
     }
 
 }
