@@ -72,8 +72,8 @@ public class InvokeActivityPlugin extends CordovaPlugin {
             mCache.put("userId", args.getString(0));
             // Brings an existing MyDevicesActivity forward instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            // The JS side hears back only from onSuccess, after the activity starts. onError only
-            // logs.
+            // The JS side hears success from onSuccess, after the activity starts, and an error
+            // from onError.
             MiaoApplication.getMiaoHealthManager().registerUserIdentity(args.getString(0), new MiaoRegisterListener() {
                 @Override
                 public void onSuccess() {
@@ -89,6 +89,7 @@ public class InvokeActivityPlugin extends CordovaPlugin {
                 @Override
                 public void onError(int i, String s) {
                     Log.e(TAG, "注册失败 " + i + " " + s);
+                    callbackContext.error("注册失败 " + i + " " + s);
                 }
             });
             return true;
