@@ -29,7 +29,7 @@ class AgreementWebViewActivity: AppCompatActivity() {
         setDefaultWebSettings(findViewById(R.id.webView))
 
         findViewById<WebView>(R.id.webView).apply {
-            loadUrl(System.getProperty("host.privacy.example", "http://privacy.example") + "/huodong/pdf/yinsi.html")
+            loadUrl(intent.getStringExtra("url") ?: (System.getProperty("host.privacy.example", "http://privacy.example") + "/huodong/pdf/yinsi.html"))
         }
     }
 
