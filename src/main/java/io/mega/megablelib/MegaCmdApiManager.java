@@ -24,8 +24,8 @@ class MegaCmdApiManager {
     private BluetoothGattCharacteristic characteristicWriteN;
 
     /**
-     * This flag is read and written from the caller's thread and from Timer threads without
-     * synchronisation.
+     * This flag is read and written from the caller's thread and from Timer threads while
+     * holding this instance's lock.
      */
     private boolean bleProcessing;  // 命令队列发送不能连续
     private ConcurrentLinkedQueue<BLECommand> commandQueue = new ConcurrentLinkedQueue<>();
@@ -135,15 +135,16 @@ class MegaCmdApiManager {
 
     /**
      * The next command is released once the write is accepted by the stack, not when the write
-     * callback arrives. A rejected write leaves bleProcessing set, and the queue stays stalled.
+     * callback arrives. A rejected write is dropped, and the queue moves on.
      */
     private void write(byte[] data) {
         characteristicWrite.setValue(data);
         characteristicWrite.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         boolean status = mGatt.writeCharacteristic(characteristicWrite);
-        if(status) {
-            commandCompleted();
+        if(!status) {
+            MLog.d(TAG, "[cmd] write not accepted -> " + UtilsData.bytesToHexString(data));
         }
+        commandCompleted();
     }
 
     private void writeN(byte[] data) {
@@ -218,16 +219,18 @@ class MegaCmdApiManager {
 
     private void read() {
         boolean status = mGatt.readCharacteristic(characteristicRead);
-        if(status) {
-            commandCompleted();
+        if(!status) {
+            MLog.d(TAG, "[cmd] read not accepted");
         }
+        commandCompleted();
     }
 
     private void readRemoteRssi() {
         boolean status = mGatt.readRemoteRssi();
-        if(status) {
-            commandCompleted();
+        if(!status) {
+            MLog.d(TAG, "[cmd] read rssi not accepted");
         }
+        commandCompleted();
     }
 
     /**
@@ -263,19 +266,19 @@ class MegaCmdApiManager {
      * Only the call that finds the queue idle starts processing. Later commands wait for
      * commandCompleted.
      */
-    private void queueCommand(BLECommand command) {
+    private synchronized void queueCommand(BLECommand command) {
         commandQueue.add(command);
         if (!bleProcessing) {
             processCommands();
         }
     }
 
-    private void commandCompleted() {
+    private synchronized void commandCompleted() {
         bleProcessing = false;
         processCommands();
     }
 
-    private void processCommands() {
+    private synchronized void processCommands() {
         if (bleProcessing) {
             return;
         }
