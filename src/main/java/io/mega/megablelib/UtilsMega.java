@@ -31,10 +31,10 @@ public class UtilsMega {
         String sn;
         if (data[5] != 0) {
             // SN number is (data[5]*100 + data[6]) * 1000000 + the 24-bit value from bytes 7..9.
-            // For example 1,2,0,0,5 gives 102000005. The result can overflow an int.
+            // For example 1,2,0,0,5 gives 102000005. The result is held in a long.
             int snPrefix = data[5] * 100;
             int snSuffix = data[6];
-            int preSn = snPrefix + snSuffix;
+            long preSn = snPrefix + snSuffix;
             preSn *= 1000000;
             // Only model code 1 is mapped. Any other value gives a serial number starting with
             // "null".
@@ -45,7 +45,7 @@ public class UtilsMega {
             int bitSubfix = data[9];
             int subSn = bitMorgin | bitMidle | bitSubfix;
 
-            int intSn = preSn + subSn;
+            long intSn = preSn + subSn;
 
             sn = midSn + intSn;
         } else {
