@@ -20,7 +20,9 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +116,24 @@ public class MainActivityTest {
 
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> "当前已是最新版本".equals(log.msg)) ? true : null);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anEmptyUpdateAnswerIsNoUpdate() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            publish("/newpages/update.json", new byte[0]);
+            Robolectric.buildActivity(MainActivity.class).setup();
+
+            waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("onCreate: -------> update: ")) ? true : null);
+            Thread.sleep(500);
+            assertEquals(List.of(), crashes);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -11,9 +11,11 @@ import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
+import cn.jalvovio.core.lib.commons.Constants;
 import cn.jalvovio.core.lib.net.SdkCloud;
 import cn.jalvovio.demo.DeviceListActivity;
 import cn.jalvovio.demo.MyDevicesActivity;
+import cn.jalvovio.lib.MiaoHealth;
 
 import io.cordova.hellocordova.MainActivity;
 import io.cordova.hellocordova.ui.AlarmManagerActivity;
@@ -152,6 +154,13 @@ public class InvokeActivityPluginTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyDevicesActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("u-3001", opened.getStringExtra("userId"));
+    }
+
+    @Test
+    public void bindDeviceListAnswersAFailedRegistration() throws Exception {
+        Constants.saveOpenAppID(null, "", "");
+        assertEquals("注册失败 1001 " + MiaoHealth.MSG_ERR_UN_INIT, call("bindDeviceList", "u-3002"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
