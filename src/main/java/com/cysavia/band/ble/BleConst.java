@@ -3,7 +3,7 @@ package com.cysavia.band.ble;
 import java.util.UUID;
 
 /**
- * 手环的 GATT 服务与特征值。The first commit holds none of these values, only the advertised service
+ * 手环的 GATT 服务与特征值。None of these values is known but the advertised service
  * 0x2311 (BandService.scanUUID1): the rest are this SDK's own choice, numbered from it.
  */
 public class BleConst {

@@ -2,7 +2,7 @@ package com.cysavia.band.util;
 
 /**
  * 校验：CRC32（IEEE，可分段续算），以及由 CRC32 值得出的 CRC16（CCITT，对其 4 个字节高位在前计算）。
- * How the band folds a CRC32 into 16 bits is not in the first commit: this is the SDK's own choice.
+ * How the band folds a CRC32 into 16 bits is not known: this is the SDK's own choice.
  */
 public class CodecUtil {
 

@@ -1,8 +1,8 @@
 package com.garmetor.wristband.util;
 
 /**
- * The three bytes that close the 32-byte user id (and device name) field of bind and login. The
- * first commit does not hold their values: these are this SDK's own choice, and a band (or a test
+ * The three bytes that close the 32-byte user id (and device name) field of bind and login. Their
+ * values are not known: these are this SDK's own choice, and a band (or a test
  * playing one) checks them.
  */
 public class IdMarker {

@@ -21,8 +21,8 @@ import java.util.UUID;
  * PacketBuilder and BraceletService read it: 0xAB, 0, length of the bytes from index 8 (2 bytes), CRC-8
  * of the value (0 from the phone, as PacketBuilder sends it), 0, 0, 0, then category (2 from the phone, 3
  * from the bracelet), 0, command, value length (2 bytes), value. A date in a report is packed into two
- * bytes as BraceletDataUtils.decodeDate reads it. The first commit holds neither the UUIDs, the command
- * numbers of the phone's requests nor the value layouts: they are this SDK's own choice, written below.
+ * bytes as BraceletDataUtils.decodeDate reads it. Neither the UUIDs, the command
+ * numbers of the phone's requests nor the value layouts are known: they are this SDK's own choice, written below.
  */
 class CommandBuilder {
     static final UUID SYS_SERVICE_UUID = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");

@@ -20,7 +20,7 @@ import java.util.UUID;
  * 1 start (then the image size, 4 bytes little-endian), 2 receive image (then the image on the
  * data characteristic in 20-byte packets), 3 validate, 4 activate and reset, 5 reset (abort); the
  * target answers 1 to 3 by a notification 16, op code, status (1 success). The UUIDs and op codes
- * are not in the first commit: they are this engine's own choice. Results go to the
+ * are not known: they are this engine's own choice. Results go to the
  * RealsilDfuCallback through DfuHandler (2 error, 3 process state, 4 progress, 5 success).
  */
 class DfuService {

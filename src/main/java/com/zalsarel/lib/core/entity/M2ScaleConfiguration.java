@@ -3,7 +3,7 @@ package com.zalsarel.lib.core.entity;
 import java.io.Serializable;
 
 /**
- * The M2 scale's configuration request. The first commit names none of its settings, so the
+ * The M2 scale's configuration request. None of its settings is known, so the
  * request carries none.
  */
 public class M2ScaleConfiguration implements Serializable {
