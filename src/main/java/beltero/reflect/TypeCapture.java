@@ -1,7 +1,7 @@
 package beltero.reflect;
 
-import beltero.util.ReflectUtil;
-import beltero.util.TypeUtil;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -27,7 +27,7 @@ public class TypeCapture<T> {
       // Must be called from a subclass that supplies a type argument, otherwise
       // getSuperclassTypeParameter throws.
       this.type = getSuperclassTypeParameter(this.getClass());
-      Class rawClass = TypeUtil.getRawType(this.type);
+      Class rawClass = $Gson$Types.getRawType(this.type);
       this.rawType = rawClass;
       // The hash is computed once; this relies on the captured type never changing.
       this.hashCode = this.type.hashCode();
@@ -37,8 +37,8 @@ public class TypeCapture<T> {
    TypeCapture(Type type) {
       // Canonicalizing first keeps equals and hashCode consistent with captures made through the
       // protected constructor.
-      this.type = TypeUtil.canonicalize(ReflectUtil.checkNotNull(type));
-      this.rawType = (Class<? super T>) TypeUtil.getRawType(this.type);
+      this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+      this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
       this.hashCode = this.type.hashCode();
    }
 
@@ -53,7 +53,7 @@ public class TypeCapture<T> {
          throw new RuntimeException("Missing type parameter.");
       } else {
          ParameterizedType parameterized = (ParameterizedType)superclass;
-         return TypeUtil.canonicalize(parameterized.getActualTypeArguments()[0]);
+         return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
       }
    }
 
@@ -78,7 +78,7 @@ public class TypeCapture<T> {
    public final boolean equals(Object other) {
       if (other instanceof TypeCapture) {
          TypeCapture otherCapture = (TypeCapture)other;
-         return TypeUtil.typesEqual(this.type, otherCapture.type);
+         return $Gson$Types.equals(this.type, otherCapture.type);
       } else {
          return false;
       }
@@ -87,7 +87,7 @@ public class TypeCapture<T> {
 
    @Override
    public final String toString() {
-      return TypeUtil.typeToString(this.type);
+      return $Gson$Types.typeToString(this.type);
    }
 
 
