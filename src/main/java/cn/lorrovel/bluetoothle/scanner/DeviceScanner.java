@@ -53,7 +53,7 @@ public class DeviceScanner {
             this.listener = null;
             tListeners.onStop();
         } else {
-            for (DeviceScanner$ListenerWrapper listenerWrapper : (Collection<DeviceScanner$ListenerWrapper>) listenerWrappers.values()) {
+            for (ListenerWrapper listenerWrapper : (Collection<ListenerWrapper>) listenerWrappers.values()) {
                 listenerWrapper.notifyStop();
             }
         }
@@ -68,7 +68,7 @@ public class DeviceScanner {
         if (listener != null) {
             listener.onScan(scanDeviceWrapper);
         } else {
-            for (DeviceScanner$ListenerWrapper listenerWrapper : (Collection<DeviceScanner$ListenerWrapper>) listenerWrappers.values()) {
+            for (ListenerWrapper listenerWrapper : (Collection<ListenerWrapper>) listenerWrappers.values()) {
                 listenerWrapper.notifyScan(scanDeviceWrapper);
             }
         }
@@ -99,7 +99,7 @@ public class DeviceScanner {
         // A null key would make ConcurrentHashMap throw anyway; failing here gives a clearer
         // message.
         if (listener == null) throw new NullPointerException("ScannerListener is null.");
-        listenerWrappers.put(listener, new DeviceScanner$ListenerWrapper(listener, filter));
+        listenerWrappers.put(listener, new ListenerWrapper(listener, filter));
     }
 
     /**
@@ -225,4 +225,26 @@ public class DeviceScanner {
         }
     }
 
+    public static class ListenerWrapper {
+        private ScannerListener listener;
+        private DeviceFilter filter;
+
+        public ListenerWrapper(ScannerListener listener, DeviceFilter filter) {
+            this.listener = listener;
+            this.filter = filter;
+        }
+
+        public void notifyScan(ScanDeviceWrapper scanDeviceWrapper) {
+            // A null filter accepts every device.
+            if (filter == null || filter.accept(scanDeviceWrapper)) {
+                listener.onScan(scanDeviceWrapper);
+            }
+        }
+
+        public void notifyStop() {
+            // Called for every registered wrapper, whatever its filter.
+            listener.onStop();
+        }
+
+    }
 }
