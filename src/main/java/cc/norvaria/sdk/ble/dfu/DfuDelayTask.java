@@ -16,6 +16,6 @@ final class DfuDelayTask implements Runnable {
     @Override
     public final void run() {
         SystemClock.sleep(1000L);
-        DfuHelperS02.access$3800(this.helper);
+        DfuHelperS02.startDfu(this.helper);
     }
 }

@@ -59,7 +59,7 @@ public class DfuHelperS02 {
     /**
      * 开始写入固件(DfuDelayTask 调用)
      */
-    static void access$3800(DfuHelperS02 helper) {
+    static void startDfu(DfuHelperS02 helper) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DfuServiceInitiator.createDfuNotificationChannel(helper.context);
         }
@@ -73,12 +73,12 @@ public class DfuHelperS02 {
     /**
      * 找到升级模式的衣服(DfuScanCallback 调用),一秒后开始写入
      */
-    static void access$4000(DfuHelperS02 helper, BluetoothDevice device) {
+    static void onDfuDeviceFound(DfuHelperS02 helper, BluetoothDevice device) {
         helper.dfuDevice = device;
         new Thread(new DfuDelayTask(helper)).start();
     }
 
-    static void access$4300(DfuHelperS02 helper, boolean found) {
+    static void setDeviceFound(DfuHelperS02 helper, boolean found) {
         helper.deviceFound = found;
     }
 }

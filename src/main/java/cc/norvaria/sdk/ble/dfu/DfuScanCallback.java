@@ -24,9 +24,9 @@ final class DfuScanCallback implements BluetoothAdapter.LeScanCallback {
         if (name.equals("BodyDfu2") && !this.helper.deviceFound) {
             // The helper is marked as having found the device before scanning stops, so callbacks
             // that arrive meanwhile are ignored.
-            DfuHelperS02.access$4300(this.helper, true);
+            DfuHelperS02.setDeviceFound(this.helper, true);
             this.helper.bluetoothAdapter.stopLeScan(this.helper.leScanCallback);
-            DfuHelperS02.access$4000(this.helper, device);
+            DfuHelperS02.onDfuDeviceFound(this.helper, device);
         }
     }
 }

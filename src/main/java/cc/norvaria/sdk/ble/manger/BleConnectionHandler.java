@@ -35,10 +35,10 @@ final class BleConnectionHandler extends Handler {
             switch (message.what) {
                 case BleService.RE_DEVICE_DISCONNECT_STATE:
 
-                    BleConnectionManger.access$4800(manger);
+                    BleConnectionManger.notifyDeviceDisconnect(manger);
                     return;
                 case BleService.RE_CORE_MODLE:
-                    BleConnectionManger.access$4600(manger, (byte[]) message.obj);
+                    BleConnectionManger.notifyCoreModule(manger, (byte[]) message.obj);
                     return;
 
                 case BleService.RE_GARMENT_MOUDLE:
@@ -47,18 +47,18 @@ final class BleConnectionHandler extends Handler {
 
                 case BleService.RE_CORE_HEART_DATA_ERROR:
 
-                    BleConnectionManger.access$4900(manger);
+                    BleConnectionManger.notifyHeartDataError(manger);
                     return;
                 case BleService.RE_CORE_CONNECT: {
                     // Unlike the other handled cases this breaks instead of returning; both leave
                     // the switch without reaching the listener loop.
                     DeviceInfo info = (DeviceInfo) message.obj;
-                    BleConnectionManger.access$4000(manger, info);
+                    BleConnectionManger.notifyReConnectDevice(manger, info);
                     break;
                 }
                 case BleService.RE_POW_LEVEL: {
                     final byte[] datas = (byte[]) message.obj;
-                    BleConnectionManger.access$4300(manger, datas);
+                    BleConnectionManger.notifyPowerLevel(manger, datas);
                     return;
 
                 }

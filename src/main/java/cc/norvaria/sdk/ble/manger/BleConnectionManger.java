@@ -66,32 +66,32 @@ public class BleConnectionManger implements ServiceConnection {
         }
     }
 
-    static void access$4000(BleConnectionManger manger, DeviceInfo info) {
+    static void notifyReConnectDevice(BleConnectionManger manger, DeviceInfo info) {
         for (Map.Entry entry : (Set<Map.Entry>) manger.listeners.entrySet()) {
             ((BleConnectionInterface) entry.getValue()).bleReConnectDevice(info);
         }
     }
 
-    static void access$4300(BleConnectionManger manger, byte[] data) {
+    static void notifyPowerLevel(BleConnectionManger manger, byte[] data) {
         // Only the first byte of the payload is passed on; an empty array throws.
         for (Map.Entry entry : (Set<Map.Entry>) manger.listeners.entrySet()) {
             ((BleConnectionInterface) entry.getValue()).blePowerLevel(data[0]);
         }
     }
 
-    static void access$4600(BleConnectionManger manger, byte[] data) {
+    static void notifyCoreModule(BleConnectionManger manger, byte[] data) {
         for (Map.Entry entry : (Set<Map.Entry>) manger.listeners.entrySet()) {
             ((BleConnectionInterface) entry.getValue()).bleCoreModule(data[0]);
         }
     }
 
-    static void access$4800(BleConnectionManger manger) {
+    static void notifyDeviceDisconnect(BleConnectionManger manger) {
         for (Map.Entry entry : (Set<Map.Entry>) manger.listeners.entrySet()) {
             ((BleConnectionInterface) entry.getValue()).bleDeviceDisconnect();
         }
     }
 
-    static void access$4900(BleConnectionManger manger) {
+    static void notifyHeartDataError(BleConnectionManger manger) {
         for (Map.Entry entry : (Set<Map.Entry>) manger.listeners.entrySet()) {
             ((BleConnectionInterface) entry.getValue()).bleHeartDataError();
         }
