@@ -1,6 +1,6 @@
 package cn.jalvovio.visitor.function.threadpool;
 
-import cn.jalvovio.visitor.function.b.config.ThreadPoolConfig;
+import cn.jalvovio.visitor.function.threadpool.config.ThreadPoolConfig;
 
 import java.util.concurrent.ThreadPoolExecutor;
 

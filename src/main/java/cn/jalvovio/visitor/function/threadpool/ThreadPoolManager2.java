@@ -2,11 +2,11 @@ package cn.jalvovio.visitor.function.threadpool;
 
 import android.text.TextUtils;
 
-import cn.jalvovio.visitor.function.b.config.ThreadPoolConfig;
-import cn.jalvovio.visitor.function.b.pool.DownloadThreadPool;
-import cn.jalvovio.visitor.function.b.pool.NetThreadPool;
-import cn.jalvovio.visitor.function.b.pool.ThreadPoolBase;
-import cn.jalvovio.visitor.function.b.pool.UploadThreadPool;
+import cn.jalvovio.visitor.function.threadpool.config.ThreadPoolConfig;
+import cn.jalvovio.visitor.function.threadpool.pool.DownloadThreadPool;
+import cn.jalvovio.visitor.function.threadpool.pool.NetThreadPool;
+import cn.jalvovio.visitor.function.threadpool.pool.ThreadPoolBase;
+import cn.jalvovio.visitor.function.threadpool.pool.UploadThreadPool;
 
 import java.util.HashMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;

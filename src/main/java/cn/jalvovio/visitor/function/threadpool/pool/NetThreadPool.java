@@ -1,4 +1,4 @@
-package cn.jalvovio.visitor.function.b.pool;
+package cn.jalvovio.visitor.function.threadpool.pool;
 
 /**
  * initialCoreSize is not passed on; the registered pool uses the base core size of 2.

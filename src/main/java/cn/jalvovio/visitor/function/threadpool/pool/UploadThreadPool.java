@@ -1,4 +1,4 @@
-package cn.jalvovio.visitor.function.b.pool;
+package cn.jalvovio.visitor.function.threadpool.pool;
 
 /**
  * These initial sizes are not read when the pool is built; base defaults of 2 core and 4 max

@@ -1,4 +1,4 @@
-package cn.jalvovio.visitor.function.b.pool;
+package cn.jalvovio.visitor.function.threadpool.pool;
 
 /**
  * initialCoreSize and initialMaxSize are not read by the base, so the pool is built with the base

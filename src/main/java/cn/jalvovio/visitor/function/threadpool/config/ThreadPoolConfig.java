@@ -1,4 +1,4 @@
-package cn.jalvovio.visitor.function.b.config;
+package cn.jalvovio.visitor.function.threadpool.config;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;

@@ -1,6 +1,6 @@
-package cn.jalvovio.visitor.function.b.pool;
+package cn.jalvovio.visitor.function.threadpool.pool;
 
-import cn.jalvovio.visitor.function.b.config.ThreadPoolConfig;
+import cn.jalvovio.visitor.function.threadpool.config.ThreadPoolConfig;
 import cn.jalvovio.visitor.function.threadpool.PriorityTask;
 import cn.jalvovio.visitor.function.threadpool.ThreadPoolManager2;
 
