@@ -8,8 +8,7 @@ import android.util.Log;
 import cn.lorrovel.bluetoothle.BluetoothLeApp;
 
 /**
- * Runs every connector step on one looper, so start, close and listener calls never overlap. Case
- * numbers mirror the MSG_ constants in GattConnector.
+ * Runs every connector step on one looper, so start, close and listener calls never overlap.
  */
 class GattConnectHandler extends Handler {
 
@@ -23,28 +22,28 @@ class GattConnectHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what){
-            case 0://connect
+            case GattConnector.MSG_CONNECT://connect
                 connector.start();
                 break;
-            case 1://close
+            case GattConnector.MSG_CLOSE://close
                 connector.closeGatt(true, true);
                 break;
-            case 2://discover services
+            case GattConnector.MSG_DISCOVER_SERVICES://discover services
                 connector.doDiscoverServices();
                 break;
-            case 3://handle disconnect
+            case GattConnector.MSG_HANDLE_DISCONNECT://handle disconnect
                 connector.closeGatt(false, true);
                 break;
-            case 10://connected
+            case GattConnector.MSG_CONNECTED://connected
                 connector.notifyConnectStateChanged(ConnectState.CONNECTED);
                 break;
-            case 13://discover services failed
+            case GattConnector.MSG_DISCOVER_FAILED://discover services failed
                 connector.onDiscoverServicesFailed();
                 break;
-            case 12://services discovered
+            case GattConnector.MSG_SERVICES_DISCOVERED://services discovered
                 connector.notifyConnectStateChanged(ConnectState.SERVICES_DISCOVERED);
                 break;
-            case 11://connect failed
+            case GattConnector.MSG_CONNECT_FAILED://connect failed
                 // A failure after a forced close is swallowed, so onConnectFailed fires once per
                 // attempt and never after close().
                 if (!connector.closeGatt(true, false)) {
@@ -55,19 +54,19 @@ class GattConnectHandler extends Handler {
                 break;
             // A timeout takes the normal failure path, so the gatt is closed before
             // onConnectFailed runs.
-            case 20://connect timeout
+            case GattConnector.MSG_CONNECT_TIMEOUT://connect timeout
                 if (BluetoothLeApp.isDebugEnable()) {
                     Log.w("GattConnector", "Connect Time out");
                 }
-                connector.handler.sendEmptyMessage(11);
+                connector.handler.sendEmptyMessage(GattConnector.MSG_CONNECT_FAILED);
                 break;
             // A discovery timeout is reported as a discovery failure. Connector state is unchanged
             // and the gatt stays open.
-            case 21://discover services timeout
+            case GattConnector.MSG_DISCOVER_TIMEOUT://discover services timeout
                 if (BluetoothLeApp.isDebugEnable()) {
                     Log.w("GattConnector", "Discover Time out");
                 }
-                connector.handler.sendEmptyMessage(13);
+                connector.handler.sendEmptyMessage(GattConnector.MSG_DISCOVER_FAILED);
                 break;
         }
     }

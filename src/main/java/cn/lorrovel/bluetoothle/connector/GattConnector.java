@@ -24,20 +24,16 @@ abstract class GattConnector extends BluetoothGattCallback {
      * Both the connect and the service-discovery timeouts use this value: 60 * 1000 = 60000 ms.
      */
     private static final int TIMEOUT_MS = 60 * 1000;
-    /**
-     * These codes must stay in step with the literal cases in GattConnectHandler.handleMessage,
-     * which switches on raw numbers.
-     */
-    private static final int MSG_CONNECT = 0;//连接设备
-    private static final int MSG_CLOSE = 1;//关闭连接
-    private static final int MSG_DISCOVER_SERVICES = 2;//搜索Services
-    private static final int MSG_HANDLE_DISCONNECT = 3;//处理连接断开
-    private static final int MSG_CONNECTED = 10;//连接成功
-    private static final int MSG_CONNECT_FAILED = 11;//连接失败(通知onConnectFailed())
-    private static final int MSG_SERVICES_DISCOVERED = 12;//SERVICES 已经搜索完成
-    private static final int MSG_DISCOVER_FAILED = 13;//搜索SERVICES 失败
-    private static final int MSG_CONNECT_TIMEOUT = 20;//连接超时
-    private static final int MSG_DISCOVER_TIMEOUT = 21;//搜索services超时
+    static final int MSG_CONNECT = 0;//连接设备
+    static final int MSG_CLOSE = 1;//关闭连接
+    static final int MSG_DISCOVER_SERVICES = 2;//搜索Services
+    static final int MSG_HANDLE_DISCONNECT = 3;//处理连接断开
+    static final int MSG_CONNECTED = 10;//连接成功
+    static final int MSG_CONNECT_FAILED = 11;//连接失败(通知onConnectFailed())
+    static final int MSG_SERVICES_DISCOVERED = 12;//SERVICES 已经搜索完成
+    static final int MSG_DISCOVER_FAILED = 13;//搜索SERVICES 失败
+    static final int MSG_CONNECT_TIMEOUT = 20;//连接超时
+    static final int MSG_DISCOVER_TIMEOUT = 21;//搜索services超时
 
     GattConnectHandler handler;
 

@@ -612,21 +612,21 @@ abstract class SyncConnector extends GattConnector {
                 return GATT_NULL;
             }
             switch (command.getCommandType()) {
-                case 1://读
+                case Command.READ_CHARACTERISTIC://读
                     return readCharacteristic(tempCharacteristic);
-                case 2://写
+                case Command.WRITE_CHARACTERISTIC://写
                     // Writes go through chunking with the command's MTU size, so one command may
                     // make several GATT writes.
                     return writeCharacteristicInChunks(tempCharacteristic, command.getValues(), command.getMtuSize());
-                case 3:
+                case Command.READ_DESCRIPTOR:
                     BluetoothGattDescriptor readDescriptor = tempCharacteristic.getDescriptor(command.getDescriptor());
                     if (readDescriptor == null) return GATT_NULL;
                     return readDescriptor(readDescriptor);
-                case 4:
+                case Command.WRITE_DESCRIPTOR:
                     BluetoothGattDescriptor writeDescriptor = tempCharacteristic.getDescriptor(command.getDescriptor());
                     if (writeDescriptor == null) return GATT_NULL;
                     return writeDescriptor(writeDescriptor, command.getValues());
-                case 5://开通通知服务
+                case Command.ENABLE_NOTIFY://开通通知服务
                     // Notification setup folds every failure into GATT_NULL, losing the specific
                     // GATT code.
                     if (setNotificationOrIndication(tempCharacteristic, true)) {
@@ -634,7 +634,7 @@ abstract class SyncConnector extends GattConnector {
                     } else {
                         return GATT_NULL;
                     }
-                case 6://关闭通知服务
+                case Command.DISABLE_NOTIFY://关闭通知服务
                     if (setNotificationOrIndication(tempCharacteristic, false)) {
                         return GATT_SUCCESS;
                     } else {
