@@ -56,8 +56,8 @@ public class BPModelOprate extends VPOperateAbstarct {
         byte[] datas = new byte[20];
         // Each pressure travels in one byte, so only the low 8 bits of what loUint16 returns are
         // sent and values above 255 do not survive.
-        byte high = (byte) VpBleByteUtil.loUint16((short) bpSetting.getHigh());
-        byte low = (byte) VpBleByteUtil.loUint16((short) bpSetting.getLow());
+        byte high = VpBleByteUtil.loUint16((short) bpSetting.getHigh());
+        byte low = VpBleByteUtil.loUint16((short) bpSetting.getLow());
         int anigocheck = bpSetting.isangiocheck() ? 1 : 0;
 
         // Layout: [0] 0x91 header, [1] operation, [2] high, [3] low, [4] angio check flag; bytes
@@ -74,8 +74,8 @@ public class BPModelOprate extends VPOperateAbstarct {
 
     private byte[] getSettingDetectCmd(BpSetting bpSetting) {
         byte[] datas = new byte[20];
-        byte high = (byte) VpBleByteUtil.loUint16((short) bpSetting.getHigh());
-        byte low = (byte) VpBleByteUtil.loUint16((short) bpSetting.getLow());
+        byte high = VpBleByteUtil.loUint16((short) bpSetting.getHigh());
+        byte low = VpBleByteUtil.loUint16((short) bpSetting.getLow());
         byte public_or_priviate = getModelCmd(bpSetting.isOpenPrivateModel());
         int anigocheck = bpSetting.isangiocheck() ? 1 : 0;
 

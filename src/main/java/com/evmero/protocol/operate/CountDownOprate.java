@@ -48,7 +48,7 @@ public class CountDownOprate extends VPOperateAbstarct {
             if (countDownSetting == null) {
                 return values;
             } else {
-                values[2] = (byte)VpBleByteUtil.loUint16((short) countDownSetting.getCountDownID());
+                values[2] = VpBleByteUtil.loUint16((short) countDownSetting.getCountDownID());
 
                 int second = countDownSetting.getCountDownSecond();
                 // Only three bytes are sent, in reverse order of intToBytes, and element 0 is

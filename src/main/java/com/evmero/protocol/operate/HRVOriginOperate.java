@@ -154,7 +154,7 @@ public class HRVOriginOperate extends VPOperateAbstarct {
 			if (allPackage == 0 || originPackageNumber == 0f) {
 				progress = unit * day + unit;
 			} else {
-				progress = (float) (unit * day + ((originPackageNumber / (float) allPackage) * unit));
+				progress = unit * day + ((originPackageNumber / (float) allPackage) * unit);
 			}
 		}
 		VPLogger.i("originPackageNumber=" + originPackageNumber + ",allPackage=" + allPackage + ",progress=" + progress);

@@ -122,7 +122,7 @@ public class SleepOperate extends VPOperateAbstarct{
             } else {
                 // Progress rises as the packet number falls. For example, 3 of 12 remaining gives
                 // 1 - 3/12 = 0.75.
-                oneDayprogress = (1 - (float) packageNumber / (float) packangeCount);
+                oneDayprogress = (1 - packageNumber / (float) packangeCount);
                 finProgress = oneDayprogress;
             }
         } else {
@@ -131,7 +131,7 @@ public class SleepOperate extends VPOperateAbstarct{
             } else {
                 // The day's share is scaled and offset by the days already read. With 3 days, day
                 // 1 and 6 of 12 remaining give (0.5 * 1/3) + 1/3 = 0.5.
-                oneDayprogress = (1 - (float) packageNumber / (float) packangeCount) * oneDayPercent;
+                oneDayprogress = (1 - packageNumber / (float) packangeCount) * oneDayPercent;
                 finProgress = oneDayprogress + oneDayPercent * day;
             }
         }

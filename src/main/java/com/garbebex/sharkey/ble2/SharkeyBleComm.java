@@ -244,7 +244,7 @@ public class SharkeyBleComm implements CmdSender {
         synchronized (connStateLock) {
             fillStateInfo((TimedConnState) currConnState);
             connState = currConnState;
-            log.debug("curr blecomm state is {}", ((BleConnState) currConnState).getClass().getSimpleName());
+            log.debug("curr blecomm state is {}", currConnState.getClass().getSimpleName());
         }
     }
 

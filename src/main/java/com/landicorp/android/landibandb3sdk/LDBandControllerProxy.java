@@ -425,7 +425,7 @@ public class LDBandControllerProxy {
     public void setRunningDisplayFlag(byte flag) {
 
         MessageWriter request = new MessageWriter<Byte>(118, "KEY_RUNNING_DISPLAY_FLAG");
-        request.setValue(Byte.valueOf((byte) flag));
+        request.setValue(Byte.valueOf(flag));
 
         this.sendRequest(request);
     }

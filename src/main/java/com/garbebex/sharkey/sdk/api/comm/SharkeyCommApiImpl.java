@@ -108,7 +108,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         if (device.getMotionType() == 1) {
             // run and walk counts are read separately
             PedoReadCmd pedoReadCmd = new PedoReadCmd(day, 2);
-            PedoReadResult pedoReadResult = (PedoReadResult) pedoReadCmd.sendSync();
+            PedoReadResult pedoReadResult = pedoReadCmd.sendSync();
             if (null == pedoReadResult) {
                 pedoRes.setRes(pedoReadCmd.getResult());
                 return pedoRes;
@@ -120,7 +120,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
             List<PedoReadResult.PedoItem> items = pedoReadResult.getItems();
 
             PedoReadCmd pedoReadCmd2 = new PedoReadCmd(day, 3);
-            PedoReadResult pedoReadResult2 = (PedoReadResult) pedoReadCmd2.sendSync();
+            PedoReadResult pedoReadResult2 = pedoReadCmd2.sendSync();
             if (null == pedoReadResult2) {
                 pedoRes.setRes(pedoReadCmd2.getResult());
                 return pedoRes;
@@ -145,7 +145,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
             }
         } else {
             PedoReadCmd pedoReadCmd = new PedoReadCmd(day, 1);
-            PedoReadResult pedoReadResult = (PedoReadResult) pedoReadCmd.sendSync();
+            PedoReadResult pedoReadResult = pedoReadCmd.sendSync();
             if (null == pedoReadResult) {
                 pedoRes.setRes(pedoReadCmd.getResult());
                 return pedoRes;
@@ -195,7 +195,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         }
 
         ElecQueryCmd cmd = new ElecQueryCmd();
-        ElecQueryResult cmdRes = (ElecQueryResult) cmd.sendSync();
+        ElecQueryResult cmdRes = cmd.sendSync();
         if (null == cmdRes) {
             res.setRes(cmd.getResult());
             return res;
@@ -217,7 +217,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         }
 
         GetCityCodeCmd cmd = new GetCityCodeCmd();
-        GetCityCodeResult cmdRes = (GetCityCodeResult) cmd.sendSync();
+        GetCityCodeResult cmdRes = cmd.sendSync();
         if (null == cmdRes) {
             res.setRes(cmd.getResult());
             return res;
@@ -235,7 +235,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
     private NfcConfRes forwardCmd(byte[] cmdData) {
         NfcConfRes res = new NfcConfRes();
         ForwardCmd forwardCmd = new ForwardCmd(cmdData);
-        ForwardResp forwardResp = (ForwardResp) forwardCmd.sendSync();
+        ForwardResp forwardResp = forwardCmd.sendSync();
         if (null == forwardResp) {
             res.setRes(forwardCmd.getResult());
             return res;
@@ -262,7 +262,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         // unchanged.
         boolean enabled = device.getDeviceState().isNotifyEnabled();
         try {
-            EventReminderResult result = (EventReminderResult) new NotifyCmd(dateTime, reminder, enabled).sendSync();
+            EventReminderResult result = new NotifyCmd(dateTime, reminder, enabled).sendSync();
             if (result != null) {
                 LOG.debug("EventReminderCmd success");
                 res.setRes(0);
@@ -305,7 +305,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         try {
             GetSleepCmd sleepCmd = new GetSleepCmd(motionType, (short) 0, (short) 0);
-            SleepResult sleepData = (SleepResult) sleepCmd.sendSync();
+            SleepResult sleepData = sleepCmd.sendSync();
             if (sleepData == null) {
                 res.setRes(-1002);
                 return res;
@@ -313,7 +313,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
             // second request fetches the data using the token of the first response
             GetSleepCmd sleepData2Cmd = new GetSleepCmd(motionType, (short) 0, sleepData.getToken());
-            SleepResult sleepData2 = (SleepResult) sleepData2Cmd.sendSync();
+            SleepResult sleepData2 = sleepData2Cmd.sendSync();
             if (sleepData2 == null) {
                 res.setRes(-1002);
                 return res;
@@ -360,7 +360,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         }
 
         try {
-            CallReminderResult result = (CallReminderResult) new CallReminderCmd(reminderContent).sendSync();
+            CallReminderResult result = new CallReminderCmd(reminderContent).sendSync();
             if (result != null) {
                 LOG.debug("callReminder success");
                 res.setRes(0);
@@ -391,7 +391,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
             languageType = ControlCmd.offMode;
         }
         try {
-            ChangeLanguageResult result = (ChangeLanguageResult) new ControlCmd(languageType).sendSync();
+            ChangeLanguageResult result = new ControlCmd(languageType).sendSync();
             if (result != null) {
                 LOG.debug("change language info success");
                 res.setRes(0);
