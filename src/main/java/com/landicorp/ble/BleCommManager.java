@@ -635,19 +635,19 @@ public class BleCommManager extends CommunicationManagerBase {
 
 	private boolean refreshGatt() {
 
-		BluetoothGatt localBluetoothGatt = gatt;
-		if (localBluetoothGatt != null)
+		BluetoothGatt gattSnapshot = gatt;
+		if (gattSnapshot != null)
 			try {
-				BluetoothGatt localBluetoothGatt2 = gatt;
-				Method localMethod = localBluetoothGatt2.getClass().getMethod(
+				BluetoothGatt targetGatt = gatt;
+				Method refreshMethod = targetGatt.getClass().getMethod(
 						"refresh", new Class[0]);
-				if (localMethod != null) {
-					boolean bool = ((Boolean) localMethod
-							.invoke(localBluetoothGatt2, new Object[0]))
+				if (refreshMethod != null) {
+					boolean refreshed = ((Boolean) refreshMethod
+							.invoke(targetGatt, new Object[0]))
 							.booleanValue();
-					return bool;
+					return refreshed;
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				Log.i("LEBluetoothManager", "An exception occured while refreshing device");
 			}
 		return false;

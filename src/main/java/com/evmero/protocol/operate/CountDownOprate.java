@@ -113,8 +113,8 @@ public class CountDownOprate extends VPOperateAbstarct {
 
 
         //ID
-        int r3 = VpBleByteUtil.byte2HexToIntArr(datas)[3];
-        cData.setCountDownID(r3);
+        int countDownId = VpBleByteUtil.byte2HexToIntArr(datas)[3];
+        cData.setCountDownID(countDownId);
 
         //倒计时手表
         String[] HEX = VpBleByteUtil.byte2HexToStrArr(datas);

@@ -69,19 +69,19 @@ public class LanguageOperate extends VPOperateAbstarct {
             return languageData;
         }
 
-        byte b1 = value[1];
-        byte b2 = value[2];
-        if (b1 == 0) {
+        byte resultFlag = value[1];
+        byte languageFlag = value[2];
+        if (resultFlag == 0) {
             languageData.setStauts(EOprateStauts.OPRATE_FAIL);
-        } else if (b1 == 1) {
+        } else if (resultFlag == 1) {
             languageData.setStauts(EOprateStauts.OPRATE_SUCCESS);
         } else {
             languageData.setStauts(EOprateStauts.UNKNOW);
         }
 
-        if (b2 == 0) {
+        if (languageFlag == 0) {
             languageData.setLanguage(ELanguage.CHINA);
-        } else if (b2 == 1) {
+        } else if (languageFlag == 1) {
             languageData.setLanguage(ELanguage.ENGLISH);
         } else {
             languageData.setLanguage(ELanguage.UNKONW);

@@ -59,12 +59,12 @@ public class LongSeatOperater extends VPOperateAbstarct {
             longSeatData.setStatus(LSStatus.UNKONW);
             return longSeatData;
         }
-        byte b8;
-        byte b1 = value[1];
+        byte mode;
+        byte resultFlag = value[1];
         if (value.length < 9) {
-            b8 = value[7];
+            mode = value[7];
         } else {
-            b8 = value[8];
+            mode = value[8];
             longSeatData.setOpen(value[7] == 1 ? true : false);
         }
         byte b36 = value[1];
@@ -77,22 +77,22 @@ public class LongSeatOperater extends VPOperateAbstarct {
         }
         // Mode 1 means open, 0 close and 2 read, and index 1 is 1 on success or 0 on failure.
         // Times and threshold are filled only for these combinations.
-        if (b8 == 1 || b8 == 0 || b8 == 2) {
-            if (b1 == 1 || b1 == 0) {
-                if (b8 == 1) {
-                    if (b1 == 1) {
+        if (mode == 1 || mode == 0 || mode == 2) {
+            if (resultFlag == 1 || resultFlag == 0) {
+                if (mode == 1) {
+                    if (resultFlag == 1) {
                         longSeatData.setStatus(LSStatus.OPEN_SUCCESS);
                     } else {
                         longSeatData.setStatus(LSStatus.OPEN_FAIL);
                     }
-                } else if (b8 == 0) {
-                    if (b1 == 1) {
+                } else if (mode == 0) {
+                    if (resultFlag == 1) {
                         longSeatData.setStatus(LSStatus.CLOSE_SUCCESS);
                     } else {
                         longSeatData.setStatus(LSStatus.CLOSE_FAIL);
                     }
-                } else if (b8 == 2) {
-                    if (b1 == 1) {
+                } else if (mode == 2) {
+                    if (resultFlag == 1) {
                         longSeatData.setStatus(LSStatus.READ_SUCCESS);
                     } else {
                         longSeatData.setStatus(LSStatus.READ_FAIL);

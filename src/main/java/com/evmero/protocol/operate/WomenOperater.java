@@ -266,14 +266,14 @@ public class WomenOperater extends VPOperateAbstarct {
         // 0x07 and 0xe2 (-30). This assumes a year of three hex digits (256-4095). Below 256 the
         // string is too short and substring throws.
         String hex = "0" + Integer.toHexString(year);
-        String s = hex.substring(0, 2);
-        String s1 = hex.substring(2, 4);
+        String yearHighHex = hex.substring(0, 2);
+        String yearLowHex = hex.substring(2, 4);
 
-        byte[] b2 = VpBleByteUtil.HexStringToBinary(s);
-        byte[] b3 = VpBleByteUtil.HexStringToBinary(s1);
+        byte[] yearHigh = VpBleByteUtil.HexStringToBinary(yearHighHex);
+        byte[] yearLow = VpBleByteUtil.HexStringToBinary(yearLowHex);
 
-        timeBytes[0] = b2[0];
-        timeBytes[1] = b3[0];
+        timeBytes[0] = yearHigh[0];
+        timeBytes[1] = yearLow[0];
 
         // Month and day are one byte each.
         timeBytes[2] = VpBleByteUtil.loUint16((short) month);

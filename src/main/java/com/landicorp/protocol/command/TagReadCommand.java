@@ -43,16 +43,16 @@ public class TagReadCommand extends BaseCommandCell {
 	protected void onSuccess() {
 		if(callback != null){
 			Hashtable<String, BERTLV> param = parseTlv();
-			Map<Integer, byte[]> p = new Hashtable<Integer, byte[]>();
+			Map<Integer, byte[]> tagValues = new Hashtable<Integer, byte[]>();
 			for(String key : param.keySet()){
 				System.out.println("key= " + key + " Value = "
 						+ StringUtil.byte2HexStr(param.get(key)
 								.getValueBytes()));
 				// Reply keys are parsed as hex, so the callback receives integer tags matching
 				// those requested.
-				p.put(Integer.parseInt(key, 16), param.get(key).getValueBytes());
+				tagValues.put(Integer.parseInt(key, 16), param.get(key).getValueBytes());
 			}
-			callback.onSuccess(p);
+			callback.onSuccess(tagValues);
 		}
 	}
 }

@@ -103,9 +103,9 @@ public final class BleManager2 {
         connect(bluetoothDeviceSearchResult, onDeviceConnectListener, false);
     }
 
-    public final void connect(BluetoothDeviceSearchResult bluetoothDeviceSearchResult, OnDeviceConnectListener onDeviceConnectListener, boolean z) {
+    public final void connect(BluetoothDeviceSearchResult bluetoothDeviceSearchResult, OnDeviceConnectListener onDeviceConnectListener, boolean notifyGlobal) {
         // The listener is wrapped so that connect results pass back through this manager.
-        this.connectionManager.connect(bluetoothDeviceSearchResult, new ConnectListenerWrapper(this, onDeviceConnectListener), z);
+        this.connectionManager.connect(bluetoothDeviceSearchResult, new ConnectListenerWrapper(this, onDeviceConnectListener), notifyGlobal);
     }
 
     public final void startSearch(OnBluetoothDeviceSearchListener onBluetoothDeviceSearchListener) {
@@ -124,8 +124,8 @@ public final class BleManager2 {
         }
     }
 
-    public final void write(byte[] bArr) {
-        this.connectionManager.write(bArr);
+    public final void write(byte[] data) {
+        this.connectionManager.write(data);
     }
 
     protected final <T> boolean executeAction(BleAction<T> bleAction) {
@@ -153,12 +153,12 @@ public final class BleManager2 {
         }
     }
 
-    protected final void onDataReceived(byte[] bArr) {
-        this.connectionManager.receive(bArr);
+    protected final void onDataReceived(byte[] data) {
+        this.connectionManager.receive(data);
     }
 
-    protected final synchronized void handleData(byte[] bArr) {
-        this.actionExecutor.handleData(bArr);
+    protected final synchronized void handleData(byte[] data) {
+        this.actionExecutor.handleData(data);
     }
 
     public final ExecutorService getExecutor() {

@@ -14,10 +14,10 @@ final class GetTimeCallback implements OnBleRequestCallback {
     }
 
     @Override
-    public final void onCallback(int i, Object obj) {
-        Object obj2 = (TimeHolder) obj;
-        if (i == 0) {
-            this.owner.timeHolder = (TimeHolder) obj2;
+    public final void onCallback(int status, Object data) {
+        TimeHolder timeHolder = (TimeHolder) data;
+        if (status == 0) {
+            this.owner.timeHolder = timeHolder;
         } else {
             this.owner.finished = true;
             this.owner.notifyWaiter();

@@ -134,8 +134,8 @@ final class ScanResultHandler extends Handler {
 							// A name that is exactly the bare prefix, such as "G1_" or "E1_",
 							// carries no watch id. Such devices must be connected to read their
 							// real name, so they go through the queue.
-							final boolean b = (deviceName1.startsWith("G")&&deviceName1.endsWith("_") && deviceName1.length()==3);
-							if (b || "E1_".equalsIgnoreCase(deviceName1)
+							final boolean isBareGName = (deviceName1.startsWith("G")&&deviceName1.endsWith("_") && deviceName1.length()==3);
+							if (isBareGName || "E1_".equalsIgnoreCase(deviceName1)
 									||"E2_".equalsIgnoreCase(deviceName1)
 									||"E1S_".equalsIgnoreCase(deviceName1)
 									||"E1HR_".equalsIgnoreCase(deviceName1)

@@ -13,8 +13,8 @@ final class SetTimeCallback implements OnBleRequestCallback {
     }
 
     @Override
-    public final void onCallback(int i, Object obj) {
-        if (i == 0) {
+    public final void onCallback(int status, Object data) {
+        if (status == 0) {
             this.owner.notifyWaiter();
             return;
         }

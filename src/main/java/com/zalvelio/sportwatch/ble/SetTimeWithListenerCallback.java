@@ -14,8 +14,8 @@ final class SetTimeWithListenerCallback implements OnBleRequestCallback {
     }
 
     @Override
-    public final void onCallback(int i, Object obj) {
-        if (i == 0) {
+    public final void onCallback(int status, Object data) {
+        if (status == 0) {
             // No thread is waiting at this point, so this notify has no effect.
             this.owner.notifyWaiter();
             if (this.owner.listener != null) {

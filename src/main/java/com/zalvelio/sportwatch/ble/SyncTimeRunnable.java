@@ -20,8 +20,8 @@ final class SyncTimeRunnable implements Runnable {
     final boolean setByUser;
     TimeHolder timeHolder;
 
-    SyncTimeRunnable(boolean z, OnSyncTimeListener onSyncTimeListener) {
-        this.setByUser = z;
+    SyncTimeRunnable(boolean setByUser, OnSyncTimeListener onSyncTimeListener) {
+        this.setByUser = setByUser;
         this.listener = onSyncTimeListener;
         this.lock = new Object();
         this.finished = false;

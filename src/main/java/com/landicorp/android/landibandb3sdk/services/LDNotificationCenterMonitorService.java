@@ -19,8 +19,8 @@ public final class LDNotificationCenterMonitorService extends NotificationListen
         Log.e(tag, "onCreate");
         // The device service is started as soon as the listener is created, so forwarded
         // notifications have a receiver running.
-        Intent i2 = new Intent(this, LDDeviceOperatorServices.class);
-        this.startService(i2);
+        Intent serviceIntent = new Intent(this, LDDeviceOperatorServices.class);
+        this.startService(serviceIntent);
         super.onCreate();
     }
 
@@ -41,8 +41,8 @@ public final class LDNotificationCenterMonitorService extends NotificationListen
     public void onNotificationPosted(StatusBarNotification notification) {
         // The device service is started on every posted notification, not only in onCreate, so it
         // is restarted if it was stopped while this listener kept running.
-        Intent i2 = new Intent(this, LDDeviceOperatorServices.class);
-        this.startService(i2);
+        Intent serviceIntent = new Intent(this, LDDeviceOperatorServices.class);
+        this.startService(serviceIntent);
 
         if(notification==null){
             return;

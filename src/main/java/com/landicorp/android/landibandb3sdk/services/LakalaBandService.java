@@ -501,10 +501,10 @@ public class LakalaBandService {
             }
 
             @Override
-            public void onError(int i) {
-                Log.e(tag, "Update Error:" + i);
+            public void onError(int error) {
+                Log.e(tag, "Update Error:" + error);
                 updateListener = null;
-                listener.updateError(i);
+                listener.updateError(error);
             }
 
             @Override
@@ -699,8 +699,8 @@ public class LakalaBandService {
     public class EmvApiImpl implements EmvApi {
 
         @Override
-        public int getKernelVersion(int i, ByteArrayOutputStream byteArrayOutputStream) {
-            return EmvTradeApi.emvGetKernelVersion(i, byteArrayOutputStream);
+        public int getKernelVersion(int id, ByteArrayOutputStream byteArrayOutputStream) {
+            return EmvTradeApi.emvGetKernelVersion(id, byteArrayOutputStream);
         }
 
         @Override
