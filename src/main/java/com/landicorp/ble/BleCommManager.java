@@ -1580,8 +1580,7 @@ public class BleCommManager extends CommunicationManagerBase {
 				int subLen = 20;
 				if (i + 1 == sendTimes)
 					subLen = data.length - blockOffset;
-				byte[] localArrayOfByte = new byte[subLen];
-				this.writeBuffer = localArrayOfByte;
+				this.writeBuffer = new byte[subLen];
 
 				System.arraycopy(data, blockOffset, this.writeBuffer, 0,
 						this.writeBuffer.length);

@@ -35,8 +35,7 @@ public class ReliableBurstTransfer {
 
     public int getMtu() {
         synchronized (this.lock) {
-            int i = this.mtu;
-            return i;
+            return this.mtu;
         }
     }
 
@@ -52,8 +51,7 @@ public class ReliableBurstTransfer {
                 _ch.setValue(data);
                 // Returns false without spending credit when enableNotification has not yet
                 // supplied a gatt.
-                boolean writeCharacteristic = this.gatt.writeCharacteristic(_ch);
-                return writeCharacteristic;
+                return this.gatt.writeCharacteristic(_ch);
             }
             return false;
         }

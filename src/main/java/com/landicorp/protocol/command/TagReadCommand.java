@@ -30,9 +30,8 @@ public class TagReadCommand extends BaseCommandCell {
 			String tagString = "";
 			for(int tag : tags){
 				System.out.println("key= " + String.format("%04x", tag));
-				int t1 = tag;
 				// Tags above 0xFFFF print more than four digits and shift every following tag.
-				tagString += String.format("%04x", t1);
+				tagString += String.format("%04x", tag);
 			}
 			params.put("RAW_SEND_DATA", tagString);
 		}
