@@ -367,14 +367,14 @@ public abstract class SharkeyCmd<T extends SharkeyResp>
             result = ArrayUtils.add(result, (byte) data.length);
 
         }
-        else if (data.length < 249)
+        else if (data.length < CmdCodes.MAX_SHORT_DATA_LEN)
         {
             result = ArrayUtils.add(result, (byte) data.length);
             result = ArrayUtils.addAll(result, data);
         }
-        else if (data.length <= 268)
+        else if (data.length <= CmdCodes.MAX_LONG_DATA_LEN)
         {
-            result = ArrayUtils.add(result, (byte) 0xff);
+            result = ArrayUtils.add(result, CmdCodes.CMD_CODE_NEG1);
             byte[] len = ByteUtils2.intToBytes(data.length);
 
             ArrayUtils.reverse(len);

@@ -83,7 +83,7 @@ public abstract class SharkeyResp {
                 // An error code of 0xff marks an extended frame. The data then starts with a
                 // 2-byte little-endian length that must equal the number of bytes left. For
                 // example, 0x03 0x00 followed by 3 bytes gives len 3.
-                if (errorCode == -1) {
+                if (errorCode == CmdCodes.CMD_CODE_NEG1) {
                     if (this.data.length < 2) {
                         LOG.error("extendsLen error!");
                         return null;

@@ -1,6 +1,7 @@
 package com.garbebex.sharkey.sdk.api.comm;
 
 import com.garbebex.sharkey.ble2.SharkeyBleComm;
+import com.garbebex.sharkey.command.SharkeyCmd;
 import com.garbebex.sharkey.device.command.CallReminderCmd;
 import com.garbebex.sharkey.device.command.CallReminderResult;
 import com.garbebex.sharkey.device.command.ChangeDeviceNameResp;
@@ -99,7 +100,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("NOT CONNECT!");
-            pedoRes.setRes(-1004);
+            pedoRes.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return pedoRes;
         }
         List<PedoData> pedoInfos = new ArrayList<PedoData>();
@@ -183,7 +184,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
             // When no device is connected, the -1004 code is stored as the quantity, so callers
             // must check the quantity for negative codes.
             LOG.error("no sharkeyDevice conn");
-            res.setElecQuantity(-1004);
+            res.setElecQuantity(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -212,7 +213,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         if (!isConnected()) {
             LOG.error("NOT CONNECT!");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -252,7 +253,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
         if (null == reminder || reminder.length() == 0) {
@@ -283,7 +284,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -336,7 +337,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         if (!isConnected()) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -380,7 +381,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         if (!isConnected()) {
             LOG.error("NOT CONNECT!");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -411,7 +412,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -441,7 +442,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         if (!isConnected()) {
             LOG.error("NOT CONNECT!");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -484,7 +485,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -525,7 +526,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
         // smsIndex is 1-based and may not exceed smsCount, e.g. index 3 of count 3 is valid, while
@@ -572,7 +573,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("getFirmwareVer NOT CONNECT!");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -593,7 +594,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         }
         if (getConnectedDevice() == null) {
             LOG.error("NOT CONNECT!");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
         SetPedoAimCmd setPedoAimCmd = new SetPedoAimCmd(smsPedoAim);
