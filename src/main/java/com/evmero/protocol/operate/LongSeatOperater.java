@@ -102,12 +102,12 @@ public class LongSeatOperater extends VPOperateAbstarct {
                 }
                 // The indices are 2 to 6: start hour, start minute, end hour, end minute and
                 // threshold.
-                int[] byte2HexToIntArr = VpBleByteUtil.byte2HexToIntArr(value);
-                longSeatData.setStartHour(byte2HexToIntArr[2]);
-                longSeatData.setStartMinute(byte2HexToIntArr[3]);
-                longSeatData.setEndHour(byte2HexToIntArr[4]);
-                longSeatData.setEndMinute(byte2HexToIntArr[5]);
-                longSeatData.setThreshold(byte2HexToIntArr[6]);
+                int[] intValues = VpBleByteUtil.byte2HexToIntArr(value);
+                longSeatData.setStartHour(intValues[2]);
+                longSeatData.setStartMinute(intValues[3]);
+                longSeatData.setEndHour(intValues[4]);
+                longSeatData.setEndMinute(intValues[5]);
+                longSeatData.setThreshold(intValues[6]);
             } else {
                 longSeatData.setStatus(LSStatus.UNKONW);
             }
