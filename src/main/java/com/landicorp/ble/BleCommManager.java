@@ -635,19 +635,19 @@ public class BleCommManager extends CommunicationManagerBase {
 
 	private boolean refreshGatt() {
 
-		BluetoothGatt localBluetoothGatt = gatt;
-		if (localBluetoothGatt != null)
+		BluetoothGatt gattSnapshot = gatt;
+		if (gattSnapshot != null)
 			try {
-				BluetoothGatt localBluetoothGatt2 = gatt;
-				Method localMethod = localBluetoothGatt2.getClass().getMethod(
+				BluetoothGatt targetGatt = gatt;
+				Method refreshMethod = targetGatt.getClass().getMethod(
 						"refresh", new Class[0]);
-				if (localMethod != null) {
-					boolean bool = ((Boolean) localMethod
-							.invoke(localBluetoothGatt2, new Object[0]))
+				if (refreshMethod != null) {
+					boolean refreshed = ((Boolean) refreshMethod
+							.invoke(targetGatt, new Object[0]))
 							.booleanValue();
-					return bool;
+					return refreshed;
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				Log.i("LEBluetoothManager", "An exception occured while refreshing device");
 			}
 		return false;
@@ -1580,8 +1580,7 @@ public class BleCommManager extends CommunicationManagerBase {
 				int subLen = 20;
 				if (i + 1 == sendTimes)
 					subLen = data.length - blockOffset;
-				byte[] localArrayOfByte = new byte[subLen];
-				this.writeBuffer = localArrayOfByte;
+				this.writeBuffer = new byte[subLen];
 
 				System.arraycopy(data, blockOffset, this.writeBuffer, 0,
 						this.writeBuffer.length);

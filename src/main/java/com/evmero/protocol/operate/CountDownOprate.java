@@ -48,7 +48,7 @@ public class CountDownOprate extends VPOperateAbstarct {
             if (countDownSetting == null) {
                 return values;
             } else {
-                values[2] = (byte)VpBleByteUtil.loUint16((short) countDownSetting.getCountDownID());
+                values[2] = VpBleByteUtil.loUint16((short) countDownSetting.getCountDownID());
 
                 int second = countDownSetting.getCountDownSecond();
                 // Only three bytes are sent, in reverse order of intToBytes, and element 0 is
@@ -113,8 +113,8 @@ public class CountDownOprate extends VPOperateAbstarct {
 
 
         //ID
-        int r3 = VpBleByteUtil.byte2HexToIntArr(datas)[3];
-        cData.setCountDownID(r3);
+        int countDownId = VpBleByteUtil.byte2HexToIntArr(datas)[3];
+        cData.setCountDownID(countDownId);
 
         //倒计时手表
         String[] HEX = VpBleByteUtil.byte2HexToStrArr(datas);

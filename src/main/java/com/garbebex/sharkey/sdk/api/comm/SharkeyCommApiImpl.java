@@ -1,6 +1,7 @@
 package com.garbebex.sharkey.sdk.api.comm;
 
 import com.garbebex.sharkey.ble2.SharkeyBleComm;
+import com.garbebex.sharkey.command.SharkeyCmd;
 import com.garbebex.sharkey.device.command.CallReminderCmd;
 import com.garbebex.sharkey.device.command.CallReminderResult;
 import com.garbebex.sharkey.device.command.ChangeDeviceNameResp;
@@ -99,7 +100,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("NOT CONNECT!");
-            pedoRes.setRes(-1004);
+            pedoRes.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return pedoRes;
         }
         List<PedoData> pedoInfos = new ArrayList<PedoData>();
@@ -108,7 +109,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         if (device.getMotionType() == 1) {
             // run and walk counts are read separately
             PedoReadCmd pedoReadCmd = new PedoReadCmd(day, 2);
-            PedoReadResult pedoReadResult = (PedoReadResult) pedoReadCmd.sendSync();
+            PedoReadResult pedoReadResult = pedoReadCmd.sendSync();
             if (null == pedoReadResult) {
                 pedoRes.setRes(pedoReadCmd.getResult());
                 return pedoRes;
@@ -120,7 +121,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
             List<PedoReadResult.PedoItem> items = pedoReadResult.getItems();
 
             PedoReadCmd pedoReadCmd2 = new PedoReadCmd(day, 3);
-            PedoReadResult pedoReadResult2 = (PedoReadResult) pedoReadCmd2.sendSync();
+            PedoReadResult pedoReadResult2 = pedoReadCmd2.sendSync();
             if (null == pedoReadResult2) {
                 pedoRes.setRes(pedoReadCmd2.getResult());
                 return pedoRes;
@@ -145,7 +146,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
             }
         } else {
             PedoReadCmd pedoReadCmd = new PedoReadCmd(day, 1);
-            PedoReadResult pedoReadResult = (PedoReadResult) pedoReadCmd.sendSync();
+            PedoReadResult pedoReadResult = pedoReadCmd.sendSync();
             if (null == pedoReadResult) {
                 pedoRes.setRes(pedoReadCmd.getResult());
                 return pedoRes;
@@ -183,7 +184,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
             // When no device is connected, the -1004 code is stored as the quantity, so callers
             // must check the quantity for negative codes.
             LOG.error("no sharkeyDevice conn");
-            res.setElecQuantity(-1004);
+            res.setElecQuantity(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -195,7 +196,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         }
 
         ElecQueryCmd cmd = new ElecQueryCmd();
-        ElecQueryResult cmdRes = (ElecQueryResult) cmd.sendSync();
+        ElecQueryResult cmdRes = cmd.sendSync();
         if (null == cmdRes) {
             res.setRes(cmd.getResult());
             return res;
@@ -212,12 +213,12 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         if (!isConnected()) {
             LOG.error("NOT CONNECT!");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
         GetCityCodeCmd cmd = new GetCityCodeCmd();
-        GetCityCodeResult cmdRes = (GetCityCodeResult) cmd.sendSync();
+        GetCityCodeResult cmdRes = cmd.sendSync();
         if (null == cmdRes) {
             res.setRes(cmd.getResult());
             return res;
@@ -235,7 +236,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
     private NfcConfRes forwardCmd(byte[] cmdData) {
         NfcConfRes res = new NfcConfRes();
         ForwardCmd forwardCmd = new ForwardCmd(cmdData);
-        ForwardResp forwardResp = (ForwardResp) forwardCmd.sendSync();
+        ForwardResp forwardResp = forwardCmd.sendSync();
         if (null == forwardResp) {
             res.setRes(forwardCmd.getResult());
             return res;
@@ -252,7 +253,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
         if (null == reminder || reminder.length() == 0) {
@@ -262,7 +263,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         // unchanged.
         boolean enabled = device.getDeviceState().isNotifyEnabled();
         try {
-            EventReminderResult result = (EventReminderResult) new NotifyCmd(dateTime, reminder, enabled).sendSync();
+            EventReminderResult result = new NotifyCmd(dateTime, reminder, enabled).sendSync();
             if (result != null) {
                 LOG.debug("EventReminderCmd success");
                 res.setRes(0);
@@ -283,7 +284,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -305,7 +306,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         try {
             GetSleepCmd sleepCmd = new GetSleepCmd(motionType, (short) 0, (short) 0);
-            SleepResult sleepData = (SleepResult) sleepCmd.sendSync();
+            SleepResult sleepData = sleepCmd.sendSync();
             if (sleepData == null) {
                 res.setRes(-1002);
                 return res;
@@ -313,7 +314,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
             // second request fetches the data using the token of the first response
             GetSleepCmd sleepData2Cmd = new GetSleepCmd(motionType, (short) 0, sleepData.getToken());
-            SleepResult sleepData2 = (SleepResult) sleepData2Cmd.sendSync();
+            SleepResult sleepData2 = sleepData2Cmd.sendSync();
             if (sleepData2 == null) {
                 res.setRes(-1002);
                 return res;
@@ -336,7 +337,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         if (!isConnected()) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -360,7 +361,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         }
 
         try {
-            CallReminderResult result = (CallReminderResult) new CallReminderCmd(reminderContent).sendSync();
+            CallReminderResult result = new CallReminderCmd(reminderContent).sendSync();
             if (result != null) {
                 LOG.debug("callReminder success");
                 res.setRes(0);
@@ -380,7 +381,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         if (!isConnected()) {
             LOG.error("NOT CONNECT!");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -391,7 +392,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
             languageType = ControlCmd.offMode;
         }
         try {
-            ChangeLanguageResult result = (ChangeLanguageResult) new ControlCmd(languageType).sendSync();
+            ChangeLanguageResult result = new ControlCmd(languageType).sendSync();
             if (result != null) {
                 LOG.debug("change language info success");
                 res.setRes(0);
@@ -411,7 +412,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -441,7 +442,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
 
         if (!isConnected()) {
             LOG.error("NOT CONNECT!");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -484,7 +485,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -525,7 +526,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("no sharkeyDevice conn");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
         // smsIndex is 1-based and may not exceed smsCount, e.g. index 3 of count 3 is valid, while
@@ -572,7 +573,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         SharkeyDevice device = getConnectedDevice();
         if (null == device) {
             LOG.error("getFirmwareVer NOT CONNECT!");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
 
@@ -593,7 +594,7 @@ public class SharkeyCommApiImpl implements ISharkeyCommApi {
         }
         if (getConnectedDevice() == null) {
             LOG.error("NOT CONNECT!");
-            res.setRes(-1004);
+            res.setRes(SharkeyCmd.ERR_CONNECT_NOT_OK);
             return res;
         }
         SetPedoAimCmd setPedoAimCmd = new SetPedoAimCmd(smsPedoAim);
