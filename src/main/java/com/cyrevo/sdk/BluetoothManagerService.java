@@ -470,7 +470,7 @@ public class BluetoothManagerService extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dataListener.onReadHardwareID((String) cmd1D.s2a(values, ""));
+                    dataListener.onReadHardwareID(cmd1D.s2a(values, ""));
                 }
             });
             cmdQueue.notifySendCmd();
@@ -479,7 +479,7 @@ public class BluetoothManagerService extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dataListener.onSetHardwareId((Byte) cmd1C.s2a(values, cmd));
+                    dataListener.onSetHardwareId(cmd1C.s2a(values, cmd));
                 }
             });
             cmdQueue.notifySendCmd();
@@ -488,7 +488,7 @@ public class BluetoothManagerService extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dataListener.onResetHardwareId((Byte) cmd1F.s2a(values, cmd));
+                    dataListener.onResetHardwareId(cmd1F.s2a(values, cmd));
                 }
             });
             cmdQueue.notifySendCmd();
@@ -498,7 +498,7 @@ public class BluetoothManagerService extends Service {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dataListener.onReadHardwareSoftVar((Byte) cmd1E.s2a(values, cmd));
+                    dataListener.onReadHardwareSoftVar(cmd1E.s2a(values, cmd));
                 }
             });
             cmdQueue.notifySendCmd();

@@ -170,7 +170,7 @@ public enum MeterCommand {
                     status = 0x00;
                 }
                 status += data[5];
-                MessageDispatcher.sendInt(8205, (byte) status);
+                MessageDispatcher.sendInt(8205, status);
                 break;
             case PENDING_TEST:
                 MessageDispatcher.sendEmpty(8207);
@@ -183,10 +183,10 @@ public enum MeterCommand {
                 if ((data[0] &0xff) == 0x10) {
                     byte[] byteTemp = new byte[12];
                     System.arraycopy(data, 4, byteTemp, 0, 12);
-                    creatTime = new Date((int) (byteTemp[0] & 0xFF) + 100, (int) (byteTemp[1] & 0xFF) - 1, (int) (byteTemp[2] & 0xFF), (int) (byteTemp[3] & 0xFF), (int) (byteTemp[4] & 0xFF), (int) (byteTemp[5] & 0xFF));
-                    int bloodSugar = (int) (byteTemp[6] & 0xFF);
+                    creatTime = new Date((byteTemp[0] & 0xFF) + 100, (byteTemp[1] & 0xFF) - 1, byteTemp[2] & 0xFF, byteTemp[3] & 0xFF, byteTemp[4] & 0xFF, byteTemp[5] & 0xFF);
+                    int bloodSugar = byteTemp[6] & 0xFF;
                     byte preMeal = byteTemp[7];
-                    int breakFast = (int) (byteTemp[8] & 0xFF);
+                    int breakFast = byteTemp[8] & 0xFF;
                     bloodSugarValue = HexUtil2.decodeTenths(bloodSugar, preMeal & 0xFF);
                     code = byteTemp[11];
                     float temp = HexUtil2.decodeTenths(byteTemp[9] & 0xFF, byteTemp[10] & 0xFF);//数据的温度值由两个字节组成，以十分位放大的，本身为整型值，去除单位，传递给客户时，要把最终结果除以10。
@@ -194,15 +194,15 @@ public enum MeterCommand {
                 } else if ((data[0] &0xff) == 0x0e) {
                     byte[] byteTemp = new byte[11];
                     System.arraycopy(data, 4, byteTemp, 0, 11);
-                    creatTime = new Date((int) (byteTemp[0] & 0xFF) + 100, (int) (byteTemp[1] & 0xFF) - 1, (int) (byteTemp[2] & 0xFF), (int) (byteTemp[3] & 0xFF), (int) (byteTemp[4] & 0xFF));
-                    int bloodSugar = (int) (byteTemp[5] & 0xFF);
+                    creatTime = new Date((byteTemp[0] & 0xFF) + 100, (byteTemp[1] & 0xFF) - 1, byteTemp[2] & 0xFF, byteTemp[3] & 0xFF, byteTemp[4] & 0xFF);
+                    int bloodSugar = byteTemp[5] & 0xFF;
                     byte preMeal = byteTemp[6];
                     bloodSugarValue = HexUtil2.decodeTenths(bloodSugar, preMeal & 0xFF);
                     temperature = 0;
                 } else if ((data[0] &0xff) == 0x12) {
                     byte[] byteTemp = new byte[14];
                     System.arraycopy(data, 4, byteTemp, 0, 12);
-                    creatTime = new Date((int) (byteTemp[0] & 0xFF) + 100, (int) (byteTemp[1] & 0xFF) - 1, (int) (byteTemp[2] & 0xFF), (int) (byteTemp[3] & 0xFF), (int) (byteTemp[4] & 0xFF), (int) (byteTemp[5] & 0xFF));
+                    creatTime = new Date((byteTemp[0] & 0xFF) + 100, (byteTemp[1] & 0xFF) - 1, byteTemp[2] & 0xFF, byteTemp[3] & 0xFF, byteTemp[4] & 0xFF, byteTemp[5] & 0xFF);
                     bloodSugarValue = HexUtil2.decodeTenths(byteTemp[6] & 0xFF, byteTemp[7] & 0xFF);
                     float temp = HexUtil2.decodeTenths(byteTemp[9] & 0xFF, byteTemp[10] & 0xFF);//数据的温度值由两个字节组成，以十分位放大的，本身为整型值，去除单位，传递给客户时，要把最终结果除以10。
                     temperature = temp;
@@ -210,8 +210,8 @@ public enum MeterCommand {
                 } else {
                     byte[] byteTemp = new byte[7];
                     System.arraycopy(data, 4, byteTemp, 0, 7);
-                    creatTime = new Date((int) (byteTemp[0] & 0xFF) + 100, (int) (byteTemp[1] & 0xFF) - 1, (int) (byteTemp[2] & 0xFF), (int) (byteTemp[3] & 0xFF), (int) (byteTemp[4] & 0xFF));
-                    int bloodSugar = (int) (byteTemp[5] & 0xFF);
+                    creatTime = new Date((byteTemp[0] & 0xFF) + 100, (byteTemp[1] & 0xFF) - 1, byteTemp[2] & 0xFF, byteTemp[3] & 0xFF, byteTemp[4] & 0xFF);
+                    int bloodSugar = byteTemp[5] & 0xFF;
                     byte preMeal = byteTemp[6];
                     bloodSugarValue = HexUtil2.decodeTenths(bloodSugar, preMeal & 0xFF);
                     temperature = 0;
@@ -325,17 +325,17 @@ public enum MeterCommand {
                 if ((data[0] &0xff) == 0x10) {
                     byte[] byteTempSync = new byte[12];
                     System.arraycopy(data, 4, byteTempSync, 0, 12);
-                    dataNum = (int) ((byteTempSync[0] & 0xFF) << 8) + (int) (byteTempSync[1] & 0xFF);
-                    date = new Date((int) (byteTempSync[2] & 0xFF) + 100, (int) (byteTempSync[3] & 0xFF) - 1, (int) (byteTempSync[4] & 0xFF), (int) (byteTempSync[5] & 0xFF), (int) (byteTempSync[6] & 0xFF), (int) (byteTempSync[7] & 0xFF));
-                    int bloodSugarInt = (int) (byteTempSync[8] & 0xFF);
+                    dataNum = ((byteTempSync[0] & 0xFF) << 8) + (byteTempSync[1] & 0xFF);
+                    date = new Date((byteTempSync[2] & 0xFF) + 100, (byteTempSync[3] & 0xFF) - 1, byteTempSync[4] & 0xFF, byteTempSync[5] & 0xFF, byteTempSync[6] & 0xFF, byteTempSync[7] & 0xFF);
+                    int bloodSugarInt = byteTempSync[8] & 0xFF;
                     byte preMealInt = byteTempSync[9];
                     bloodSugar = HexUtil2.decodeTenths(bloodSugarInt, preMealInt & 0xFF);
                 } else {
                     byte[] byteTempSync = new byte[10];
                     System.arraycopy(data, 4, byteTempSync, 0, 10);
-                    dataNum = (int) ((byteTempSync[0] & 0xFF) << 8) + (int) (byteTempSync[1] & 0xFF);
-                    date = new Date((int) (byteTempSync[2] & 0xFF) + 100, (int) (byteTempSync[3] & 0xFF) - 1, (int) (byteTempSync[4] & 0xFF), (int) (byteTempSync[5] & 0xFF), (int) (byteTempSync[6] & 0xFF));
-                    int bloodSugarInt = (int) (byteTempSync[7] & 0xFF);
+                    dataNum = ((byteTempSync[0] & 0xFF) << 8) + (byteTempSync[1] & 0xFF);
+                    date = new Date((byteTempSync[2] & 0xFF) + 100, (byteTempSync[3] & 0xFF) - 1, byteTempSync[4] & 0xFF, byteTempSync[5] & 0xFF, byteTempSync[6] & 0xFF);
+                    int bloodSugarInt = byteTempSync[7] & 0xFF;
                     byte preMealInt = byteTempSync[8];
                     bloodSugar = HexUtil2.decodeTenths(bloodSugarInt, preMealInt & 0xFF);
                 }
@@ -421,22 +421,22 @@ public enum MeterCommand {
         byte[] byteTemp = new byte[parseData.length];
         System.arraycopy(parseData, 0, byteTemp, 0, 8);
         Date creatTime;
-        int datax = (int) (byteTemp[0] & 0xFF) + 100;
-        int datax1 = (int) (byteTemp[1] & 0xFF) - 1;
-        int datax2 = (int) (byteTemp[2] & 0xFF);
-        int datax3 = (int) (byteTemp[3] & 0xFF);
-        int datax4 = (int) (byteTemp[4] & 0xFF);
+        int datax = (byteTemp[0] & 0xFF) + 100;
+        int datax1 = (byteTemp[1] & 0xFF) - 1;
+        int datax2 = byteTemp[2] & 0xFF;
+        int datax3 = byteTemp[3] & 0xFF;
+        int datax4 = byteTemp[4] & 0xFF;
         int datax5;
         int subByte;
         if (parseData.length > 8) {
-            datax5 = (int) (byteTemp[5] & 0xFF);
+            datax5 = byteTemp[5] & 0xFF;
             creatTime = new Date(datax, datax1, datax2, datax3, datax4, datax5);
-            int bloodSugar = (int) (byteTemp[6] & 0xFF);
+            int bloodSugar = byteTemp[6] & 0xFF;
             subByte = byteTemp[7];
             bloodSugarValue = HexUtil2.decodeTenths(bloodSugar, subByte & 0xFF);
         } else {
             creatTime = new Date(datax, datax1, datax2, datax3, datax4);
-            int bloodSugar = (int) (byteTemp[5] & 0xFF);
+            int bloodSugar = byteTemp[5] & 0xFF;
             subByte = byteTemp[6];
             bloodSugarValue = HexUtil2.decodeTenths(bloodSugar, subByte & 0xFF);
         }

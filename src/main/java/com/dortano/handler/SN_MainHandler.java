@@ -1061,12 +1061,12 @@ public class SN_MainHandler extends Handler
         // unsigned. The deprecated Date constructor counts years from 1900 and months from 0, so
         // the year byte gets 100 added and the month byte loses 1. For example, bytes 24, 3, 5
         // give year 124 (2024), month 2 (March) and day 5.
-        int year = (int) (timeBuf[0] & 0xff) + 100;
-        int month = (int) (timeBuf[1] & 0xff) - 1;
-        int day = (int) (timeBuf[2] & 0xff);
-        int hour = (int) (timeBuf[3] & 0xff);
-        int minute = (int) (timeBuf[4] & 0xff);
-        int seconds = (int) (timeBuf[5] & 0xff);
+        int year = (timeBuf[0] & 0xff) + 100;
+        int month = (timeBuf[1] & 0xff) - 1;
+        int day = timeBuf[2] & 0xff;
+        int hour = timeBuf[3] & 0xff;
+        int minute = timeBuf[4] & 0xff;
+        int seconds = timeBuf[5] & 0xff;
         Date date = new Date(year, month, day, hour, minute, seconds);
         // The null test on timeBuf comes after timeBuf has already been indexed, so a missing
         // buffer fails above and never reaches this check. The callback is cleared after use, so

@@ -252,7 +252,7 @@ public class EcgWaveView extends View {
      */
     private void setWaveBody() {
         // Example: a width of 1000 with 20 big squares gives 50 px per big square.
-        mBigGridSize = (float) bgRect.width() / (float) mBigGridNums;
+        mBigGridSize = (float) bgRect.width() / mBigGridNums;
         mWaveBody.setmBigGridSize(mBigGridSize);
         waveRect = new Rect(bgRect.left, bgRect.top, bgRect.right, bgRect.bottom);
         mWaveBody.setWaveRect(waveRect);
@@ -306,7 +306,7 @@ public class EcgWaveView extends View {
         }
         // Scales the start time by the same rate as the grid, together with the pixel size.
         mStartTime = mStartTime * mRate;
-        mBigGridNums = (float) maxWidth / (float) mBigGridSize;
+        mBigGridNums = (float) maxWidth / mBigGridSize;
         mWaveBody.setmBigGridSize(mBigGridSize);
         leadXPos = waveRect.left + mBigGridSize;
         mWaveBody.setStartXPos(leadXPos);

@@ -1662,7 +1662,7 @@ public class BandService implements IBandService {
                         // 新片段头：按时间、类型和序号生成文件
                         byte[] tempDateFlag = ByteUtil.cutByte(frame, i, i + 3);
                         String dateFileName = DateUtil.getMyTimeNew(shortDate, tempDateFlag);
-                        int tempSN = (int) (frame[i + 4] & 0xFF);
+                        int tempSN = frame[i + 4] & 0xFF;
                         if (16 == frame[i + 5]) {
                             tempFlag = 1;
                         } else if (10 == frame[i + 5]) {

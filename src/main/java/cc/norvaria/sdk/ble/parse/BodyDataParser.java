@@ -62,7 +62,7 @@ public class BodyDataParser {
                 break;
             }
             BodyDataMeta bdm = new BodyDataMeta(timeBase, data, i, dataLength, version);
-            results.put((int) t, bdm);
+            results.put(t, bdm);
             i += bdm.getDataLength();
         }
 
@@ -137,7 +137,7 @@ public class BodyDataParser {
         if (isTimeStamp(bs)) {
             // Seconds as unsigned little-endian bytes 2..5, scaled to ms; later items add their
             // offsets to this base.
-            timeBase = (long)((bs[2] & 255) + ((bs[3] & 255) << 8) + ((int)(bs[4] & 255) << 16) + ((int)(bs[5] & 255) << 24));
+            timeBase = (long)((bs[2] & 255) + ((bs[3] & 255) << 8) + ((bs[4] & 255) << 16) + ((bs[5] & 255) << 24));
             timeBase *= 1000L;
             Date timeBaseDate = new Date(timeBase);
         } else if (!isStateFrame(bs)) {
@@ -149,7 +149,7 @@ public class BodyDataParser {
 
     public static void setTimeStamp1(byte[] bs) {
         if (isTimeStamp(bs)) {
-            timeBase = (long)((bs[2] & 255) + ((bs[3] & 255) << 8) + ((int)(bs[4] & 255) << 16) + ((int)(bs[5] & 255) << 24));
+            timeBase = (long)((bs[2] & 255) + ((bs[3] & 255) << 8) + ((bs[4] & 255) << 16) + ((bs[5] & 255) << 24));
             timeBase *= 1000L;
         }
 

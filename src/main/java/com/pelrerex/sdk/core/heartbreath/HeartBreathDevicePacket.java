@@ -1129,8 +1129,8 @@ public class HeartBreathDevicePacket extends DataPacket {
 				
 				// Masking with 0xFF keeps the bytes unsigned. Example: major 1 and minor 5 give
 				// "1.05". A minor of 100 or more shows three digits.
-				int major = (int)(SWVersion.major&0xFF);
-				int minor = (int)(SWVersion.minor&0xFF);
+				int major = SWVersion.major&0xFF;
+				int minor = SWVersion.minor&0xFF;
 				version = major + "." + String.format("%02d", minor);
 			}
 

@@ -89,7 +89,7 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 		if (!isBluetoothOpen()) {
 			if (isCallback) {
 				CallbackData cbd = new CallbackData<>();
-				cbd.setCallbackType((short) commandType);
+				cbd.setCallbackType(commandType);
 				cbd.setStatus(4);
 				dataCallback(cbd);
 			}
@@ -97,7 +97,7 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 		} else if (!isConnected()) {
 			if (isCallback) {
 				CallbackData cbd = new CallbackData<>();
-				cbd.setCallbackType((short) commandType);
+				cbd.setCallbackType(commandType);
 				cbd.setStatus(3);
 				dataCallback(cbd);
 			}
