@@ -401,11 +401,11 @@ public enum MeterCommand {
                 System.arraycopy(buffer, 0, ringBuffer, writeIndex, len);
                 writeIndex += len;
             } else {
-                int l2 = writeIndex + len - ringBuffer.length;
-                int l1 = len - l2;
-                System.arraycopy(buffer, 0, ringBuffer, writeIndex, l1);
-                System.arraycopy(buffer, l1, ringBuffer, 0, l2);
-                writeIndex = l2;
+                int wrappedLength = writeIndex + len - ringBuffer.length;
+                int firstLength = len - wrappedLength;
+                System.arraycopy(buffer, 0, ringBuffer, writeIndex, firstLength);
+                System.arraycopy(buffer, firstLength, ringBuffer, 0, wrappedLength);
+                writeIndex = wrappedLength;
             }
         } else {
             TrueMetrixReceiver.receive(buffer, name);

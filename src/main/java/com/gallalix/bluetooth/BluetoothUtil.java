@@ -363,10 +363,10 @@ public class BluetoothUtil {
 	 * For example, cmd {0x55,0x01} with payload {0x02} gives a checksum of 0x01^0x02 = 0x03. Only
 	 * the low 8 bits of the checksum are appended.
 	 */
-	private byte[] getSendMSG(byte[] cmd, byte[] obj) {
+	private byte[] getSendMSG(byte[] cmd, byte[] payload) {
 		ByteArrayBuffer buffer = new ByteArrayBuffer(512);
 		buffer.append(cmd, 0, cmd.length);
-		buffer.append(obj, 0, obj.length);
+		buffer.append(payload, 0, payload.length);
 		byte[] send = buffer.toByteArray();
 
 		// 从第二个字节起异或校验
@@ -406,8 +406,8 @@ public class BluetoothUtil {
 
 	public void resetDevices() {
 		byte[] cmd = BLECMD.CMD_DEVICE_RST;
-		byte[] obj = { 0x00, 0x10 };
-		sendMessage(getSendMSG(cmd, obj));
+		byte[] payload = { 0x00, 0x10 };
+		sendMessage(getSendMSG(cmd, payload));
 	}
 
 	/**
@@ -416,8 +416,8 @@ public class BluetoothUtil {
 	public void disConnectAllDevices() {
 		isConverConnToDev = false;
 		byte[] cmd = BLECMD.CMD_DISCONNECT;
-		byte[] obj = { (byte) 0xff, (byte) 0xff };
-		sendMessage(getSendMSG(cmd, obj));
+		byte[] payload = { (byte) 0xff, (byte) 0xff };
+		sendMessage(getSendMSG(cmd, payload));
 	}
 
 	/**
@@ -427,8 +427,8 @@ public class BluetoothUtil {
 		isConverConnToDev = false;
 		byte[] cmd = BLECMD.CMD_DISCONNECT;
 		// The handle must have been stored by a successful connect to this address.
-		byte[] obj = connhandler.get(connDevAddress);
-		sendMessage(getSendMSG(cmd, obj));
+		byte[] payload = connhandler.get(connDevAddress);
+		sendMessage(getSendMSG(cmd, payload));
 	}
 
 	/**
@@ -446,9 +446,9 @@ public class BluetoothUtil {
 		}
 		buffer.append(0x00);
 		buffer.append(0x10);
-		byte[] arg2 = buffer.toByteArray();
+		byte[] payload = buffer.toByteArray();
 
-		sendMessage(getSendMSG(BLECMD.CMD_RSSI_ENABLE, arg2));
+		sendMessage(getSendMSG(BLECMD.CMD_RSSI_ENABLE, payload));
 	}
 
 	/**
@@ -466,9 +466,9 @@ public class BluetoothUtil {
 		byte[] conn = connhandler.get(connDevAddress);
 		buffer.append(conn, 0, conn.length);
 		buffer.append(warry, 0, 2);
-		byte[] arg2 = buffer.toByteArray();
+		byte[] payload = buffer.toByteArray();
 
-		sendMessage(getSendMSG(BLECMD.CMD_DISCOVER_SERVICE, arg2));
+		sendMessage(getSendMSG(BLECMD.CMD_DISCOVER_SERVICE, payload));
 	}
 
 	/**
@@ -481,8 +481,8 @@ public class BluetoothUtil {
 		buffer.append(byte1, 0, byte1.length);
 		buffer.append(byte2, 0, byte2.length);
 		buffer.append(byte3, 0, byte3.length);
-		byte[] arg2 = buffer.toByteArray();
-		sendMessage(getSendMSG(BLECMD.CMD_DISCOVER_CHAR, arg2));
+		byte[] payload = buffer.toByteArray();
+		sendMessage(getSendMSG(BLECMD.CMD_DISCOVER_CHAR, payload));
 	}
 
 	/**
@@ -524,11 +524,11 @@ public class BluetoothUtil {
 		getCharhandler(serviceUUID, charUUID, GETCHARHANDLER_TYPE_READ);
 	}
 
-	private void readCharValue(byte[] arg2) {
+	private void readCharValue(byte[] charHandle) {
 		ByteArrayBuffer buffer = new ByteArrayBuffer(22);
 		byte[] conn = connhandler.get(connDevAddress);
 		buffer.append(conn, 0, conn.length);
-		buffer.append(arg2, 0, arg2.length);
+		buffer.append(charHandle, 0, charHandle.length);
 		byte[] byteArray = buffer.toByteArray();
 		sendMessage(getSendMSG(BLECMD.CMD_READ_CHAR, byteArray));
 	}
@@ -558,11 +558,11 @@ public class BluetoothUtil {
 	/**
 	 * 写特征值
 	 */
-	private void writeCharValue(byte[] arg2) {
+	private void writeCharValue(byte[] charHandle) {
 		ByteArrayBuffer buffer = new ByteArrayBuffer(22);
 		byte[] conn = connhandler.get(connDevAddress);
 		buffer.append(conn, 0, conn.length);
-		buffer.append(arg2, 0, arg2.length);
+		buffer.append(charHandle, 0, charHandle.length);
 		
 		// A length byte is placed ahead of the data. Only the low 8 bits are kept.
 		buffer.append(sendData.length);
@@ -587,11 +587,11 @@ public class BluetoothUtil {
 		getCharhandler(serviceUUID, charUUID, GETCHARHANDLER_TYPE_NOTIFY);
 	}
 
-	private void enableCharNotification(byte[] arg2) {
+	private void enableCharNotification(byte[] charHandle) {
 		ByteArrayBuffer buffer = new ByteArrayBuffer(22);
 		byte[] conn = connhandler.get(connDevAddress);
 		buffer.append(conn, 0, conn.length);
-		buffer.append(arg2, 0, arg2.length);
+		buffer.append(charHandle, 0, charHandle.length);
 		if (enableNotify) {
 			buffer.append(0x01);
 		} else {

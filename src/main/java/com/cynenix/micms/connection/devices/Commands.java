@@ -149,21 +149,21 @@ public class Commands {
         //位序 从0开始  6bit 4bit 5bit 5bit 6bit 6bit
         int time = 0x0;
         //6bit 年, counted from 2000 (2025 is 25)
-        int y = (byte) (year - 2000) << 26;
+        int yearBits = (byte) (year - 2000) << 26;
         //月
-        int t1 = (byte) ((month + 1) & 0xff) << 22;
+        int monthBits = (byte) ((month + 1) & 0xff) << 22;
         //日
-        int t2 = (byte) (day & 0xff) << 17;
+        int dayBits = (byte) (day & 0xff) << 17;
         //时
-        int t3 = (byte) (hour & 0xff) << 12;
+        int hourBits = (byte) (hour & 0xff) << 12;
         //分
-        int t4 = (byte) (minute & 0xff) << 6;
+        int minuteBits = (byte) (minute & 0xff) << 6;
 
-        time |= y;
-        time |= t1;
-        time |= t2;
-        time |= t3;
-        time |= t4;
+        time |= yearBits;
+        time |= monthBits;
+        time |= dayBits;
+        time |= hourBits;
+        time |= minuteBits;
         // Second is not masked; its range of 0 to 59 already fits in 6 bits.
         time |= second;
 

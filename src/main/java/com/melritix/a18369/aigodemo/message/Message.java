@@ -54,29 +54,29 @@ public class Message {
 
         // Byte pairs 2-3 and 4-5 are each reversed. For example, head 01 02 00 0A 00 05 becomes 01
         // 02 0A 00 05 00, and the total length is unchanged.
-        String s = HexUtil.encodeHexStr(subPackage);
-        String s1 = s.substring(4, 8);
-        String s2 = s1.substring(0, 2);
-        String s3 = s1.substring(2, 4);
+        String hex = HexUtil.encodeHexStr(subPackage);
+        String lengthHex = hex.substring(4, 8);
+        String lengthFirstByte = lengthHex.substring(0, 2);
+        String lengthSecondByte = lengthHex.substring(2, 4);
 
-        String s4 = s.substring(8, 12);
-        String s5 = s4.substring(0, 2);
-        String s6 = s4.substring(2, 4);
+        String entityIdHex = hex.substring(8, 12);
+        String entityIdFirstByte = entityIdHex.substring(0, 2);
+        String entityIdSecondByte = entityIdHex.substring(2, 4);
 
         /**将原数据中length（2B）、产品id（entity id）(2B)去掉*/
-        String finalString = s.substring(0, 4) + s.substring(8);
+        String finalString = hex.substring(0, 4) + hex.substring(8);
         // The second cut removes the original bytes 4-5, which have moved up to offset 2.
         finalString = finalString.substring(0, 4) + finalString.substring(8);
 
         StringBuffer finalBuffer = new StringBuffer(finalString);
-        finalBuffer.insert(4, s3);
-        finalBuffer.insert(6, s2);
-        finalBuffer.insert(8, s6);
-        finalBuffer.insert(10, s5);
+        finalBuffer.insert(4, lengthSecondByte);
+        finalBuffer.insert(6, lengthFirstByte);
+        finalBuffer.insert(8, entityIdSecondByte);
+        finalBuffer.insert(10, entityIdFirstByte);
 
-        String s7 = finalBuffer.toString();
+        String reorderedHex = finalBuffer.toString();
 
-        return hexStringToBytes(s7);
+        return hexStringToBytes(reorderedHex);
     }
 
     /**
