@@ -95,16 +95,16 @@ public class BluetoothUtil {
 				Log.e("handleMessage",
 						"MESSAGE_STATE_CHANGE: " + msg.arg1);
 				switch (msg.arg1) {
-				case 3:
+				case BluetoothThread.STATE_CONNECTED:
 					blueConverConnCB.connResult(true);
 					break;
-				case 2:
+				case BluetoothThread.STATE_CONNECTING:
 					blueConverConnCB.connecting();
 					break;
-				case 4:
+				case BluetoothThread.STATE_FAILED:
 					blueConverConnCB.connResult(false);
 					break;
-				case 5:
+				case BluetoothThread.STATE_LOST:
 					blueConverConnCB.connLost();
 					break;
 				}
@@ -383,7 +383,7 @@ public class BluetoothUtil {
 	 */
 	private void sendMessage(byte[] message) {
 		// Check that we're actually connected before trying anything
-		if (mBluetoothThread == null || mBluetoothThread.getState() != 3) {
+		if (mBluetoothThread == null || mBluetoothThread.getState() != BluetoothThread.STATE_CONNECTED) {
 			Log.e("",
 					"未连接设备");
 			return;
