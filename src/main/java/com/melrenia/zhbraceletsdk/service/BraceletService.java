@@ -1033,18 +1033,16 @@ public class BraceletService extends Service {
      * false. True means the attempt started, not that the device is connected.
      */
     boolean connect(String deviceAddress) {
-        BluetoothGatt g = BraceletService.this.gatt;
-        if (g != null) {
-            g.close();
+        if (gatt != null) {
+            gatt.close();
             closeGatt();
         }
         if (adapter == null || deviceAddress == null) {
             return false;
         }
 
-        BluetoothGatt g2 = BraceletService.this.gatt;
-        if (g2 != null) {
-            return g2.connect();
+        if (gatt != null) {
+            return gatt.connect();
         }
 
         BluetoothDevice device = adapter.getRemoteDevice(deviceAddress);
