@@ -17,7 +17,7 @@ public class Logger {
      * Starts at INFO_LEVEL, so debug messages are dropped until setLogLevel(0) is called. The
      * field is written without a lock.
      */
-    private static int logLevel = 1;
+    private static int logLevel = INFO_LEVEL;
     private static LogPrinter printer = null;
 
     public Logger() {
@@ -69,16 +69,16 @@ public class Logger {
             LogPrinter p = getPrinter();
             String s = format(msg, param);
             switch(level) {
-                case 0:
+                case DEBUG_LEVEL:
                     p.printDebug(s);
                     return true;
-                case 1:
+                case INFO_LEVEL:
                     p.printInfo(s);
                     return true;
-                case 2:
+                case WARN_LEVEL:
                     p.printWarn(s);
                     return true;
-                case 3:
+                case ERROR_LEVEL:
                     p.printError(s);
                     return true;
                 default:
@@ -97,27 +97,27 @@ public class Logger {
     }
 
     public static boolean info(String msg, Object... param) {
-        return print(1, msg, param);
+        return print(INFO_LEVEL, msg, param);
     }
 
     public static boolean debug(String msg, Object... param) {
-        return print(0, msg, param);
+        return print(DEBUG_LEVEL, msg, param);
     }
 
     public static boolean warn(String msg, Object... param) {
-        return print(2, msg, param);
+        return print(WARN_LEVEL, msg, param);
     }
 
     public static boolean warn(Throwable t) {
-        return print(2, t);
+        return print(WARN_LEVEL, t);
     }
 
     public static boolean error(String msg, Object... param) {
-        return print(3, msg, param);
+        return print(ERROR_LEVEL, msg, param);
     }
 
     public static boolean error(Throwable t) {
-        return print(3, t);
+        return print(ERROR_LEVEL, t);
     }
 
     /**
