@@ -68,8 +68,7 @@ public class QNBleDevice implements Parcelable {
 
     String readCachedKey(Context ctx) {
         String path = buildModelPath(ctx);
-        String s = StorageUtils.readFile(path);
-        return s;
+        return StorageUtils.readFile(path);
     }
 
     boolean isModelTwo() {

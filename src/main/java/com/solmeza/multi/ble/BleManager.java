@@ -1148,11 +1148,10 @@ public class BleManager {
 	 */
 	private void refreshDeviceCache(BluetoothGatt gatt) {
 		try {
-			BluetoothGatt localBluetoothGatt = gatt;
-			Method localMethod = localBluetoothGatt.getClass().getMethod(
+			Method refreshMethod = gatt.getClass().getMethod(
 					"refresh", new Class[0]);
-			if (localMethod != null) {
-				localMethod.invoke(localBluetoothGatt, new Object[0]);
+			if (refreshMethod != null) {
+				refreshMethod.invoke(gatt, new Object[0]);
 			}
 		} catch (Exception e) {
 			ProtocolUtils.getInstance().showMessage(e.getMessage());
