@@ -93,11 +93,11 @@ public class AbNormalECGPop extends PopupWindow {
      * Background must be set up before the wave data is loaded and drawn; returns this so the
      * caller can chain a show call.
      */
-    public AbNormalECGPop createPop(short[] paramArray) {
+    public AbNormalECGPop createPop(short[] waveData) {
 
         drawWaveBg();
 
-        mEcgWaveView.initWaveData(paramArray);
+        mEcgWaveView.initWaveData(waveData);
 
         mEcgWaveView.drawWave();
         mEcgWaveView.invalidate();

@@ -50,17 +50,17 @@ public class WeightLevelReckoner extends BaseLevelReckoner {
 	}
 
 	@Override
-	protected void init(Limit paramLimit) {
+	protected void init(Limit rootLimit) {
 	}
 
 	public Limit getWeightLimit(int sex) {
-		Limit paramLimit = rootLimit.findSubLimit(sex);
-		if (paramLimit != null) {
+		Limit limit = rootLimit.findSubLimit(sex);
+		if (limit != null) {
 			// The first call picks the age range containing 1 and the second the weight range
 			// containing 1, which is the 0-99999 node.
-			paramLimit = paramLimit.findSubLimit(1);
-			paramLimit = paramLimit.findSubLimit(1);
+			limit = limit.findSubLimit(1);
+			limit = limit.findSubLimit(1);
 		}
-		return paramLimit;
+		return limit;
 	}
 }
