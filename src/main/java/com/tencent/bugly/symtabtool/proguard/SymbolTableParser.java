@@ -241,8 +241,8 @@ public final class SymbolTableParser
     if (entry.getTag() == 29L && parentName != null)//DW_TAG_inlined_subroutine
     {
       l = Long.parseLong(entry.getAttribute(89L), 16);//得到DW_AT_call_line
-      int i = (int)Long.parseLong(entry.getAttribute(88L), 16);//得到DW_AT_call_file
-      fileName = lineSection.getFileName(i);
+      int callFileIndex = (int)Long.parseLong(entry.getAttribute(88L), 16);//得到DW_AT_call_file
+      fileName = lineSection.getFileName(callFileIndex);
       if (fileName != null)
       {
         inlineName = name;
@@ -599,14 +599,14 @@ public final class SymbolTableParser
         Logger2.error("Failed to set file format");
       }else
       {
-        long l = parser.addressBits;
+        long addressBits = parser.addressBits;
         boolean lineBitsSet;
-        if (32L == l)
+        if (32L == addressBits)
         {
           parser.lineSection.setAddressBits(32L);
           lineBitsSet = true;
         }
-        else if (64L != l)
+        else if (64L != addressBits)
         {
           Logger2.error("File format error");
           lineBitsSet = false;
