@@ -318,8 +318,8 @@ public class BleBigDataUtil {
 					btDatas[2] })) * 1000L;
 			startFrame.setStartTime(time);
 
-			int a = Integer.parseInt(ByteUtil.bytes2HexString(new byte[]{btDatas[7], btDatas[6]}),16);
-			startFrame.setAdoptInterval(a);
+			int adoptInterval = Integer.parseInt(ByteUtil.bytes2HexString(new byte[]{btDatas[7], btDatas[6]}),16);
+			startFrame.setAdoptInterval(adoptInterval);
 
 			int number = (ByteUtil.byteArrayToInt(new byte[] { btDatas[11], btDatas[10], btDatas[9],
 					btDatas[8] }));
