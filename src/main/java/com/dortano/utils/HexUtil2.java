@@ -40,9 +40,9 @@ public class HexUtil2 {
 	 * 30.0.
 	 */
 	public static float decodeTenths(int one, int two) {
-		int a = (one << 8) + two;
-		float b = Math.round(a);
-		return b / 10F;
+		int raw = (one << 8) + two;
+		float rounded = Math.round(raw);
+		return rounded / 10F;
 	}
 
 	static {

@@ -34,15 +34,15 @@ class BraceletDataUtils {
   }
 
   static int calcMinutesBetween(String curTime, String endTime) {
-    String[] s1 = curTime.split(":");
-    int cur = Integer.valueOf(s1[0]);
+    String[] timeParts = curTime.split(":");
+    int cur = Integer.valueOf(timeParts[0]);
     cur = cur >= 20 && cur <= 24 ? cur : cur + 24;
-    int curmin = Integer.valueOf(s1[1]);
+    int curmin = Integer.valueOf(timeParts[1]);
     curmin = cur * 60 + curmin;
-    s1 = endTime.split(":");
-    int end = Integer.valueOf(s1[0]);
+    timeParts = endTime.split(":");
+    int end = Integer.valueOf(timeParts[0]);
     end = end >= 20 && end <= 24 ? end : end + 24;
-    int endmin = Integer.valueOf(s1[1]);
+    int endmin = Integer.valueOf(timeParts[1]);
     endmin = end * 60 + endmin;
     endmin = endmin - curmin;
     return endmin >= 0 ? endmin : 0;
@@ -75,8 +75,8 @@ class BraceletDataUtils {
     int value = 0;
     for (int i = 7; i >= 0; i--) {
       boolean bit = array[i];
-      int a = bit == true ? 1 : 0;
-      value = value + (int) (a * Math.pow(2, 7 - i));
+      int bitValue = bit == true ? 1 : 0;
+      value = value + (int) (bitValue * Math.pow(2, 7 - i));
     }
     return value;
   }

@@ -296,15 +296,15 @@ public class Constants {
 
 
     public static int getLastDay(int year, int month) {
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.YEAR, year);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
         // month is 1–12 while Calendar.MONTH is 0-based.
-        a.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.MONTH, month - 1);
         // The day is set to 1 before asking for the maximum. Otherwise today's date could overflow
         // the target month, for example the 31st into a 30-day month, and the maximum would be
         // taken from the following month.
-        a.set(Calendar.DATE, 1);// 把日期设置为当月第一天
-        int maxDate = a.getActualMaximum(Calendar.DATE);
+        calendar.set(Calendar.DATE, 1);// 把日期设置为当月第一天
+        int maxDate = calendar.getActualMaximum(Calendar.DATE);
         System.out.println(maxDate);
         return maxDate;
     }
