@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import cn.lorrovel.bluetoothle.scanner.ScanDeviceWrapper;
 import cn.lorrovel.bluetoothle.scanner.ScannerListener;
@@ -101,7 +100,7 @@ public class WristbandSdkTest {
     public void setUp() throws Exception {
         PlayedBand.resetSdk();
         band = new PlayedBand();
-        WristbandApplication.init((Application) RuntimeEnvironment.getApplication());
+        WristbandApplication.init(RuntimeEnvironment.getApplication());
         connector = WristbandApplication.getDeviceConnector();
         performer = WristbandApplication.getDevicePerformer();
         connector.addConnectorListener(new ConnectorListener() {

@@ -33,7 +33,6 @@ import cn.jalvovio.lib.listeners.MiaoUnBindAllListener;
 import cn.jalvovio.lib.listeners.MiaoUnBindListener;
 import cn.jalvovio.lib.listeners.MiaoUserDeviceListListener;
 import cn.jalvovio.lib.model.BindDeviceListBean;
-import cn.jalvovio.lib.model.DeviceBean;
 import cn.jalvovio.lib.model.DeviceDetailBean;
 import cn.jalvovio.lib.model.DeviceListBean;
 import cn.jalvovio.lib.model.DeviceTypeBean;
@@ -78,7 +77,7 @@ public class MiaoHealthImplTest {
         DeviceTypeBean type = (DeviceTypeBean) ((List<?>) answer(MiaoDeviceTypeListener.class, health::fetchDeviceTypeList).get(1)).get(0);
         assertEquals("血压计", type.getType_name());
         DeviceListBean page = (DeviceListBean) answer(MiaoDeviceListListener.class, l -> health.fetchDeviceList(type.getType_id(), 1, l)).get(1);
-        assertEquals("YUWELL_BP", ((DeviceBean) page.getData().get(0)).getDevice_sn());
+        assertEquals("YUWELL_BP", page.getData().get(0).getDevice_sn());
         assertEquals(2, ((DeviceListBean) answer(MiaoDeviceListListener.class, l -> health.fetchDeviceListByFunction(DATA_HEART, 1, l)).get(1)).getTotal());
         assertEquals(1, ((DeviceListBean) answer(MiaoDeviceListListener.class, l -> health.fetchSearchDevice(0, "scale", l)).get(1)).getData().size());
         DeviceDetailBean detail = (DeviceDetailBean) answer(MiaoDeviceDetailListener.class, l -> health.fetchDeviceDetail("YUWELL_BP", l)).get(1);

@@ -6,7 +6,6 @@ import static com.zalvelio.sportwatch.ble.FakeWatch.frames;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -68,7 +67,7 @@ public class SportWatchTest {
     @Before
     public void setUp() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BLEManager.initApplication((Application) RuntimeEnvironment.getApplication());
+        BLEManager.initApplication(RuntimeEnvironment.getApplication());
         watch = new FakeWatch("C0:11:22:33:44:55", "G2_A1B2");
     }
 

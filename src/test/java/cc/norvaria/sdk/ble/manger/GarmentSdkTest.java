@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Message;
 
@@ -71,7 +70,7 @@ public class GarmentSdkTest {
         garment = new PlayedGarment(MAC);
         manger = BleConnectionManger.getInstance();
         manger.serviceMessenger = null;
-        manger.init((Application) RuntimeEnvironment.getApplication());
+        manger.init(RuntimeEnvironment.getApplication());
         manger.addConnectionListener(listener, true);
         garment.awaitRegistered();
     }
