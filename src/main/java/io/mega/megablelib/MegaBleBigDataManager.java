@@ -166,7 +166,7 @@ class MegaBleBigDataManager {
 
             if(totalLen <= 0) return;
             // Example: 500 of 2000 bytes gives 25.
-            int percent = (int)(totalBytes.length * 100 / totalLen);
+            int percent = totalBytes.length * 100 / totalLen;
             mBigDataCallback.onProgress(percent);
             MLog.d("MegaBleBigDataManager", "receiving data, progress " + percent);
 

@@ -199,10 +199,10 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
 
             // Minutes are split into whole hours and remaining minutes, and rebuilt as seconds
             // below. 95 minutes gives 1 h 35 min, which is 5700 s.
-            deep_hour = (int) (deepTime / 60);
+            deep_hour = deepTime / 60;
             deep_minute = deepTime - deep_hour * 60;
 
-            light_hour = (int) (lightTime / 60);
+            light_hour = lightTime / 60;
             light_minute = lightTime - light_hour * 60;
 
 

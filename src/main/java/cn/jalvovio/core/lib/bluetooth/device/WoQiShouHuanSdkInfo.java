@@ -314,7 +314,7 @@ public class WoQiShouHuanSdkInfo extends DeviceInfo {
         PedoRes pedoRes = iSharkeyCommApi.getPedo(1);   //获取最后一条数据
 
         if(pedoRes.getRes()==0 && mIDeviceCallback!=null){
-            PedoData pedoData = (PedoData) pedoRes.getPedoInfos().get(0);
+            PedoData pedoData = pedoRes.getPedoInfos().get(0);
 
             ISharkeyPedoApi sdkPedoApi = iSharkeyFunc.pedo();
             // Types other than 1 and 2 are handled as 1, so the split walk and run branch below is

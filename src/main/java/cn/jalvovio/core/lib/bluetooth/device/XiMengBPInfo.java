@@ -196,6 +196,6 @@ public class XiMengBPInfo extends DeviceInfo {
     }
 
     private static int getInt(String s) {
-        return (int) Integer.parseInt(s, 16);
+        return Integer.parseInt(s, 16);
     }
 }
