@@ -101,21 +101,21 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onverion(String shit,String soft) {
+        public void onverion(String hardware,String soft) {
             Message message = new Message();
             message.what = MACRO_CODE_17;
-            message.obj = shit;
+            message.obj = hardware;
             config.getMyFragmentHandler().sendMessage(message);
 
         }
 
         @Override
-        public void onfr1(int string) {
+        public void onfr1(int fetalHeartRate) {
 
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("deviceType", 12);
-                jsonObject.put("fetal_hr", string);
+                jsonObject.put("fetal_hr", fetalHeartRate);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -128,7 +128,7 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
             Message message = new Message();
             message.what = MACRO_CODE_20;
             // Heart rate travels in arg1 as an int. The other events carry a String in obj.
-            message.arg1 = string;
+            message.arg1 = fetalHeartRate;
             config.getMyFragmentHandler().sendMessage(message);
         }
 

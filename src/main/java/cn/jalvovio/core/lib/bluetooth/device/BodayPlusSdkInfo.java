@@ -231,21 +231,21 @@ public class BodayPlusSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void bleDataCallBack(int i, int i1) {
+        public void bleDataCallBack(int type, int value) {
 
             // A value of zero is dropped, so a reading of 0 is never reported.
-            if (i1 == 0) {
+            if (value == 0) {
                 return;
             }
 
             // Type 3 is heart rate and type 4 is breath rate; each is sent as JSON with deviceType
             // 8.
-            switch (i) {
+            switch (type) {
                 case 3:
                     JSONObject object = new JSONObject();
                     try {
                         object.put("deviceType", 8);
-                        object.put("HeartRate", i1);
+                        object.put("HeartRate", value);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -258,12 +258,12 @@ public class BodayPlusSdkInfo extends DeviceInfo {
                 default:
                     break;
             }
-            switch (i) {
+            switch (type) {
                 case 4:
                     JSONObject object = new JSONObject();
                     try {
                         object.put("deviceType", 8);
-                        object.put("breath_times", i1);
+                        object.put("breath_times", value);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

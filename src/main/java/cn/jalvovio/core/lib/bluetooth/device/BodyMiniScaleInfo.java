@@ -219,35 +219,35 @@ public class BodyMiniScaleInfo extends DeviceInfo {
         // There are 61 values, each 4 tokens long, starting at token 4: a sign, hundreds, units
         // and hundredths, with 1 meaning negative. For example 01 00 05 32 gives -(0 + 5 + 0.5) =
         // -5.5. Fewer than 248 tokens throws.
-        float[] arrayOfFloat = new float[61];
+        float[] values = new float[61];
         for (int i = 0; i < 61; i++) {
             int j = 4 + i * 4;
             int signCode = Integer.parseInt(strFat[j], 16);
             Log.e(TAG, "decodeUpdata: " + i + " " + j + " " + strFat[j] + " " + signCode);
             j++;
-            float f3 = Integer.parseInt(strFat[j], 16) * 100;
-            Log.e(TAG, "decodeUpdata: " + i + " " + (j - 1) + " " + strFat[j] + " " + f3);
+            float hundreds = Integer.parseInt(strFat[j], 16) * 100;
+            Log.e(TAG, "decodeUpdata: " + i + " " + (j - 1) + " " + strFat[j] + " " + hundreds);
             j++;
-            float f1 = Integer.parseInt(strFat[j], 16);
-            Log.e(TAG, "decodeUpdata: " + i + " " + (j - 2) + " " + strFat[j] + " " + f1);
+            float units = Integer.parseInt(strFat[j], 16);
+            Log.e(TAG, "decodeUpdata: " + i + " " + (j - 2) + " " + strFat[j] + " " + units);
             j++;
-            float f2 = Integer.parseInt(strFat[j], 16) / 100.0F;
+            float hundredths = Integer.parseInt(strFat[j], 16) / 100.0F;
             if (signCode == 1) {
-                arrayOfFloat[i] = (0 - (f3 + f1 + f2));
+                values[i] = (0 - (hundreds + units + hundredths));
             } else {
-                arrayOfFloat[i] = (f3 + f1 + f2);
+                values[i] = (hundreds + units + hundredths);
             }
-            Log.e(TAG, "decodeUpdata: " + i + " " + arrayOfFloat[i] + " " + signCode + " " + f3 + " " + f1 + " " + f2);
+            Log.e(TAG, "decodeUpdata: " + i + " " + values[i] + " " + signCode + " " + hundreds + " " + units + " " + hundredths);
         }
         try {
             // These fixed indices in the decoded array pick out the reported measurements.
-            jsonObject.put("muscle", Float.valueOf(arrayOfFloat[3])); // 肌肉
-            jsonObject.put("bone", Float.valueOf(arrayOfFloat[9])); // 骨量
-            jsonObject.put("water", Float.valueOf(arrayOfFloat[12])); // 总水量
-            jsonObject.put("inFat", arrayOfFloat[18]); // 内脂
-            jsonObject.put("bmr", arrayOfFloat[28]); // 基础代谢
+            jsonObject.put("muscle", Float.valueOf(values[3])); // 肌肉
+            jsonObject.put("bone", Float.valueOf(values[9])); // 骨量
+            jsonObject.put("water", Float.valueOf(values[12])); // 总水量
+            jsonObject.put("inFat", values[18]); // 内脂
+            jsonObject.put("bmr", values[28]); // 基础代谢
 
-            Log.e(TAG, "decodeUpdata:  arrayOfFloat[29] " + arrayOfFloat[29]);
+            Log.e(TAG, "decodeUpdata:  arrayOfFloat[29] " + values[29]);
         } catch (JSONException e) {
             e.printStackTrace();
         }

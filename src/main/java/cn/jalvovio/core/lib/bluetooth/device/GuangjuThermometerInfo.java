@@ -182,17 +182,17 @@ public class GuangjuThermometerInfo extends DeviceInfo {
                     charArray[i] = '0';
                 }
             }
-            String str2 = new String(charArray);
-            BleLog.d("thermo", "char\u5012\u5e8f\u540e\u6309\u4f4d\u53d6\u53cd = " + str2);
+            String resultStr = new String(charArray);
+            BleLog.d("thermo", "char\u5012\u5e8f\u540e\u6309\u4f4d\u53d6\u53cd = " + resultStr);
 
-            String str3 = str2.substring(0, 8);
-            String str4 = str2.substring(8, str2.length());
+            String substring1 = resultStr.substring(0, 8);
+            String substring2 = resultStr.substring(8, resultStr.length());
 
-            String str5 = str4 + str3;
-            BleLog.d("thermo", "\u524d\u516b\u4f4d\u540e\u516b\u4f4d\u4f4d\u7f6e\u5bf9\u6362 = " + str5);
+            String newBinStr = substring2 + substring1;
+            BleLog.d("thermo", "\u524d\u516b\u4f4d\u540e\u516b\u4f4d\u4f4d\u7f6e\u5bf9\u6362 = " + newBinStr);
 
             //二进制数转换为十进制
-            int i = Integer.parseInt(str5, 2);
+            int i = Integer.parseInt(newBinStr, 2);
             BleLog.d("thermo", "\u6700\u540e\u7684\u5341\u8fdb\u5236\u503c\u4e3a" + i);
 
             try {

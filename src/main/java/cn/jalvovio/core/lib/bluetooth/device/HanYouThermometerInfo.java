@@ -170,14 +170,14 @@ public class HanYouThermometerInfo extends DeviceInfo {
             // first 8 bits swapped with the rest, read as binary, divided by 100. Example: "8F BD"
             // gives 1000111110111101. Reversed it is 1011110111110001, and inverted
             // 0100001000001110. The swap gives 0000111001000010, which is 3650, shown as "36.5".
-            String str1 = bytes2BinaryStr(bytes);
-            BleLog.d("cjy", "转换为二进制字符串 = " + str1);
-            StringBuilder temp = new StringBuilder(str1);
-            StringBuilder str3 = temp.reverse();
+            String binaryString = bytes2BinaryStr(bytes);
+            BleLog.d("cjy", "转换为二进制字符串 = " + binaryString);
+            StringBuilder temp = new StringBuilder(binaryString);
+            StringBuilder reversed = temp.reverse();
 
-            BleLog.d("cjy", "倒序 = " + str3);
+            BleLog.d("cjy", "倒序 = " + reversed);
 
-            char[] stringArr = str3.toString().toCharArray();
+            char[] stringArr = reversed.toString().toCharArray();
             for (int i = 0; i < stringArr.length; i++) {
                 if (stringArr[i] == '0') {
                     stringArr[i] = '1';

@@ -169,16 +169,15 @@ public class LinkTopSdkInfo extends DeviceInfo {
      */
     OnScanLeDeviceCallback scanLeDeviceCallback = new OnScanLeDeviceCallback() {
         @Override
-        public void onScanResult(String s, String s1, int i, int i1) {
+        public void onScanResult(String mac, String name, int rssi, int major) {
 
             BleLog.e(TAG, "onScanResult ");
             // Only advertisements from the configured MAC are treated as readings, so while no MAC
             // is set, no temperature is ever reported.
-            if (!TextUtils.isEmpty(s) && deviceMac.equals(s)) {
+            if (!TextUtils.isEmpty(mac) && deviceMac.equals(mac)) {
                 JSONObject temJson = new JSONObject();
-                // The reading travels in the advert's major field (s is the MAC, s1 the name,
-                // i the rssi).
-                int rawTemperature = i1;
+                // The reading travels in the advert's major field.
+                int rawTemperature = major;
                 // Raw readings are in hundredths of a degree, and anything below 3200 is clamped
                 // up. For example, 3150 becomes 3200, which is output as "32.0", while 3675 is
                 // output as "36.8" with one decimal place.

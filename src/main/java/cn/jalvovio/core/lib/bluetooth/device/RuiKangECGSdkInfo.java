@@ -231,18 +231,18 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
     /**
      * 实时数据回调
      *
-     * @param i  心电曲线数据
-     * @param i1 心率曲线数据
-     * @param b  是否为R波
-     * @param i2 心率值
+     * @param ecgValue  心电曲线数据
+     * @param heartCurveValue 心率曲线数据
+     * @param isRWave  是否为R波
+     * @param heartRate 心率值
      */
     @Override
-    public void update(short i, short i1, boolean b, int i2) {
-        BleLog.i(TAG, "update===i==" + (int) i + "  i1==" + (int) (i1) + "  b==" + b + "  i2==" + i2 + " isStop==" + isStop);
+    public void update(short ecgValue, short heartCurveValue, boolean isRWave, int heartRate) {
+        BleLog.i(TAG, "update===i==" + (int) ecgValue + "  i1==" + (int) (heartCurveValue) + "  b==" + isRWave + "  i2==" + heartRate + " isStop==" + isStop);
         // Zero readings are skipped; this is a running average that halves older history each
         // time, e.g. 70 then 80 gives 75, not an arithmetic mean.
-        if (i2 != 0)
-            avg_heart = (avg_heart + i2) / 2; // 平均心率
+        if (heartRate != 0)
+            avg_heart = (avg_heart + heartRate) / 2; // 平均心率
 
         // 画图
         activity.runOnUiThread(new Runnable() {
@@ -250,7 +250,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
             public void run() {
                 if (isStop == 0) {
                     BleLog.e(TAG, "lastListTemp===i==" + lastListTemp.size());
-                    lastListTemp.add(Float.parseFloat(i + ""));
+                    lastListTemp.add(Float.parseFloat(ecgValue + ""));
                     // Samples are passed on in batches of 300 to limit how often the view is
                     // redrawn.
                     if (lastListTemp.size() >= 300) {
