@@ -515,8 +515,8 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
     private SleepChangeListener mOnSleepChangeListener = new SleepChangeListener() {
         @Override
         public void onSleepChange() {
-            // 1 equals UPDATE_SLEEP_UI_MSG, which causes querySleepInfo to run on mainHandler.
-            mainHandler.sendEmptyMessage(1);
+            // UPDATE_SLEEP_UI_MSG causes querySleepInfo to run on mainHandler.
+            mainHandler.sendEmptyMessage(UPDATE_SLEEP_UI_MSG);
         }
     };
 
