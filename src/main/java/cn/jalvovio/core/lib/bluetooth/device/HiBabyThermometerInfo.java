@@ -55,11 +55,11 @@ public class HiBabyThermometerInfo extends DeviceInfo {
      * are matched against.
      */
     @Override
-    public void setDevice(String deviceMac, String deviceMac2) {
-        super.setDevice(deviceMac, deviceMac2);
-        BleLog.e(TAG, "deviceName   " + deviceMac);
-        setDeviceName(deviceMac);
-        setDeviceMac(deviceMac2);
+    public void setDevice(String deviceName, String deviceMac) {
+        super.setDevice(deviceName, deviceMac);
+        BleLog.e(TAG, "deviceName   " + deviceName);
+        setDeviceName(deviceName);
+        setDeviceMac(deviceMac);
     }
 
     @Override

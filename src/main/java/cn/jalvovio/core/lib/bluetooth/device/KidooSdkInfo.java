@@ -259,13 +259,13 @@ public class KidooSdkInfo extends DeviceInfo
 					if (data.length != 62) return;
 					if (localName != null && localName.startsWith(deviceName))
 					{
-						Integer a = (int) data[29];
-						Integer b = (int) data[30];
+						Integer whole = (int) data[29];
+						Integer hundredths = (int) data[30];
 						
 						// Byte 29 gives the whole part and byte 30 the hundredths, because both
 						// are sign-extended from byte; for example 36 and 55 give 36.55, which is
 						// then scaled by ten to 365.5.
-						Double tem = a + b * 0.01d;
+						Double tem = whole + hundredths * 0.01d;
 						tem = tem * 10;
 						JSONObject jsonObject = new JSONObject();
 						// The scaled value is truncated to an int and raised to at least 320, so

@@ -422,12 +422,12 @@ public class WoQiShouHuanSdkInfo extends DeviceInfo {
     }
 
     @Override
-    public void setDevice(String dl, String mp) {
-        super.setDevice(dl, mp);
-        BleLog.e(TAG, "deviceName   "+dl);
-        BleLog.e(TAG, "deviceMac  " + mp);
-        setDeviceName(dl);
-        setDeviceMac(mp);
+    public void setDevice(String deviceName, String deviceMac) {
+        super.setDevice(deviceName, deviceMac);
+        BleLog.e(TAG, "deviceName   "+deviceName);
+        BleLog.e(TAG, "deviceMac  " + deviceMac);
+        setDeviceName(deviceName);
+        setDeviceMac(deviceMac);
     }
 
     @Override
