@@ -416,32 +416,32 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
     protected ProtocalCallBack mBaseCallBack = new ProtocalCallBack() {
 
         @Override
-        public void onDeviceInfo(BasicInfos arg0) {
+        public void onDeviceInfo(BasicInfos infos) {
 
         }
 
         @Override
-        public void onFuncTable(FunctionInfos arg0) {
+        public void onFuncTable(FunctionInfos functionInfo) {
         }
 
         @Override
-        public void getFitnessData(FitnessData arg0) {
-
-        }
-
-        @Override
-        public void onWriteDataToBle(byte[] arg0) {
+        public void getFitnessData(FitnessData pFitnessData) {
 
         }
 
         @Override
-        public void onSysEvt(int arg0, int arg1, int arg2, int arg3) {
-            // arg1 carries the event code. BIND_CMD_REMOVE resets the bind mode to 0, which
+        public void onWriteDataToBle(byte[] btWriteData) {
+
+        }
+
+        @Override
+        public void onSysEvt(int evtBase, int evtType, int obj, int oType) {
+            // evtType carries the event code. BIND_CMD_REMOVE resets the bind mode to 0, which
             // reverses the setBindMode(1) done in bindSuccess.
-            ProtocolEvt evt = ProtocolEvt.valueOf(arg1);
+            ProtocolEvt evt = ProtocolEvt.valueOf(evtType);
             switch (evt) {
                 case BIND_CMD_REMOVE:
-                    BleLog.e(TAG, "BIND_CMD_REMOVE  == " + arg1);
+                    BleLog.e(TAG, "BIND_CMD_REMOVE  == " + evtType);
                     ProtocolUtils.getInstance().setBindMode(0);
                     break;
                 default:
@@ -450,24 +450,24 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onBloodPressed(HealthBloodPressed arg0, HealthBloodPressedAndItems arg1) {
-            BleLog.e(TAG, "onBloodPressed  == " + arg0);
+        public void onBloodPressed(HealthBloodPressed pressed, HealthBloodPressedAndItems items) {
+            BleLog.e(TAG, "onBloodPressed  == " + pressed);
         }
 
         @Override
-        public void onHealthHeartRate(HealthHeartRate arg0, HealthHeartRateAndItems arg1) {
-            BleLog.e(TAG, "healthHeartRate  == " + arg0);
-            if (arg0 == null)
+        public void onHealthHeartRate(HealthHeartRate healthHeartRate, HealthHeartRateAndItems healthHeartRateAndItems) {
+            BleLog.e(TAG, "healthHeartRate  == " + healthHeartRate);
+            if (healthHeartRate == null)
                 return;
             // Only records for today's month and day get through. The year is not compared, so a
             // record from the same date in another year also passes.
-            if (!getTodayTime().equals(arg0.getMonth() + "-" + arg0.getDay())) {
+            if (!getTodayTime().equals(healthHeartRate.getMonth() + "-" + healthHeartRate.getDay())) {
                 return;
             }
             try {
                 // The silent (resting) heart rate is the value reported as the heart rate. Any
                 // exception is logged and nothing is sent.
-                int heart = arg0.getSilentHeart();
+                int heart = healthHeartRate.getSilentHeart();
                 BleLog.e(TAG, "测试心率返回  " + heart);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("deviceType", 8);
@@ -480,19 +480,19 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onHealthSport(HealthSport arg0, HealthSportAndItems arg1) {
-            BleLog.e(TAG, "healthSport  == " + arg0);
-            if (arg0 == null)
+        public void onHealthSport(HealthSport healthSport, HealthSportAndItems items) {
+            BleLog.e(TAG, "healthSport  == " + healthSport);
+            if (healthSport == null)
                 return;
-            if (!getTodayTime().equals(arg0.getMonth() + "-" + arg0.getDay())) {
+            if (!getTodayTime().equals(healthSport.getMonth() + "-" + healthSport.getDay())) {
                 return;
             }
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("deviceType", 1);
-                jsonObject.put("step", arg0.getTotalStepCount());//设置步数
-                jsonObject.put("calorie", arg0.getTotalCalory());//热量
-                jsonObject.put("dist", arg0.getTotalDistance());//距离
+                jsonObject.put("step", healthSport.getTotalStepCount());//设置步数
+                jsonObject.put("calorie", healthSport.getTotalCalory());//热量
+                jsonObject.put("dist", healthSport.getTotalDistance());//距离
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -502,11 +502,11 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onSleepData(healthSleep arg0, healthSleepAndItems arg1) {
-            BleLog.e(TAG, "healthSleep  == " + arg0);
-            if (arg0 == null)
+        public void onSleepData(healthSleep sleep, healthSleepAndItems items) {
+            BleLog.e(TAG, "healthSleep  == " + sleep);
+            if (sleep == null)
                 return;
-            if (!getTodayTime().equals(arg0.getMonth() + "-" + arg0.getDay())) {
+            if (!getTodayTime().equals(sleep.getMonth() + "-" + sleep.getDay())) {
                 return;
             }
             JSONObject jsonObject = new JSONObject();
@@ -514,13 +514,13 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
                 jsonObject.put("deviceType", 2);
                 // All sleep durations are converted from minutes to seconds before they are
                 // reported.
-                jsonObject.put("deepSleep", arg0.getDeepSleepMinutes() * 60);//深睡
-                jsonObject.put("lightSleep", arg0.getLightSleepMinutes() * 60);//浅睡
-                jsonObject.put("effectDuration", (arg0.getDeepSleepMinutes() * 60 + arg0.getLightSleepMinutes() * 60));//有效睡眠
-                jsonObject.put("duration", (arg0.getTotalSleepMinutes() * 60));//持续时间，总时间
+                jsonObject.put("deepSleep", sleep.getDeepSleepMinutes() * 60);//深睡
+                jsonObject.put("lightSleep", sleep.getLightSleepMinutes() * 60);//浅睡
+                jsonObject.put("effectDuration", (sleep.getDeepSleepMinutes() * 60 + sleep.getLightSleepMinutes() * 60));//有效睡眠
+                jsonObject.put("duration", (sleep.getTotalSleepMinutes() * 60));//持续时间，总时间
                 // takeOff is the total minus deep and light sleep, in seconds. For example, total
                 // 480, deep 120 and light 300 minutes gives 28800 - 25200 = 3600.
-                jsonObject.put("takeOff", (arg0.getTotalSleepMinutes() * 60) - (arg0.getDeepSleepMinutes() * 60 + arg0
+                jsonObject.put("takeOff", (sleep.getTotalSleepMinutes() * 60) - (sleep.getDeepSleepMinutes() * 60 + sleep
                         .getLightSleepMinutes() * 60));//离床时间
                 long currenttMillis = System.currentTimeMillis();
                 // Local midnight of the current local day, taken from the default time zone.
@@ -533,10 +533,10 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
                 long tt = midnight.getTimeInMillis();
                 // The sleep end time is the device's hour and minute added to local midnight
                 // today. For example, 07:30 adds (7*60+30)*60*1000 = 27,000,000 ms.
-                long sleepEndTime = tt + (arg0.getSleepEndedTimeH() * 60 + arg0.getSleepEndedTimeM()) * 60 * 1000;
+                long sleepEndTime = tt + (sleep.getSleepEndedTimeH() * 60 + sleep.getSleepEndedTimeM()) * 60 * 1000;
                 // The start is worked back from the end by the total sleep minutes. If sleep
                 // crossed midnight, the start falls on the previous day.
-                jsonObject.put("start_at", sleepEndTime - arg0.getTotalSleepMinutes() * 60 * 1000);
+                jsonObject.put("start_at", sleepEndTime - sleep.getTotalSleepMinutes() * 60 * 1000);
                 jsonObject.put("end_at", sleepEndTime);
 
             } catch (JSONException e) {
@@ -549,122 +549,122 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void bloodPressedMeasureReply(BPMeasureReply arg0) {
+        public void bloodPressedMeasureReply(BPMeasureReply reply) {
 
         }
 
         @Override
-        public void bloodPressedCalibration(BPCalibrationReply arg0) {
+        public void bloodPressedCalibration(BPCalibrationReply reply) {
 
 
         }
 
         @Override
-        public void onActivityData(SportData arg0, int arg1) {
+        public void onActivityData(SportData activityData, int dataCount) {
 
         }
 
         @Override
-        public void onHrSensorParam(HrSensorParam arg0) {
+        public void onHrSensorParam(HrSensorParam hrSensorParam) {
 
         }
 
         @Override
-        public void onGsensorParam(GsensorParam arg0) {
+        public void onGsensorParam(GsensorParam gsensorParam) {
 
         }
 
         @Override
-        public void healthData(byte[] arg0) {
+        public void healthData(byte[] byraw) {
 
         }
 
         @Override
-        public void onLiveData(RealTimeHealthData arg0) {
-            BleLog.e(TAG, "realTimeHealthData  == " + arg0);
+        public void onLiveData(RealTimeHealthData data) {
+            BleLog.e(TAG, "realTimeHealthData  == " + data);
         }
 
         @Override
-        public void onSensorData(byte[] arg0) {
-
-        }
-
-        @Override
-        public void onSwitchDataBleStart(SwitchDataBleStart arg0, int arg1) {
+        public void onSensorData(byte[] data) {
 
         }
 
         @Override
-        public void onSwitchDataBleEnd(SwitchDataBleEnd arg0, int arg1) {
+        public void onSwitchDataBleStart(SwitchDataBleStart start, int status) {
 
         }
 
         @Override
-        public void onSwitchDataBleIng(SwitchDataBleIng arg0, int arg1) {
+        public void onSwitchDataBleEnd(SwitchDataBleEnd end, int status) {
 
         }
 
         @Override
-        public void onSwitchDataBlePause(SwitchDataBlePause arg0, int arg1) {
+        public void onSwitchDataBleIng(SwitchDataBleIng ing, int status) {
 
         }
 
         @Override
-        public void onSwitchDataBleRestore(SwitchDataBleRestore arg0, int arg1) {
+        public void onSwitchDataBlePause(SwitchDataBlePause pause, int status) {
 
         }
 
         @Override
-        public void onSwitchDataAppEnd(SwitchDataAppEndReply arg0, int arg1) {
+        public void onSwitchDataBleRestore(SwitchDataBleRestore restore, int status) {
 
         }
 
         @Override
-        public void onSwitchDataAppPause(SwitchDataAppPauseReply arg0, int arg1) {
+        public void onSwitchDataAppEnd(SwitchDataAppEndReply reply, int status) {
 
         }
 
         @Override
-        public void onSwitchDataAppRestore(SwitchDataAppRestoreReply arg0, int arg1) {
+        public void onSwitchDataAppPause(SwitchDataAppPauseReply reply, int status) {
 
         }
 
         @Override
-        public void onSwitchDataAppIng(SwitchDataAppIngReply arg0, int arg1) {
+        public void onSwitchDataAppRestore(SwitchDataAppRestoreReply reply, int status) {
 
         }
 
         @Override
-        public void onSwitchDataAppStart(SwitchDataAppStartReply arg0, int arg1) {
+        public void onSwitchDataAppIng(SwitchDataAppIngReply reply, int status) {
 
         }
 
         @Override
-        public void onSwitchDataAppBleEnd(SwitchDataAppBleEnd arg0, int arg1) {
+        public void onSwitchDataAppStart(SwitchDataAppStartReply reply, int status) {
 
         }
 
         @Override
-        public void onSwitchDataAppBleRestore(SwitchDataAppBleRestore arg0, int arg1) {
+        public void onSwitchDataAppBleEnd(SwitchDataAppBleEnd end, int status) {
 
         }
 
         @Override
-        public void onSwitchDataAppBlePause(SwitchDataAppBlePause arg0, int arg1) {
+        public void onSwitchDataAppBleRestore(SwitchDataAppBleRestore restore, int status) {
 
         }
 
         @Override
-        public void getMacAddressReply(boolean arg0) {
-        }
-
-        @Override
-        public void setHandModeReply(boolean arg0) {
+        public void onSwitchDataAppBlePause(SwitchDataAppBlePause pause, int status) {
 
         }
 
         @Override
-        public void setUpHandGestrueReply(boolean arg0) {
+        public void getMacAddressReply(boolean isSuccess) {
+        }
+
+        @Override
+        public void setHandModeReply(boolean isSuccess) {
+
+        }
+
+        @Override
+        public void setUpHandGestrueReply(boolean isSuccess) {
 
 
         }
@@ -675,43 +675,43 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void setMusicOnoffReply(boolean arg0) {
+        public void setMusicOnoffReply(boolean isSuccess) {
 
         }
 
         @Override
-        public void setUserInfoReply(boolean arg0) {
+        public void setUserInfoReply(boolean isSuccess) {
 
         }
 
         @Override
-        public void setSportGoalReply(boolean arg0) {
+        public void setSportGoalReply(boolean isSuccess) {
 
         }
 
         @Override
-        public void setCustomAntiLostParaReply(int arg0, boolean arg1) {
+        public void setCustomAntiLostParaReply(int paraValue, boolean isSuccess) {
 
         }
 
         @Override
-        public void setCustomAntiLostSwitchReply(boolean arg0) {
+        public void setCustomAntiLostSwitchReply(boolean isSuccess) {
 
         }
 
         @Override
-        public void setClockReply(boolean arg0) {
+        public void setClockReply(boolean isSuccess) {
 
         }
 
         @Override
-        public void onLogData(byte[] arg0, boolean arg1) {
+        public void onLogData(byte[] btData, boolean isSuccess) {
 
 
         }
 
         @Override
-        public void onMacAddr(byte[] arg0) {
+        public void onMacAddr(byte[] macAddr) {
 
         }
     };

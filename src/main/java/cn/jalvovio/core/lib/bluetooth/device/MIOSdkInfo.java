@@ -712,7 +712,7 @@ public class MIOSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void OnDeviceDisconnected_MIO(String arg0, String arg1) {
+        public void OnDeviceDisconnected_MIO(String devicename, String deviceUID) {
             BleLog.e(TAG, "OnDeviceDisconnected_MIO");
             // A disconnect caused by the manual reconnect in connectDevice is not reported as a
             // failure.
@@ -722,7 +722,7 @@ public class MIOSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void OnBluetoothClosed_MIO(String arg0, String arg1) {
+        public void OnBluetoothClosed_MIO(String devicename, String deviceUID) {
             BleLog.e(TAG, "OnBluetoothClosed_MIO");
         }
     };
@@ -747,15 +747,15 @@ public class MIOSdkInfo extends DeviceInfo {
     private MioDeviceConnection.MioDeviceRSSICallback mioDeviceRSSICallback = new MioDeviceConnection.MioDeviceRSSICallback() {
 
         @Override
-        public void OnDeviceRSSIChanged_MIO(int arg0) {
+        public void OnDeviceRSSIChanged_MIO(int rssi) {
             BleLog.e(TAG, "OnDeviceRSSIChanged_MIO");
         }
     };
 
     private MioDeviceConnection.MioDeviceBatteryCallback mioDeviceBatteryCallback = new MioDeviceConnection.MioDeviceBatteryCallback() {
         @Override
-        public void OnDeviceBatteryChanged_MIO(int arg0) {
-            BleLog.e(TAG, "电量返回  " + arg0);
+        public void OnDeviceBatteryChanged_MIO(int battery) {
+            BleLog.e(TAG, "电量返回  " + battery);
         }
     };
 }
