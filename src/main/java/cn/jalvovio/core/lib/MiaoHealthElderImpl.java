@@ -322,7 +322,7 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
     }
 
     @Override
-    public void onHttpResponseSuccess(int tag, int failIfNoStub, Object response, Object data) {
+    public void onHttpResponseSuccess(int tag, int subtag, Object response, Object data) {
         try {
             // A response that is not a JSONObject, or that lacks "response", throws here and ends
             // in the catch below with status 2.
@@ -526,7 +526,7 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
             } else {
                 // A non-200 reply must carry "msg". If it does not, getString throws, and the
                 // catch reports it again with status 2.
-                onHttpResponseFail(tag, failIfNoStub, status, jsonResp.getString("msg"), data);
+                onHttpResponseFail(tag, subtag, status, jsonResp.getString("msg"), data);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -534,12 +534,12 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
             // message reads "http:<line>:<exception>", where the line is where this new Throwable
             // is created in this method. For example, a missing key yields
             // "http:<line>:org.json.JSONException: No value for data".
-            onHttpResponseFail(tag, failIfNoStub, 2, "http:" + new Throwable().getStackTrace()[0].getLineNumber() + ":" + e.toString(), data);
+            onHttpResponseFail(tag, subtag, 2, "http:" + new Throwable().getStackTrace()[0].getLineNumber() + ":" + e.toString(), data);
         }
     }
 
     @Override
-    public void onHttpResponseFail(int tag, int failIfNoStub, int status, String desc, Object data) {
+    public void onHttpResponseFail(int tag, int subtag, int status, String desc, Object data) {
 
         switch (tag) {
             case 10029:
@@ -637,7 +637,7 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
     }
 
     @Override
-    public void onHttpResponseReTry(int tag, int failIfNoStub, int status, int retryCount) {
+    public void onHttpResponseReTry(int tag, int subtag, int tryNumber, int maxRetry) {
 
     }
 }

@@ -1443,7 +1443,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
 
 
     @Override
-    public void onHttpResponseReTry(int arg0, int suctag, int code, int tryAgainNum) {
+    public void onHttpResponseReTry(int tag, int subtag, int tryNumber, int maxRetry) {
 
     }
 

@@ -44,7 +44,7 @@ public class ECGMainView  extends LinearLayout {
 
 
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		
 		final int childCount = this.getChildCount();
 		// left is the running right edge of the current child. row is 1-based, so a child's bottom
