@@ -151,7 +151,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                             // must come after it. Otherwise the status would stay 7 after the
                             // adapter comes back on.
                             bluetoothStateCallback(true);
-                            connectStatus = 0;
+                            connectStatus = WHAT_INT_BLUETOOTH_OPEN;
                             BleLog.d(TAG, "STATE_ON " + "手机蓝牙开启");
                             if (bleStatis == 2) {
                                 bleStatis = 1;
@@ -187,7 +187,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                             // connectDevice or scanBluetooth call made while the adapter is off is
                             // queued rather than run. bluetoothStateCallback runs last, so
                             // connectStatus ends up as 7 rather than -1.
-                            connectStatus = -1;
+                            connectStatus = WHAT_INT_BLUETOOTH_OFF;
                             bleStatis = 2;
                             BleLog.d(TAG, "STATE_OFF " + "手机蓝牙关闭");
                             disConnected();
@@ -261,10 +261,10 @@ public class BleManager extends Observable implements IDeviceCallback {
         boolean isEnable = mBluetooth.isEnabled();
         if (isEnable) {
             bleStatis = 1;
-            connectStatus = 0;
+            connectStatus = WHAT_INT_BLUETOOTH_OPEN;
         } else {
             bleStatis = 2;
-            connectStatus = -1;
+            connectStatus = WHAT_INT_BLUETOOTH_OFF;
             mBluetooth.enableBluetoothIfDisabled(context, 1);
         }
         BleLog.e(TAG, " init ");
@@ -327,10 +327,10 @@ public class BleManager extends Observable implements IDeviceCallback {
         boolean isEnable = mBluetooth.isEnabled();
         if (isEnable) {
             bleStatis = 1;
-            connectStatus = 0;
+            connectStatus = WHAT_INT_BLUETOOTH_OPEN;
         } else {
             bleStatis = 2;
-            connectStatus = -1;
+            connectStatus = WHAT_INT_BLUETOOTH_OFF;
             // This asks the system to turn Bluetooth on. Until STATE_ON arrives, connect and scan
             // requests are only queued through bleStatis.
             mBluetooth.enableBluetoothIfDisabled(context, 1);
@@ -716,7 +716,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         } else if (bleStatis == 1) { //蓝牙已开启
             // The value 10 marks a connect in progress until a callback replaces it with 1, 2 or
             // 3.
-            connectStatus = 10;
+            connectStatus = WHAT_INT_BLUETOOTH_STARTCONNCET;
             deviceInfo.connectDevice(new MMBleGattCallback() {
 
                 @Override
@@ -724,8 +724,8 @@ public class BleManager extends Observable implements IDeviceCallback {
                     BleLog.e(TAG, "onConnectSuccess " + status);
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("status", status);
-                    notifyObs(1, map);
-                    connectStatus = 1;
+                    notifyObs(WHAT_INT_BLUETOOTH_CONNECT_SUCCESS, map);
+                    connectStatus = WHAT_INT_BLUETOOTH_CONNECT_SUCCESS;
                 }
 
                 @Override
@@ -739,8 +739,8 @@ public class BleManager extends Observable implements IDeviceCallback {
                     }
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("status", status);
-                    notifyObs(2, map);
-                    connectStatus = 2;
+                    notifyObs(WHAT_INT_BLUETOOTH_SERVICE_DISCOVERED, map);
+                    connectStatus = WHAT_INT_BLUETOOTH_SERVICE_DISCOVERED;
                 }
 
                 @Override
@@ -748,8 +748,8 @@ public class BleManager extends Observable implements IDeviceCallback {
                     BleLog.e(TAG, "onConnectFailure " + exception);
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("BleException", exception);
-                    notifyObs(3, map);
-                    connectStatus = 3;
+                    notifyObs(WHAT_INT_BLUETOOTH_CONNECT_FAILURE, map);
+                    connectStatus = WHAT_INT_BLUETOOTH_CONNECT_FAILURE;
                 }
             }, new IScanCallback() {
                 @Override
@@ -761,7 +761,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                         BleLog.e(TAG, "onScanResult " + map.toString());
                         HashMap<String, Object> map1 = new HashMap<>();
                         map1.put("result", map);
-                        notifyObs(4, map1);
+                        notifyObs(WHAT_INT_BLUETOOTH_SCAN, map1);
                     }
                 }
 
@@ -772,7 +772,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                         BleLog.e(TAG, "onScanResult " + map.toString());
                         HashMap<String, Object> map1 = new HashMap<>();
                         map1.put("result", map);
-                        notifyObs(8, map1);
+                        notifyObs(WHAT_INT_BLUETOOTH_BIND, map1);
                     }
                 }
             }, activity, view);
@@ -827,7 +827,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                             BleLog.e(TAG, "onScanResult " + map.toString());
                             HashMap<String, Object> map1 = new HashMap<>();
                             map1.put("result", map);
-                            notifyObs(4, map1);
+                            notifyObs(WHAT_INT_BLUETOOTH_SCAN, map1);
                         }
                     }
 
@@ -835,7 +835,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                         public void onScanResultId(HashMap map) {
                             HashMap<String, Object> map1 = new HashMap<>();
                             map1.put("result", map);
-                            notifyObs(8, map1);
+                            notifyObs(WHAT_INT_BLUETOOTH_BIND, map1);
                         }
                 },customOutTime);
             }
@@ -948,11 +948,11 @@ public class BleManager extends Observable implements IDeviceCallback {
         BleLog.e(TAG, "bluetoothStateCallback " + isOpen);
         HashMap<String, Object> map = new HashMap<>();
         map.put("isOpen", isOpen);
-        notifyObs(7, map);
+        notifyObs(WHAT_INT_BLUETOOTH_OPEN_STATIC, map);
 
         // Every callback overwrites connectStatus with its own code. As a result,
         // checkDeviceConnect reports the latest event rather than whether the link is up.
-        connectStatus = 7;
+        connectStatus = WHAT_INT_BLUETOOTH_OPEN_STATIC;
     }
 
     @Override
@@ -960,8 +960,8 @@ public class BleManager extends Observable implements IDeviceCallback {
         BleLog.e(TAG, "connectStateCallback " + isConnect);
         HashMap<String, Object> map = new HashMap<>();
         map.put("isConnected", isConnect);
-        notifyObs(5, map);
-        connectStatus = 5;
+        notifyObs(WHAT_INT_BLUETOOTH_CONNECT_STATIC, map);
+        connectStatus = WHAT_INT_BLUETOOTH_CONNECT_STATIC;
     }
 
     @Override
@@ -971,7 +971,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", type);
         map.put("msg", object);
-        notifyObs(9, map);
+        notifyObs(WHAT_INT_BLUETOOTH_DEVICE_MSG, map);
     }
 
     /**
@@ -987,8 +987,8 @@ public class BleManager extends Observable implements IDeviceCallback {
             map.put("UUID_TYPE", type);
             map.put("dataValue", value);
             map.put("isValid", isRight);
-            notifyObs(6, map);
-            connectStatus = 6;
+            notifyObs(WHAT_INT_BLUETOOTH_DATA, map);
+            connectStatus = WHAT_INT_BLUETOOTH_DATA;
         }
     }
 
