@@ -314,7 +314,7 @@ public class WoQiShouHuanSdkInfo extends DeviceInfo {
         PedoRes pedoRes = iSharkeyCommApi.getPedo(1);   //获取最后一条数据
 
         if(pedoRes.getRes()==0 && mIDeviceCallback!=null){
-            PedoData pedoData = (PedoData) pedoRes.getPedoInfos().get(0);
+            PedoData pedoData = pedoRes.getPedoInfos().get(0);
 
             ISharkeyPedoApi sdkPedoApi = iSharkeyFunc.pedo();
             // Types other than 1 and 2 are handled as 1, so the split walk and run branch below is
@@ -422,12 +422,12 @@ public class WoQiShouHuanSdkInfo extends DeviceInfo {
     }
 
     @Override
-    public void setDevice(String dl, String mp) {
-        super.setDevice(dl, mp);
-        BleLog.e(TAG, "deviceName   "+dl);
-        BleLog.e(TAG, "deviceMac  " + mp);
-        setDeviceName(dl);
-        setDeviceMac(mp);
+    public void setDevice(String deviceName, String deviceMac) {
+        super.setDevice(deviceName, deviceMac);
+        BleLog.e(TAG, "deviceName   "+deviceName);
+        BleLog.e(TAG, "deviceMac  " + deviceMac);
+        setDeviceName(deviceName);
+        setDeviceMac(deviceMac);
     }
 
     @Override
