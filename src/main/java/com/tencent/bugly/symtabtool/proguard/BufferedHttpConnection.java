@@ -31,9 +31,9 @@ public class BufferedHttpConnection extends BHttpConnectionBase implements HttpC
     private final HttpMessageWriter<HttpRequest> requestWriter;
     private final HttpMessageParser<HttpResponse> responseParser;
 
-    public BufferedHttpConnection(int i, int i2, CharsetDecoder charsetDecoder, CharsetEncoder charsetEncoder, MessageConstraints messageLimits, ContentLengthStrategy inLengthStrategy, ContentLengthStrategy outLengthStrategy, HttpMessageWriterFactory<HttpRequest> writerFactory, HttpMessageParserFactory<HttpResponse> parserFactory)
+    public BufferedHttpConnection(int bufferSize, int fragmentSizeHint, CharsetDecoder charsetDecoder, CharsetEncoder charsetEncoder, MessageConstraints messageLimits, ContentLengthStrategy inLengthStrategy, ContentLengthStrategy outLengthStrategy, HttpMessageWriterFactory<HttpRequest> writerFactory, HttpMessageParserFactory<HttpResponse> parserFactory)
     {
-        super(i, i2, charsetDecoder, charsetEncoder, messageLimits, inLengthStrategy, outLengthStrategy);
+        super(bufferSize, fragmentSizeHint, charsetDecoder, charsetEncoder, messageLimits, inLengthStrategy, outLengthStrategy);
         // A null factory falls back to the standard request writer or response parser.
         if (writerFactory == null)
             writerFactory = DefaultHttpRequestWriterFactory.INSTANCE;
