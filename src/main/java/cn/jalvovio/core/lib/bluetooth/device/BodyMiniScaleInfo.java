@@ -247,7 +247,7 @@ public class BodyMiniScaleInfo extends DeviceInfo {
             jsonObject.put("inFat", values[18]); // 内脂
             jsonObject.put("bmr", values[28]); // 基础代谢
 
-            Log.e(TAG, "decodeUpdata:  arrayOfFloat[29] " + values[29]);
+            Log.e(TAG, "decodeUpdata:  values[29] " + values[29]);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -238,7 +238,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
      */
     @Override
     public void update(short ecgValue, short heartCurveValue, boolean isRWave, int heartRate) {
-        BleLog.i(TAG, "update===i==" + (int) ecgValue + "  i1==" + (int) (heartCurveValue) + "  b==" + isRWave + "  i2==" + heartRate + " isStop==" + isStop);
+        BleLog.i(TAG, "update===ecgValue==" + (int) ecgValue + "  heartCurveValue==" + (int) (heartCurveValue) + "  isRWave==" + isRWave + "  heartRate==" + heartRate + " isStop==" + isStop);
         // Zero readings are skipped; this is a running average that halves older history each
         // time, e.g. 70 then 80 gives 75, not an arithmetic mean.
         if (heartRate != 0)
