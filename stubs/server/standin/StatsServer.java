@@ -1,6 +1,6 @@
 // Stand-in for the visitor statistics host (stats.example): registers visitors in memory.
-// POST /statistics/register with appId, gid, timeStamp and sign (the visitor SDK's signature over
-// the sorted fields plus the app's secret); answers {"status":200,"message":"ok","data":<profile id>},
+// POST /statistics/register with appId, gid, timeStamp and sign (the visitor SDK's signature: MD5
+// over the sorted fields plus the app's secret); answers {"status":200,"message":"ok","data":<profile id>},
 // the same id again for the same app and gid, or status 40001 when the app or the sign is wrong.
 package standin;
 
@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,7 +67,7 @@ public class StatsServer {
         }
     }
 
-    /** Upper-case hex of "k=v&..." over the sorted non-empty fields, followed by the secret. */
+    /** Upper-case hex of the MD5 of "k=v&..." over the sorted non-empty fields, followed by the secret. */
     private static String sign(Map<String, String> sorted, String secret) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : sorted.entrySet()) {
@@ -74,8 +76,12 @@ public class StatsServer {
             }
         }
         StringBuilder hex = new StringBuilder();
-        for (byte b : sb.append(secret).toString().getBytes(StandardCharsets.UTF_8)) {
-            hex.append(String.format("%02X", b));
+        try {
+            for (byte b : MessageDigest.getInstance("MD5").digest(sb.append(secret).toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
         return hex.toString();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
+import cn.jalvovio.visitor.function.request.RequestUtils;
 import cn.jalvovio.visitor.function.request.http.HttpCallback;
 import cn.jalvovio.visitor.function.request.http.PostRequest;
 
@@ -13,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +73,11 @@ public class MiaoVisitorManagerTest {
 
         // "02", environment flag 2 on an emulator-like build (no serial, no MAC, no GPS), MD5 hex
         assertTrue(MiaoVisitorManager.getGID(context).matches("022[0-9a-f]{32}"));
+
+        // the sign is a digest of the fields and the secret: the secret is not sent
+        HashMap<String, Object> fields = new HashMap<>();
+        fields.put("appId", "app-1");
+        assertTrue(RequestUtils.sign("secret-1", fields).matches("[0-9A-F]{32}"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import cn.jalvovio.visitor.function.MiaoVisitorCacheUtils;
 import cn.jalvovio.visitor.function.MiaoVisitorHexUtils;
 
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class RequestUtils {
         sb.append(secret);
         String result = "";
         try {
-            byte[] bytes = sb.toString().getBytes("utf-8");
+            byte[] bytes = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("utf-8"));
             result = new String(MiaoVisitorHexUtils.encodeHex(bytes));
         } catch (Exception e) {
         }
