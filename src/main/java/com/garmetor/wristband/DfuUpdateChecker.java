@@ -46,7 +46,7 @@ public class DfuUpdateChecker {
         BufferedReader reader = null;
 
         try {
-            connection = (HttpURLConnection) new URL(System.getProperty("host.dl.vendor.example", "http://dl.vendor.example:8380") + "/open/updateVersionNew.action?hardwareInfo=" + version).openConnection();
+            connection = (HttpURLConnection) new URL(System.getProperty("host.dl.vendor.example", "https://dl.vendor.example:8380") + "/open/updateVersionNew.action?hardwareInfo=" + version).openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
