@@ -37,7 +37,6 @@ public class AgioSportInfo extends DeviceInfo {
         this.mIDeviceCallback = callback;
         writeDataToCharacteristic(callback, setAigoTime());
         writeDataToCharacteristic(callback, setAigoInfo(personBean.getSex(), personBean.getAge(), personBean.getHeight(), personBean.getWeight()));
-        writeDataToCharacteristic(callback, getAllData());
         enableNotificationOfCharacteristic(callback);
         enableNotificationOfDescriptor(callback);
     }
@@ -75,6 +74,10 @@ public class AgioSportInfo extends DeviceInfo {
     @Override
     public String parse(int type, String hexString) {
         JSONObject result = new JSONObject();
+        if (type == 5) {
+            // Notifications are on (the descriptor write succeeded): the reply to the data request is heard now.
+            writeDataToCharacteristic(mIDeviceCallback, getAllData());
+        }
         if (type == 4) {
             String[] result_hex = hexString.split(" ");
             if(result_hex[0].equals("03")){//当前数据

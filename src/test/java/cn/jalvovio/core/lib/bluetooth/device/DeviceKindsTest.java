@@ -2,6 +2,7 @@ package cn.jalvovio.core.lib.bluetooth.device;
 
 import static cn.jalvovio.core.lib.bluetooth.device.PlayedDevice.code;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.jalvovio.lib.enums.DataTypeEnum;
 
@@ -30,6 +31,8 @@ public class DeviceKindsTest {
         PlayedDevice band = new PlayedDevice("AIGO-B1", MAC);
         band.advertise();
         band.accept(PlayedDevice.service(uuid("56ff"), uuid("33f3"), uuid("33f4")));
+        // the data request (03) goes out once the notification descriptor is written
+        assertEquals(3, shadowOf(band.gatt).getLatestWrittenBytes()[0]);
         band.send(uuid("33f4"), "03 00 00 00 00 10 27 00 00 E8 03 00 00 FA 00 00 00 3C 00 00");
         JsonObject sport = heard.reading(DataTypeEnum.DATA_SPORT);
         assertEquals(10000, sport.get("steps").getAsInt());
