@@ -71,7 +71,7 @@ public class WatchFirmwareServer {
         }
     }
 
-    /** The highest version published for the device type (versions compare as their digits), or {} */
+    /** The highest version published for the device type (versions compare part by part), or {} */
     private JSONObject newest(String deviceType) throws JSONException, NoSuchAlgorithmException {
         String best = null;
         String prefix = "/firmware/" + deviceType + "/";
@@ -100,8 +100,12 @@ public class WatchFirmwareServer {
     }
 
     private static long number(String path) {
-        String digits = path.substring(path.lastIndexOf('/') + 1).replaceAll("[^0-9]", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+        long value = 0;
+        for (String part : path.substring(path.lastIndexOf('/') + 1).split("\\.")) {
+            String digits = part.replaceAll("[^0-9]", "");
+            value = value * 1000 + (digits.isEmpty() ? 0 : Long.parseLong(digits));
+        }
+        return value;
     }
 
     private static Map<String, String> query(String raw) {

@@ -241,11 +241,11 @@ public class OadUpDateCheckOprate {
 
     private int tranStrToInt(String str) {
         String[] split = str.split("\\.");
-        String string = "";
+        int value = 0;
         for (int i = 0; i < split.length; i++) {
-            string = string + split[i];
+            value = value * 1000 + getInterValue(split[i]);
         }
-        return getInterValue(string);
+        return value;
     }
 
 
