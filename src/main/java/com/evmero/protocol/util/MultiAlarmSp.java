@@ -142,8 +142,8 @@ public class MultiAlarmSp {
      */
     private String getAlarmJson(String content, Alarm2Setting alarm2Setting) throws JSONException {
 
-        // An alarm with no Bluetooth address gives an empty result, and no entry is built for it.
-        if(alarm2Setting==null || TextUtils.isEmpty(alarm2Setting.getBluetoothAddress())) return "";
+        // An alarm with no Bluetooth address leaves the stored alarms as they are, and no entry is built for it.
+        if(alarm2Setting==null || TextUtils.isEmpty(alarm2Setting.getBluetoothAddress())) return content;
 
         JSONArray jsonArray = null;
 
@@ -300,9 +300,10 @@ public class MultiAlarmSp {
         alarm2Setting.setAlarmId(itemObject.getInt("alarmId"));
         alarm2Setting.setAlarmHour(itemObject.getInt("alarmHour"));
         alarm2Setting.setAlarmMinute(itemObject.getInt("alarmMinute"));
-        alarm2Setting.setRepeatStatus(itemObject.getString("repeatStatus"));
+        // A null repeat status or one-off date is not stored (JSONObject.put drops the key), so it reads back as null.
+        alarm2Setting.setRepeatStatus(itemObject.optString("repeatStatus", null));
         alarm2Setting.setScene(itemObject.getInt("scene"));
-        alarm2Setting.setUnRepeatDate(itemObject.getString("unRepeatDate"));
+        alarm2Setting.setUnRepeatDate(itemObject.optString("unRepeatDate", null));
         alarm2Setting.setOpen(itemObject.getBoolean("isOpen"));
         return alarm2Setting;
     }
