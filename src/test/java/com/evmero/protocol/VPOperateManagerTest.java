@@ -30,6 +30,7 @@ import com.evmero.protocol.model.enums.ESex;
 import com.evmero.protocol.model.enums.EWomenStatus;
 import com.evmero.protocol.model.datas.TimeData;
 import com.evmero.protocol.model.settings.AlarmSetting;
+import com.evmero.protocol.model.settings.Alarm2Setting;
 import com.evmero.protocol.model.settings.AllSetSetting;
 import com.evmero.protocol.model.settings.CountDownSetting;
 import com.evmero.protocol.model.settings.LongSeatSetting;
@@ -42,6 +43,7 @@ import com.evmero.protocol.operate.HeartOperater;
 import com.evmero.protocol.operate.LongSeatOperater;
 import com.evmero.protocol.operate.WomenOperater;
 import com.evmero.protocol.shareprence.VpSpGetUtil;
+import com.evmero.protocol.util.MultiAlarmSp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,6 +197,19 @@ public class VPOperateManagerTest {
     }
 
     @Test
+    public void multiAlarmsAreKeptPerWatch() {
+        MultiAlarmSp store = MultiAlarmSp.getInstance(context);
+        Alarm2Setting alarm = new Alarm2Setting();
+        alarm.setBluetoothAddress(MAC);
+        alarm.setAlarmHour(7);
+        // no repeat status and no one-off date
+        store.saveMultiAlarmOne(alarm);
+        // an alarm with no watch address is not kept, and the others stay
+        store.saveMultiAlarmOne(new Alarm2Setting());
+        assertEquals(7, store.getMultiAlarmSetting(MAC).get(0).getAlarmHour());
+    }
+
+    @Test
     public void bloodPressureResultEndsDetection() {
         manager.startDetectBP(written, got::add, EBPDetectModel.DETECT_MODEL_PRIVATE);
         PlayedWatch.idle(0);
@@ -209,24 +224,25 @@ public class VPOperateManagerTest {
 
     @Test
     public void settingsReplies() {
-        manager.settingLongSeat(written, new LongSeatSetting(9, 0, 18, 30, 60, true), got::add);
+        manager.settingLongSeat(written, new LongSeatSetting(9, 16, 18, 30, 60, true), got::add);
         manager.settingFindDevice(written, got::add, true);
         manager.startCamera(written, got::add);
         manager.settingDeviceLanguage(written, got::add, ELanguage.ENGLISH);
         manager.settingCountDown(written, new CountDownSetting(1, 300, true, true), got::add);
         manager.settingAllSet(written, got::add, new AllSetSetting(EAllSetType.SPO2H_NIGHT_AUTO_DETECT, 22, 0, 7, 0, 0, 1));
         PlayedWatch.idle(0);
-        assertEquals(Arrays.asList("E1 09 00 12 1E 3C 01", "AE 01", "B6 01", "F4 01 01"), watch.writes.subList(0, 4));
+        assertEquals(Arrays.asList("E1 09 10 12 1E 3C 01", "AE 01", "B6 01", "F4 01 01"), watch.writes.subList(0, 4));
         assertTrue(watch.writes.get(4).startsWith("B2 01 01 2C 01 00 01"));
         assertTrue(watch.writes.get(5).startsWith("B3 00 00 16 00 07 00 01"));
         got.clear();
-        watch.send("E1 01 09 00 12 1E 3C 01 01", 9);
+        watch.send("E1 01 09 10 12 1E 3C 01 01", 9);
         watch.send("AE 01 01 01", 4);
         watch.send("B6 01 01", 3);
         watch.send("F4 01 01", 3);
         watch.send("B2 01 01 01 2C 01 00 01 00 00 00 01", 20);
         watch.send("B3 01 00 00 16 00 07 00 01", 20);
         assertEquals(LongSeatOperater.LSStatus.OPEN_SUCCESS, ((LongSeatData) got.get(0)).getStatus());
+        assertEquals(16, ((LongSeatData) got.get(0)).getStartMinute());
         assertEquals(FindDeviceOperater.FDStatus.OPEN_SUCCESS, ((com.evmero.protocol.model.datas.FindDeviceData) got.get(1)).getStatus());
         assertEquals(CameraOperater.COStatus.OPEN_SUCCESS, got.get(2));
         assertEquals(ELanguage.ENGLISH, ((com.evmero.protocol.model.datas.LanguageData) got.get(3)).getLanguage());
@@ -331,6 +347,14 @@ public class VPOperateManagerTest {
             put.getOutputStream().write(1);
             assertEquals(201, put.getResponseCode());
             manager.checkVersionAndFile(new OadSetting(31, "1.0", "0"), listener);
+            assertEquals(14, (int) fails.poll(10, TimeUnit.SECONDS));
+            // versions compare part by part: 9.10 is older than 10.1
+            put = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/firmware/31/9.10").openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            put.getOutputStream().write(1);
+            assertEquals(201, put.getResponseCode());
+            manager.checkVersionAndFile(new OadSetting(31, "10.1", "0"), listener);
             assertEquals(14, (int) fails.poll(10, TimeUnit.SECONDS));
         } finally {
             System.clearProperty("host.api.vendor.example");

@@ -68,10 +68,9 @@ public class LongSeatOperater extends VPOperateAbstarct {
             longSeatData.setOpen(value[7] == 1 ? true : false);
         }
         byte b36 = value[1];
-        byte b38 = value[3];
-        // This is checked before the mode. Here value[1] or value[3] equal to 0x10 means
-        // UNSUPPORT.
-        if (b36 == 0x10 || b38 == 0x10) {
+        // This is checked before the mode. Here value[1] equal to 0x10 means UNSUPPORT; value[3]
+        // is the start minute, which may be 16.
+        if (b36 == 0x10) {
             longSeatData.setStatus(LSStatus.UNSUPPORT);
             return longSeatData;
         }
