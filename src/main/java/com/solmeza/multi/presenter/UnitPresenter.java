@@ -31,7 +31,8 @@ public class UnitPresenter extends BasePresenter {
      * 同步时设置单位为默认单位
      */
     public void setDefaultUnit() {
-        Units units = getUnits();
+        // With no unit setting saved yet, the locale defaults are built.
+        Units units = TextUtils.isEmpty(getUnitSpUtils()) ? null : getUnits();
         if (units == null) {
             units = new Units();
             // Chinese locale gets code 1 for mode, language and distance and Celsius; every other
@@ -43,8 +44,7 @@ public class UnitPresenter extends BasePresenter {
             units.temp = isCn ? Constants.TEMP_C : Constants.TEMP_F;
             units.dist = isCn ? 1 : 2;
         }
-        // A stored Units object is sent again unchanged; defaults are built only when getUnits
-        // returns null.
+        // A stored Units object is sent again unchanged.
         setUnit(units, true);
     }
 
@@ -126,8 +126,7 @@ public class UnitPresenter extends BasePresenter {
     public Units getUnits() {
         String json = getUnitSpUtils();
         Units units;
-        // An empty preference gives a new default Units, so the null branch in setDefaultUnit runs
-        // only if the JSON parser returns null.
+        // An empty preference gives a new blank Units, so callers always get an object.
         if (TextUtils.isEmpty(json)) {
             units = new Units();
         } else {

@@ -496,6 +496,9 @@ public class ProtocolUtilsTest {
     @Test
     public void unitsKeepTheTemperatureAndWeightUnitsGiven() {
         bindBand();
+        // with no unit setting saved yet, the band's unit request gets the locale defaults
+        utils.setDefaultUnit();
+        assertTrue(sentJson(ProtocolEvt.SET_CMD_UINT).contains("\"stride\":75"));
         utils.setUint(2, 70, com.solmeza.multi.config.Constants.TEMP_F, 2);
         String units = sentJson(ProtocolEvt.SET_CMD_UINT);
         assertTrue(units, units.contains("\"temp\":" + com.solmeza.multi.config.Constants.TEMP_F));
