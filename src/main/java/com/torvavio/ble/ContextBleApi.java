@@ -18,7 +18,6 @@ import com.torvavio.ble.utils.NumberConverter;
 import com.torvavio.ble.utils.QNLog;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -249,13 +248,7 @@ public class ContextBleApi implements QNBleApi {
         if (weightOnly || user.birthday == null) {
             return data;
         }
-        Calendar now = Calendar.getInstance();
-        Calendar birth = Calendar.getInstance();
-        birth.setTime(user.birthday);
-        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
-            age--;
-        }
+        int age = user.getAge();
         int male = user.gender == 1 ? 1 : 0;
         float fat = Math.max(5f, 1.2f * bmi + 0.23f * age - 10.8f * male - 5.4f);
         float lean = 100f - fat;
