@@ -115,6 +115,10 @@ public class BleService extends Service {
         running = false;
         stopScanThread();
         unregisterReceiver(blueStateBroadcastReceiver);
+        if (coreConnectManger != null) {
+            coreConnectManger.destory();
+            coreConnectManger = null;
+        }
     }
 
 

@@ -102,6 +102,10 @@ public class GarmentSdkTest {
         garment.sendBody(72, 16);
         PlayedGarment.await(() -> events.contains("data 4 16"));
         assertTrue(events.contains("data 3 72"));
+
+        // a service that is destroyed lets the bonded garment go
+        garment.service.onDestroy();
+        garment.awaitLetGo();
     }
 
     @Test
