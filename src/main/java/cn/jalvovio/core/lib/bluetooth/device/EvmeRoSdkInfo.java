@@ -321,8 +321,8 @@ public class EvmeRoSdkInfo extends DeviceInfo {
                         mHandler.sendEmptyMessageDelayed(2, 100);
                     }
                 }
-                , new PersonInfoData(ESex.MAN, personBean.getHeight(), personBean.getWeight(),
-                        20, 8000)
+                , new PersonInfoData(personBean.getSex() == 1 ? ESex.WOMEN : ESex.MAN, personBean.getHeight(), personBean.getWeight(),
+                        personBean.getAge(), 8000)
         );
     }
 

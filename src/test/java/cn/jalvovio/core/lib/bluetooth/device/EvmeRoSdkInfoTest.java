@@ -45,7 +45,8 @@ public class EvmeRoSdkInfoTest {
         watch.send("A7 01 00 03 04 00 03", 20);
 
         PlayedWatch.idle(5000);
-        assertTrue(watch.lastWrite().startsWith("A3 AA 3C 14 01 40 1F"));
+        // the user's height, weight, age and sex (1: a woman, sent as 2)
+        assertTrue(watch.lastWrite().startsWith(String.format("A3 AA 3C %02X 02 40 1F", Calendar.getInstance().get(Calendar.YEAR) - 1990)));
         watch.send("A3 01", 20);
         PlayedWatch.idle(100);
         assertEquals("A8 01", watch.lastWrite());
