@@ -474,6 +474,8 @@ public class SN_MainHandler extends Handler
 
   private void startSearchTimer() {
     reconnect = false;
+    // The search stops by itself once searchTimeout seconds have passed.
+    autoConnect = true;
     // The 1s count is reset so that the search timeout is measured from this request.
     timer1s.setElapsedCount(0);
     MessageDispatcher.sendMessage(4096);// 开始搜索
@@ -765,8 +767,9 @@ public class SN_MainHandler extends Handler
         if (timer1s == null)
           break;
         int i1s = timer1s.getElapsedCount();
-        // Searches stop on their own only when autoConnect is set, and only after more than
-        // searchTimeout ticks. For example, with the default 3, the stop happens on tick 4.
+        // Searches stop on their own when autoConnect is set (every search sets it), and only
+        // after more than searchTimeout ticks. For example, with the default 3, the stop happens
+        // on tick 4.
         if (isSearching() && autoConnect && i1s > searchTimeout){//超时
           LogUtil.log("SN_MainHandler", "MSG_TIMER_TICK_1S.AutoConnect");
           autoConnect = false;

@@ -208,10 +208,13 @@ public class SN_MainHandlerTest {
     }
 
     @Test
-    public void aSearchStaysActiveUntilItEnds() {
+    public void aSearchStaysActiveUntilItEnds() throws Exception {
         sdk.searchBlueToothDevice(info -> events.add("found"));
         idle();
         assertTrue(sdk.isSearching());
+        // a search given an interval of 1 s ends by itself after it
+        sdk.searchBlueToothDevice(info -> events.add("found"), 1);
+        await(() -> !sdk.isSearching());
     }
 
     @Test
