@@ -130,8 +130,8 @@ class WristbandManager extends WristbandApiBase {
                 return;
             }
 
-            // During a sync, packets go straight to the sync helper on the calling thread without
-            // a post. They never reach MSG_RAW_DATA.
+            // During a sync, packets go straight to the sync helper on the calling thread, which
+            // posts its results to the main thread. They never reach MSG_RAW_DATA.
             if (syncDataHelper.isReceiving()) {
                 syncDataHelper.onRawPacket(rawPacket);
             } else {
@@ -188,13 +188,23 @@ class WristbandManager extends WristbandApiBase {
 
     private SyncDataHelper.SyncCallback syncCallback = new SyncDataHelper.SyncCallback() {
         @Override
-        public void onEcgDataResult(List<EcgBean> liveData) {
-            notifyEcgData(liveData);
+        public void onEcgDataResult(final List<EcgBean> liveData) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyEcgData(liveData);
+                }
+            });
         }
 
         @Override
-        public void onSleepTotalDataResult(List<SleepTotalData> list) {
-            notifySleepTotalData(list);
+        public void onSleepTotalDataResult(final List<SleepTotalData> list) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifySleepTotalData(list);
+                }
+            });
         }
 
         @Override
@@ -203,8 +213,13 @@ class WristbandManager extends WristbandApiBase {
         }
 
         @Override
-        public void onSyncDataResult(List<SyncRawData> list) {
-            notifySyncRawData(list);
+        public void onSyncDataResult(final List<SyncRawData> list) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifySyncRawData(list);
+                }
+            });
         }
 
         @Override
@@ -213,8 +228,13 @@ class WristbandManager extends WristbandApiBase {
         }
 
         @Override
-        public void onTodayTotalDataResult(TodayTotalData data) {
-            notifyTodayTotalData(data);
+        public void onTodayTotalDataResult(final TodayTotalData data) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyTodayTotalData(data);
+                }
+            });
         }
     };
 

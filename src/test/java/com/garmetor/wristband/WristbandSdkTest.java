@@ -2,9 +2,11 @@ package com.garmetor.wristband;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 
 import cn.lorrovel.bluetoothle.scanner.ScanDeviceWrapper;
 import cn.lorrovel.bluetoothle.scanner.ScannerListener;
@@ -121,7 +123,7 @@ public class WristbandSdkTest {
         performer.addPerformerListener(new SimplePerformerListener() {
             @Override
             public void onSyncDataResult(List<SyncRawData> datas) {
-                results.add(datas);
+                results.add(Looper.myLooper() == Looper.getMainLooper() ? datas : "off the main thread");
             }
 
             @Override
@@ -260,6 +262,7 @@ public class WristbandSdkTest {
         }
         assertTrue(performer.syncData());
         assertTrue(PlayedBand.await(() -> results.contains(true)));
+        assertFalse(results.contains("off the main thread"));
 
         List<SyncRawData> steps = (List<SyncRawData>) results.get(0);
         assertEquals(0, steps.get(0).getType());
