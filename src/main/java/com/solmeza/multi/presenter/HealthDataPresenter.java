@@ -104,12 +104,12 @@ public class HealthDataPresenter extends DataBasePresenter {
      */
     private Date getDate(int year, int month, int day) {
         // Only the normal-time-format branch builds the date through GregorianCalendar. The other
-        // branch uses the deprecated Date constructor. Both take month as 1-based input and pass
-        // month - 1.
+        // branch uses the deprecated Date constructor, which counts years from 1900. Both take
+        // month as 1-based input and pass month - 1.
         if (ProtocolUtils.getInstance().isIsShowNormalTimeFormat()) {
             return new GregorianCalendar(year, month - 1, day).getTime();
         }
-        return new Date(year, month - 1, day);
+        return new Date(year - 1900, month - 1, day);
     }
 
     /**
