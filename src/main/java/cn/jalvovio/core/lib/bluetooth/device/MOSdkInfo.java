@@ -97,7 +97,8 @@ public class MOSdkInfo extends DeviceInfo {
     private void startMOWeight(MoSDK sdk, String initKey) {
         // 2)启动体重称
         sdk.startWeight(initKey, System.currentTimeMillis() + "",
-                DTOGuestInfo.Gender.MALE, 25, DTOGuestInfo.DEFAULT_MALE_HEIGHT,
+                personBean.getSex() == 1 ? DTOGuestInfo.Gender.FEMALE : DTOGuestInfo.Gender.MALE,
+                personBean.getAge(), personBean.getHeight() / 100.0,
                 new WeightStateListener() {
 
                     @Override

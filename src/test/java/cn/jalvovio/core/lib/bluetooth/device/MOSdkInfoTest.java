@@ -65,9 +65,9 @@ public class MOSdkInfoTest {
         JsonObject done = new Gson().toJsonTree(heard.beans.get(1)[1]).getAsJsonObject();
         assertEquals(1, done.get("operationType").getAsInt());
         assertEquals(72.5, done.get("weight").getAsDouble(), 0.001);
-        // analysed for a 25-year-old man of the default 1.75 m, whoever the user is
-        double bmi = 72.5 / (1.75 * 1.75);
-        double bfp = 1.2 * bmi + 0.23 * 25 - 10.8 - 5.4;
+        // analysed for the user: a woman of 1.70 m, born in 1990
+        double bmi = 72.5 / (1.70 * 1.70);
+        double bfp = 1.2 * bmi + 0.23 * (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990) - 5.4;
         assertEquals((100 - bfp) * 0.73, done.get("moisture").getAsDouble(), 0.001);
         assertEquals(72.5 * (1 - bfp / 100) * 0.05, done.get("bone_mass").getAsDouble(), 0.001);
     }
