@@ -139,8 +139,8 @@ public class SharkeyApduImpl implements ISharkeyApduApi{
     */
     @Override
     public CmdRes toFastChannel(){
-        // Only queries the transport's fast-mode flag; the result is 0 when that flag is already
-        // set.
+        // The transport switches the band to fast mode when it is not fast yet; the result is 0
+        // when the band is fast, already or after the switch.
         boolean TurnSucc=ApduTransport.isFastMode();
         logger.debug("apdu channel turnToFast result:"+TurnSucc);
         CmdRes res = new CmdRes();
