@@ -352,10 +352,10 @@ public abstract class SocketManager extends DeviceManager implements IDeviceCall
 			return;
 		}
 		// Layout: 2-byte notice type, file name, 2-byte pathLen, 1 byte posSize, 2-byte device
-		// type; a 14-byte name fills all 21 bytes.
-		byte[] values = new byte[21];
-		System.arraycopy(ByteUtil.short2byte((short) 32), 0, values, 0, 2);
+		// type; a 14-byte name fills all 21 bytes, and a longer one makes the array longer.
 		byte[] data = fileName.getBytes();
+		byte[] values = new byte[Math.max(21, 7 + data.length)];
+		System.arraycopy(ByteUtil.short2byte((short) 32), 0, values, 0, 2);
 		System.arraycopy(data, 0, values, 2, data.length);
 		int pos = 2 + data.length;
 		System.arraycopy(ByteUtil.short2byte(pathLen), 0, values, pos, 2);
