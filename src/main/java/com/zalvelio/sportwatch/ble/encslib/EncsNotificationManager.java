@@ -247,9 +247,10 @@ public final class EncsNotificationManager {
             intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
             BleLog2.log("ENCS registerReceiver");
             receiver = new NotifyReceiver();
-            // From Android 13 a receiver of the app's own broadcast must say it is not exported.
+            // From Android 13 a receiver must say whether it is exported; the phone process sends
+            // the SMS and phone-state broadcasts, so it is.
             if (Build.VERSION.SDK_INT >= 33) {
-                BleManager2.getApplication().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                BleManager2.getApplication().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 BleManager2.getApplication().registerReceiver(receiver, intentFilter);
             }
