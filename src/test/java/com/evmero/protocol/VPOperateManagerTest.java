@@ -315,6 +315,15 @@ public class VPOperateManagerTest {
         assertEquals(72, halfHours.get(0).getHalfHourRateDatas().get(0).getRateValue());
     }
 
+    /** Publishes a firmware file on the stand-in, as the vendor would. */
+    private static void publish(WatchFirmwareServer server, String path, byte[] file) throws Exception {
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(file);
+        assertEquals(201, put.getResponseCode());
+    }
+
     @Test
     public void firmwareNoNewerVersion() throws Exception {
         WatchFirmwareServer server = new WatchFirmwareServer(0);
@@ -341,19 +350,11 @@ public class VPOperateManagerTest {
             };
             manager.checkVersionAndFile(new OadSetting(31, "1.0", "0"), listener);
             assertEquals(13, (int) fails.poll(10, TimeUnit.SECONDS));
-            java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/firmware/31/1.0").openConnection();
-            put.setRequestMethod("PUT");
-            put.setDoOutput(true);
-            put.getOutputStream().write(1);
-            assertEquals(201, put.getResponseCode());
+            publish(server, "/firmware/31/1.0", new byte[]{1});
             manager.checkVersionAndFile(new OadSetting(31, "1.0", "0"), listener);
             assertEquals(14, (int) fails.poll(10, TimeUnit.SECONDS));
             // versions compare part by part: 9.10 is older than 10.1
-            put = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/firmware/31/9.10").openConnection();
-            put.setRequestMethod("PUT");
-            put.setDoOutput(true);
-            put.getOutputStream().write(1);
-            assertEquals(201, put.getResponseCode());
+            publish(server, "/firmware/31/9.10", new byte[]{1});
             manager.checkVersionAndFile(new OadSetting(31, "10.1", "0"), listener);
             assertEquals(14, (int) fails.poll(10, TimeUnit.SECONDS));
         } finally {
@@ -368,11 +369,7 @@ public class VPOperateManagerTest {
         System.setProperty("host.api.vendor.example", server.url());
         try {
             byte[] firmware = "firmware 1.2".getBytes("UTF-8");
-            java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/firmware/30/1.2?des=fixes").openConnection();
-            put.setRequestMethod("PUT");
-            put.setDoOutput(true);
-            put.getOutputStream().write(firmware);
-            assertEquals(201, put.getResponseCode());
+            publish(server, "/firmware/30/1.2?des=fixes", firmware);
             final CountDownLatch done = new CountDownLatch(1);
             manager.checkVersionAndFile(new OadSetting(30, "1.0", "0"), new OnUpdateCheckListener() {
                 @Override
